@@ -1,0 +1,198 @@
+package screen;
+
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import core.BaseScreen;
+import unnamed.Building;
+import unnamed.CachedImage;
+import unnamed.CityData;
+import unnamed.CityView;
+import unnamed.GameApp;
+import unnamed.Key;
+import unnamed.UserInfo;
+
+/**
+ * Global game state shared through static fields.
+ */
+public final class GameData {
+	public static String loadingText = "Đang tải bản đồ";
+	public static String setupText = "Thiết lập";
+	public static int retryCount = 0;
+	public static byte[] buffer = new byte[2];
+	public static int pageNumber = 0;
+	/**
+	 * The five slot arrays are indexed together 0..4.
+	 */
+	private static String[] slotNames = new String[]{"", "", "", "", ""};
+	private static int[] slotLevels = new int[5];
+	private static int[] slotCounts = new int[5];
+	private static int[] slotFlags = new int[5];
+	private static int[] slotTimes = new int[5];
+	public static byte[][] mapData;
+	public static int selectedSkill;
+	public static String statusMessage = "";
+	public static String hostName;
+	public static String[] villageHints = new String[]{"Ở sâu trong khu rừng phía sau Thành phố, có những ngôi làng bí ẩn.",
+			"Mỗi ngôi làng đều cất giữ một báu vật của riêng mình.", "Chỉ có ta mới có bản đồ tới những ngôi làng " +
+			"đó.",
+			"Các ngươi đã sẵn sàng để truy lùng những báu vật đó chưa ?", "Hãy bắt đầu khám phá ngôi làng " +
+			"đầu tiên"};
+	public static String charset = "0123456789+-%$:ABCDEFGHIJKLMNOPQRSTUVWXYZ ";
+	/**
+	 * Holds one width per character of charset at the same index; both have 42 entries and must
+	 * stay in step.
+	 */
+	public static int[] charWidths = new int[]{5, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 7, 5, 3, 5, 5, 5, 5, 5, 5, 5, 5,
+			5, 5, 5, 5, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 7, 5, 5, 5, 4};
+	public static String pendingText = "";
+	public static int hintIndex = 0;
+	public static Key currentKey;
+	public static Key previousKey;
+	public static String currentCode = "0";
+	public static Key selectedKey;
+	public static String playerName = "";
+	public static Image mapImage;
+	public static boolean ready = false;
+	public static int mapIndex = 0;
+	public static int loadStep = 0;
+	public static Image mapTile;
+	public static int mapWidth = 0;
+	public static int mapHeight;
+	public static String serverName = "tcan";
+	public static UserInfo userInfo = new UserInfo();
+	public static int stage = 0;
+	public static String[] skillNames = new String[]{"Hồi phục 10% máu", "Tăng 25% đòn đánh", "Kháng 25% đòn đánh",
+			"Phản lại 25% đòn", "Hồi phục 20% máu", "Tăng 50% đòn đánh", "Kháng 50% đòn đánh", "Phản lại 50% đòn"};
+	public static String infoTitle;
+	public static String infoText;
+	public static boolean active;
+	public static boolean pending = false;
+
+	public static String[] skillCosts = new String[]{"200", "200", "500", "500", "5", "5", "10", "10"};
+	public static int lives = 0;
+	public static String userIdText = "0";
+	public static Key pendingKey;
+	public static int selectedTab;
+	public static boolean enabled = true;
+	public static String notice = "";
+	public static int rank = 0;
+	public static Vector messageQueue = new Vector();
+	public static int combo = 0;
+	public static String ackText;
+	public static String connectedText = "";
+	public static Key lastKey;
+	public static int timer = 0;
+	public static String serverPort = "8733";
+	public static String clanText = "";
+	public static String friendText = "";
+	public static boolean soundOn = false;
+	public static Key targetKey = null;
+	public static byte[] packetA;
+	public static byte[] packetB;
+	public static Building building;
+	public static boolean buildingMode;
+	public static int buildingLevel = 0;
+	public static String cityName = "";
+	public static String cityTitle = "";
+
+	public static int cityLevel = 0;
+	public static boolean cityLocked = false;
+	public static boolean cityOpen;
+	public static int cityStars = 0;
+	public static String cityDesc = "";
+	public static String cityLabel;
+	public static String cityIcon;
+	public static boolean cityFlag;
+	public static String cityKey;
+	public static String tipA = "";
+	public static String tipB = "";
+	public static String tipC = "";
+	public static String tipD = "";
+	public static CachedImage cachedImage1;
+	public static CachedImage cachedImage2;
+	public static CachedImage cachedImage3;
+	public static CachedImage cachedImage4;
+	public static CityView cityView;
+	public static CityData cityData;
+	public static Image bannerImage;
+	public static Image logoImage;
+	public static ChatScreen chatScreen = new ChatScreen();
+
+	static {
+		int[] thresholds = {25, 100, 200, 375, 600};
+	}
+
+	public GameData() {
+	}
+
+	/**
+	 * Sends on its own thread so the caller does not block on the messaging connection.
+	 */
+	public static void sendSmsAsync(String message, String telecom, BaseScreen listener, String condition) {
+		SmsSender smsSender = new SmsSender(message, telecom, condition, listener);
+		smsSender.start();
+	}
+
+	/**
+	 * slotFlags and slotTimes are zeroed in place while the other arrays are replaced.
+	 */
+	public static void resetSlots() {
+		pageNumber = 0;
+		mapData = new byte[5][];
+		slotNames = new String[5];
+		slotLevels = new int[5];
+		slotCounts = new int[5];
+
+		for (int i = 0; i < 5; ++i) {
+			slotNames[i] = "";
+			slotLevels[i] = 0;
+			slotCounts[i] = 0;
+			slotFlags[i] = 0;
+			slotTimes[i] = 0;
+		}
+
+	}
+
+	public static void logClass(Object target) {
+		target.getClass().getName();
+	}
+
+	public static void openUrl(String url) {
+		try {
+			MIDlet midlet = (MIDlet) GameApp.launcher.getMidlet();
+			midlet.platformRequest(url);
+		} catch (ConnectionNotFoundException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns the text after the last '#' in the key name, for "a#b#c" that is "c"; null for a
+	 * null key or a name without '#'.
+	 */
+	public static String getItemSuffix(Key key) {
+		if (key == null) {
+			return null;
+		}
+		int i = -1;
+		for (int n = 0; n < key.getName().length(); ++n) {
+			char c = key.getName().charAt(n);
+			if (c == '#') {
+				i = n;
+			}
+		}
+
+		String itemSuffix;
+		if (i == -1) {
+			itemSuffix = null;
+		} else {
+			itemSuffix = key.getName().substring(i + 1, key.getName().length());
+		}
+
+		return itemSuffix;
+	}
+}

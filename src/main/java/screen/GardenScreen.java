@@ -1,0 +1,948 @@
+package screen;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.CardPanel;
+import unnamed.CardPickDialog;
+import unnamed.CityView;
+import unnamed.Building;
+import unnamed.GameActions;
+import unnamed.GameApp;
+import unnamed.GameState;
+import unnamed.GardenPanel;
+import unnamed.Display;
+import unnamed.Key;
+import unnamed.Menu;
+import unnamed.MenuItem;
+import unnamed.NameLabel;
+import unnamed.NetworkClient;
+import unnamed.PrivateChat;
+import unnamed.SlidePanel;
+import unnamed.StoryDialog;
+import unnamed.Widget;
+
+public final class GardenScreen extends core.MiniGameScreen {
+	private int scrollX;
+	private int scrollY;
+	private Image pumpTreeImage;
+	private Image pumpTreeFlippedImage;
+	private Image stairImage;
+	private Image pillarImage;
+	private Image pathImage;
+	private Image benchImage;
+	private Image grassImage;
+	private Image corridorImage;
+	private Image skyImage;
+	private Image houseImage;
+	private Image waterImage;
+	private Image corridorFlippedImage;
+	private Image waterFlippedImage;
+	private Image treeImage;
+	private Image cityImage;
+	private Image starImage;
+	private Image starFlippedImage;
+	private Image ghostImage;
+	private boolean dataLoaded;
+	private String[] menuLabels2;
+	private Image[] iconImages;
+	private Menu actionMenu;
+	private int animTimer;
+	private boolean wavePhase;
+	private Widget cityLayer;
+	public Key targetPlayer;
+	public boolean weddingPending=false;
+	public Key weddingTarget;
+	
+	public GardenScreen() {
+		super(640, 320, 20);
+		this.menuLabels2 = new String[] {"Thông tin", "Chat mật", "Cặp đôi","Kết bạn", "Oẳn tù tì", "Ném gạch"};
+
+		try {
+			this.pumpTreeImage = Image.createImage("/vuondao/pump-tree.png");
+			this.pumpTreeFlippedImage = ImageUtils.mirror(this.pumpTreeImage);
+			this.skyImage = Image.createImage("/vuondao/sky.png");
+			ImageUtils.mirror(this.skyImage);
+			this.grassImage = Image.createImage("/vuondao/grass.png");
+			this.houseImage = Image.createImage("/newcity/den.png");
+			this.benchImage = Image.createImage("/vuondao/ghe-da.png");
+			this.pathImage = Image.createImage("/vuondao/duong-di.png");
+			this.waterImage = Image.createImage("/vuondao/water-night.png");
+			this.corridorImage = Image.createImage("/vuondao/hanh-lang.png");
+			this.corridorFlippedImage = ImageUtils.mirror(this.corridorImage);
+			this.pillarImage = Image.createImage("/vuondao/cot-ben-phai.png");
+			this.stairImage = Image.createImage("/vuondao/cau-thang.png");
+			this.waterFlippedImage = ImageUtils.mirror(this.waterImage);
+			this.treeImage = Image.createImage("/map/cay.png");
+			cityImage = Image.createImage("/cities/chuyen_vung.png");
+			starImage=Image.createImage("/newcity/star.png");
+			ghostImage=Image.createImage("/newcity/ghost.png");
+			this.starFlippedImage = ImageUtils.mirror(this.starImage);
+			Image chatIcon = Image.createImage("/icon/chatrieng.png");
+		
+			Image giftIcon = Image.createImage("/icon/gift.png");
+			Image friendIcon = Image.createImage("/icon/ketban.png");
+			Image profileIcon = Image.createImage("/icon/profile_icon.png");
+			Image rpsIcon = Image.createImage("/icon/oantuti.png");
+			Image cityRotateIcon = Image.createImage("/cities/xoay/icon.png");
+			this.iconImages = new Image[6];
+			this.iconImages[1] = chatIcon;
+		
+			this.iconImages[2] = giftIcon;
+			this.iconImages[3] = friendIcon;
+			this.iconImages[0] = profileIcon;
+			this.iconImages[4] = rpsIcon;
+			this.iconImages[5] = cityRotateIcon;
+		} catch (IOException ex) {
+		}
+		GardenScreen self = this;
+		final Widget floor;
+		(floor = new Widget(0, 280)).mode = -11;
+		floor.setFrames(1, new int[1], new int[1], new Image[1], 640, 320);
+		self.room.addWidget(floor);
+
+		this.cityLayer = new Widget(30, 220);
+		this.cityLayer.mode = -11;
+		this.cityLayer.type = 115;
+		this.cityLayer.setFrames(1, new int[1], new int[1], new Image[]{self.cityImage}, self.cityImage.getWidth(), self.cityImage.getHeight());
+		self.cityLayer.padTop = 35;
+		self.room.addWidget(self.cityLayer);
+		actionMenu = new Menu();
+		this.actionMenu.addItem(new MenuItem(10,"Hướng dẫn"));
+		this.actionMenu.addItem(new MenuItem(8,"Gắp quả"));
+		this.actionMenu.addItem(new MenuItem(0, "Tán gẫu"));
+		this.actionMenu.addItem(new MenuItem(7, "Bạn bè"));
+		actionMenu.addItem(new MenuItem(2, "Tủ đồ"));
+		this.actionMenu.addItem(new MenuItem(4, "Thông tin"));
+		this.actionMenu.addItem(new MenuItem(1, "Quay về"));
+		this.setMenu(this.actionMenu);
+		super.setListener((core.Listener)this);
+		this.rightLabel = "Hành trang";
+		this.leftLabel = "Menu";
+		setPanelSize(190, 320);
+	}
+
+	public final void drawScene(core.Painter painter, boolean redraw) {
+		this.scrollX = this.room.offsetX;
+		this.scrollY = this.room.offsetY;
+		int ox = this.scrollX;
+		int oy = this.scrollY;
+		int bx = (int)ox;
+		core.Painter g = painter;
+		GardenScreen self = this;
+		g.setColor(0x142F55);
+		g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+		int i;
+		if (self.starImage != null) {
+			i = -bx / self.starImage.getWidth();
+			for (; i <= (Display.screenWidth - bx) /  self.starImage.getWidth(); i++) {
+				if (i % 2 == 0) {
+					g.drawImage(self.starFlippedImage, i *  self.starFlippedImage.getWidth() + bx, oy + 30, 0);
+					
+				} else {
+					g.drawImage(self.starImage, i *  self.starImage.getWidth() + bx, oy + 40, 0);
+					
+				}
+			}
+		}
+		g.drawImage(self.ghostImage, bx + 50, oy + 30, 0);
+		g.drawImage(self.ghostImage, bx + 270, oy + 80, 0);
+		g.drawImage(self.ghostImage, bx + 430, oy + 30, 0);
+		int k;
+		if (self.grassImage != null) {
+			k = -bx / self.grassImage.getWidth();
+			for (; k <= (Display.screenWidth - bx) / self.grassImage.getWidth(); ++k) {
+				g.drawImage(self.grassImage, k * self.grassImage.getWidth() + bx, oy + 174, 0);
+			}
+		}
+		if (self.pumpTreeImage != null) {
+			k = -bx / (self.pumpTreeImage.getWidth() + 30);
+			for (; k <= (Display.screenWidth - bx) / (self.pumpTreeImage.getWidth() + 30); ++k) {
+				if (k % 2 == 0) {
+					g.drawImage(self.pumpTreeImage, 30 + k * (self.pumpTreeImage.getWidth() + 30) + bx, oy + 110, 0);
+				} else {
+					g.drawImage(self.pumpTreeFlippedImage, 30 + k * (self.pumpTreeImage.getWidth() + 30) + bx, oy + 110, 0);
+				}
+				if (self.benchImage != null) {
+					g.drawImage(self.benchImage, 20 + k * (self.pumpTreeImage.getWidth() + 30) + bx, oy + 175, 0);
+					
+				}
+				if (self.houseImage != null) {
+					g.drawImage(self.houseImage, 125 + k * (self.pumpTreeImage.getWidth() + 30) + bx, oy + 151, 0);
+				}
+			}
+		}
+		if (self.pathImage != null) {
+			k = -bx / self.pathImage.getWidth();
+			for (; k <= (Display.screenWidth - bx) / self.pathImage.getWidth(); ++k) {
+				g.drawImage(self.pathImage, k * self.pathImage.getWidth() + bx, oy + 194, 0);
+			}
+		}
+		int m;
+		if (self.waterImage != null) {
+				// the two phases swap the plain and mirrored water tiles
+				if(wavePhase) {
+					m = -bx / self.waterImage.getWidth();
+					for (; m <= (Display.screenWidth - bx) / self.waterImage.getWidth(); ++m) {
+						int row = 0;
+						for (; row < 3; ++row) {
+							if (m % 2 == 0) {
+								g.drawImage(self.waterImage, m * self.waterImage.getWidth() + bx, oy + 288 + row * self.waterImage.getHeight(), 0);
+								
+							} else {
+								g.drawImage(self.waterFlippedImage, m * self.waterImage.getWidth() + bx, oy + 288 + row * self.waterImage.getHeight(), 0);
+								
+							}
+						}
+					}
+				}else {
+					m = -bx / self.waterImage.getWidth();
+					for (; m <= (Display.screenWidth - bx) / self.waterImage.getWidth(); ++m) {
+						int row = 0;
+						for (; row < 3; ++row) {
+							if (m % 2 == 1) {
+								g.drawImage(self.waterImage, m * self.waterImage.getWidth() + bx, oy + 288 + row * self.waterImage.getHeight(), 0);
+								
+							} else {
+								g.drawImage(self.waterFlippedImage, m * self.waterImage.getWidth() + bx, oy + 288 + row * self.waterImage.getHeight(), 0);
+								
+							}
+						}
+					}
+				}
+				
+		}
+		room.render(painter);
+		if (this.corridorImage != null) {
+			int n = 0;
+			while (n < 5) {
+				painter.drawImage(this.corridorImage, this.corridorImage.getWidth() * n + this.scrollX, 249 + this.scrollY, 0);
+				++n;
+			}
+		}
+		int n2 = 0;
+		while (n2 <= 391 / this.corridorImage.getWidth()) {
+			painter.drawImage(this.corridorFlippedImage, 263 + this.corridorImage.getWidth() * n2 + this.scrollX, 249 + this.scrollY, 0);
+			++n2;
+		}
+		if (this.pillarImage != null) {
+			painter.drawImage(this.pillarImage, 139 + this.scrollX, 238 + this.scrollY, 0);
+			painter.drawImage(this.pillarImage, 260 + this.scrollX, 238 + this.scrollY, 0);
+		}
+		if (this.stairImage != null) {
+			painter.drawImage(this.stairImage, 138 + this.scrollX, 278 + this.scrollY, 0);
+		}
+		if (!this.curtainClosed) {
+			this.paintCurtain(painter);
+			
+			
+		}
+		if (this.pickDialog == null && this.panel == null) {
+			Display.drawMenuKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
+		}
+		if (this.pickDialog != null) {
+			if (this.pickDialog.host == GameData.myKey) {
+				Display.drawSoftKeys(painter, "Hành trang", "Đóng", "Cặp đôi");
+			} else {
+				Display.drawSoftKeys(painter, "Kết bạn", "Đóng", "");
+			}
+		}
+		if (this.iconMenuOpen) {
+			painter.setColor(0);
+			painter.fillRoundRect(Display.screenWidth / 2 - 80, Display.screenHeight - 60, 154, 40, 5, 5);
+			painter.setColor(0xFFFF00);
+			painter.drawRoundRect(Display.screenWidth / 2 - 80, Display.screenHeight - 60, 154, 40, 5, 5);
+			int n3 = 0;
+			while (n3 < this.iconImages.length) {
+				painter.drawImage(this.iconImages[n3], Display.screenWidth / 2 - 72 + n3 * 24, Display.screenHeight - 50, 0);
+				++n3;
+			}
+			painter.setColor(0xFFFFFF);
+			painter.drawRoundRect(Display.screenWidth / 2 - 72 + this.selectionIndex * 24, Display.screenHeight - 50, 19, 19, 6, 6);
+		}
+		if (this.hasSelection) {
+			if (this.popupMenu.getItemMenu().size() > 3) {
+				painter.setColor(0);
+				painter.fillRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 55, 6, 6);
+				painter.setColor(0x3B5998);
+				painter.drawRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 55, 6, 6);
+			} else {
+				painter.setColor(0);
+				painter.fillRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
+				painter.setColor(0x3B5998);
+				painter.drawRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
+			}
+			this.popupMenu.paint(painter);
+		}
+			
+		
+		
+		if (this.listener != null) {
+			this.listener.paint(painter);
+		}
+		if (this.inputPopup != null) {
+			this.inputPopup.paint(painter);
+		}
+		if (this.chatTyping) {
+			this.paintChatInput(painter);
+		}
+		if (this.chatOpen) {
+			GameData.chatScreen.draw(painter);
+		}
+		this.paintStatus(painter);
+		this.paintMarquee(painter);
+		this.paintBetPanel(painter);
+		this.paintFooter(painter);
+		if (this.loading) {
+			LoadingAnimation.drawLoading(painter, Display.screenWidth / 2, Display.screenHeight - 50, true);
+		}
+		if (this.panel != null) {
+			this.panel.paint(painter);
+		}
+		if (this.story != null) {
+			this.story.draw(painter);
+		}
+	}
+
+	public final void onEnter() {
+		if (!this.dataLoaded) {
+			if (GameData.pendingGarden == null) {
+				GameActions.enterScene("park");
+			} else {
+				GameActions.visitGarden(GameData.pendingGarden);
+			}
+			this.dataLoaded = true;
+		} else {
+			this.room.keyHandled = false;
+		}
+	}
+
+	public final void loadPlayers(Building[] players, boolean refresh) {
+		super.loadPlayers(players, refresh);
+	}
+
+	public final void update(int delta) {
+		if (this.story != null) {
+			this.story.updateTyping(delta);
+		}
+		if (this.panel != null) {
+			this.panel.update(delta);
+		}
+		// toggle the water animation phase once the timer runs out
+		if (this.animTimer < 1200) {
+			this.animTimer += delta;
+		} else {
+			this.animTimer = 0;
+			if (!this.wavePhase) {
+				this.wavePhase = true;
+				
+			} else {
+				this.wavePhase = false;
+				
+			}
+		}
+		if (this.inputPopup != null) {
+			this.inputPopup.update();
+		}
+		if (!this.curtainClosed) {
+			this.updateCurtain();
+		}
+		if (this.curtainClosed) {
+			this.room.update(delta);
+		}
+		if (this.chatTyping) {
+			this.progressBar.update();
+		}
+		if (this.chatOpen) {
+			GameData.chatScreen.animateScroll();
+		}
+		if (this.listener != null) {
+			this.listener.tick(delta);
+		}
+		if (this.popupMenu != null) {
+			this.popupMenu.update();
+		}
+		this.updateGame();
+		this.updateBetPanel();
+		this.updateMarquee();
+	}
+
+	public final boolean handleScroll(int v) {
+		room.handleKeyRelease(v);
+		return true;
+	}
+	public final boolean handleKeyPress(int keyCode) {
+		if (this.story != null) {
+			this.story.handleKey(keyCode);
+			return true;
+		}
+		if (this.panel != null) {
+			this.panel.handleKey(keyCode);
+			return true;
+		}
+		if (!this.loading) {
+			if (this.overlay != null) {
+				return this.overlay.handleKey(keyCode);
+			}
+			if (this.inputPopup != null) {
+				if (this.subDialog != null) {
+					this.subDialog.handleKey(keyCode);
+				} else if (this.inputPopup.busy || this.inputPopup.locked || keyCode != -64 || this.inputPopup.dirty) {
+					this.inputPopup.handleKey(keyCode);
+				} else {
+					this.inputPopup = null;
+					GameState.flag = false;
+				}
+				return true;
+			}
+			if (this.overlayView != null) {
+				if (this.subDialog != null) {
+					this.subDialog.handleKey(keyCode);
+				} else {
+					this.overlayView.handleKey(keyCode);
+				}
+				return true;
+			}
+			if (this.menuOpen && super.handleKeyPress(keyCode)) {
+				return true;
+			}
+			if (this.pickDialog != null) {
+				if (keyCode == -32) {
+					if (this.pickDialog.host.getIndex() != GameData.myKey.getIndex()) {
+						GameActions.removeFriend(this.pickDialog.host); 
+					} else {
+						this.pickDialog = null;
+						this.refreshSprites();
+					}
+				} else if (keyCode == -64) {
+					this.pickDialog = null;
+				} else if (keyCode == -16) {
+					this.pickDialog = null;
+					GameState.flag = true;
+					GameActions.invitePair(GameData.myKey);
+				} else {
+					this.pickDialog.handleKey(keyCode);
+				}
+				return true;
+			}
+			if (this.listener != null) {
+				if (keyCode == -64) {
+					this.listener = null;
+				} else {
+					this.listener.onKeyPressed(keyCode);
+				}
+				return true;
+			}
+			if (this.inputOpen && !this.chatOpen) {
+				this.textField.handleKey(keyCode);
+				if (keyCode == -64 || keyCode == -16) {
+					this.inputOpen = false;
+				}
+			} else if (this.chatOpen && !this.inputOpen) {
+				GameData.chatScreen.handleKey(keyCode);
+				if (keyCode == -32) {
+					this.chatOpen = false;
+					if (this.iconMenuOpen) {
+						this.iconMenuOpen = false;
+						this.selectionIndex = 0;
+					}
+					if (this.hasSelection) {
+						this.hasSelection = false;
+					}
+				}
+			} else if (!this.inputOpen && !this.chatOpen && !this.menuOpen && this.listener == null && this.pickDialog == null) {
+				if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !this.chatTyping && !this.hasSelection && !this.iconMenuOpen && this.listener == null) {
+					this.chatTyping = true;
+					this.leftLabel = "Hủy";
+					this.centerLabel = "Gửi";
+					this.rightLabel = "Xóa";
+				} else if (keyCode == -32) {
+					if (!this.iconMenuOpen && !this.hasSelection && !this.betPanelOpen && !this.betDialogOpen && !this.opponentBetOpen) {
+						if (this.chatTyping) {
+							this.chatTyping = false;
+							this.progressBar.setText("");
+							this.leftLabel = "Menu";
+							this.rightLabel = "Hành trang";
+							this.centerLabel = "";
+						} else {
+							this.inputOpen = true;
+							this.textField.handleKey(keyCode);
+						}
+					}
+				} else if (keyCode == -64 && !this.inputOpen) {
+					if (this.chatTyping) {
+						this.handleKeyPress(-128);
+					} else if (this.listener != null && this.subDialog == null) {
+						this.listener = null;
+						this.leftLabel = "Menu";
+						this.rightLabel = "Hành trang";
+						this.centerLabel = "";
+					} else if (this.hasSelection) {
+						this.hasSelection = false;
+						this.leftLabel = "Menu";
+						this.rightLabel = "Hành trang";
+						this.centerLabel = "";
+					} else if (this.iconMenuOpen) {
+						this.selectionIndex = 0;
+						this.iconMenuOpen = false;
+						this.rebuildMenu();
+					} else if (this.betPanelOpen) {
+						this.betIndex = 0;
+						this.betPanelOpen = false;
+						this.rebuildMenu();
+					} else if (this.betDialogOpen) {
+						this.betLevel = 0;
+						this.betDialogOpen = false;
+						this.rebuildMenu();
+					} else if (this.animating && this.animFrame == 13) {
+						if (!this.hasSelection && !this.iconMenuOpen) {
+							this.rightLabel = "";
+						} else {
+							this.rightLabel = "Bỏ";
+						}
+						this.animating = false;
+						this.handOffsetX = 0;
+						this.handOffsetY = 0;
+						this.score = 0;
+						this.animFrame = 0;
+						this.hold = 0;
+						this.round = 0;
+						this.scoreText = "";
+						this.swingBack = false;
+						this.resultShown = false;
+						if (this.rpsResult.winnerId >= 0) {
+							if (this.rpsResult.winnerId == GameData.mainOption) {
+								((CityView)this.room.player).laugh();
+								GameActions.sendChat(GameData.selectedPlayer, "\u0007cuoi");
+							} else {
+								((CityView)this.room.player).cry();
+								GameActions.sendChat(GameData.selectedPlayer, "\u0007khoc");
+							}
+						}
+					} else {
+						this.refreshSprites();
+					}
+				} else if (keyCode == -16) {
+					if (this.inputOpen) {
+						this.textField.handleKey(keyCode);
+						this.inputOpen = false;
+					} else if (this.chatTyping) {
+						if (!this.progressBar.getText().equals("")) {
+							GameActions.sendChat(GameData.selectedPlayer, this.progressBar.getText());
+							if (this.room.player != null && this.room.player instanceof CityView) {
+								((CityView)this.room.player).setSpeech(this.progressBar.getText());
+							}
+							this.progressBar.setText("");
+							this.chatTyping = false;
+							this.leftLabel = "Menu";
+							this.rightLabel = "Hành trang";
+							this.centerLabel = "";
+						}
+					} else if (!this.iconMenuOpen && !this.hasSelection && !this.betPanelOpen && !this.betDialogOpen && !this.requestOpen && !this.opponentBetOpen) {
+						this.rebuildMenu();
+					} else if (this.hasSelection) {
+						NameLabel label = (NameLabel)this.popupMenu.getSelected();
+						if (label.index >= 13 && label.index <= 15) {
+							if (label.index == 13) {
+								TutorialScreen tutorial = new TutorialScreen();
+								tutorial.setParent(this);
+								GameApp.launcher.getDisplay().show(tutorial);
+							} else if (label.index == 14) {
+								GameActions.leaveScene();
+								GameApp.launcher.getDisplay().show(new TopUpScreen3());
+							} else if (label.index == 15) {
+								GameActions.leaveScene();
+								GameApp.launcher.getDisplay().show(new RaceBettingScreen());
+							}
+							this.hasSelection = false;
+							this.centerLabel = "";
+						} else {
+							this.pendingContact = new Key(label.index, label.name, "");
+							this.iconMenuOpen = true;
+							this.selectionIndex = 0;
+							this.centerLabel = this.menuLabels2[this.selectionIndex];
+							this.leftLabel = "Menu";
+							this.rightLabel = "Bỏ";
+							this.hasSelection = false;
+						}
+					} else if (this.iconMenuOpen) {
+						if (this.selectionIndex == 2) {
+							 GameActions.invitePair(this.pendingContact);
+						} else if (this.selectionIndex == 3) {
+							this.iconMenuOpen = false;
+							this.hasSelection = false;
+							GameActions.removeFriend(this.pendingContact);
+						} else if (this.selectionIndex == 1) {
+							new PrivateChat(this.pendingContact);
+							GameData.chatScreen.addMessage(this.pendingContact, "", "", true);
+							this.chatOpen = true;
+							this.rightLabel = "";
+							this.centerLabel = "";
+						} else if (this.selectionIndex == 0) {
+							this.pickDialog = new CardPickDialog(this.pendingContact);
+							SlidePanel.visible = true;
+							GameActions.openPanel(this.pendingContact.getIndex());
+						} else if (this.selectionIndex == 4) {
+							this.betPanelOpen = true;
+							this.chatTyping = false;
+						} else if (this.selectionIndex == 5) {
+							 GameActions.kickPlayer(this.pendingContact);
+			                 this.centerLabel = "";
+						}
+						this.centerLabel = "";
+						this.rightLabel = "Hành trang";
+						this.selectionIndex = 0;
+						this.iconMenuOpen = false;
+						this.hasSelection = false;
+					} else if (this.betPanelOpen) {
+						this.betAmount = this.betAmounts[this.betIndex];
+						this.betPanelOpen = false;
+						this.betDialogOpen = true;
+						this.betIndex = 0;
+					} else if (this.betDialogOpen) {
+						this.frameCounter = this.betLevel;
+						GameActions.sendBet(this.pendingContact, this.betAmount, this.frameCounter);
+						this.betLevel = 0;
+						this.betDialogOpen = false;
+						this.leftLabel = "Menu";
+						this.rightLabel = "";
+						this.centerLabel = "";
+					} else if (this.opponentBetOpen) {
+						this.frameCounter = this.betLevel;
+						GameActions.sendBet(this.opponent, this.betAmount, this.frameCounter);
+						this.betLevel = 0;
+						this.betDialogOpen = false;
+						this.opponentBetOpen = false;
+						this.resultPending = false;
+						this.timer = 0;
+						this.leftLabel = "Menu";
+						this.rightLabel = "";
+						this.centerLabel = "";
+					}
+					return true;
+				}
+				if (this.iconMenuOpen) {
+					if (keyCode == -8) {
+						if (this.selectionIndex < 5) {
+							this.selectionIndex++;
+						} else {
+							this.selectionIndex = 0;
+						}
+					}
+					if (keyCode == -4) {
+						if (this.selectionIndex > 0) {
+							this.selectionIndex--;
+						} else {
+							this.selectionIndex = 5;
+						}
+					}
+					this.centerLabel = this.menuLabels2[this.selectionIndex];
+				}
+				if (this.chatTyping && this.progressBar.getText().length() < 45) {
+					this.progressBar.handleKey(keyCode);
+				}
+				if (this.betPanelOpen) {
+					if (keyCode == -4) {
+						if (this.betIndex > 0) {
+							this.betIndex--;
+						} else {
+							this.betIndex = this.betLabels.length - 1;
+						}
+					}
+					if (keyCode == -8) {
+						if (this.betIndex < this.betLabels.length - 1) {
+							this.betIndex++;
+						} else {
+							this.betIndex = 0;
+						}
+					}
+				}
+				if (this.betDialogOpen || this.opponentBetOpen) {
+					if (keyCode == -4) {
+						if (this.betLevel > 0) {
+							this.betLevel--;
+						} else {
+							this.betLevel = 2;
+						}
+					}
+					if (keyCode == -8) {
+						if (this.betLevel < 2) {
+							this.betLevel++;
+						} else {
+							this.betLevel = 0;
+						}
+					}
+				}
+				if (this.hasSelection) {
+					this.popupMenu.handleKey(keyCode);
+				}
+				if (!this.iconMenuOpen && !this.chatTyping && !this.hasSelection && this.listener == null && !this.betPanelOpen && !this.betDialogOpen && !this.opponentBetOpen) {
+					this.room.handleKeyPress(keyCode);
+				}
+			}
+		}
+		return true;
+	}
+
+	private void refreshSprites() {
+		this.listener = new CardPanel();
+		this.listener.slotIndex = CardPanel.slotCount;
+		GameActions.requestList(2, -1);
+		GameActions.openPanel(GameData.mainOption);
+	}
+
+	public final void onSpritesRefreshed() {
+		this.room.minX = (Display.screenWidth - (this.room.player).width) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
+		this.room.maxW = this.room.worldWidth - this.room.minX - (this.room.player).width;
+		this.room.minY = (Display.screenHeight - (this.room.player).height) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
+		this.room.maxZ = this.room.worldHeight - this.room.minY - (this.room.player).height;
+		if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxW) {
+			this.room.player.drawX = this.room.minX;
+			this.room.touchX = -(this.room.player.x - this.room.minX);
+		} else if (this.room.player.x <= this.room.minX) {
+			this.room.player.drawX = this.room.player.x;
+		} else if (this.room.player.x >= this.room.maxW) {
+			this.room.player.drawX = this.room.player.x - this.room.maxW + this.room.minX;
+			this.room.touchX = -(this.room.maxW - this.room.minX);
+		}
+		if (this.room.player.y <= this.room.minY) {
+			this.room.player.drawY = this.room.player.y;
+		} else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxZ) {
+			this.room.player.drawY = this.room.minY;
+			this.room.touchY = -(this.room.player.y - this.room.minY);
+		} else if (this.room.player.y >= this.room.maxZ) {
+			this.room.player.drawY = this.room.player.y - this.room.maxZ + this.room.minY;
+			this.room.touchY = -(this.room.maxZ - this.room.minY);
+		}
+		this.room.offsetX = this.room.touchX;
+		this.room.offsetY = this.room.touchY;
+		if (this.room.paused) {
+			this.room.update(30);
+		}
+		this.curtainOffset = 1;
+	}
+
+	
+
+	public final void onEvent(core.InputEvent event) {
+		switch (((MenuItem)event.getSource()).getId()) {
+			case 4:
+				this.pickDialog = new CardPickDialog(GameData.myKey);
+				SlidePanel.visible = true;
+				GameActions.openPanel(GameData.mainOption);
+				
+				break;
+			case 0:
+				this.chatOpen = true;
+				this.inputOpen = false;
+				this.openChatPanel();
+				break;
+			case 7:
+				GameActions.leaveScene();
+				FriendScreen friend = new FriendScreen(4);
+				GameApp.launcher.getDisplay().show(friend);
+				break;
+			case 1:
+				if (!this.iconMenuOpen && !this.chatTyping && !this.hasSelection) {
+					GameActions.leaveScene();
+					GameApp.launcher.getDisplay().show(new CityScreen2(false,0,0));
+				}
+				break;
+				case 10:
+				if (this.story == null) {
+					this.story = new StoryDialog(4);
+				}
+				break;
+			case 2:
+				GameActions.leaveScene();
+				WardrobeScreen wardrobe = new WardrobeScreen(4);
+				GameApp.launcher.getDisplay().show(wardrobe);
+				break;
+			case 3:
+				GameActions.leaveScene();
+				ChangePasswordScreen passwordScreen = new ChangePasswordScreen();
+				this.requestSent = false;
+				GameApp.launcher.getDisplay().show(passwordScreen);
+				break;
+				case 8:
+					GardenScreen self=this;
+					if(GameData.selectedPlayer!=null && !self.requestSent) {
+					self.requestSent = true;
+					self.panel = new GardenPanel();
+					self.targetPlayer = GameData.selectedPlayer;
+					try {
+						ByteArrayOutputStream stream;
+						(stream = new ByteArrayOutputStream()).write(core.ObjectSerializer.writeObject(GameData.selectedPlayer));
+						NetworkClient.get(false).send(500, stream.toByteArray(), GameData.myKey, null);
+						
+					} catch (Exception error) {
+						
+					}
+					GameActions.leaveScene();
+					}
+		}
+		this.inputOpen = false;
+	}
+
+	public final void showChat(int id, String icon) {
+		super.showChat(id, icon);
+	}
+
+	public final int[] getMargins(int x, int y, int width, int height) {
+		int[] array;
+		(array = new int[4])[0] = 0;
+		array[1] = 0;
+		array[2] = height - 6;
+		array[3] = 0;
+		return array;
+	}
+
+	public final void onPlayersLoaded() {
+		for (int i = 0; i < this.room.items.length; ++i) {
+			final CityView view;
+			if ((view = (CityView)this.room.items[i]) != null && view.hasBubble) {
+				final Widget marker;
+				(marker = new Widget(view.drawX, view.drawY)).mode = -11;
+				marker.type = 110 + view.pageIndex;
+				if (marker.type != 130) {
+					marker.setFrames(1, new int[1], new int[1], new Image[1], this.treeImage.getWidth(), this.treeImage.getHeight());
+				} else {
+					marker.setFrames(1, new int[1], new int[1], new Image[1], this.treeImage.getWidth() + 20, this.treeImage.getHeight());
+				}
+				marker.padLeft = 12;
+				marker.padRight = 12;
+				marker.padTop = 35;
+				this.room.addWidget(marker);
+			}
+		}
+	}
+
+	public final void onDialogResult(final String command, final Object[] args) {
+		super.onDialogResult(command, args);
+		if ("okweddinginvite".equals(command)) {
+			GameActions.leaveScene();
+			WeddingScreen wedding;
+			(wedding = new WeddingScreen(false)).giftMode = !weddingPending;
+			wedding.giftItem = weddingTarget;
+			GameApp.launcher.getDisplay().show(wedding);
+			GameActions.sendInvite(3, true, weddingTarget);
+		}
+		if ("notokwedding".equals(command)) {
+			this.menuOpen = false;
+			weddingPending=false;
+			GameActions.sendInvite(3, false, weddingTarget);
+			this.weddingTarget=null;
+			final GardenScreen self = this;
+			self.subDialog = null;
+		}
+		if ("okRMWedding".equals(command)) {
+			GameActions.setWeddingReady(true);
+		}
+		if ("ntimeott".equals(command)) {
+			this.menuOpen = false;
+			final GardenScreen self2 = this;
+			self2.subDialog = null;
+			self2.rebuildMenu();
+		}
+		if ("close".equals(command)) {
+			this.menuOpen = false;
+			final GardenScreen self2 = this;
+			self2.subDialog = null;
+		} else if ("vipactivate".equals(command)) {
+			if (command.indexOf("ref-") == -1) {
+				GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.refId)).append(" ").append(core.ConfigStore.read("refcode")).toString(), GameData.smsPort, this, "Gửi tin nhắn đăng ký thành công");
+			}
+			else if (command.indexOf("ref2-") == -1) {
+				GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.refId)).append(" ").append(core.ConfigStore.read("refcode")).toString(), GameData.smsPort, this, "Gửi tin nhắn đăng ký thành công");
+			}else {
+			
+			GameData.sendSmsAsync(GameData.refId, GameData.smsPort, this, "Gửi tin nhắn đăng ký thành công");
+			}
+		}
+		if ("friend_confirm".equals(command)) {
+			final GardenScreen self = this;
+			self.subDialog = null;
+			self.menuOpen = false;
+			if (pendingFriend != null) {
+				GameActions.acceptFriend(this.pendingFriend);
+			}
+		}
+		if ("friend_reject".equals(command)) {
+			final GardenScreen self = this;
+			self.subDialog = null;
+			self.menuOpen = false;
+			if (pendingFriend != null) {
+				GameActions.rejectFriend(this.pendingFriend);
+			}
+		}
+		if ("dchat".equals(command)) {
+			GameData.chatScreen.reset();
+			final GardenScreen self = this;
+			self.subDialog = null;
+			self.menuOpen = false;
+		}
+		if ("okw".equals(command)) {
+			this.menuOpen = false;
+			GameActions.setAccepting(true);
+			final GardenScreen self = this;
+			self.subDialog = null;
+		}
+		if ("clow".equals(command)) {
+			this.menuOpen = false;
+			GameActions.setAccepting(false);
+			final GardenScreen self = this;
+			self.subDialog = null;
+		}
+		if ("OkiM".equals(command)) {
+			this.menuOpen = false;
+			final GardenScreen self = this;
+			self.subDialog = null;
+			GameActions.confirmAction();
+		}
+		if ("toForum".equals(command)) {
+			try {
+				((MIDlet)GameApp.launcher.getMidlet()).platformRequest("http://forum.example");
+				GameApp.launcher.exitApp();
+			} catch (ConnectionNotFoundException ex) {
+				ex.printStackTrace();
+			}
+			final GardenScreen self = this;
+			self.subDialog = null;
+			self.menuOpen = false;
+		}
+	}
+
+	public final void handleSpecialKey(final int n) {
+		if (this.room.keyHandled) {
+			if (n == 125) {
+				GameActions.leaveScene();
+				GameApp.launcher.getDisplay().show(new RaceBettingScreen());
+			}
+			if (n == 130) {
+				try {
+					NetworkClient.get(false).send(272, new byte[2], GameData.myKey, null);
+				} catch (IOException ex) {
+					ex.printStackTrace();
+
+				}
+			}
+			// CHUYEN MÀN
+			if (n == 115) {
+				final RoomSelectScreen roomSelect;
+				(roomSelect = new RoomSelectScreen()).roomType = "park";
+				roomSelect.setParent(this);
+				GameApp.launcher.getDisplay().show(roomSelect);
+			}
+		}
+	}
+
+	public final void onPlayerJoined() {
+		super.onPlayerJoined();
+
+		this.cityLayer.setText(this.statusText, 32 + (this.cityImage.getWidth() - Resources.whiteFont.stringWidth(this.statusText)) / 2, 222, Resources.whiteFont);
+	}
+}

@@ -1,0 +1,152 @@
+package screen;
+
+import java.io.IOException;
+
+import core.BaseScreen;
+import core.InputEvent;
+import core.ObjectSerializer;
+import core.Painter;
+import core.ScrollList;
+import unnamed.Chunk;
+import unnamed.Display;
+import unnamed.GameActions;
+import unnamed.GameApp;
+import unnamed.Info;
+import unnamed.Key;
+import unnamed.LevelRow;
+import unnamed.NetworkClient;
+import unnamed.Streamable;
+import unnamed.TrackInfo;
+
+/**
+ * Lists level rows for a table room; the list shows a loading indicator until either setItems or
+ * onResponse fills it.
+ */
+public final class ResultListScreen extends BaseScreen {
+
+	private ScrollList list;
+	private boolean showHint = true;
+
+	public ResultListScreen() {
+		try {
+			// Any failure building the list is only printed, leaving list null, so later painting
+			// or key handling would then fail.
+			this.list = new ScrollList(25, Display.b - 50, this);
+			this.list.a();
+			this.list.e();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void paintScreen(Painter painter, boolean selected) {
+		painter.setColor(47809);
+		painter.fillRect(0, 0, Display.a, Display.b);
+		this.list.a(painter);
+		Display.a(painter, "Ch\u1ecdn", "Quay v\u1ec1", "");
+		if (this.showHint) {
+			// Drawn over the list until the first batch of rows arrives; both fill paths clear
+			// showHint.
+			LoadingAnimation.drawLoading(painter, Display.a / 2, Display.b / 2, true);
+		}
+	}
+
+	public void requestData() {
+		// Mode "4k" sends request 1084 with a key from k(); every other mode sends 1053 with no
+		// key.
+		if ("4k".equals(GameData.U)) {
+			Key game_room_info = k();
+			try {
+				NetworkClient.a(false)
+						.a(1084, new byte[2], GameData.I, game_room_info);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		else {
+			try {
+				NetworkClient.a(false)
+						.a(1053, new byte[2], GameData.I, null);
+			}
+			catch (IOException e) {
+			}
+
+		}
+	}
+
+	public void setItems(final Info[] array) {
+		// Clears old rows first so a second call replaces the list rather than appending to it.
+		this.list.g();
+		for (int i = 0; i < array.length; ++i) {
+			final Info info = array[i];
+			// The row's third argument is the array position, so the rank later read back on
+			// selection is the position in array.
+			final LevelRow levelRow = new LevelRow(GameImages.headphone, info.id, i,
+					new StringBuffer(String.valueOf(info.title)).append(" (").append(info.scale).append(") ").toString(), 0);
+			this.list.b(levelRow);
+		}
+		this.list.a();
+		this.list.e();
+		this.showHint = false;
+	}
+
+	public void selectItem(final int index) {
+		this.list.e(index);
+	}
+
+	public boolean handleKey(int game_room_info) {
+		if (game_room_info == -64) {
+			GameApp.launcher.d().a(this.g);
+		}
+		// Both keys act only when a row is focused; the cast assumes every row is a LevelRow and
+		// that the previous screen g is a TableRoomScreen.
+		if ((game_room_info == -32 || game_room_info == -16) && this.list
+				.f() != null) {
+			final LevelRow levelRow = (LevelRow) this.list.f();
+			GameApp.launcher.d().a(this.g);
+			final TableRoomScreen prevc = (TableRoomScreen) this.g;
+			final int rank = levelRow.rank;
+			final int level = levelRow.level;
+			final String title = levelRow.title;
+			// Integer.parseInt throws if betText is not a plain integer, and nothing here catches
+			// it.
+			GameActions.a(rank, Integer.parseInt(prevc.betText), prevc.tableTitle, prevc.k());
+		}
+		// Every key is also passed to the list, so keys that act above still move the list and the
+		// method always reports the key as handled.
+		this.list.d(game_room_info);
+		return true;
+	}
+
+	public void onCommand(final InputEvent inputEvent) {
+
+	}
+
+	public void onResponse(Chunk dataBlock) {
+		try {
+			this.list.g();
+			Streamable[] array = ObjectSerializer
+					.readObjectArrayFromBytes(dataBlock.getPayload(), TrackInfo.class);
+			for (int i = 0; i < array.length; ++i) {
+				final TrackInfo track = (TrackInfo) array[i];
+				final StringBuffer buffer = new StringBuffer();
+				// track.limit fills the rank slot and track.rank the last argument, so selecting
+				// one of these rows sends the limit as the rank.
+				final LevelRow levelRow = new LevelRow(GameImages.headphone, track.id, track.limit, buffer
+						.append(track.label).append(" ").append(new StringBuffer().append((int) track.weight).append(" bpms").toString()).toString(), track.rank);
+				// duration shown as minutes ("p") and seconds ("s")
+				levelRow.subtitle = new StringBuffer().append(track.rank / 60).append("p ")
+						.append(track.rank % 60).append("s").toString();
+				this.list.b(levelRow);
+			}
+			this.list.a();
+			this.list.e();
+			this.showHint = false;
+		}
+		catch (Exception where) {
+			where.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import core.ObjectSerializer;
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * The wire order is header, count, owner, rows, flags. write emits the same order.
+ */
+public class Board implements Streamable {
+  private dw header;
+  private dk[] rows;
+  private dq[] flags;
+  private ek owner;
+  private int count;
+  private static Class headerClass;
+  private static Class ownerClass;
+  private static Class rowClass;
+  private static Class flagClass;
+
+  /**
+   * Deserializes board fields with the streaming object deserializer.
+   * Order: header (dw), count, owner (ek), rows (dk[]), flags (dq[]).
+   */
+  public final void read(DataInput dataInput) {
+    try {
+      Class cls;
+      if ((cls = headerClass) == null) {
+        try {
+          cls = headerClass = Class.forName("dw");
+        } catch (ClassNotFoundException cnfe) {
+          throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+      }
+      this.header = (dw) ObjectSerializer
+          .readObjectChecked(dataInput, cls);
+      this.count = dataInput.readInt();
+
+      // cls is reused for each lookup, so it must be reassigned before every readObjectChecked
+      // call.
+      if ((cls = ownerClass) == null) {
+        try {
+          cls = ownerClass = Class.forName("ek");
+        } catch (ClassNotFoundException cnfe) {
+          throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+      }
+      this.owner = (ek) ObjectSerializer.readObjectChecked(dataInput, cls);
+
+      if ((cls = rowClass) == null) {
+        try {
+          cls = rowClass = Class.forName("dk");
+        } catch (ClassNotFoundException cnfe) {
+          throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+      }
+      Streamable[] candidates = ObjectSerializer.readObjectArray(dataInput,
+          cls);
+      // The array length matches what the serializer returned. Null entries from the stream stay
+      // null.
+      this.rows = new dk[candidates.length];
+
+      for (int i = 0; i < candidates.length; i++) {
+        // Only non-null elements are cast, so a null element never reaches the dk cast.
+        if (candidates[i] != null) {
+          rows[i] = (dk) candidates[i];
+        }
+      }
+
+      if ((cls = flagClass) == null) {
+        try {
+          cls = flagClass = Class.forName("dq");
+        } catch (ClassNotFoundException cnfe) {
+          throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+      }
+      candidates = ObjectSerializer.readObjectArray(dataInput, cls);
+      // Each element is cast to dq, whose equality depends only on its code.
+      this.flags = new dq[candidates.length];
+
+      for (int i = 0; i < candidates.length; i++) {
+        if (candidates[i] != null) {
+          flags[i] = (dq) candidates[i];
+        }
+      }
+    } catch (Throwable th) {
+      throw rethrowUnchecked(th);
+    }
+  }
+
+  /**
+   * Returns the board header.
+   */
+  public final dw getHeader() {
+    return this.header;
+  }
+
+  /**
+   * Returns the board owner key.
+   */
+  public final ek getOwner() {
+    return this.owner;
+  }
+
+  /**
+   * Returns the row array.
+   */
+  public final dk[] getRows() {
+    // This returns the internal array itself, so changes by the caller affect this board.
+    return this.rows;
+  }
+
+  /**
+   * Returns the user state array.
+   */
+  public final dq[] getFlags() {
+    return this.flags;
+  }
+
+  // Symmetric serialization: mirrors read field-for-field in the same order.
+  public final void write(DataOutput dataOutput) throws IOException {
+    dataOutput.write(ObjectSerializer.writeObject(this.header));
+    dataOutput.writeInt(this.count);
+    dataOutput.write(ObjectSerializer.writeObject(this.owner));
+    dataOutput.write(ObjectSerializer.writeObjectArray(this.rows));
+    dataOutput.write(ObjectSerializer.writeObjectArray(this.flags));
+  }
+
+  // Rethrows any throwable, checked ones included, without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(
+      Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}
