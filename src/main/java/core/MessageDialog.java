@@ -49,7 +49,7 @@ public class MessageDialog {
 		this.textRenderer.drawLines(painter, lines, 10, (Display.height - renderHeight) / 2 + 30, this.textRenderer.getHeight());
 		// The countdown appears only when duration is not -1. It is shown in whole seconds
 		// remaining, so 4500 ms left displays as 4.
-		Display.drawCommandBar(painter, title, (duration != -1 ? ((duration - elapsed) / 1000) + "(s) " : "") + suffix, "");
+		Display.drawSoftKeys(painter, title, (duration != -1 ? ((duration - elapsed) / 1000) + "(s) " : "") + suffix, "");
 		if(icon != null) {
 			painter.drawImage(icon, Display.width - 5 - icon.getWidth() , (Display.height - renderHeight) / 2 + textHeight + 15, 0);
 		}

@@ -238,6 +238,11 @@ public class ObjectSerializer {
 		return baos.toByteArray();
 	}
 
+	/** The names GameActions uses for writeObject of a UserInfo and of a FloatArray. */
+	public static byte[] writeUserInfo(unnamed.UserInfo info) throws IOException { return writeObject(info); }
+
+	public static byte[] writeFloatArray(unnamed.FloatArray data) throws IOException { return writeObject(data); }
+
 	/**
 	 * 将Streamable对象数组序列化为字节数组
 	 * @param obj 待序列化的Streamable数组（null则写入']'）

@@ -50,7 +50,7 @@ public final class BattleScreen extends GameScreen {
         
         // The editor starts just past the width of a "1" plus the player label and ": ", so typed
         // text lines up after that prefix.
-        inputEditor = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.PLAYER_LABEL + ": "), Display.HEIGHT - 21, 150, Resources.whiteFont);
+        inputEditor = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.PLAYER_LABEL + ": "), Display.height - 21, 150, Resources.whiteFont);
         bpm = 100;
         try{
         	slotIds = new int[5];
@@ -97,7 +97,7 @@ public final class BattleScreen extends GameScreen {
 	public final void render(Painter painter, boolean aHigh){
 		painter.drawImage(avatarImage, 0, 0, 0);
 		if (loading){
-			LoadingAnimation.drawLoading(painter, Display.WIDTH / 2, Display.HEIGHT - 40, false);
+			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 40, false);
 		} else {
 			if (!gameStarted){
 				paintCells(painter);
@@ -107,9 +107,9 @@ public final class BattleScreen extends GameScreen {
 						// leaving room for a seven-digit score. The bonus marker sits 12 pixels
 						// left of the name.
 						if (slotStates[i] == 1)
-							painter.drawImage(bonusImage, (Display.WIDTH - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 12 - 3, i * Resources.whiteFont.lineHeight() + 26 + 5, 0);
-						nameFont.drawText(painter, cells[i].name.toUpperCase(), (Display.WIDTH - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 3, i * Resources.whiteFont.lineHeight() + 28 + 5);
-						Resources.whiteFont.drawText(painter, "" + slotScores[i], (Display.WIDTH - Resources.whiteFont.stringWidth("" + slotScores[i])) - 3, i * Resources.whiteFont.lineHeight() + 25 + 5);
+							painter.drawImage(bonusImage, (Display.width - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 12 - 3, i * Resources.whiteFont.lineHeight() + 26 + 5, 0);
+						nameFont.drawText(painter, cells[i].name.toUpperCase(), (Display.width - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 3, i * Resources.whiteFont.lineHeight() + 28 + 5);
+						Resources.whiteFont.drawText(painter, "" + slotScores[i], (Display.width - Resources.whiteFont.stringWidth("" + slotScores[i])) - 3, i * Resources.whiteFont.lineHeight() + 25 + 5);
 					} else if (cells[i] != null && cells[i].isPlayer){
 						if (slotStates[i] == 1)
 							painter.drawImage(bonusImage, 5, 32, 0);
@@ -130,41 +130,41 @@ public final class BattleScreen extends GameScreen {
 				// vẽ điểm của người chơi và đội của người chơi
 				if (playerScore == teamScore){
 					painter.setColor(0x1dd8fd);	// xanh
-					painter.fillRect(Display.WIDTH / 2, 20, 110, 7);
+					painter.fillRect(Display.width / 2, 20, 110, 7);
 					painter.setColor(0xfd1d35);	// đỏ
-					painter.fillRect(Display.WIDTH / 2 - 110, 20, 110, 7);
-					painter.drawImage(scrollImage, Display.WIDTH / 2, 24, 3);
+					painter.fillRect(Display.width / 2 - 110, 20, 110, 7);
+					painter.drawImage(scrollImage, Display.width / 2, 24, 3);
 				} else {
 					painter.setColor(0x1dd8fd);	// xanh
 					// The blue part grows leftward from the right edge by scoreBarWidth, and red
 					// fills what remains. The scroll marker sits on the border between them.
-					painter.fillRect((Display.WIDTH / 2 + 110) - scoreBarWidth, 20, scoreBarWidth, 7);
+					painter.fillRect((Display.width / 2 + 110) - scoreBarWidth, 20, scoreBarWidth, 7);
 					painter.setColor(0xfd1d35);	// đỏ
-					painter.fillRect(Display.WIDTH / 2 - 110, 20, 220 - scoreBarWidth, 7);
-					painter.drawImage(scrollImage, (Display.WIDTH / 2 + 110) - scoreBarWidth, 24, 3);
+					painter.fillRect(Display.width / 2 - 110, 20, 220 - scoreBarWidth, 7);
+					painter.drawImage(scrollImage, (Display.width / 2 + 110) - scoreBarWidth, 24, 3);
 				}			
-				Resources.whiteFont.drawText(painter, "" + playerScore, Display.WIDTH / 2 - 110, 20 - Resources.whiteFont.lineHeight());
-				Resources.whiteFont.drawText(painter, "" + teamScore, (Display.WIDTH / 2 + 110) - Resources.whiteFont.stringWidth("" + teamScore), 20 - Resources.whiteFont.lineHeight());
+				Resources.whiteFont.drawText(painter, "" + playerScore, Display.width / 2 - 110, 20 - Resources.whiteFont.lineHeight());
+				Resources.whiteFont.drawText(painter, "" + teamScore, (Display.width / 2 + 110) - Resources.whiteFont.stringWidth("" + teamScore), 20 - Resources.whiteFont.lineHeight());
 			}else {
 				if (!waitingForInput)
 				{
 					// The background strip is drawn once per horizontal pixel so it tiles across
 					// the full screen width.
-					for (int i = 0; i < Display.WIDTH; i ++){
+					for (int i = 0; i < Display.width; i ++){
 						painter.drawImage(GameImages.background, i, 57, 0);
 					}
-					Resources.yellowFont.drawText(painter, "Score", Display.WIDTH - 10, 75, 24);
-					Resources.yellowFont.drawText(painter, "M", Display.WIDTH - 50, 75, 24);
-					Resources.yellowFont.drawText(painter, "C", Display.WIDTH - 80, 75, 24);
-					Resources.yellowFont.drawText(painter, "G", Display.WIDTH - 110, 75, 24);
-					Resources.yellowFont.drawText(painter, "P", Display.WIDTH - 140, 75, 24);
+					Resources.yellowFont.drawText(painter, "Score", Display.width - 10, 75, 24);
+					Resources.yellowFont.drawText(painter, "M", Display.width - 50, 75, 24);
+					Resources.yellowFont.drawText(painter, "C", Display.width - 80, 75, 24);
+					Resources.yellowFont.drawText(painter, "G", Display.width - 110, 75, 24);
+					Resources.yellowFont.drawText(painter, "P", Display.width - 140, 75, 24);
 					Resources.yellowFont.drawText(painter, "Player", 80, 75, 24);
 					if (!isFirstRound && isFinalRound){
-						painter.drawImage(this.winImage, Display.WIDTH / 2, 65, 3);
+						painter.drawImage(this.winImage, Display.width / 2, 65, 3);
 					} else if (!isFirstRound && !isFinalRound){
-						painter.drawImage(this.loseImage, Display.WIDTH / 2, 65, 3);
+						painter.drawImage(this.loseImage, Display.width / 2, 65, 3);
 					} else if (isFirstRound){
-						painter.drawImage(this.drawImage, Display.WIDTH / 2, 65, 3);
+						painter.drawImage(this.drawImage, Display.width / 2, 65, 3);
 					}
 					Display.drawSoftKeys(painter, "", "Đóng", "");
 					messageList.render(painter);
@@ -420,47 +420,47 @@ public final class BattleScreen extends GameScreen {
 		// The static scene is drawn once into an offscreen image, which render then blits as its
 		// first step each frame.
 		painter = new Painter();
-		avatarImage = Image.createImage(Display.WIDTH, Display.HEIGHT);
+		avatarImage = Image.createImage(Display.width, Display.height);
 		painter.setGraphics(avatarImage.getGraphics());
 		painter.setColor(0x000000);
-		painter.fillRect(0, 0, Display.WIDTH, Display.HEIGHT);
-		painter.drawImage(scaledBackground, 0, Display.HEIGHT - scaledBackground.getHeight(), 0);
+		painter.fillRect(0, 0, Display.width, Display.height);
+		painter.drawImage(scaledBackground, 0, Display.height - scaledBackground.getHeight(), 0);
 		for (int i = 0; i < cells.length; i ++){
 			if (cells[i] != null && cells[i].image != null){
 				// Slots 0 to 3 are spaced along a diagonal from the right edge. Slot 4 is mirrored
 				// and placed on the left, beside the delete icon.
 				switch (i){
 					case 0:
-						painter.drawImage(cells[i].image, (Display.WIDTH - 148) - (cells[i].image.getWidth() / 2), Display.HEIGHT - 105, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.WIDTH - 148) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.HEIGHT - 105) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].image, (Display.width - 148) - (cells[i].image.getWidth() / 2), Display.height - 105, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 148) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 105) - 14 - cells[i].image.getHeight());
 						break;
 					case 1:
-						painter.drawImage(cells[i].image, (Display.WIDTH - 109) - (cells[i].image.getWidth() / 2), Display.HEIGHT - 89, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.WIDTH - 109) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.HEIGHT - 89) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].image, (Display.width - 109) - (cells[i].image.getWidth() / 2), Display.height - 89, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 109) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 89) - 14 - cells[i].image.getHeight());
 						break;
 					case 2:
-						painter.drawImage(cells[i].image, (Display.WIDTH - 72) - (cells[i].image.getWidth() / 2), Display.HEIGHT - 69, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.WIDTH - 72) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.HEIGHT - 69) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].image, (Display.width - 72) - (cells[i].image.getWidth() / 2), Display.height - 69, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 72) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 69) - 14 - cells[i].image.getHeight());
 						break;
 					case 3:
-						painter.drawImage(cells[i].image, (Display.WIDTH - 36) - (cells[i].image.getWidth() / 2), Display.HEIGHT - 50, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.WIDTH - 36) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.HEIGHT - 50) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].image, (Display.width - 36) - (cells[i].image.getWidth() / 2), Display.height - 50, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 36) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 50) - 14 - cells[i].image.getHeight());
 						break;
 					case 4:
-						painter.drawImage(GameImages.mirrorImage(cells[i].image), (Display.WIDTH / 2 - 110) + delImageNormal.getWidth(), (Display.HEIGHT - 50) - 15, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name, (Display.WIDTH / 2 - 110) + delImageNormal.getWidth() +  (cells[i].image.getWidth() / 2)-(Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.HEIGHT - 50) - 14 - cells[i].image.getHeight() - 15);
+						painter.drawImage(GameImages.mirrorImage(cells[i].image), (Display.width / 2 - 110) + delImageNormal.getWidth(), (Display.height - 50) - 15, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name, (Display.width / 2 - 110) + delImageNormal.getWidth() +  (cells[i].image.getWidth() / 2)-(Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 50) - 14 - cells[i].image.getHeight() - 15);
 						break;
 				}
 			}
 		}
 		painter.setColor(0x655a64);
-		painter.fillRoundRect(Display.WIDTH / 2 - 110, Display.HEIGHT-20 - 23 - 25 + 20, 220, 26,20,18);
+		painter.fillRoundRect(Display.width / 2 - 110, Display.height-20 - 23 - 25 + 20, 220, 26,20,18);
 		painter.setColor(0x401aff);
-		painter.drawRoundRect(Display.WIDTH / 2 - 110 , Display.HEIGHT-20 - 23 - 25 + 20, 220, 25,20,18);
+		painter.drawRoundRect(Display.width / 2 - 110 , Display.height-20 - 23 - 25 + 20, 220, 25,20,18);
 		painter.setColor(0x0e0054);
-		painter.fillRoundRect( (Display.WIDTH / 2 + 110) - 100 - 2 , Display.HEIGHT-20 - 23 - 25 - 10 - 3 + 20, 100, 11,10,9);
+		painter.fillRoundRect( (Display.width / 2 + 110) - 100 - 2 , Display.height-20 - 23 - 25 - 10 - 3 + 20, 100, 11,10,9);
 		painter.setColor(0x401aff);
-		painter.drawRoundRect((Display.WIDTH / 2 + 110) - 100 - 2, Display.HEIGHT-20 - 23 - 25 - 10 - 3 + 20, 100, 10,10,9);
+		painter.drawRoundRect((Display.width / 2 + 110) - 100 - 2, Display.height-20 - 23 - 25 - 10 - 3 + 20, 100, 10,10,9);
 	}
 	
 	/*
@@ -580,33 +580,33 @@ public final class BattleScreen extends GameScreen {
 		switch (index){
 			case 0:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.WIDTH - 148) , (Display.HEIGHT - 105) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 148) , (Display.height - 105) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.WIDTH - 148) , (Display.HEIGHT - 105) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 148) , (Display.height - 105) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 1:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.WIDTH - 109) , (Display.HEIGHT - 89) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 109) , (Display.height - 89) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.WIDTH - 109) , (Display.HEIGHT - 89) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 109) , (Display.height - 89) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 2:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.WIDTH - 72) , (Display.HEIGHT - 69) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 72) , (Display.height - 69) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.WIDTH - 72) , (Display.HEIGHT - 69) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 72) , (Display.height - 69) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 3:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.WIDTH - 36) , (Display.HEIGHT - 50) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 36) , (Display.height - 50) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.WIDTH - 36) , (Display.HEIGHT - 50) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 36) , (Display.height - 50) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 4:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.WIDTH / 2 - 110) + delImageNormal.getWidth() + (cells[index].image.getHeight() / 2),(Display.HEIGHT - 50 ) - 15 - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2 );
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width / 2 - 110) + delImageNormal.getWidth() + (cells[index].image.getHeight() / 2),(Display.height - 50 ) - 15 - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2 );
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.WIDTH / 2 - 110) + delImageNormal.getWidth() + (cells[index].image.getHeight() / 2),(Display.HEIGHT - 50 )- 15 - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2 );
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width / 2 - 110) + delImageNormal.getWidth() + (cells[index].image.getHeight() / 2),(Display.height - 50 )- 15 - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2 );
 				break;
 		}
 	}

@@ -259,7 +259,7 @@ public final class BeachScreen extends core.MiniGameScreen {
         }
 
         if (this.cardDialog == null) {
-            Display.drawMenuBar(g, this.leftLabel, this.rightLabel, this.centerLabel);
+            Display.drawSoftKeys(g, this.leftLabel, this.rightLabel, this.centerLabel);
         }
         
         if (this.cardDialog != null) {

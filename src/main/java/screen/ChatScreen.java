@@ -21,17 +21,17 @@ public final class ChatScreen {
     private int marginX = 20;
     private int marginY = 20;
     private int refreshCount = 0;
-    private int innerWidth = Display.screenWidth - (marginX << 1);
-    private int innerHeight = Display.screenHeight - (marginY << 1);
+    private int innerWidth = Display.width - (marginX << 1);
+    private int innerHeight = Display.height - (marginY << 1);
     private ItemList conversations;
     /**
      * This estimates how many characters fit on one line, from the width of "aaaa" and the screen
      * width less 10 pixels.
      */
     private static int charsPerLine =
-            4 * (Display.screenWidth - 10) / Fonts.fontMetrics.stringWidth("aaaa");
+            4 * (Display.width - 10) / Fonts.fontMetrics.stringWidth("aaaa");
     private static int rowHeight =
-            Display.screenWidth - 40 - ((Display.screenWidth - 40) << 1) / 3;
+            Display.width - 40 - ((Display.width - 40) << 1) / 3;
     private int itemSpacing;
     private int itemHeight;
     private MenuItem2 selectedItem;
@@ -49,7 +49,7 @@ public final class ChatScreen {
 
         // Tabs are 60 pixels wide. Beyond this count they are squeezed to share the width, and
         // only the selected tab keeps its full 60 pixels.
-        maxVisibleItems = Display.screenWidth / 60;
+        maxVisibleItems = Display.width / 60;
         lineCount = 1;
         draftText = "";
         scrollY = 0;
@@ -60,7 +60,7 @@ public final class ChatScreen {
         bounds.top = 0;
         bounds.height = 0;
 
-        inputField = new TextEditor(Fonts.textRenderer.stringWidth(draftText), Display.screenHeight - 45, innerWidth, Fonts.textRenderer);
+        inputField = new TextEditor(Fonts.textRenderer.stringWidth(draftText), Display.height - 45, innerWidth, Fonts.textRenderer);
 
         conversations = new ItemList();
         selectedIndex = -1;
@@ -69,17 +69,17 @@ public final class ChatScreen {
     public final void draw(Painter g) {
         Config.inputLocked = false;
         // -- KHUNG CHAT
-        g.setClip(0, (Display.screenHeight - 45) - 160, Display.screenWidth, 40 + 135 + 10);
+        g.setClip(0, (Display.height - 45) - 160, Display.width, 40 + 135 + 10);
         g.setColor(0x60CBC5);
-        g.fillRect(0, (Display.screenHeight - 45) - 160, Display.screenWidth, 20 + 135 + 3);
+        g.fillRect(0, (Display.height - 45) - 160, Display.width, 20 + 135 + 3);
         g.setColor(0x045FBC);
-        g.fillRect(0, (Display.screenHeight - 45) - 160, Display.screenWidth, 2);
+        g.fillRect(0, (Display.height - 45) - 160, Display.width, 2);
         g.setColor(0x045FBC);
-        g.fillRect(0, Display.screenHeight - 48, Display.screenWidth, 2);
+        g.fillRect(0, Display.height - 48, Display.width, 2);
         g.setColor(0x60CBC5);
-        g.fillRect(0, (Display.screenHeight - 45) - 138, Display.screenWidth, 1);
+        g.fillRect(0, (Display.height - 45) - 138, Display.width, 1);
         g.setColor(0x089890);
-        g.fillRect(0, (Display.screenHeight - 45) - 137, Display.screenWidth, 20 + 110 + 5);
+        g.fillRect(0, (Display.height - 45) - 137, Display.width, 20 + 110 + 5);
 
         // -- Vẽ list chat
         int len = conversations.size();
@@ -87,34 +87,34 @@ public final class ChatScreen {
             MenuItem2 item = (MenuItem2) conversations.get(i);
             if (len <= maxVisibleItems) {
                 if (selectedItem != null) {
-                    selectedItem.paint(g, true, selectedIndex * 60, (Display.screenHeight - 45) - 160, 60);
+                    selectedItem.paint(g, true, selectedIndex * 60, (Display.height - 45) - 160, 60);
                 }
                 if (item.position != selectedIndex) {
-                    item.paint(g, false, item.position * 60, (Display.screenHeight - 45) - 160, 60);
+                    item.paint(g, false, item.position * 60, (Display.height - 45) - 160, 60);
                 }
             } else {
                 if (item.position < selectedIndex) {
                     // In the squeezed layout every tab except the selected one gets (screenWidth -
                     // 60) / (len - 1) pixels. Tabs after the selected one are shifted right by the
                     // selected tab's 60 pixels.
-                    item.paint(g, false, ((Display.screenWidth - 60) / (len - 1)) * (item.position), (Display.screenHeight - 45) - 160, ((Display.screenWidth - 60) / (len - 1)));
+                    item.paint(g, false, ((Display.width - 60) / (len - 1)) * (item.position), (Display.height - 45) - 160, ((Display.width - 60) / (len - 1)));
                 } else if (item.position > selectedIndex) {
-                    item.paint(g, false, ((Display.screenWidth - 60) / (len - 1)) * (item.position - 1) + 60, (Display.screenHeight - 45) - 160, ((Display.screenWidth - 60) / (len - 1)));
+                    item.paint(g, false, ((Display.width - 60) / (len - 1)) * (item.position - 1) + 60, (Display.height - 45) - 160, ((Display.width - 60) / (len - 1)));
                 }
             }
         }
 
         if (len > maxVisibleItems) {
             // The selected tab is painted last so it lies on top of its squeezed neighbours.
-            selectedItem.paint(g, true, ((Display.screenWidth - 60) / (len - 1)) * (selectedIndex), (Display.screenHeight - 45) - 160, 60);
+            selectedItem.paint(g, true, ((Display.width - 60) / (len - 1)) * (selectedIndex), (Display.height - 45) - 160, 60);
         }
 
         // -- Vẽ nội dung
         if (conversations.size() != 0) {
-            int contentY = (Display.screenHeight - 46) - 135;
+            int contentY = (Display.height - 46) - 135;
             int contentHeight = 135;
 
-            g.setClip(0, contentY, Display.screenWidth, contentHeight);
+            g.setClip(0, contentY, Display.width, contentHeight);
 
             if (selectedItem != null) {
 
@@ -123,7 +123,7 @@ public final class ChatScreen {
                 // Each line is 15 pixels high, and the content area is 135 pixels, which is 9
                 // lines. The highlight marks line lineCount, counting from 1, offset by the
                 // scroll.
-                g.fillRect(0, contentY + (lineCount - 1) * 15 - scrollY, Display.screenWidth, 15);
+                g.fillRect(0, contentY + (lineCount - 1) * 15 - scrollY, Display.width, 15);
 
                 // -- Render + scroll đoạn chat
                 for (int i = 0; i < selectedItem.layout.size(); i++) {
@@ -135,23 +135,23 @@ public final class ChatScreen {
 
             }
 
-            g.setClip(0, (Display.screenHeight - 45) - 160, Display.screenWidth, 40 + 135 + 10);
+            g.setClip(0, (Display.height - 45) - 160, Display.width, 40 + 135 + 10);
             g.setColor(0x000000);
-            g.fillRect(0, Display.screenHeight - 46, Display.screenWidth, 20);
+            g.fillRect(0, Display.height - 46, Display.width, 20);
             g.setColor(0xF58500);
-            g.drawRect(1, Display.screenHeight - 46 + 1, Display.screenWidth - 2, 18);
+            g.drawRect(1, Display.height - 46 + 1, Display.width - 2, 18);
             inputField.focused = true;
             inputField.render(g);
             Display.drawSoftKeys(g, "Đóng", "Xóa", "Gửi");
 
         } else {
 
-            Fonts.textRenderer.drawText(g, "Hiện không có người tán gẫu cùng bạn", 5, ((Display.screenHeight - 46) - 135) - scrollY);
-            g.setClip(0, (Display.screenHeight - 45) - 160, Display.screenWidth, 40 + 135 + 10);
+            Fonts.textRenderer.drawText(g, "Hiện không có người tán gẫu cùng bạn", 5, ((Display.height - 46) - 135) - scrollY);
+            g.setClip(0, (Display.height - 45) - 160, Display.width, 40 + 135 + 10);
             g.setColor(0x000000);
-            g.fillRect(0, Display.screenHeight - 46, Display.screenWidth, 20);
+            g.fillRect(0, Display.height - 46, Display.width, 20);
             g.setColor(0xF58500);
-            g.drawRect(1, Display.screenHeight - 46 + 1, Display.screenWidth - 2, 18);
+            g.drawRect(1, Display.height - 46 + 1, Display.width - 2, 18);
             inputField.render(g);
             Display.drawSoftKeys(g, "Đóng", "", "");
         }

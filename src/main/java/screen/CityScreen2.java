@@ -368,7 +368,7 @@ public final class CityScreen2
         fontRenderer.drawString(painter, "CONG VIEN", 5 + cameraX, 185 + cameraY);
         fontRenderer.drawString(painter, "BAI BIEN", 815 + cameraX, 185 + cameraY);
         if (arrowBlink) {
-            painter.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 7, 5 + cameraX, 200 + cameraY, 0);
+            painter.drawImageRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 7, 5 + cameraX, 200 + cameraY, 0);
             painter.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, 835 + cameraX, 200 + cameraY, 0);
         } else {
             painter.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 7, 10 + cameraX, 200 + cameraY, 0);

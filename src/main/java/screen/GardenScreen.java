@@ -135,11 +135,11 @@ public final class GardenScreen extends core.MiniGameScreen {
 		core.Painter g = painter;
 		GardenScreen self = this;
 		g.setColor(0x142F55);
-		g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+		g.fillRect(0, 0, Display.width, Display.height);
 		int i;
 		if (self.starImage != null) {
 			i = -bx / self.starImage.getWidth();
-			for (; i <= (Display.screenWidth - bx) /  self.starImage.getWidth(); i++) {
+			for (; i <= (Display.width - bx) /  self.starImage.getWidth(); i++) {
 				if (i % 2 == 0) {
 					g.drawImage(self.starFlippedImage, i *  self.starFlippedImage.getWidth() + bx, oy + 30, 0);
 					
@@ -155,13 +155,13 @@ public final class GardenScreen extends core.MiniGameScreen {
 		int k;
 		if (self.grassImage != null) {
 			k = -bx / self.grassImage.getWidth();
-			for (; k <= (Display.screenWidth - bx) / self.grassImage.getWidth(); ++k) {
+			for (; k <= (Display.width - bx) / self.grassImage.getWidth(); ++k) {
 				g.drawImage(self.grassImage, k * self.grassImage.getWidth() + bx, oy + 174, 0);
 			}
 		}
 		if (self.pumpTreeImage != null) {
 			k = -bx / (self.pumpTreeImage.getWidth() + 30);
-			for (; k <= (Display.screenWidth - bx) / (self.pumpTreeImage.getWidth() + 30); ++k) {
+			for (; k <= (Display.width - bx) / (self.pumpTreeImage.getWidth() + 30); ++k) {
 				if (k % 2 == 0) {
 					g.drawImage(self.pumpTreeImage, 30 + k * (self.pumpTreeImage.getWidth() + 30) + bx, oy + 110, 0);
 				} else {
@@ -178,7 +178,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 		}
 		if (self.pathImage != null) {
 			k = -bx / self.pathImage.getWidth();
-			for (; k <= (Display.screenWidth - bx) / self.pathImage.getWidth(); ++k) {
+			for (; k <= (Display.width - bx) / self.pathImage.getWidth(); ++k) {
 				g.drawImage(self.pathImage, k * self.pathImage.getWidth() + bx, oy + 194, 0);
 			}
 		}
@@ -187,7 +187,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 				// the two phases swap the plain and mirrored water tiles
 				if(wavePhase) {
 					m = -bx / self.waterImage.getWidth();
-					for (; m <= (Display.screenWidth - bx) / self.waterImage.getWidth(); ++m) {
+					for (; m <= (Display.width - bx) / self.waterImage.getWidth(); ++m) {
 						int row = 0;
 						for (; row < 3; ++row) {
 							if (m % 2 == 0) {
@@ -201,7 +201,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 					}
 				}else {
 					m = -bx / self.waterImage.getWidth();
-					for (; m <= (Display.screenWidth - bx) / self.waterImage.getWidth(); ++m) {
+					for (; m <= (Display.width - bx) / self.waterImage.getWidth(); ++m) {
 						int row = 0;
 						for (; row < 3; ++row) {
 							if (m % 2 == 1) {
@@ -242,7 +242,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 			
 		}
 		if (this.pickDialog == null && this.panel == null) {
-			Display.drawMenuKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
+			Display.drawSoftKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
 		}
 		if (this.pickDialog != null) {
 			if (this.pickDialog.host == GameData.myKey) {
@@ -253,28 +253,28 @@ public final class GardenScreen extends core.MiniGameScreen {
 		}
 		if (this.iconMenuOpen) {
 			painter.setColor(0);
-			painter.fillRoundRect(Display.screenWidth / 2 - 80, Display.screenHeight - 60, 154, 40, 5, 5);
+			painter.fillRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
 			painter.setColor(0xFFFF00);
-			painter.drawRoundRect(Display.screenWidth / 2 - 80, Display.screenHeight - 60, 154, 40, 5, 5);
+			painter.drawRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
 			int n3 = 0;
 			while (n3 < this.iconImages.length) {
-				painter.drawImage(this.iconImages[n3], Display.screenWidth / 2 - 72 + n3 * 24, Display.screenHeight - 50, 0);
+				painter.drawImage(this.iconImages[n3], Display.width / 2 - 72 + n3 * 24, Display.height - 50, 0);
 				++n3;
 			}
 			painter.setColor(0xFFFFFF);
-			painter.drawRoundRect(Display.screenWidth / 2 - 72 + this.selectionIndex * 24, Display.screenHeight - 50, 19, 19, 6, 6);
+			painter.drawRoundRect(Display.width / 2 - 72 + this.selectionIndex * 24, Display.height - 50, 19, 19, 6, 6);
 		}
 		if (this.hasSelection) {
 			if (this.popupMenu.getItemMenu().size() > 3) {
 				painter.setColor(0);
-				painter.fillRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 55, 6, 6);
+				painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
 				painter.setColor(0x3B5998);
-				painter.drawRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 55, 6, 6);
+				painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
 			} else {
 				painter.setColor(0);
-				painter.fillRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
+				painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
 				painter.setColor(0x3B5998);
-				painter.drawRoundRect((Display.screenWidth - 70) / 2, (Display.screenHeight - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
+				painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
 			}
 			this.popupMenu.paint(painter);
 		}
@@ -298,7 +298,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 		this.paintBetPanel(painter);
 		this.paintFooter(painter);
 		if (this.loading) {
-			LoadingAnimation.drawLoading(painter, Display.screenWidth / 2, Display.screenHeight - 50, true);
+			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 50, true);
 		}
 		if (this.panel != null) {
 			this.panel.paint(painter);
@@ -696,9 +696,9 @@ public final class GardenScreen extends core.MiniGameScreen {
 	}
 
 	public final void onSpritesRefreshed() {
-		this.room.minX = (Display.screenWidth - (this.room.player).width) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
+		this.room.minX = (Display.width - (this.room.player).width) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
 		this.room.maxW = this.room.worldWidth - this.room.minX - (this.room.player).width;
-		this.room.minY = (Display.screenHeight - (this.room.player).height) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
+		this.room.minY = (Display.height - (this.room.player).height) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
 		this.room.maxZ = this.room.worldHeight - this.room.minY - (this.room.player).height;
 		if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxW) {
 			this.room.player.drawX = this.room.minX;

@@ -20,17 +20,17 @@ public final class GiftCodeScreen extends SlidePanel{
 	private int inputWidth = Resources.yellowFont.stringWidth("Hãy nhập GiftCode");
 	
 	public GiftCodeScreen(){
-		this.inputField = new TextEditor((Display.WIDTH - inputWidth) / 2, (Display.HEIGHT + 15) / 2, inputWidth, Resources.whiteFont);
+		this.inputField = new TextEditor((Display.width - inputWidth) / 2, (Display.height + 15) / 2, inputWidth, Resources.whiteFont);
 		this.inputField.setText("");
 		SlidePanel.visible = false;
 		this.hideBackground(false);
 	}
 	public final void paintContent(Painter painter){
 		painter.setColor(0x000000);
-		painter.fillRoundRect((Display.WIDTH - inputWidth - 15) / 2, (Display.HEIGHT - 20) / 2, inputWidth + 15, 40, 5, 5);
+		painter.fillRoundRect((Display.width - inputWidth - 15) / 2, (Display.height - 20) / 2, inputWidth + 15, 40, 5, 5);
 		painter.setColor(0xe4a707);
-		painter.drawRoundRect((Display.WIDTH - inputWidth - 15) / 2, (Display.HEIGHT - 20) / 2, inputWidth + 15, 40, 5, 5);
-		Resources.yellowFont.drawText(painter, "Hãy nhập GiftCode", (Display.WIDTH - inputWidth) / 2, (Display.HEIGHT - 20) / 2 + 5);
+		painter.drawRoundRect((Display.width - inputWidth - 15) / 2, (Display.height - 20) / 2, inputWidth + 15, 40, 5, 5);
+		Resources.yellowFont.drawText(painter, "Hãy nhập GiftCode", (Display.width - inputWidth) / 2, (Display.height - 20) / 2 + 5);
 		inputField.render(painter);
 		// Editing is enabled again on every paint, so the field stays editable whenever the panel
 		// is shown.

@@ -71,7 +71,7 @@ public final class LoginScreen extends BaseScreen
         this.receiver = "";
         this.sender = "";
         try {
-            final int h = Display.HEIGHT;
+            final int h = Display.height;
             final ItemMenu menu = new ItemMenu();
             menu.addItem(new MenuItem(200, "\u0110\u0103ng k\u00fd m\u1edbi"));
             menu.addItem(new MenuItem(1, "\u0110\u0103ng nh\u1eadp"));
@@ -80,8 +80,8 @@ public final class LoginScreen extends BaseScreen
             menu.addItem(new MenuItem(1212, "Hotline"));
             menu.addItem(new MenuItem(0, "Tho\u00e1t"));
             super.setMenu(menu);
-            this.idField = new TextEditor(Display.WIDTH / 2 - 40 + 5, this.yOffset + 160 + 1, 120, Resources.whiteFont);
-            this.passwordField = new TextEditor(Display.WIDTH / 2 - 40 + 5, this.yOffset + 160 + 24, 120, Resources.whiteFont);
+            this.idField = new TextEditor(Display.width / 2 - 40 + 5, this.yOffset + 160 + 1, 120, Resources.whiteFont);
+            this.passwordField = new TextEditor(Display.width / 2 - 40 + 5, this.yOffset + 160 + 24, 120, Resources.whiteFont);
             this.passwordField.masked = true;
             final String s;
             RecordStorage recordStorage;
@@ -95,7 +95,7 @@ public final class LoginScreen extends BaseScreen
                 this.idField.setText("");
                 this.passwordField.setText("");
             }
-            this.nameField = new TextEditor(5 + Resources.whiteFont.measure("Sample ID: "), Display.HEIGHT - 50, Display.WIDTH - Resources.whiteFont.measure("Sample ID: ") - 10, Resources.whiteFont);
+            this.nameField = new TextEditor(5 + Resources.whiteFont.measure("Sample ID: "), Display.height - 50, Display.width - Resources.whiteFont.measure("Sample ID: ") - 10, Resources.whiteFont);
             // Only the exact stored string "yes" turns the tick on; any other value, including
             // null, leaves it off.
             if ("yes".equals(RecordStorage.getInstance().readTick())) {
@@ -145,38 +145,38 @@ public final class LoginScreen extends BaseScreen
     public final void onShow() {
         // The edit fields follow the current slide offset, the same formula update uses while the
         // form moves.
-        this.idField.setX(this.yOffset + Display.HEIGHT - 135);
-        this.passwordField.setX(this.yOffset + Display.HEIGHT - 110);
+        this.idField.setX(this.yOffset + Display.height - 135);
+        this.passwordField.setX(this.yOffset + Display.height - 110);
     }
     
     public final void paint(final Painter painter, final boolean b) {
         painter.setColor(16752807);
-        painter.fillRect(0, 0, Display.WIDTH, Display.HEIGHT);
+        painter.fillRect(0, 0, Display.width, Display.height);
         this.background.paint(painter);
-        painter.drawImage(this.formTopImage, Display.WIDTH / 2 - this.formTopImage.getWidth() / 2, this.yOffset + Display.HEIGHT - 160, 0);
+        painter.drawImage(this.formTopImage, Display.width / 2 - this.formTopImage.getWidth() / 2, this.yOffset + Display.height - 160, 0);
         // The form is stacked top, middle buffer, bottom, each placed just under the one before,
         // starting 160 pixels above the screen bottom plus the slide offset.
-        painter.drawImage(this.formImage, Display.WIDTH / 2 - this.formImage.getWidth() / 2, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight(), 0);
-        painter.drawImage(this.formBottomImage, Display.WIDTH / 2 - this.formBottomImage.getWidth() / 2, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight() + this.formImage.getHeight(), 0);
-        painter.drawImage(this.idFieldImage, Display.WIDTH / 2 - this.formImage.getWidth() / 2 + 3, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight(), 0);
-        Resources.whiteFont.drawText(painter, "\u0110\u0103ng nh\u1eadp", Display.WIDTH / 2 - this.formTopImage.getWidth() / 2 + 8, this.yOffset + Display.HEIGHT - 160 + 1);
-        painter.drawImage(this.passwordFieldImage, Display.WIDTH / 2 - this.formImage.getWidth() / 2 + 5, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight() + this.idFieldImage.getHeight() + 2, 0);
-        painter.drawImage(this.savePassImage, Display.WIDTH / 2 - 32, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight() + this.idFieldImage.getHeight() + this.passwordFieldImage.getHeight() + 2 + 1, 0);
+        painter.drawImage(this.formImage, Display.width / 2 - this.formImage.getWidth() / 2, this.yOffset + Display.height - 160 + this.formTopImage.getHeight(), 0);
+        painter.drawImage(this.formBottomImage, Display.width / 2 - this.formBottomImage.getWidth() / 2, this.yOffset + Display.height - 160 + this.formTopImage.getHeight() + this.formImage.getHeight(), 0);
+        painter.drawImage(this.idFieldImage, Display.width / 2 - this.formImage.getWidth() / 2 + 3, this.yOffset + Display.height - 160 + this.formTopImage.getHeight(), 0);
+        Resources.whiteFont.drawText(painter, "\u0110\u0103ng nh\u1eadp", Display.width / 2 - this.formTopImage.getWidth() / 2 + 8, this.yOffset + Display.height - 160 + 1);
+        painter.drawImage(this.passwordFieldImage, Display.width / 2 - this.formImage.getWidth() / 2 + 5, this.yOffset + Display.height - 160 + this.formTopImage.getHeight() + this.idFieldImage.getHeight() + 2, 0);
+        painter.drawImage(this.savePassImage, Display.width / 2 - 32, this.yOffset + Display.height - 160 + this.formTopImage.getHeight() + this.idFieldImage.getHeight() + this.passwordFieldImage.getHeight() + 2 + 1, 0);
         painter.setColor(10541921);
         if (this.selectedIndex == 0) {
             // The highlight box is 25 pixels per row: row 0 is the id field, row 1 the password
             // field, row 2 the small 12x11 tick box.
-            painter.drawRect(Display.WIDTH / 2 - 34, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight() - 2, 123, 24);
+            painter.drawRect(Display.width / 2 - 34, this.yOffset + Display.height - 160 + this.formTopImage.getHeight() - 2, 123, 24);
         }
         else if (this.selectedIndex == 1) {
-            painter.drawRect(Display.WIDTH / 2 - 34, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight() - 2 + 25, 123, 24);
+            painter.drawRect(Display.width / 2 - 34, this.yOffset + Display.height - 160 + this.formTopImage.getHeight() - 2 + 25, 123, 24);
         }
         else if (this.selectedIndex == 2) {
-            painter.drawRect(Display.WIDTH / 2 - 34, this.yOffset + Display.HEIGHT - 160 + this.formTopImage.getHeight() - 2 + 25 + 25, 12, 11);
+            painter.drawRect(Display.width / 2 - 34, this.yOffset + Display.height - 160 + this.formTopImage.getHeight() - 2 + 25 + 25, 12, 11);
         }
         // Anchor 36 is BOTTOM|LEFT, so the logo hangs above the point 23 pixels below the form
         // top.
-        painter.drawImage(this.logoImage, Display.WIDTH / 2 - 21, this.yOffset + Display.HEIGHT - 160 + 23, 36);
+        painter.drawImage(this.logoImage, Display.width / 2 - 21, this.yOffset + Display.height - 160 + 23, 36);
         Resources.titleFont.drawText(painter, "GP MXH: 122/GXN-TT\u0110T", 0, 1, 20);
         // Edit permission follows the selected row, but only while the name prompt is closed; the
         // prompt sets its own permissions further down.
@@ -197,7 +197,7 @@ public final class LoginScreen extends BaseScreen
             this.passwordField.allowEdit = false;
         }
         if (this.rememberPassword) {
-            painter.drawImage(this.tickImage, Display.WIDTH / 2 - 33 + 2, this.yOffset + Display.HEIGHT - 87, 0);
+            painter.drawImage(this.tickImage, Display.width / 2 - 33 + 2, this.yOffset + Display.height - 87, 0);
         }
         // the text fields are drawn only once the form has finished sliding in
         if (this.slideStep < 12) {
@@ -209,7 +209,7 @@ public final class LoginScreen extends BaseScreen
             this.slideStep = 12;
         }
         if (super.busy) {
-            LoadingAnimation.drawLoading(painter, Display.WIDTH / 2, Display.HEIGHT - 60, true);
+            LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 60, true);
         }
         // On the tick row the right soft key toggles the tick, so its label shows the action that
         // pressing it would take.
@@ -224,10 +224,10 @@ public final class LoginScreen extends BaseScreen
         }
         if (this.nameInputActive) {
             painter.setColor(0);
-            painter.fillRoundRect(0, Display.HEIGHT - 55, Display.WIDTH - 1, 30, 7, 7);
+            painter.fillRoundRect(0, Display.height - 55, Display.width - 1, 30, 7, 7);
             painter.setColor(16036635);
-            painter.drawRoundRect(0, Display.HEIGHT - 55, Display.WIDTH - 1, 30, 7, 7);
-            Resources.whiteFont.drawText(painter, "Sample ID: ", 5, Display.HEIGHT - 55 + 7);
+            painter.drawRoundRect(0, Display.height - 55, Display.width - 1, 30, 7, 7);
+            Resources.whiteFont.drawText(painter, "Sample ID: ", 5, Display.height - 55 + 7);
             this.nameField.allowEdit = true;
             this.idField.allowEdit = false;
             this.passwordField.allowEdit = false;
@@ -237,7 +237,7 @@ public final class LoginScreen extends BaseScreen
             this.nameInputActive = true;
         }
         // Anchor 24 is TOP|RIGHT, so the text ends 5 pixels from the right edge.
-        Resources.whiteFont.drawText(painter, "ver 1.3.0", Display.WIDTH - 5, 2, 24);
+        Resources.whiteFont.drawText(painter, "ver 1.3.0", Display.width - 5, 2, 24);
     }
     
     public final boolean handleKey(int keyCode) {
@@ -385,13 +385,13 @@ public final class LoginScreen extends BaseScreen
             else {
                 this.scrollTimer -= 30;
                 this.yOffset -= 5;
-                this.idField.setX(this.yOffset + Display.HEIGHT - 135);
-                this.passwordField.setX(this.yOffset + Display.HEIGHT - 110);
+                this.idField.setX(this.yOffset + Display.height - 135);
+                this.passwordField.setX(this.yOffset + Display.height - 110);
                 // The clamp to 0 keeps later updates from moving the form once it has arrived.
                 if (this.yOffset <= 0) {
                     this.yOffset = 0;
-                    this.idField.setX(this.yOffset + Display.HEIGHT - 135);
-                    this.passwordField.setX(this.yOffset + Display.HEIGHT - 110);
+                    this.idField.setX(this.yOffset + Display.height - 135);
+                    this.passwordField.setX(this.yOffset + Display.height - 110);
                 }
             }
         }

@@ -41,10 +41,10 @@ public final class MessageScreen extends BaseScreen
         this.loading = true;
         this.selectedMailId = 0;
         try {
-            this.mailList = new ScrollList(25, Display.HEIGHT - 50, this);
+            this.mailList = new ScrollList(25, Display.height - 50, this);
             this.mailList.layoutItems();
             this.mailList.reset();
-            this.messageList = new ScrollList(25, Display.HEIGHT - 50, this);
+            this.messageList = new ScrollList(25, Display.height - 50, this);
             this.messageList.layoutItems();
             this.messageList.reset();
             (this.menu = new ItemMenu()).addItem(new MenuItem(2, "X\u00f3a th\u01b0"));
@@ -67,9 +67,9 @@ public final class MessageScreen extends BaseScreen
     
     public final void paint(final Painter painter, final boolean b) {
         painter.setColor(47809);
-        painter.fillRect(0, 0, Display.WIDTH, Display.HEIGHT);
+        painter.fillRect(0, 0, Display.width, Display.height);
         if (this.loading) {
-            LoadingAnimation.drawLoading(painter, Display.WIDTH / 2, Display.HEIGHT / 2, true);
+            LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);
         }
         else if (this.showingMessage) {
             this.messageList.render(painter);
@@ -242,7 +242,7 @@ public final class MessageScreen extends BaseScreen
      * before, the next image from the array, then text after.
      */
     public final void showMessageContent(final String s, final Image[] array) {
-        this.lines = Resources.boldFont.wrap(s, Display.WIDTH - 10);
+        this.lines = Resources.boldFont.wrap(s, Display.width - 10);
         int n = 0;
         for (int i = 0; i < this.lines.size(); ++i) {
             final String string = this.lines.elementAt(i).toString();

@@ -128,12 +128,12 @@ public final class MusicGameScreen extends GameScreen
 				else if (this.isFirstRound) {
 					g.drawImage(GameScreen.drawImage, Display.width / 2, 65, 3);
 				}
-				Display.drawButtonBar(g, "", "Đóng", "");
+				Display.drawSoftKeys(g, "", "Đóng", "");
 				this.messageList.paint(g);
 			}
 			else {
 				this.messagePanel.paint(g);
-				Display.drawButtonBar(g, "", "Đóng", "");
+				Display.drawSoftKeys(g, "", "Đóng", "");
 			}
 			Resources.whiteFont.drawString(g, this.statusText, 5, 5);
 			this.paintOverlay(g);

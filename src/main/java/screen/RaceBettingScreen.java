@@ -381,7 +381,7 @@ public final class RaceBettingScreen extends BaseScreen {
         Resources.yellowFont.drawString(painter, GameData.playerName, 3, Display.height - 20 + 3);
         this.chatInput.paint(painter);
       } else {
-        Display.drawSoftKeysAlt(painter, "", "Xóa chat", "Cổ vũ");
+        Display.drawSoftKeys(painter, "", "Xóa chat", "Cổ vũ");
       }
 
       if (this.messages.size() > 0) {

@@ -31,7 +31,7 @@ public final class ResultListScreen extends BaseScreen {
 		try {
 			// Any failure building the list is only printed, leaving list null, so later painting
 			// or key handling would then fail.
-			this.list = new ScrollList(25, Display.b - 50, this);
+			this.list = new ScrollList(25, Display.height - 50, this);
 			this.list.a();
 			this.list.e();
 		}
@@ -42,13 +42,13 @@ public final class ResultListScreen extends BaseScreen {
 
 	public void paintScreen(Painter painter, boolean selected) {
 		painter.setColor(47809);
-		painter.fillRect(0, 0, Display.a, Display.b);
+		painter.fillRect(0, 0, Display.width, Display.height);
 		this.list.a(painter);
-		Display.a(painter, "Ch\u1ecdn", "Quay v\u1ec1", "");
+		Display.drawSoftKeys(painter, "Ch\u1ecdn", "Quay v\u1ec1", "");
 		if (this.showHint) {
 			// Drawn over the list until the first batch of rows arrives; both fill paths clear
 			// showHint.
-			LoadingAnimation.drawLoading(painter, Display.a / 2, Display.b / 2, true);
+			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);
 		}
 	}
 

@@ -554,7 +554,7 @@ public final class RoomScreen2 extends core.BaseScreen
             Class payloadClass = RoomScreen2.answerClass;
             if (payloadClass == null) {
                 try {
-                    payloadClass = Class.forName("fb");
+                    payloadClass = Class.forName("unnamed.fb");
                 }
                 catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());

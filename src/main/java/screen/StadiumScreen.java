@@ -18,14 +18,14 @@ import unnamed.CardPickDialog;
 import unnamed.CityView;
 import unnamed.GameApp;
 import unnamed.GiftService;
-import unnamed.Credentials;
+import unnamed.Key;
 import unnamed.Friend;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.ItemMenu;
 import unnamed.NameLabel;
 import unnamed.QuestPanel;
-import unnamed.ScreenUtil;
+import unnamed.Display;
 import unnamed.SlidePanel;
 import unnamed.StoryDialog;
 import unnamed.Widget;
@@ -76,7 +76,7 @@ public final class StadiumScreen extends MiniGameScreen {
         this.slotIds = new int[]{113, 110, 112, 111};
         tabNames = new String[]{"Th\u00f4ng tin", "Chat m\u1eadt", "K\u1ebft \u0111\u00f4i", "K\u1ebft b\u1ea1n", "O\u1eb3n t\u00f9 t\u00ec", "N\u00e9m g\u1ea1ch"};
         this.slotLabels = new String[]{"THIDAU", "4K", "MUSIC", "BEATUP"};
-        this.roomListX = (ScreenUtil.width - 210) / 2;
+        this.roomListX = (Display.width - 210) / 2;
         this.roomListY = 120;
         this.roomListCount = 0;
         this.loadingRoom = false;
@@ -109,7 +109,7 @@ public final class StadiumScreen extends MiniGameScreen {
 
         this.backgroundImage = this.dayStadiumImage;
         this.backgroundHeight = this.backgroundImage.getHeight();
-        setSceneSize(this.backgroundHeight + 5, ScreenUtil.height);
+        setSceneSize(this.backgroundHeight + 5, Display.height);
         this.slotX = new int[4];
         this.slotTextX = new int[4];
 
@@ -209,12 +209,12 @@ public final class StadiumScreen extends MiniGameScreen {
         this.cameraX = this.room.cameraX;
         this.cameraY = this.room.cameraY;
         if (this.backgroundImage != null) {
-            for (int i = this.cameraX / this.backgroundImage.getWidth(); i <= (ScreenUtil.width - this.cameraX) / this.backgroundImage.getWidth(); i++) {
+            for (int i = this.cameraX / this.backgroundImage.getWidth(); i <= (Display.width - this.cameraX) / this.backgroundImage.getWidth(); i++) {
                 painter.drawImage(this.backgroundImage, i * this.backgroundImage.getWidth() + this.cameraX, this.cameraY, 0);
             }
         }
 
-        for (int i = -this.cameraX / (this.brickImage.getWidth() - 20); i <= (ScreenUtil.width - this.cameraX) / (this.brickImage.getWidth() - 20); i++) {
+        for (int i = -this.cameraX / (this.brickImage.getWidth() - 20); i <= (Display.width - this.cameraX) / (this.brickImage.getWidth() - 20); i++) {
             for (int j = 0; j <= 2; j++) {
                 painter.drawImage(this.brickImage, i * (this.brickImage.getWidth() - 20) + this.cameraX,
                         this.backgroundImage.getHeight() + j * (this.brickImage.getHeight() - 20) + this.cameraY, 0);
@@ -222,7 +222,7 @@ public final class StadiumScreen extends MiniGameScreen {
         }
 
         this.room.draw(painter);
-        ScreenUtil.drawSoftKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
+        Display.drawSoftKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
         if (!this.curtainClosed) {
             drawCurtain(painter);
         }
@@ -238,14 +238,14 @@ public final class StadiumScreen extends MiniGameScreen {
         if (this.hasSelection) {
             if (this.popupMenu.getItems().size() > 3) {
                 painter.setColor(0);
-                painter.fillRoundRect((ScreenUtil.width - 70) / 2, (ScreenUtil.height - 55) / 2, 70, 55, 6, 6);
+                painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
                 painter.setColor(3889560);
-                painter.drawRoundRect((ScreenUtil.width - 70) / 2, (ScreenUtil.height - 55) / 2, 70, 55, 6, 6);
+                painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
             } else {
                 painter.setColor(0);
-                painter.fillRoundRect((ScreenUtil.width - 70) / 2, (ScreenUtil.height - 55) / 2, 70, 10 + this.popupMenu.getItems().size() * 15, 6, 6);
+                painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItems().size() * 15, 6, 6);
                 painter.setColor(3889560);
-                painter.drawRoundRect((ScreenUtil.width - 70) / 2, (ScreenUtil.height - 55) / 2, 70, 10 + this.popupMenu.getItems().size() * 15, 6, 6);
+                painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItems().size() * 15, 6, 6);
             }
 
             this.popupMenu.draw(painter);
@@ -253,16 +253,16 @@ public final class StadiumScreen extends MiniGameScreen {
 
         if (this.actionBarOpen) {
             painter.setColor(0);
-            painter.fillRoundRect(ScreenUtil.width / 2 - 80, ScreenUtil.height - 60, 154, 40, 5, 5);
+            painter.fillRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
             painter.setColor(16776960);
-            painter.drawRoundRect(ScreenUtil.width / 2 - 80, ScreenUtil.height - 60, 154, 40, 5, 5);
+            painter.drawRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
 
             for (int i = 0; i < this.tabIcons.length; i++) {
-                painter.drawImage(this.tabIcons[i], ScreenUtil.width / 2 - 72 + i * 24, ScreenUtil.height - 50, 0);
+                painter.drawImage(this.tabIcons[i], Display.width / 2 - 72 + i * 24, Display.height - 50, 0);
             }
 
             painter.setColor(16777215);
-            painter.drawRoundRect(ScreenUtil.width / 2 - 72 + this.selectionIndex * 24, ScreenUtil.height - 50, 19, 19, 6, 6);
+            painter.drawRoundRect(Display.width / 2 - 72 + this.selectionIndex * 24, Display.height - 50, 19, 19, 6, 6);
         }
 
         if (this.roomListOpen) {
@@ -281,9 +281,9 @@ public final class StadiumScreen extends MiniGameScreen {
 
         if (opponent != null) {
             if (opponent.user == Config.currentUser) {
-                ScreenUtil.drawPanelKeys(painter, "H\u00f2m th\u01b0", "\u0110\u00f3ng", "C\u1eb7p \u0111\u00f4i");
+                Display.drawSoftKeys(painter, "H\u00f2m th\u01b0", "\u0110\u00f3ng", "C\u1eb7p \u0111\u00f4i");
             } else {
-                ScreenUtil.drawPanelKeys(painter, "K\u1ebft b\u1ea1n", "\u0110\u00f3ng", "");
+                Display.drawSoftKeys(painter, "K\u1ebft b\u1ea1n", "\u0110\u00f3ng", "");
             }
         }
 
@@ -556,7 +556,7 @@ public final class StadiumScreen extends MiniGameScreen {
                             this.centerLabel = "";
                             this.hasSelection = false;
                         } else {
-                            this.pendingContact = new Credentials(nameLabel.id, nameLabel.name, "");
+                            this.pendingContact = new Key(nameLabel.id, nameLabel.name, "");
                             actionBarOpen = true;
                             selectionIndex = 0;
                             this.centerLabel = this.tabNames[selectionIndex];
@@ -711,9 +711,9 @@ public final class StadiumScreen extends MiniGameScreen {
     }
 
     public final void onSpritesRefreshed() {
-        this.room.minScrollX = (ScreenUtil.width - this.room.player.width) / 2 / this.room.player.tileSize * this.room.player.tileSize;
+        this.room.minScrollX = (Display.width - this.room.player.width) / 2 / this.room.player.tileSize * this.room.player.tileSize;
         this.room.maxScrollX = this.room.width - this.room.minScrollX - this.room.player.width;
-        this.room.minScrollY = (ScreenUtil.height - this.room.player.height) / 2 / this.room.player.tileSize * this.room.player.tileSize;
+        this.room.minScrollY = (Display.height - this.room.player.height) / 2 / this.room.player.tileSize * this.room.player.tileSize;
         this.room.maxScrollY = this.room.height - this.room.minScrollY - this.room.player.height;
         if (this.room.player.x >= this.room.minScrollX && this.room.player.x <= this.room.maxScrollX) {
             this.room.player.screenX = this.room.minScrollX;

@@ -136,7 +136,7 @@ public final class BattleScreen {
    public BattleScreen(boolean flag) {
       EndScreen.scene = null;
       this.leftPanelImg = GameData.playerAvatar;
-      this.leftPanelX = ScreenUtil.width - this.leftPanelImg.getWidth();
+      this.leftPanelX = Display.width - this.leftPanelImg.getWidth();
       if (useAltSprite) {
          this.rightPanelImg = GameImages.loadImage(GameData.opponentAvatarAlt);
       } else {
@@ -189,10 +189,10 @@ public final class BattleScreen {
       this.playerHpShown = this.playerHpMax = GameData.player.maxHp;
       this.enemyHpShown = this.enemyHpMax = GameData.opponentMaxHp;
       // Centres the 196 px board (7 cells x 28 px). For a width of 240 this gives originX = 22.
-      this.originX = (ScreenUtil.width - 196) / 2;
+      this.originX = (Display.width - 196) / 2;
       this.originY = 5;
       // On portrait screens the board sits a little lower.
-      if (ScreenUtil.width < ScreenUtil.height) {
+      if (Display.width < Display.height) {
          this.originY = 10;
       }
 
@@ -356,7 +356,7 @@ public final class BattleScreen {
       if (this.rightPanelSliding) {
          // The opponent panel stops 25 px short of where the player panel's width would place it
          // at the right edge.
-         if (this.rightPanelX < ScreenUtil.width - this.leftPanelImg.getWidth() - 25) {
+         if (this.rightPanelX < Display.width - this.leftPanelImg.getWidth() - 25) {
             this.rightPanelX += 15;
             if (this.rightSkillIdx % 4 == 2) {
                this.rightBadgeOn = !this.rightBadgeOn;
@@ -379,7 +379,7 @@ public final class BattleScreen {
             this.panelFrame = 0;
             this.panelDone = false;
             if (this.leftPanelSliding) {
-               this.leftPanelX = ScreenUtil.width - this.leftPanelImg.getWidth();
+               this.leftPanelX = Display.width - this.leftPanelImg.getWidth();
                this.leftPanelSliding = false;
                // The deferred targets are applied here, after the slide. setEnemyHpTarget then
                // clears enemyHpTarget back to 0.
@@ -711,7 +711,7 @@ public final class BattleScreen {
 
    public final void render(Painter painter) {
       painter.setColor(0);
-      painter.fillRect(0, 0, ScreenUtil.width, ScreenUtil.height);
+      painter.fillRect(0, 0, Display.width, Display.height);
       if (this.drawBoard) {
          painter.setColor(3342387);
          painter.fillRect(this.originX, this.originY, 196, 196);
@@ -1258,35 +1258,35 @@ public final class BattleScreen {
       painter.drawImageRegion(GameImages.mirrorImage(this.hpBarImg), 0, 0, this.barPixels, 5, 0, this.originX, this.originY + 196 + 9, 0);
       painter.drawImageRegion(this.powImg, 0, 0, this.enemyHpBarW, 5, 0, this.originX, this.originY + 196 + 19, 0);
       painter.drawImageRegion(this.powImg, 80 - this.playerHpBarW, 0, this.playerHpBarW, 5, 0, this.originX + 196 - this.playerHpBarW, this.originY + 196 + 19, 0);
-      painter.drawImage(this.leftPanelImg, this.leftPanelX, ScreenUtil.height - 8, 36);
-      painter.drawImage(this.rightPanelImg, this.rightPanelX, ScreenUtil.height - 8, 36);
+      painter.drawImage(this.leftPanelImg, this.leftPanelX, Display.height - 8, 36);
+      painter.drawImage(this.rightPanelImg, this.rightPanelX, Display.height - 8, 36);
       // The badge blinks during its first 15 ticks (on 3, off 3) and then stays solid.
       if (this.leftBadgeOn && (this.leftBadgeTick % 6 < 3 || this.leftBadgeTick > 15)) {
-         painter.drawImage(this.skillImgs[this.leftSkillIdx % 4], this.leftPanelX + 18, ScreenUtil.height - 8 - this.leftPanelImg.getHeight(), 36);
+         painter.drawImage(this.skillImgs[this.leftSkillIdx % 4], this.leftPanelX + 18, Display.height - 8 - this.leftPanelImg.getHeight(), 36);
       }
 
       if (this.rightBadgeOn && (this.rightBadgeTick % 6 < 3 || this.rightBadgeTick > 15)) {
-         painter.drawImage(this.skillImgs[this.rightSkillIdx % 4], this.rightPanelX, ScreenUtil.height - 8 - this.rightPanelImg.getHeight(), 36);
+         painter.drawImage(this.skillImgs[this.rightSkillIdx % 4], this.rightPanelX, Display.height - 8 - this.rightPanelImg.getHeight(), 36);
       }
 
       if (this.panelDone && this.rightPanelSliding) {
-         painter.drawImage(this.leftPanelFrames[this.panelFrame], this.rightPanelX + 50, ScreenUtil.height - 30, 3);
+         painter.drawImage(this.leftPanelFrames[this.panelFrame], this.rightPanelX + 50, Display.height - 30, 3);
       }
 
       if (this.panelDone && this.leftPanelSliding) {
-         painter.drawImage(this.rightPanelFrames[this.panelFrame], this.leftPanelX, ScreenUtil.height - 30, 3);
+         painter.drawImage(this.rightPanelFrames[this.panelFrame], this.leftPanelX, Display.height - 30, 3);
       }
 
       int line;
       if (this.leftMsgOn) {
          for(line = 0; line < this.leftMsgLines.length; ++line) {
-            Resources.yellowFont.drawString(painter, this.leftMsgLines[line], ScreenUtil.width - 50, ScreenUtil.height - this.leftPanelImg.getHeight() - this.leftMsgTimer - line * 13 - 35);
+            Resources.yellowFont.drawString(painter, this.leftMsgLines[line], Display.width - 50, Display.height - this.leftPanelImg.getHeight() - this.leftMsgTimer - line * 13 - 35);
          }
       }
 
       if (this.rightMsgOn) {
          for(line = 0; line < this.leftMsgLines.length; ++line) {
-            Resources.yellowFont.drawString(painter, this.rightMsgLines[line], 8, ScreenUtil.height - this.rightPanelImg.getHeight() - this.rightMsgTimer - line * 13 - 35);
+            Resources.yellowFont.drawString(painter, this.rightMsgLines[line], 8, Display.height - this.rightPanelImg.getHeight() - this.rightMsgTimer - line * 13 - 35);
          }
       }
 

@@ -6,14 +6,14 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Record of two leading ints, one ek key and seven trailing ints, all in a fixed order.
+ * Record of two leading ints, one Key key and seven trailing ints, all in a fixed order.
  */
 public class Binding
   implements Streamable
 {
   private int revision;
   public int init;
-  public ek key;
+  public Key key;
   public int code;
   public int mode;
   public int state;
@@ -34,7 +34,7 @@ public class Binding
       {
         try
         {
-          cls = Class.forName("ek");
+          cls = Class.forName("unnamed.Key");
         }
         catch (ClassNotFoundException ex)
         {
@@ -44,7 +44,7 @@ public class Binding
       }
       // The key is embedded via ObjectSerializer, so its framing comes from that serializer and
       // not from the ints around it.
-      this.key = ((ek)ObjectSerializer.readObjectChecked(input, cls));
+      this.key = ((Key)ObjectSerializer.readObjectChecked(input, cls));
       this.code = input.readInt();
       this.mode = input.readInt();
       this.state = input.readInt();

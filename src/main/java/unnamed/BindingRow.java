@@ -23,8 +23,8 @@ public final class BindingRow extends SceneNode {
 		this.binding = binding;
 		this.left = left;
 		// Prefix is the binding's offsetY followed by a dot.
-		this.prefix = new StringBuffer(String.valueOf(binding.offsetY)).append(".").toString();
-		this.name = binding.target.c();
+		this.prefix = new StringBuffer(String.valueOf(binding.state)).append(".").toString();
+		this.name = binding.key.c();
 		// Names over 12 characters are cut to 11 plus "..", giving 13 characters.
 		if (this.name.length() > 12) {
 			this.name = new StringBuffer(String.valueOf(this.name.substring(0, 11))).append("..").toString();

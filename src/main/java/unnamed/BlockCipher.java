@@ -2,7 +2,7 @@ package unnamed;
 
 public class BlockCipher
 {
-    public CipherEngine engine;
+    public Cipher engine;
     public boolean encrypting;
     
     public byte[] buffer;

@@ -12,7 +12,7 @@ public class Board implements Streamable {
   private dw header;
   private dk[] rows;
   private dq[] flags;
-  private ek owner;
+  private Key owner;
   private int count;
   private static Class headerClass;
   private static Class ownerClass;
@@ -21,14 +21,14 @@ public class Board implements Streamable {
 
   /**
    * Deserializes board fields with the streaming object deserializer.
-   * Order: header (dw), count, owner (ek), rows (dk[]), flags (dq[]).
+   * Order: header (dw), count, owner (Key), rows (dk[]), flags (dq[]).
    */
   public final void read(DataInput dataInput) {
     try {
       Class cls;
       if ((cls = headerClass) == null) {
         try {
-          cls = headerClass = Class.forName("dw");
+          cls = headerClass = Class.forName("unnamed.dw");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -41,16 +41,16 @@ public class Board implements Streamable {
       // call.
       if ((cls = ownerClass) == null) {
         try {
-          cls = ownerClass = Class.forName("ek");
+          cls = ownerClass = Class.forName("unnamed.Key");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.owner = (ek) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.owner = (Key) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = rowClass) == null) {
         try {
-          cls = rowClass = Class.forName("dk");
+          cls = rowClass = Class.forName("unnamed.dk");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -70,7 +70,7 @@ public class Board implements Streamable {
 
       if ((cls = flagClass) == null) {
         try {
-          cls = flagClass = Class.forName("dq");
+          cls = flagClass = Class.forName("unnamed.dq");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -99,7 +99,7 @@ public class Board implements Streamable {
   /**
    * Returns the board owner key.
    */
-  public final ek getOwner() {
+  public final Key getOwner() {
     return this.owner;
   }
 

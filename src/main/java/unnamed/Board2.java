@@ -22,7 +22,7 @@ public class Board2
   
   public Board2()
   {
-    AvatarData ad = AvatarData.WAITING;
+    dx ad = dx.WAITING;
     // The grid size is never read from the stream; both sides must agree on 7 by 7, which is 49
     // ints.
     this.rows = 7;
@@ -43,7 +43,7 @@ public class Board2
       {
         try
         {
-          cls = Class.forName("et");
+          cls = Class.forName("unnamed.et");
         }
         catch (ClassNotFoundException ex)
         {

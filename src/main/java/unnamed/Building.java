@@ -36,7 +36,7 @@ public class Building implements Streamable {
       Class cls;
       if ((cls = upkeepClass) == null) {
         try {
-          cls = upkeepClass = Class.forName("dz");
+          cls = upkeepClass = Class.forName("unnamed.dz");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }

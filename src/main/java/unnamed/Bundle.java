@@ -6,12 +6,12 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * An ek key, a count, an ep record and an er array, each embedded through ObjectSerializer.
+ * An Key key, a count, an ep record and an er array, each embedded through ObjectSerializer.
  */
 public class Bundle
   implements Streamable
 {
-  private ek key;
+  private Key key;
   private int count;
   public er[] items;
   public ep metrics;
@@ -28,7 +28,7 @@ public class Bundle
       {
         try
         {
-          cls = Class.forName("ek");
+          cls = Class.forName("unnamed.Key");
         }
         catch (ClassNotFoundException ex)
         {
@@ -36,7 +36,7 @@ public class Bundle
         }
         Bundle.keyClass = cls;
       }
-      this.key = ((ek)ObjectSerializer.readObjectChecked(input, cls));
+      this.key = ((Key)ObjectSerializer.readObjectChecked(input, cls));
       // count is stored as read and is not compared with the item array length.
       this.count = input.readInt();
       // Each class is resolved by name once and cached in its own static field.
@@ -44,7 +44,7 @@ public class Bundle
       {
         try
         {
-          cls = Class.forName("ep");
+          cls = Class.forName("unnamed.ep");
         }
         catch (ClassNotFoundException ex)
         {
@@ -57,7 +57,7 @@ public class Bundle
       {
         try
         {
-          cls = Class.forName("er");
+          cls = Class.forName("unnamed.er");
         }
         catch (ClassNotFoundException ex)
         {

@@ -29,7 +29,7 @@ public class CellGrid {
    public final void fillValues(int[][] values) {
       for (int xx = 0; xx < this.rowCount; ++xx) {
          for (int yy = 0; yy < this.columnCount; ++yy) {
-            Cell cell = this.getCell(xx, yy);
+            Tile cell = this.getCell(xx, yy);
             // values must be at least 7 x 7 and is indexed as values[x][y].
             cell.state = values[xx][yy];
          }
@@ -40,7 +40,7 @@ public class CellGrid {
       Line column = new Line(this.columnCount);
 
       for(int cell = 0; cell < this.columnCount; ++cell) {
-         // The returned Line shares its Cell objects with the grid, so changes made through it
+         // The returned Line shares its Tile objects with the grid, so changes made through it
          // reach the grid.
          column.cells[cell] = this.columns[cell].cells[index];
       }
@@ -48,11 +48,16 @@ public class CellGrid {
       return column;
    }
 
-   public final Cell getCell(int x, int y) {
+   public final Tile getCell(int x, int y) {
       return this.columns[x].cells[y];
    }
 
-   public static void swapValues(Cell a, Cell b) {
+   // BattleScreen's name for getCell.
+   public final Tile cellAt(int x, int y) {
+      return this.getCell(x, y);
+   }
+
+   public static void swapValues(Tile a, Tile b) {
       int temp = a.state;
       a.state = b.state;
       b.state = temp;

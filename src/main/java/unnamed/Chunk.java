@@ -11,15 +11,18 @@ public class Chunk
 {
   public static final byte[] MAGIC = { 84, 79, 70, 85 };
   public static final byte[] MAGIC_ALT = { 84, 48, 70, 88 };
+  // PacketWriter's names: MARKER_A starts a plain frame, MARKER_B an encrypted one.
+  public static final byte[] MARKER_A = MAGIC;
+  public static final byte[] MARKER_B = MAGIC_ALT;
   private int type = -1;
   private byte[] prefix;
   private int version;
   private int length = 0;
   private byte[] payload;
-  private ek startKey = null;
-  private ek endKey = null;
+  private Key startKey = null;
+  private Key endKey = null;
   
-  public Chunk(int p_type, int p_version, ek p_startkey, ek p_endkey)
+  public Chunk(int p_type, int p_version, Key p_startkey, Key p_endkey)
   {
     this.type = p_type;
     this.version = p_version;
@@ -45,7 +48,7 @@ public class Chunk
     return din;
   }
   
-  public final ek getStartKey()
+  public final Key getStartKey()
   {
     return this.startKey;
   }
@@ -60,7 +63,7 @@ public class Chunk
     return this.version;
   }
   
-  public final ek getEndKey()
+  public final Key getEndKey()
   {
     return this.endKey;
   }
@@ -93,12 +96,12 @@ public class Chunk
     this.prefix = p_prefix;
   }
   
-  public final void setStartKey(ek p_startkey)
+  public final void setStartKey(Key p_startkey)
   {
     this.startKey = p_startkey;
   }
   
-  public final void setEndKey(ek p_endkey)
+  public final void setEndKey(Key p_endkey)
   {
     this.endKey = p_endkey;
   }

@@ -1063,8 +1063,8 @@ public final class CityView extends BaseSprite {
 
     public final void moveRight() {
         if (this.canMoveRight) {
-            if (this.posX + this.speed >= ScreenUtil.width - this.width) {
-                this.posX = ScreenUtil.width - this.width;
+            if (this.posX + this.speed >= Display.width - this.width) {
+                this.posX = Display.width - this.width;
                 this.scrollX = this.maxScrollX;
                 this.canMoveRight = false;
             } else {
@@ -1106,8 +1106,8 @@ public final class CityView extends BaseSprite {
 
     public final void stepDown() {
         if (this.canMoveDown) {
-            if (this.posY + this.speed >= ScreenUtil.height - this.height) {
-                this.posY = ScreenUtil.height - this.height;
+            if (this.posY + this.speed >= Display.height - this.height) {
+                this.posY = Display.height - this.height;
                 this.scrollY = 320 - this.height;
             } else {
                 this.posY = this.posY + this.speed - this.deltaY;

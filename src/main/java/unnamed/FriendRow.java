@@ -41,7 +41,7 @@ public final class FriendRow extends SceneNode {
             painter.setColor(8889147);
             // Here x is used as the row's top and y as its height, matching the separator line
             // drawn at x + y.
-            painter.fillRect(0, this.x, ScreenUtil.width, this.y);
+            painter.fillRect(0, this.x, Display.width, this.y);
         }
         // state 0, 1 and 2 pick tab1, tab2 and tab3; any other value draws no tab.
         if (this.state == 0) {
@@ -62,13 +62,13 @@ public final class FriendRow extends SceneNode {
             Resources.whiteFont.drawString(painter, this.nickname, 20 + Resources.boldFont.stringWidth(this.text) + Resources.yellowFont.stringWidth(this.name) + GameImages.level.getWidth(), this.x, 0);
             // The level icon goes 2 pixels left of the nickname's start and 3 pixels lower.
             painter.drawImage(GameImages.level, 18 + Resources.boldFont.stringWidth(this.text) + Resources.yellowFont.stringWidth(this.name), this.x + 3, 0);
-            Resources.whiteFont.drawString(painter, this.actionText, ScreenUtil.width - 3, this.x, 24);
+            Resources.whiteFont.drawString(painter, this.actionText, Display.width - 3, this.x, 24);
         }
         else {
             Resources.boldFont.drawString(painter, this.offlineText, 2, this.x + 15, 0);
         }
         painter.setColor(16777215);
-        painter.drawLine(0, this.x + this.y, ScreenUtil.width, this.x + this.y);
+        painter.drawLine(0, this.x + this.y, Display.width, this.x + this.y);
     }
 
     public final void update() {

@@ -196,7 +196,7 @@ public class GameActions {
 
     public static void sendPing() {
         try {
-            NetworkClient.getInstance(false).send(111, new byte[2], null, new Credentials(0, "", screen.GameData.token));
+            NetworkClient.getInstance(false).send(111, new byte[2], null, new Key(0, "", screen.GameData.token));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class GameActions {
         }
     }
 
-    public static void sendToTarget(final Credentials key) {
+    public static void sendToTarget(final Key key) {
         try {
             NetworkClient.getInstance(false).send(118, new byte[2], null, key);
         } catch (IOException ex) {
@@ -221,7 +221,7 @@ public class GameActions {
         }
     }
 
-    public static void sendPairedOrder(final Credentials targetKey, final Credentials errorKey) {
+    public static void sendPairedOrder(final Key targetKey, final Key errorKey) {
         try {
             NetworkClient.getInstance(false).send(119, new byte[2], errorKey, targetKey);
         } catch (IOException ex) {
@@ -229,7 +229,7 @@ public class GameActions {
         }
     }
 
-    public static void sendPairedReply(final Credentials targetKey, final Credentials errorKey) {
+    public static void sendPairedReply(final Key targetKey, final Key errorKey) {
         try {
             NetworkClient.getInstance(false).send(132, new byte[2], errorKey, targetKey);
         } catch (IOException ex) {
@@ -265,7 +265,7 @@ public class GameActions {
         new MessageSender().start();
     }
 
-    public static void sendQuery(Credentials target) {
+    public static void sendQuery(Key target) {
         try {
             NetworkClient.getInstance(false).send(1100, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -273,7 +273,7 @@ public class GameActions {
         }
     }
 
-    public static void sendChat(Credentials target) {
+    public static void sendChat(Key target) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -310,7 +310,7 @@ public class GameActions {
         }
     }
 
-    public static void sendNamed(Credentials target, String name) {
+    public static void sendNamed(Key target, String name) {
         try {
             NetworkClient.getInstance(false).sendText(0, name, screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -345,7 +345,7 @@ public class GameActions {
         }
     }
 
-    public static void sendPairedUpdate(final Credentials errKey, final Credentials targetKey) {
+    public static void sendPairedUpdate(final Key errKey, final Key targetKey) {
         try {
             NetworkClient.getInstance(false).send(116, new byte[2], errKey, targetKey);
         } catch (IOException ex) {
@@ -353,7 +353,7 @@ public class GameActions {
         }
     }
 
-    public static void sendPairedNotify(final Credentials errKey, final Credentials targetKey) {
+    public static void sendPairedNotify(final Key errKey, final Key targetKey) {
         try {
             NetworkClient.getInstance(false).send(115, new byte[2], errKey, targetKey);
         } catch (IOException ex) {
@@ -361,7 +361,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTargetUpdate33(Credentials target) {
+    public static void sendTargetUpdate33(Key target) {
         try {
             NetworkClient.getInstance(false).send(33, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -452,7 +452,7 @@ public class GameActions {
         }
     }
 
-    public static void sendNamedPair122(int id, int value, String label, Credentials target) {
+    public static void sendNamedPair122(int id, int value, String label, Key target) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -511,7 +511,7 @@ public class GameActions {
         }
     }
 
-    public static void sendPairedCall126(Credentials fromKey, Credentials toKey) {
+    public static void sendPairedCall126(Key fromKey, Key toKey) {
         try {
             NetworkClient.getInstance(false).send(126, new byte[2], toKey, fromKey);
         } catch (IOException ex) {
@@ -527,7 +527,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget63(Credentials target) {
+    public static void sendTarget63(Key target) {
         try {
             NetworkClient.getInstance(false).send(63, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -535,7 +535,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget64(Credentials target) {
+    public static void sendTarget64(Key target) {
         try {
             NetworkClient.getInstance(false).send(64, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -543,7 +543,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget66(Credentials target) {
+    public static void sendTarget66(Key target) {
         try {
             NetworkClient.getInstance(false).send(66, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -551,7 +551,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget127(Credentials target) {
+    public static void sendTarget127(Key target) {
         try {
             NetworkClient.getInstance(false).send(127, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -569,7 +569,7 @@ public class GameActions {
         }
     }
 
-    public static void sendEntity1054(FloatArray data, Credentials target) {
+    public static void sendEntity1054(FloatArray data, Key target) {
         try {
             byte[] bytes = ObjectSerializer.writeFloatArray(data);
             NetworkClient.getInstance(false).send(1054, bytes, screen.GameData.ownCredentials, target);
@@ -605,8 +605,8 @@ public class GameActions {
             DataOutputStream out = new DataOutputStream(ba);
             out.writeInt(-1);
             out.writeInt(-1);
-            Credentials target = new Credentials(0, "T$F$", "z1#" + name);
-            new Credentials(0, "T$F$", "r1#" + target.getValue());
+            Key target = new Key(0, "T$F$", "z1#" + name);
+            new Key(0, "T$F$", "r1#" + target.getValue());
             NetworkClient.getInstance(false).send(180, ba.toByteArray(), screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -615,7 +615,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget180(Credentials target) {
+    public static void sendTarget180(Key target) {
         try {
             NetworkClient.getInstance(false).send(180, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -650,7 +650,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget1060(Credentials target, int first, int second) {
+    public static void sendTarget1060(Key target, int first, int second) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -662,7 +662,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget191(Credentials target, int type) {
+    public static void sendTarget191(Key target, int type) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -684,7 +684,7 @@ public class GameActions {
         }
     }
 
-    public static void sendArrayTarget1081(int idx, int[] data, float decay, Credentials target, int opt) {
+    public static void sendArrayTarget1081(int idx, int[] data, float decay, Key target, int opt) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -699,7 +699,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget1083(int id, Credentials target) {
+    public static void sendTarget1083(int id, Key target) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -738,7 +738,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget36(Credentials target) {
+    public static void sendTarget36(Key target) {
         try {
             NetworkClient.getInstance(false).send(36, new byte[2], screen.GameData.ownCredentials, target);
         } catch (Exception ex) {
@@ -758,7 +758,7 @@ public class GameActions {
         }
     }
 
-    public static void sendFlagged260(Credentials target, int id, boolean state) {
+    public static void sendFlagged260(Key target, int id, boolean state) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
@@ -770,7 +770,7 @@ public class GameActions {
         }
     }
 
-    public static void sendTarget261(Credentials target) {
+    public static void sendTarget261(Key target) {
         try {
             NetworkClient.getInstance(false).send(261, new byte[2], screen.GameData.ownCredentials, target);
         } catch (IOException ex) {
@@ -797,7 +797,7 @@ public class GameActions {
         }
     }
 
-    public static void sendFlagged265(int id, boolean flag, Credentials target) {
+    public static void sendFlagged265(int id, boolean flag, Key target) {
         try {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);

@@ -31,10 +31,10 @@ public final class GardenPanel {
 	 * Rest height of the hook, 18 px below the rope anchor at screenHeight - 215. Once a drop is
 	 * in its returning phase, it ends when hookY climbs back to this value.
 	 */
-	private int hookRestY = Display.screenHeight - 215 + 18;
-	private int hookMaxY = Display.screenHeight + 10;
-	private int hookX = Display.screenWidth / 2;
-	private int hookY = Display.screenHeight - 215 + 18;
+	private int hookRestY = Display.height - 215 + 18;
+	private int hookMaxY = Display.height + 10;
+	private int hookX = Display.width / 2;
+	private int hookY = Display.height - 215 + 18;
 	private int swingFrame = 0;
 	private boolean dropping = false;
 	private int dropTimer = 0;
@@ -62,7 +62,7 @@ public final class GardenPanel {
 	 * Starts one full overhang below the 240 px layout and is scrolled to 0 by update. It is
 	 * subtracted from the y of the rope, hook and top bar.
 	 */
-	private int scrollOffset = Display.screenHeight - 240;
+	private int scrollOffset = Display.height - 240;
 	private Hashtable imageCache;
 	private boolean ready = false;
 	private int[] caughtCounts;
@@ -96,8 +96,8 @@ public final class GardenPanel {
 		// Milliseconds per pixel of scroll, so the slide takes about one second. For example,
 		// height 320 gives 1000 / 80 = 12. On screens 240 or less high this stays 0 and is never
 		// used, because update takes the fixed-rate branch.
-		if (Display.screenHeight > 240)
-			scrollStep = 1000 /(Display.screenHeight-240);
+		if (Display.height > 240)
+			scrollStep = 1000 /(Display.height-240);
 	}
 	
 	public final void paint(Painter g)
@@ -114,48 +114,48 @@ public final class GardenPanel {
 		switch (this.swingFrame)
 		{
 		case 0:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX + 6, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX + 5, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX + 6, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX + 5, this.hookY - 14 - scrollOffset);
 			break;
 		case 1:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX + 5, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX + 4, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX + 5, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX + 4, this.hookY - 14 - scrollOffset);
 			break;
 		case 2:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX + 4, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX + 3, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX + 4, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX + 3, this.hookY - 14 - scrollOffset);
 			break;
 		case 3:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX + 3, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX + 2, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX + 3, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX + 2, this.hookY - 14 - scrollOffset);
 			break;
 		case 4:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX + 2, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX + 1, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX + 2, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX + 1, this.hookY - 14 - scrollOffset);
 			break;
 		case 5:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX - 1, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX - 1, this.hookY - 14 - scrollOffset);
 			break;
 		case 6:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX - 1, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX - 2, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX - 1, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX - 2, this.hookY - 14 - scrollOffset);
 			break;
 		case 7:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX - 3, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX - 4, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX - 3, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX - 4, this.hookY - 14 - scrollOffset);
 			break;
 		case 8:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX - 4, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX - 5, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX - 4, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX - 5, this.hookY - 14 - scrollOffset);
 			break;
 		case 9:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX - 5, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX - 6, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX - 5, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX - 6, this.hookY - 14 - scrollOffset);
 			break;
 		case 10:
-			g.drawLine(Display.screenWidth / 2, Display.screenHeight - 215 - scrollOffset, hookX - 6, this.hookY - 14 - scrollOffset);
-			g.drawLine(Display.screenWidth / 2 - 1, Display.screenHeight - 215 - scrollOffset, hookX - 7, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2, Display.height - 215 - scrollOffset, hookX - 6, this.hookY - 14 - scrollOffset);
+			g.drawLine(Display.width / 2 - 1, Display.height - 215 - scrollOffset, hookX - 7, this.hookY - 14 - scrollOffset);
 			break;
 		default:
 			break;
@@ -173,17 +173,17 @@ public final class GardenPanel {
 		}
 		
 		g.setColor(0xe4e4e4);
-		g.fillRect(0, Display.screenHeight - 240 - scrollOffset, Display.screenWidth, 25);
+		g.fillRect(0, Display.height - 240 - scrollOffset, Display.width, 25);
 		for (int i = 0; i < baseCounts.length; i++)
 		{
 			// The small icons live in the upper half of itemIcons, at index n + i. The row is
 			// centred in 40 px slots.
-			g.drawImage(this.itemIcons[baseCounts.length + i], Display.screenWidth / 2 - 18 - baseCounts.length / 2 * 40 + i * 40, Display.screenHeight - 239 - scrollOffset, 0);
+			g.drawImage(this.itemIcons[baseCounts.length + i], Display.width / 2 - 18 - baseCounts.length / 2 * 40 + i * 40, Display.height - 239 - scrollOffset, 0);
 			
-			Resources.counterFont.drawString(g, "x" + (baseCounts[i] + caughtCounts[i]), Display.screenWidth / 2 - 18 - baseCounts.length / 2 * 40 + i*40 + 20 , Display.screenHeight - 235 - scrollOffset);
+			Resources.counterFont.drawString(g, "x" + (baseCounts[i] + caughtCounts[i]), Display.width / 2 - 18 - baseCounts.length / 2 * 40 + i*40 + 20 , Display.height - 235 - scrollOffset);
 			// This is drawn once per loop pass at the same spot, so the count of items still in
 			// play is painted baseCounts.length times.
-			Resources.counterFont.drawString(g, remaining + "", 4 , Display.screenHeight - 235 - scrollOffset);
+			Resources.counterFont.drawString(g, remaining + "", 4 , Display.height - 235 - scrollOffset);
 		}
 		
 		if (this.carrying)
@@ -194,7 +194,7 @@ public final class GardenPanel {
 	public final void update(int delta)
 	{
 		// slide the panel up into view
-		if (Display.screenHeight > 240)
+		if (Display.height > 240)
 		{
 			if (scrollOffset > 0)
 			{
@@ -292,37 +292,37 @@ public final class GardenPanel {
 			switch (this.swingFrame)
 			{
 			case 0:
-				this.hookX = Display.screenWidth/2 - 10;
+				this.hookX = Display.width/2 - 10;
 				break;
 			case 1:
-				this.hookX = Display.screenWidth/2 - 8;
+				this.hookX = Display.width/2 - 8;
 				break;
 			case 2:
-				this.hookX = Display.screenWidth/2 - 6;
+				this.hookX = Display.width/2 - 6;
 				break;
 			case 3:
-				this.hookX = Display.screenWidth/2 - 4;
+				this.hookX = Display.width/2 - 4;
 				break;
 			case 4:
-				this.hookX = Display.screenWidth/2 - 2;
+				this.hookX = Display.width/2 - 2;
 				break;
 			case 5:
-				this.hookX = Display.screenWidth/2;
+				this.hookX = Display.width/2;
 				break;
 			case 6:
-				this.hookX = Display.screenWidth/2 + 2;
+				this.hookX = Display.width/2 + 2;
 				break;
 			case 7:
-				this.hookX = Display.screenWidth/2 + 4;
+				this.hookX = Display.width/2 + 4;
 				break;
 			case 8:
-				this.hookX = Display.screenWidth/2 + 6;
+				this.hookX = Display.width/2 + 6;
 				break;
 			case 9:
-				this.hookX = Display.screenWidth/2 + 8;
+				this.hookX = Display.width/2 + 8;
 				break;
 			case 10:
-				this.hookX = Display.screenWidth/2 + 10;
+				this.hookX = Display.width/2 + 10;
 				break;
 			default:
 				break;
@@ -339,9 +339,9 @@ public final class GardenPanel {
 					int frame = temp.elapsed / temp.interval;
 					temp.elapsed -= temp.interval * frame;
 					temp.x -= 3 * frame;
-					if (Display.screenWidth > 320)
+					if (Display.width > 320)
 					{
-						if (temp.x <= Display.screenWidth/2 - 200) {
+						if (temp.x <= Display.width/2 - 200) {
 							// Removing the element inside the forward loop shifts the next item
 							// into slot i, so that item is skipped this frame.
 							items.removeElement(temp);
@@ -392,10 +392,10 @@ public final class GardenPanel {
 				newItem.id = nextItemId;
 				nextItemId++;
 				newItem.type = type;
-				if (Display.screenWidth > 320)
-					newItem.x = Display.screenWidth/2 + 200;
-				else newItem.x = Display.screenWidth;
-				newItem.y = Display.screenHeight - 40;
+				if (Display.width > 320)
+					newItem.x = Display.width/2 + 200;
+				else newItem.x = Display.width;
+				newItem.y = Display.height - 40;
 				newItem.interval = itemInterval;
 				// each new item moves a little faster than the previous one
 				if (itemInterval > 12)
@@ -427,13 +427,13 @@ public final class GardenPanel {
 			// recomputes the line from the current swing frame.
 			if (key == -16 && !returning)
 			{
-				int targetX = Display.screenWidth/2;
-				int targetY = Display.screenHeight - 215;
+				int targetX = Display.width/2;
+				int targetY = Display.height - 215;
 
 				// The aim point at the bottom edge lies 30 px per frame from centre. For example,
 				// frame 0 aims 150 px left and frame 10 aims 150 px right.
-				int botX = Display.screenWidth/2 - 30 * (5 - this.swingFrame);
-				int botY = Display.screenHeight + 10;
+				int botX = Display.width/2 - 30 * (5 - this.swingFrame);
+				int botY = Display.height + 10;
 				
 				// line from the rope anchor through the point the current swing aims at
 				float min = (float) (botY - targetY) / (botX - targetX);
@@ -495,11 +495,11 @@ public final class GardenPanel {
 	private void paintResult(Painter g)
 	{
 		g.setColor(0);
-		g.fillRoundRect(Display.screenWidth / 2 - 50, Display.screenHeight / 2 - 100, 100, 200, 8, 8);
+		g.fillRoundRect(Display.width / 2 - 50, Display.height / 2 - 100, 100, 200, 8, 8);
 		for (int i = 0; i < baseCounts.length; i++)
 		{
-			g.drawImage(this.itemIcons[baseCounts.length + i], Display.screenWidth / 2 - 10, Display.screenHeight / 2 - 80 + i * 30 + 5, 24);
-			Resources.textFont.drawString(g, ":   " + this.caughtCounts[i], Display.screenWidth / 2, Display.screenHeight / 2 - 80 + i * 30 + 6);
+			g.drawImage(this.itemIcons[baseCounts.length + i], Display.width / 2 - 10, Display.height / 2 - 80 + i * 30 + 5, 24);
+			Resources.textFont.drawString(g, ":   " + this.caughtCounts[i], Display.width / 2, Display.height / 2 - 80 + i * 30 + 6);
 		}
 		Display.drawSoftKeys(g, "", "Đóng", "");
 	}

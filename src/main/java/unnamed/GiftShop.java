@@ -121,12 +121,12 @@ public final class GiftShop {
 		// Categories 8 and 9 go straight to buy and hide the gift command.
 		if (this.confirmShown || this.category == 8 || this.category == 9) {
 			if (this.category == 8 || this.category == 9) {
-				Display.drawCommands(g, "", "Đóng", "Mua");
+				Display.drawSoftKeys(g, "", "Đóng", "Mua");
 			} else {
-				Display.drawCommands(g, "Tặng", "Đóng", "Mua");
+				Display.drawSoftKeys(g, "Tặng", "Đóng", "Mua");
 			}
 		} else {
-			Display.drawCommands(g, "Tặng", "Đóng", "Thử");
+			Display.drawSoftKeys(g, "Tặng", "Đóng", "Thử");
 		}
 		// The gift box is drawn last so it sits above the shop. The friend list is drawn over it
 		// and swaps the commands for its own.
@@ -141,12 +141,12 @@ public final class GiftShop {
 					(Display.width - 90) / 2, (Display.height - 20) / 2 + 5);
 			nameInput.render(g);
 			nameInput.allowEdit = true;
-			Display.drawCommands(g, "Bạn bè", "Đóng", "Gửi tặng");
+			Display.drawSoftKeys(g, "Bạn bè", "Đóng", "Gửi tặng");
 			if (friendsShown) {
 				g.clipRect(Display.width / 2 + 40, Display.height / 2 - 64, 80, 120);
 				friendList.paint(g);
 				g.setClip(0, 0, Display.width, Display.height);
-				Display.drawCommands(g, "", "Đóng", "Chọn");
+				Display.drawSoftKeys(g, "", "Đóng", "Chọn");
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import java.io.IOException;
 public class Group
   extends BaseRecord
 {
-  private ek key;
+  private Key key;
   private int count;
   public ew[] items;
   public ex info;
@@ -28,7 +28,7 @@ public class Group
       {
         try
         {
-          cls = Class.forName("ek");
+          cls = Class.forName("unnamed.Key");
         }
         catch (ClassNotFoundException ex)
         {
@@ -37,14 +37,14 @@ public class Group
         Group.keyClass = cls;
       }
       // Key, count, info, then items: write must keep this order.
-      this.key = ((ek)ObjectSerializer.readObjectChecked(input, cls));
+      this.key = ((Key)ObjectSerializer.readObjectChecked(input, cls));
       this.count = input.readInt();
       // Each class is looked up by name once and kept in its own static field.
       if ((cls = Group.infoClass) == null)
       {
         try
         {
-          cls = Class.forName("ex");
+          cls = Class.forName("unnamed.ex");
         }
         catch (ClassNotFoundException ex)
         {
@@ -57,7 +57,7 @@ public class Group
       {
         try
         {
-          cls = Class.forName("ew");
+          cls = Class.forName("unnamed.ew");
         }
         catch (ClassNotFoundException ex)
         {

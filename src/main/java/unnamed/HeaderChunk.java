@@ -19,7 +19,7 @@ public final class HeaderChunk
     this(p_kind, p_version, p_title, 0, null, null);
   }
   
-  private HeaderChunk(int p_type, int p_version, String p_title, int p_gen, ek p_startkey, ek p_endkey)
+  private HeaderChunk(int p_type, int p_version, String p_title, int p_gen, Key p_startkey, Key p_endkey)
   {
     super(5, 0, null, null);
     this.kind = p_type;

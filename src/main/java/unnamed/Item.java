@@ -13,7 +13,7 @@ public class Item implements Streamable {
    * Subclasses decide the wire format, and the base reads and writes nothing. Fields keep their
    * defaults unless a subclass read assigns them.
    */
-  protected ek owner;
+  protected Key owner;
   protected String title = "";
   protected String description = "";
   protected int count = 0;
@@ -53,7 +53,7 @@ public class Item implements Streamable {
   /**
    * Returns the owner key.
    */
-  public final ek getOwner() {
+  public final Key getOwner() {
     return this.owner;
   }
 

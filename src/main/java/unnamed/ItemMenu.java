@@ -26,8 +26,8 @@ public final class ItemMenu {
         // items are added.
         this.items = new Vector();
         for (int i = 0; i < this.items.size(); i++)
-            if (width < screen.Resources.whiteFont.stringWidth(((MenuItem) this.items.elementAt(i)).getLabel()) + 6)
-                width = screen.Resources.whiteFont.stringWidth(((MenuItem) this.items.elementAt(i)).getLabel()) + 6;
+            if (width < screen.Resources.whiteFont.stringWidth(((MenuItem) this.items.elementAt(i)).getText()) + 6)
+                width = screen.Resources.whiteFont.stringWidth(((MenuItem) this.items.elementAt(i)).getText()) + 6;
     }
 
     public final int getIndex() {
@@ -57,10 +57,10 @@ public final class ItemMenu {
     }
 
     public final void addItem(MenuItem item) {
-        item.setMenu(this);
+        item.setParent(this);
         // Width grows to fit the widest label plus 6 pixels of padding and never shrinks.
-        if (width < screen.Resources.whiteFont.stringWidth(item.getLabel()) + 6)
-            width = screen.Resources.whiteFont.stringWidth(item.getLabel()) + 6;
+        if (width < screen.Resources.whiteFont.stringWidth(item.getText()) + 6)
+            width = screen.Resources.whiteFont.stringWidth(item.getText()) + 6;
         items.addElement(item);
     }
 

@@ -54,7 +54,7 @@ public final class ItemRow extends SceneNode {
 		this.textWidth = this.titleFont.a(this.title);
 		// overflowing is only ever set to true here, so a row that once overflowed keeps scrolling
 		// even after its title becomes shorter.
-		if (this.textWidth > Display.a - Resources.margin.b - (this.icon == null ? 0 : this.icon.getWidth()) - (Resources.margin.d << 1)) {
+		if (this.textWidth > Display.width - Resources.margin.left - (this.icon == null ? 0 : this.icon.getWidth()) - (Resources.margin.right << 1)) {
 			this.overflowing = true;
 		}
 	}
@@ -62,7 +62,7 @@ public final class ItemRow extends SceneNode {
 	public final void render(final Painter painter, final boolean selected) {
 		if (selected) {
 			painter.setColor(8889147);
-			painter.fillRect(0, this.x, Display.a, this.y);
+			painter.fillRect(0, this.x, Display.width, this.y);
 			painter.setColor(0);
 			if (this.icon != null) {
 				painter.drawImage(this.icon, 0, this.x + (this.y - this.icon.getHeight()) / 2, 20);
@@ -72,33 +72,33 @@ public final class ItemRow extends SceneNode {
 				final int clipHeight = painter.getClipHeight();
 				// The clip keeps the scrolling title to the right of the icon; the earlier clip is
 				// restored before the subtitle is drawn.
-				painter.clipRect(0 + this.icon.getWidth() + Resources.margin.d, this.x, Display.a, 45);
+				painter.clipRect(0 + this.icon.getWidth() + Resources.margin.right, this.x, Display.width, 45);
 				this.titleFont
-						.a(painter, this.title, this.marqueeOffset + this.icon.getWidth() + Resources.margin.d, this.x + Resources.margin.a, 0);
+						.a(painter, this.title, this.marqueeOffset + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top, 0);
 				painter.setClip(clipX, clipY, clipWidth, clipHeight);
 				this.subtitleFont
-						.a(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.d, this.x + Resources.margin.a + this.subtitleOffset - 5, 0);
+						.a(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top + this.subtitleOffset - 5, 0);
 			}
 			else {
-				this.titleFont.a(painter, this.title, this.marqueeOffset + Resources.margin.b, this.x + Resources.margin.a, 0);
-				this.subtitleFont.a(painter, this.subtitle, Resources.margin.b, this.x + Resources.margin.a + this.subtitleOffset - 3, 0);
+				this.titleFont.a(painter, this.title, this.marqueeOffset + Resources.margin.left, this.x + Resources.margin.top, 0);
+				this.subtitleFont.a(painter, this.subtitle, Resources.margin.left, this.x + Resources.margin.top + this.subtitleOffset - 3, 0);
 			}
 		}
 		else {
 			painter.setColor(0);
 			if (this.icon != null) {
 				painter.drawImage(this.icon, 0, this.x + (this.y - this.icon.getHeight()) / 2, 20);
-				this.titleFont.a(painter, this.title, 0 + this.icon.getWidth() + Resources.margin.d, this.x + Resources.margin.a, 0);
+				this.titleFont.a(painter, this.title, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top, 0);
 				this.subtitleFont
-						.a(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.d, this.x + Resources.margin.a + this.subtitleOffset - 5, 0);
+						.a(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top + this.subtitleOffset - 5, 0);
 			}
 			else {
-				this.titleFont.a(painter, this.title, Resources.margin.b, this.x + Resources.margin.a, 0);
-				this.subtitleFont.a(painter, this.subtitle, Resources.margin.b, this.x + Resources.margin.a + this.subtitleOffset - 3, 0);
+				this.titleFont.a(painter, this.title, Resources.margin.left, this.x + Resources.margin.top, 0);
+				this.subtitleFont.a(painter, this.subtitle, Resources.margin.left, this.x + Resources.margin.top + this.subtitleOffset - 3, 0);
 			}
 		}
 		painter.setColor(16777215);
-		painter.drawLine(0, this.x + this.y, Display.a, this.x + this.y);
+		painter.drawLine(0, this.x + this.y, Display.width, this.x + this.y);
 	}
 
 	public final int getId() {
@@ -116,8 +116,8 @@ public final class ItemRow extends SceneNode {
 			this.marqueeOffset += this.marqueeSpeed * 3;
 			// Turns back once the title's right edge clears the screen edge or its left edge
 			// passes the margin, then pauses again.
-			if (this.marqueeOffset + this.textWidth + Resources.margin.b + (Resources.margin.d << 1) + (this.icon == null ? 0 : this.icon.getWidth()) < Display.a
-					|| this.marqueeOffset > Resources.margin.b) {
+			if (this.marqueeOffset + this.textWidth + Resources.margin.left + (Resources.margin.right << 1) + (this.icon == null ? 0 : this.icon.getWidth()) < Display.width
+					|| this.marqueeOffset > Resources.margin.left) {
 				this.marqueeSpeed = -this.marqueeSpeed;
 				this.scrolling = false;
 				this.waitTicks = 0;

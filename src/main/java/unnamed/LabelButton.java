@@ -17,12 +17,12 @@ public final class LabelButton extends SceneNode {
   private String text;
   private int x3 = 0;
   private int y3 = 0;
-  private BitmapFont font = Display.defaultFont();
+  private BitmapFont font = Display.getFont();
   public boolean enabled = true;
 
   public LabelButton(Image normalImage, Image hoverImage, Image icon, String text, int x, int y, int width, int height, BitmapFont font) {
-    Display.defaultFont();
-    Display.defaultFont();
+    Display.getFont();
+    Display.getFont();
     this.font = font;
     this.normalImage = normalImage;
     this.hoverImage = hoverImage;

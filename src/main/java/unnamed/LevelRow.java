@@ -37,10 +37,10 @@ public final class LevelRow extends SceneNode {
         if (this.icon != null) {
             painter.drawImage(this.icon, 15, this.x + 17, 3);
             Resources.boldFont.drawString(painter, this.title, 30, this.x + 10);
-            Resources.whiteFont.drawString(painter, this.subtitle, ScreenUtil.width, this.x + 10, 24);
+            Resources.whiteFont.drawString(painter, this.subtitle, Display.width, this.x + 10, 24);
         }
         painter.setColor(16777215);
-        painter.drawLine(0, this.x + this.y, ScreenUtil.width, this.x + this.y);
+        painter.drawLine(0, this.x + this.y, Display.width, this.x + this.y);
     }
     
     public final void update() {

@@ -6,13 +6,13 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Holds two ek keys, source and target, followed by layout ints and three strings.
+ * Holds two Key keys, source and target, followed by layout ints and three strings.
  */
 public class Link
   implements Streamable
 {
   public int init;
-  public ek source;
+  public Key source;
   public String root = "";
   public String summary = "";
   public int color;
@@ -22,7 +22,7 @@ public class Link
   public int priority;
   public int order;
   private int flags;
-  public ek target;
+  public Key target;
   public String note = "";
   private static Class keyClass;
   
@@ -40,7 +40,7 @@ public class Link
       {
         try
         {
-          cls = Class.forName("ek");
+          cls = Class.forName("unnamed.Key");
         }
         catch (ClassNotFoundException ex)
         {
@@ -48,13 +48,13 @@ public class Link
         }
         Link.keyClass = cls;
       }
-      this.source = ((ek)ObjectSerializer.readObjectChecked(input, cls));
+      this.source = ((Key)ObjectSerializer.readObjectChecked(input, cls));
       // The second lookup reuses the class cached by the first, so it normally does no work.
       if ((cls = Link.keyClass) == null)
       {
         try
         {
-          cls = Class.forName("ek");
+          cls = Class.forName("unnamed.Key");
         }
         catch (ClassNotFoundException ex)
         {
@@ -62,7 +62,7 @@ public class Link
         }
         Link.keyClass = cls;
       }
-      this.target = ((ek)ObjectSerializer.readObjectChecked(input, cls));
+      this.target = ((Key)ObjectSerializer.readObjectChecked(input, cls));
       this.offset = input.readInt();
       this.length = input.readInt();
       this.color = input.readInt();
@@ -91,7 +91,7 @@ public class Link
     output.writeInt(this.color);
     output.writeInt(this.style);
     output.writeInt(this.flags);
-    // Unlike eb and ek, these strings are written without a null check.
+    // Unlike eb and Key, these strings are written without a null check.
     output.writeUTF(this.root);
     output.writeUTF(this.summary);
     output.writeUTF(this.note);

@@ -54,18 +54,18 @@ public abstract class LinkedWidget implements Linkable {
         this.next = (LinkedWidget) node;
     }
 
-    public final Linkable getPrevious() {
+    public final Linkable getPrev() {
         return this.previous;
     }
 
-    public final void setPrevious(Linkable node) {
+    public final void setPrev(Linkable node) {
         this.previous = (LinkedWidget) node;
     }
 
     /**
      * Returns 0 for every pair, so any ordering by compare keeps widgets equal.
      */
-    public final int compare(Linkable other) {
+    public final int compareOrder(Linkable other) {
         return 0;
     }
     private int zIndex;

@@ -72,7 +72,7 @@ public final class ListRow extends SceneNode {
                         surface.drawImage(GameImages.online, 15, this.x + 16, 0);
                     }
                 } else if (this.mode == 0) {
-                    surface.drawImage(GameImages.idleStatus, 15, this.x + 16, 0);
+                    surface.drawImage(GameImages.offline2, 15, this.x + 16, 0);
                 } else {
                     surface.drawImage(GameImages.offline, 15, this.x + 16, 0);
                 }

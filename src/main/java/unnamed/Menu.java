@@ -165,7 +165,7 @@ public class Menu {
 				++index;
 			}
 		}
-		painter.setClip(0, 0, Display.a, Display.b);
+		painter.setClip(0, 0, Display.width, Display.height);
 	}
 
 	public void paintSelection(final Painter painter, final boolean highlighted) {

@@ -27,12 +27,12 @@ public final class MenuController {
 	public final void render(final Painter painter) {
 		if (this.open) {
 			if (this.usesMenu) {
-				Display.a(painter, this.selectText, this.cancelText, "");
+				Display.drawSoftKeys(painter, this.selectText, this.cancelText, "");
 				int left = 1;
-				int bottom = Display.b - 24 - 2;
+				int bottom = Display.height - 24 - 2;
 				ItemMenu parent = this.menu;
 				// Each entry takes one font line plus 2 pixels.
-				final int lineHeight = Display.a().a() + 2;
+				final int lineHeight = Display.getFont().a() + 2;
 				// draws each open menu level, submenus cascading to the right
 				while (parent != null) {
 					painter.setColor(2236962);
@@ -40,15 +40,15 @@ public final class MenuController {
 					painter.fillRect(left, bottom - parent.getItems().size() * lineHeight - 2 - 6, parent.getWidth(), parent.getItems().size() * lineHeight + 2 + 6);
 					painter.setColor(16763904);
 					final int highlightY;
-					painter.fillRect(left + 3, highlightY = bottom - (parent.getItems().size() - parent.getIndex()) * lineHeight - 2 - 3, parent.getWidth() - 6, Display.a().a() + 2);
+					painter.fillRect(left + 3, highlightY = bottom - (parent.getItems().size() - parent.getIndex()) * lineHeight - 2 - 3, parent.getWidth() - 6, Display.getFont().a() + 2);
 					painter.setColor(0);
-					painter.drawRect(left + 3, highlightY, parent.getWidth() - 6, Display.a().a() + 2);
+					painter.drawRect(left + 3, highlightY, parent.getWidth() - 6, Display.getFont().a() + 2);
 					for (int i = 0; i < parent.getItems().size(); ++i) {
 						final int itemY = bottom - (parent.getItems().size() - i) * lineHeight - 2 - 3 + lineHeight / 2;
 						parent.getIndex();
-						Display.a().a(painter, parent.getItems().elementAt(i).toString(), left + 3 + 3, itemY, 6);
+						Display.getFont().a(painter, parent.getItems().elementAt(i).toString(), left + 3 + 3, itemY, 6);
 						if (((MenuItem) parent.getItems().elementAt(i)).getSubmenu() != null) {
-							Display.a().a(painter, ">", left + parent.getWidth() - 9, itemY, 10);
+							Display.getFont().a(painter, ">", left + parent.getWidth() - 9, itemY, 10);
 						}
 					}
 					if (parent.getSelected().getSubmenu() == null || !parent.getSelected().isExpanded()) {
@@ -57,10 +57,10 @@ public final class MenuController {
 					// Submenus open to the right, kept at least 5 pixels from the left edge and
 					// fully on screen.
 					left += parent.getWidth() - 2;
-					left = Math.max(5, Math.min(left, Display.a - parent.getSelected().getSubmenu().getWidth()));
+					left = Math.max(5, Math.min(left, Display.width - parent.getSelected().getSubmenu().getWidth()));
 					bottom -= (parent.getItems().size() - parent.getIndex() - parent.getSelected().getSubmenu().getItems().size()) * lineHeight + 2;
 					// Keeps each submenu from ending below 20 pixels above the screen bottom.
-					bottom = Math.min(bottom, Display.b - 20);
+					bottom = Math.min(bottom, Display.height - 20);
 					parent = parent.getSelected().getSubmenu();
 				}
 			}

@@ -26,13 +26,13 @@ public class Monster extends Item {
       Class cls;
       if ((cls = ownerClass) == null) {
         try {
-          cls = ownerClass = Class.forName("ek");
+          cls = ownerClass = Class.forName("unnamed.Key");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // The owner comes first, before any int or string, so it must stay first in write too.
-      this.owner = (ek) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.owner = (Key) ObjectSerializer.readObjectChecked(dataInput, cls);
       this.damage = dataInput.readInt();
       // damage is read between owner and title. title and description have no null check on write.
       this.title = dataInput.readUTF();
@@ -53,6 +53,25 @@ public class Monster extends Item {
   public final String getTitle() {
     return this.title;
   }
+
+  /**
+   * The entry's player limit (2000 unless the stream says otherwise).
+   */
+  public final int getLimit() {
+    return this.maxHealth;
+  }
+
+  public final int getState() {
+    return this.armor;
+  }
+
+  // RoomSelectScreen's names: its progress bar takes getMode() players out of getId().
+  public final int getId() { return getLimit(); }
+
+  public final int getMode() { return getCount(); }
+
+  // StadiumScreen's name for getTitle.
+  public final String getName() { return getTitle(); }
 
   // Symmetric serialization: mirrors read field-for-field in the same order.
   public final void write(DataOutput dataOutput) throws IOException {

@@ -39,7 +39,7 @@ public final class MusicPackRow extends SceneNode {
         // type 3 is the "buy more packs" link row: no image, price or separator content besides
         // the link.
         if (this.type == 3) {
-            Resources.boldFont.drawString(painter, ">> Mua thêm Gói nhạc", ScreenUtil.width - 10, this.x + 7, 24);
+            Resources.boldFont.drawString(painter, ">> Mua thêm Gói nhạc", Display.width - 10, this.x + 7, 24);
         }
         else {
             if (this.image != null) {
@@ -62,18 +62,18 @@ public final class MusicPackRow extends SceneNode {
             // A positive count is shown as a gold price; zero or less shows the already-bought
             // text.
             if (this.count > 0) {
-                Resources.whiteFont.drawString(painter, new StringBuffer(String.valueOf(this.count)).append(" ").toString(), ScreenUtil.width - 16, this.x + 15, 24);
-                Resources.yellowFont.drawString(painter, "G", ScreenUtil.width - 10, this.x + 15, 24);
+                Resources.whiteFont.drawString(painter, new StringBuffer(String.valueOf(this.count)).append(" ").toString(), Display.width - 16, this.x + 15, 24);
+                Resources.yellowFont.drawString(painter, "G", Display.width - 10, this.x + 15, 24);
             }
             else if (this.type == 2) {
-                Resources.whiteFont.drawString(painter, "\u0110\u00e3 mua", ScreenUtil.width - 10, this.x + 7, 24);
+                Resources.whiteFont.drawString(painter, "\u0110\u00e3 mua", Display.width - 10, this.x + 7, 24);
             }
             else {
-                Resources.whiteFont.drawString(painter, "\u0110\u00e3 mua", ScreenUtil.width - 10, this.x + 15, 24);
+                Resources.whiteFont.drawString(painter, "\u0110\u00e3 mua", Display.width - 10, this.x + 15, 24);
             }
         }
         painter.setColor(16777215);
-        painter.drawLine(0, this.x + this.y, ScreenUtil.width, this.x + this.y);
+        painter.drawLine(0, this.x + this.y, Display.width, this.x + this.y);
     }
     
     public final void update() {

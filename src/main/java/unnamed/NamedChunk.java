@@ -13,7 +13,7 @@ public final class NamedChunk
   private int slot;
   private String name;
   
-  public NamedChunk(int p_version, ek p_key, int p_slot, String p_name)
+  public NamedChunk(int p_version, Key p_key, int p_slot, String p_name)
   {
     super(0, p_version, p_key, null);
     this.slot = p_slot;

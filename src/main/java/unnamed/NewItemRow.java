@@ -37,16 +37,16 @@ public final class NewItemRow extends SceneNode {
         if (!this.isNew) {
             Resources.boldFont.drawString(painter, this.item.getSuffix(), 5, this.x + 7, 0);
             Resources.whiteFont.drawString(painter, new StringBuffer("(").append(this.tag).append(")").toString(), 5 + this.tagWidth + 2, this.x + 7, 0);
-            Resources.whiteFont.drawString(painter, this.label, ScreenUtil.width - 8, this.x + 7, 24);
+            Resources.whiteFont.drawString(painter, this.label, Display.width - 8, this.x + 7, 24);
             // The level icon is placed to the left of the right-aligned label: 2 pixels past the
             // label's left edge at width - 8.
-            painter.drawImage(GameImages.level, ScreenUtil.width - 10 - this.labelWidth, this.x + 10, 24);
+            painter.drawImage(GameImages.level, Display.width - 10 - this.labelWidth, this.x + 10, 24);
         }
         else {
-            Resources.boldFont.drawString(painter, ">> L\u00e0m m\u1edbi", ScreenUtil.width - 10, this.x + 7, 24);
+            Resources.boldFont.drawString(painter, ">> L\u00e0m m\u1edbi", Display.width - 10, this.x + 7, 24);
         }
         painter.setColor(16777215);
-        painter.drawLine(0, this.x + this.y, ScreenUtil.width, this.x + this.y);
+        painter.drawLine(0, this.x + this.y, Display.width, this.x + this.y);
     }
     
     public final void update() {

@@ -41,7 +41,7 @@ public final class PlayerEntry extends SceneNode{
                 }
             } else {
                 if (mode == 0) {
-                    g.a(GameImages.offlineAlt, 2, this.x + 9, 0);
+                    g.a(GameImages.offline2, 2, this.x + 9, 0);
                 } else {
                     g.a(GameImages.offline, 2, this.x + 9, 0);
                 }
@@ -60,7 +60,7 @@ public final class PlayerEntry extends SceneNode{
         }
         g.a(0xFFFFFF);
         // The divider sits at the bottom edge of the row, x plus the row height.
-        g.b(0,this.x+y,ScreenUtil.width,this.x+y);
+        g.b(0,this.x+y,Display.width,this.x+y);
     }
     public final void update()
     {

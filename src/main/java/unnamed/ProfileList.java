@@ -32,7 +32,7 @@ public class ProfileList
       {
         try
         {
-          cls = Class.forName("eb");
+          cls = Class.forName("unnamed.eb");
         }
         catch (ClassNotFoundException ex)
         {

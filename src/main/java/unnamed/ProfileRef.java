@@ -28,7 +28,7 @@ public class ProfileRef
       {
         try
         {
-          cls = Class.forName("eb");
+          cls = Class.forName("unnamed.eb");
         }
         catch (ClassNotFoundException ex)
         {

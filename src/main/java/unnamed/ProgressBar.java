@@ -38,12 +38,12 @@ public final class ProgressBar extends SceneNode {
         } else {
             g.a(0xFFFFCC);
         }
-        g.d(0, this.x, ScreenUtil.width, 21);
+        g.d(0, this.x, Display.width, 21);
         Resources.boldFont.a(g, title, 3, this.x + 3);
         g.a(0x797676);
         // The track is 60 pixels wide and ends 10 pixels from the right edge; the fill is scaled
         // to progress over maxProgress.
-        g.d(ScreenUtil.width - 70, this.x + 7, 60, 6);
+        g.d(Display.width - 70, this.x + 7, 60, 6);
         switch (level) {
             case 1:
                 barColor = 0x9BE281;
@@ -56,7 +56,7 @@ public final class ProgressBar extends SceneNode {
                 break;
         }
         g.a(barColor);
-        g.d(ScreenUtil.width - 70, this.x + 7, 60 * progress / maxProgress, 6);
+        g.d(Display.width - 70, this.x + 7, 60 * progress / maxProgress, 6);
     }
     private String title;
     public Key owner;

@@ -11,10 +11,21 @@ import java.io.IOException;
  */
 public class Projectile extends Item {
   /**
-   * This class adds no fields. Its wire format is the inherited owner, title, description, count
-   * and size, in that order.
+   * This class adds no wire fields. Its wire format is the inherited owner, title, description,
+   * count and size, in that order.
    */
   private static Class ownerClass;
+  /**
+   * GardenPanel's claw game also uses Projectile for the items that slide across the screen:
+   * their id, image type, position, move interval and the time elapsed since the last move. These
+   * fields are local and not part of the wire format.
+   */
+  public int id;
+  public int type;
+  public int x;
+  public int y;
+  public int interval;
+  public int elapsed;
 
   /**
    * Deserializes projectile fields. Field order: owner, title,
@@ -25,13 +36,13 @@ public class Projectile extends Item {
       Class cls;
       if ((cls = ownerClass) == null) {
         try {
-          cls = ownerClass = Class.forName("ek");
+          cls = ownerClass = Class.forName("unnamed.Key");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // owner comes first, and write must keep it first.
-      this.owner = (ek) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.owner = (Key) ObjectSerializer.readObjectChecked(dataInput, cls);
       this.title = dataInput.readUTF();
       this.description = dataInput.readUTF();
       this.count = dataInput.readInt();

@@ -57,10 +57,10 @@ public final class QuestPanel {
         }
 
         // The panel is centred: 203 px tall (-103 to +100) and 224 px wide (±112).
-        top = ScreenUtil.height / 2 - 103;
-        bottom = ScreenUtil.height / 2 + 100;
-        left = ScreenUtil.width / 2 - 112;
-        right = ScreenUtil.width / 2 + 112;
+        top = Display.height / 2 - 103;
+        bottom = Display.height / 2 + 100;
+        left = Display.width / 2 - 112;
+        right = Display.width / 2 + 112;
         textRenderer = new TextWrapper();
         font = Fonts.whiteFont;
     }
@@ -86,7 +86,7 @@ public final class QuestPanel {
             }
         }
 
-        g.setClip(0, 0, ScreenUtil.width, ScreenUtil.height);
+        g.setClip(0, 0, Display.width, Display.height);
         g.setColor(11369642);
         g.drawLine(this.left + this.contentWidth, this.top + 17, this.left + this.contentWidth, this.bottom - 2);
 
@@ -156,7 +156,7 @@ public final class QuestPanel {
         }
 
         // The form image is centred horizontally and starts 7 px above the panel top.
-        g.drawImage(this.formImage, ScreenUtil.width / 2 - this.formImage.getWidth() / 2, this.top - 7, 0);
+        g.drawImage(this.formImage, Display.width / 2 - this.formImage.getWidth() / 2, this.top - 7, 0);
         if (quests != null && quests.length > 0) {
             if (active && this.titles != null) {
                 font.drawText(g, "Nhiệm vụ > ", this.left, this.top - 2);
@@ -164,14 +164,14 @@ public final class QuestPanel {
                 this.drawContent(g);
                 // The claim soft key is offered only for a finished quest.
                 if (completed[currentIndex]) {
-                    ScreenUtil.drawSoftKeys(g, "", "Thoát", "Nhận thưởng");
+                    Display.drawSoftKeys(g, "", "Thoát", "Nhận thưởng");
                 } else {
-                    ScreenUtil.drawSoftKeys(g, "", "Thoát", "");
+                    Display.drawSoftKeys(g, "", "Thoát", "");
                 }
 
             }
         } else {
-            ScreenUtil.drawSoftKeys(g, "", "Thoát", "");
+            Display.drawSoftKeys(g, "", "Thoát", "");
         }
     }
 

@@ -25,8 +25,8 @@ public final class ResultPanel {
 	private ItemThumb[] rewards;
 	private int width = 150;
 	private int height = 158;
-	private int left= (Display.screenWidth - width) / 2;
-	private int top = (Display.screenHeight - height) / 2;
+	private int left= (Display.width - width) / 2;
+	private int top = (Display.height - height) / 2;
 	private Image resultImage;
 	private Image winImage;
 	private Image loseImage;

@@ -48,9 +48,9 @@ public final class ShopSetupPanel
             this.mode = newMode;
             this.selectedItems = new Vector();
             this.inputWidth = Resources.yellowFont.getTextWidth("Nh\u1eadp s\u1ed1 l\u01b0\u1ee3ng");
-            this.inputBox = new TextEditor((Display.screenWidth - this.inputWidth) / 2, (Display.screenHeight + 15) / 2, this.inputWidth, Resources.whiteFont);
+            this.inputBox = new TextEditor((Display.width - this.inputWidth) / 2, (Display.height + 15) / 2, this.inputWidth, Resources.whiteFont);
             this.inputBox.setText("");
-            this.itemList = new core.ScrollList(Display.screenHeight - 210, 115, GameApp.launcher.getDisplay().getCurrent());
+            this.itemList = new core.ScrollList(Display.height - 210, 115, GameApp.launcher.getDisplay().getCurrent());
             this.itemList.reset();
             this.itemList.layout();
             this.itemList.setEnabled(true);
@@ -63,13 +63,13 @@ public final class ShopSetupPanel
     
     public final void paint(final core.Painter g) {
         if (!this.closed) {
-            g.drawImage(this.formImage, (Display.screenWidth - this.formImage.getWidth()) / 2, Display.screenHeight - 28, 36);
+            g.drawImage(this.formImage, (Display.width - this.formImage.getWidth()) / 2, Display.height - 28, 36);
             // The list is drawn inside a fixed 230 by 115 window, and the clip is then restored to
             // the full screen. Without the restore, everything painted after it would also be
             // clipped.
-            g.clipRect((Display.screenWidth - 230) / 2, Display.screenHeight - 210, 230, 115);
+            g.clipRect((Display.width - 230) / 2, Display.height - 210, 230, 115);
             this.itemList.render(g);
-            g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+            g.setClip(0, 0, Display.width, Display.height);
         }
         if (this.mode == 0) {
             if (this.state == 0) {
@@ -77,32 +77,32 @@ public final class ShopSetupPanel
             }
             else if (this.state == 1) {
                 g.setColor(0);
-                g.fillRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                g.fillRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
                 g.setColor(14984967);
-                g.drawRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
-                Resources.yellowFont.drawText(g, "S\u1ed1 l\u01b0\u1ee3ng", (Display.screenWidth - this.inputWidth) / 2, (Display.screenHeight - 20) / 2 + 5);
+                g.drawRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                Resources.yellowFont.drawText(g, "S\u1ed1 l\u01b0\u1ee3ng", (Display.width - this.inputWidth) / 2, (Display.height - 20) / 2 + 5);
                 this.inputBox.render(g);
                 Display.drawSoftKeys(g, "H\u1ee7y", "X\u00f3a", "Ti\u1ebfp");
             }
             else if (this.state == 2) {
                 g.setColor(0);
-                g.fillRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                g.fillRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
                 g.setColor(14984967);
-                g.drawRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
-                Resources.yellowFont.drawText(g, "Gold / 1 \u0111v", (Display.screenWidth - this.inputWidth) / 2, (Display.screenHeight - 20) / 2 + 5);
+                g.drawRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                Resources.yellowFont.drawText(g, "Gold / 1 \u0111v", (Display.width - this.inputWidth) / 2, (Display.height - 20) / 2 + 5);
                 this.inputBox.render(g);
                 Display.drawSoftKeys(g, "H\u1ee7y", "X\u00f3a", "Ti\u1ebfp");
             }
             else if (this.state == 3) {
                 g.setColor(0);
-                g.fillRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                g.fillRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
                 g.setColor(14984967);
-                g.drawRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
-                Resources.yellowFont.drawText(g, "T\u00ean c\u1eeda h\u00e0ng", (Display.screenWidth - this.inputWidth) / 2, (Display.screenHeight - 20) / 2 + 5);
+                g.drawRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                Resources.yellowFont.drawText(g, "T\u00ean c\u1eeda h\u00e0ng", (Display.width - this.inputWidth) / 2, (Display.height - 20) / 2 + 5);
                 this.inputBox.render(g);
                 Display.drawSoftKeys(g, "H\u1ee7y", "X\u00f3a", "B\u00e0y b\u00e1n");
             }
-            Resources.whiteFont.drawText(g, "Thi\u1ebft l\u1eadp c\u1eeda h\u00e0ng", Display.screenWidth / 2 - this.formImage.getWidth() / 2 + 10, Display.screenHeight - 25 - this.formImage.getHeight());
+            Resources.whiteFont.drawText(g, "Thi\u1ebft l\u1eadp c\u1eeda h\u00e0ng", Display.width / 2 - this.formImage.getWidth() / 2 + 10, Display.height - 25 - this.formImage.getHeight());
         }
         else if (this.mode == 1 && !this.closed) {
             if (this.state == 0 && !this.isOwner) {
@@ -110,10 +110,10 @@ public final class ShopSetupPanel
             }
             else if (this.state == 1 && !this.isOwner) {
                 g.setColor(0);
-                g.fillRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                g.fillRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
                 g.setColor(14984967);
-                g.drawRoundRect((Display.screenWidth - this.inputWidth - 15) / 2, (Display.screenHeight - 20) / 2, this.inputWidth + 15, 40, 5, 5);
-                Resources.yellowFont.drawText(g, "S\u1ed1 l\u01b0\u1ee3ng mua", (Display.screenWidth - this.inputWidth) / 2, (Display.screenHeight - 20) / 2 + 5);
+                g.drawRoundRect((Display.width - this.inputWidth - 15) / 2, (Display.height - 20) / 2, this.inputWidth + 15, 40, 5, 5);
+                Resources.yellowFont.drawText(g, "S\u1ed1 l\u01b0\u1ee3ng mua", (Display.width - this.inputWidth) / 2, (Display.height - 20) / 2 + 5);
                 this.inputBox.render(g);
                 Display.drawSoftKeys(g, "H\u1ee7y", "X\u00f3a", "Mua");
             }
@@ -134,7 +134,7 @@ public final class ShopSetupPanel
                 Resources.whiteFont.drawText(g, this.quantityText, boxX + 2, boxY + 3 + 13 + 120);
                 Resources.whiteFont.drawText(g, this.priceText, boxX + 2, boxY + 3 + 26 + 120);
             }
-            Resources.whiteFont.drawText(g, new StringBuffer("C\u1eeda h\u00e0ng : ").append(this.shopName).toString(), Display.screenWidth / 2 - this.formImage.getWidth() / 2 + 10, Display.screenHeight - 25 - this.formImage.getHeight());
+            Resources.whiteFont.drawText(g, new StringBuffer("C\u1eeda h\u00e0ng : ").append(this.shopName).toString(), Display.width / 2 - this.formImage.getWidth() / 2 + 10, Display.height - 25 - this.formImage.getHeight());
         }
     }
     
@@ -282,7 +282,7 @@ public final class ShopSetupPanel
             // a row.
             n += n3;
         }
-        final int n4 = Display.screenHeight;
+        final int n4 = Display.height;
         this.itemList.scrollTo(38);
     }
     

@@ -20,7 +20,7 @@ public class Snapshot implements Streamable {
   public String name;
   public String alias;
   public int count;
-  public dh payload;
+  public MatchInfo payload;
   private static Class payloadClass;
 
   /**
@@ -45,13 +45,13 @@ public class Snapshot implements Streamable {
       // NoClassDefFoundError.
       if ((cls = Snapshot.payloadClass) == null) {
         try {
-          cls = Snapshot.payloadClass = Class.forName("dh");
+          cls = Snapshot.payloadClass = Class.forName("unnamed.MatchInfo");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // The payload must be read last, matching its position in write.
-      this.payload = (dh) ObjectSerializer
+      this.payload = (MatchInfo) ObjectSerializer
           .readObjectChecked(dataInput, cls);
     } catch (Throwable th) {
       // Any failure, IOException included, leaves here undeclared. Callers see the original

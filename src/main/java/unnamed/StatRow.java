@@ -53,11 +53,11 @@ public final class StatRow extends LinkedWidget {
         painter.fillRect(this.drawX, this.drawY, 220, 25);
         // Clipping to the row keeps the icon, drawn 20 pixels down, from spilling outside it; the
         // full screen clip is restored afterwards.
-        painter.setClip(0, this.drawY, ScreenUtil.width, 25);
+        painter.setClip(0, this.drawY, Display.width, 25);
         if (this.icon != null) {
             painter.drawImage(this.icon, this.drawX + 9, this.drawY + 20, 3);
         }
-        painter.setClip(0, 0, ScreenUtil.width, ScreenUtil.height);
+        painter.setClip(0, 0, Display.width, Display.height);
         Resources.boldFont.drawString(painter, this.title, this.drawX + 25, this.drawY + 6);
         if (this.slots != null) {
             for (int i = 0; i < this.slots.length; ++i) {

@@ -49,17 +49,17 @@ public final class StoryDialog {
       painter.setColor(0);
       // The box is 220×62, centered horizontally and raised by yOffset. The border below is drawn
       // one pixel outside it on every side (222×64).
-      painter.fillRoundRect(ScreenUtil.screenWidth / 2 - 110, ScreenUtil.screenHeight - 30 - 40 + 2 - 20 + this.yOffset, 220, 62, 10, 10);
+      painter.fillRoundRect(Display.width / 2 - 110, Display.height - 30 - 40 + 2 - 20 + this.yOffset, 220, 62, 10, 10);
       // 16777215 is 0xFFFFFF, which is white, for the border. The fill above uses 0, which is
       // black.
       painter.setColor(16777215);
-      painter.drawRoundRect(ScreenUtil.screenWidth / 2 - 110 - 1, ScreenUtil.screenHeight - 30 - 40 + 2 - 1 - 20 + this.yOffset, 222, 64, 10, 10);
+      painter.drawRoundRect(Display.width / 2 - 110 - 1, Display.height - 30 - 40 + 2 - 1 - 20 + this.yOffset, 222, 64, 10, 10);
       if (this.isBoy) {
          // Anchor 40 is BOTTOM|RIGHT, so the portrait's right edge lines up with the box's right
          // edge at screenWidth / 2 + 110.
-         painter.drawImage(this.boyImage, ScreenUtil.screenWidth / 2 + 110, ScreenUtil.screenHeight - 89 + this.yOffset, 40);
+         painter.drawImage(this.boyImage, Display.width / 2 + 110, Display.height - 89 + this.yOffset, 40);
       } else {
-         painter.drawImage(this.girlImage, ScreenUtil.screenWidth / 2 + 110, ScreenUtil.screenHeight - 89 + this.yOffset, 40);
+         painter.drawImage(this.girlImage, Display.width / 2 + 110, Display.height - 89 + this.yOffset, 40);
       }
 
       // Throws if lines is null or visibleChars exceeds the current line's length; updateTyping
@@ -72,13 +72,13 @@ public final class StoryDialog {
             painter,
             this.shownText,
             new StringBuffer(String.valueOf(this.visibleChars)).append("s").append(this.lineIndex).append("Show").toString(),
-            ScreenUtil.screenWidth / 2 - 100,
+            Display.width / 2 - 100,
             200,
-            ScreenUtil.screenHeight - 30 - 35 - 20 + this.yOffset,
+            Display.height - 30 - 35 - 20 + this.yOffset,
             WhiteFont.instance,
             5
          );
-      ScreenUtil.drawPrompt(painter, "", "Ti\u1ebfp", "");
+      Display.drawSoftKeys(painter, "", "Ti\u1ebfp", "");
    }
 
    public final void updateTyping(int elapsed) {

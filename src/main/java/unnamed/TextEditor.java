@@ -486,6 +486,6 @@ public final class TextEditor extends SceneNode {
         }
 
         // Resets the clip to the full screen so later drawing is not limited to this field.
-        painter.e(0, 0, ScreenUtil.width, ScreenUtil.height);
+        painter.e(0, 0, Display.width, Display.height);
     }
 }

@@ -25,7 +25,7 @@ public final class TextNode extends SceneNode {
 			this.image = image;
 		}
 		// Text is always wrapped to the screen width, even when only the image will be shown.
-		this.lines = Resources.boldFont.a(text, Display.a);
+		this.lines = Resources.boldFont.a(text, Display.width);
 	}
 
 	public final void update() {
@@ -40,7 +40,7 @@ public final class TextNode extends SceneNode {
 
 	public final void render(final Painter painter, final boolean selected) {
 		if (this.useImage) {
-			painter.drawImage(this.image, Display.a / 2, this.x + this.y / 2, 3);
+			painter.drawImage(this.image, Display.width / 2, this.x + this.y / 2, 3);
 		}
 		else {
 			Resources.boldFont.a(painter, this.lines, 3, this.x, 17);

@@ -29,7 +29,7 @@ public final class Tile implements Linkable {
 	 * Orders by ascending row, then by descending column within a row; equal positions compare as
 	 * 0.
 	 */
-	public final int compareTo(final Linkable other) { 
+	public final int compareOrder(final Linkable other) { 
 		final Tile other2 = (Tile) other;
 		if (this.row > other2.row) return 1;
 		else if (this.row < other2.row) return -1;

@@ -38,7 +38,7 @@ public final class Widget {
    private int textX;
    private int textY;
    private BitmapFont font = Resources.whiteFont;
-   private TextRenderer textRenderer;
+   private unnamed.BitmapFont textRenderer;
    private int frameTotal;
    private int[] frameOffsetsX;
    private int[] frameOffsetsY;
@@ -48,7 +48,7 @@ public final class Widget {
    public Widget() {}
 
    /**
-    * The font is used only while no TextRenderer has been set, because paint prefers the renderer
+    * The font is used only while no renderer has been set, because paint prefers the renderer
     * once one exists.
     */
    public final void setText(String text, int x, int y, BitmapFont point) {
@@ -58,7 +58,7 @@ public final class Widget {
       this.font = point;
    }
 
-   public final void setText(String text, int x, int y, TextRenderer angle) {
+   public final void setText(String text, int x, int y, unnamed.BitmapFont angle) {
       this.text = text;
       this.textX = x;
       this.textY = y;

@@ -12,7 +12,7 @@ import java.io.IOException;
  * ready.
  */
 public class dw extends Item {
-  public ek target;
+  public Key target;
   public int level;
   public dx phase;
   public boolean ready;
@@ -41,22 +41,22 @@ public class dw extends Item {
       Class cls;
       if ((cls = ownerClass) == null) {
         try {
-          cls = ownerClass = Class.forName("ek");
+          cls = ownerClass = Class.forName("unnamed.Key");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      // owner and target are both ek and share the same cached Class.
-      this.owner = (ek) ObjectSerializer.readObjectChecked(dataInput, cls);
+      // owner and target are both Key and share the same cached Class.
+      this.owner = (Key) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = ownerClass) == null) {
         try {
-          cls = ownerClass = Class.forName("ek");
+          cls = ownerClass = Class.forName("unnamed.Key");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.target = (ek) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.target = (Key) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       this.level = dataInput.readInt();
       this.title = dataInput.readUTF();
@@ -66,7 +66,7 @@ public class dw extends Item {
 
       if ((cls = phaseClass) == null) {
         try {
-          cls = phaseClass = Class.forName("dx");
+          cls = phaseClass = Class.forName("unnamed.dx");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }

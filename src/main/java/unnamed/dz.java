@@ -44,7 +44,7 @@ public class dz implements Streamable {
       // surfaces as NoClassDefFoundError.
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -55,7 +55,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -64,7 +64,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -74,7 +74,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -83,7 +83,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -92,7 +92,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -102,7 +102,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -111,7 +111,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -120,7 +120,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -129,7 +129,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -139,7 +139,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -148,7 +148,7 @@ public class dz implements Streamable {
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("ea");
+          cls = eaClass = Class.forName("unnamed.ea");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }

@@ -9,7 +9,7 @@ import core.Painter;
 /**
  * Bitmap font whose glyphs all share one column of the image, each 8 pixels high.
  */
-public final class ImageFont {
+public final class BitmapFont extends core.BitmapFont {
 	private Image image;
 	private String chars;
 	private int cellHeight;
@@ -20,7 +20,7 @@ public final class ImageFont {
 	 * The image load can fail with only a printed trace; then image stays null and stringWidth
 	 * returns -1.
 	 */
-	public ImageFont(final String path, final String chars, final int ignoredValue, final int[] advances) {
+	public BitmapFont(final String path, final String chars, final int ignoredValue, final int[] advances) {
 		try {
 			this.image = Image.createImage(path);
 			this.imageWidth = this.image.getWidth();
@@ -61,5 +61,10 @@ public final class ImageFont {
 			}
 		}
 		return width;
+	}
+
+	/** Every cell is cut 8 pixels high. */
+	public final int getHeight() {
+		return 8;
 	}
 }

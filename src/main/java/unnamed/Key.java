@@ -7,22 +7,22 @@ import java.io.IOException;
 /**
  * Key identified by generation and namespace; the alias is ignored by equals and hashCode.
  */
-public class ek
+public class Key
   implements Streamable
 {
   private int generation;
   public String alias = "";
   private String namespace = "";
   
-  public ek() {}
+  public Key() {}
   
-  public ek(int p_generation, String p_namespace)
+  public Key(int p_generation, String p_namespace)
   {
     this.generation = p_generation;
     this.namespace = p_namespace;
   }
   
-  public ek(int p_generation, String p_alias, String p_namespace)
+  public Key(int p_generation, String p_alias, String p_namespace)
   {
     this.generation = p_generation;
     this.alias = p_alias;
@@ -45,10 +45,10 @@ public class ek
     if (this == p_other) {
       return true;
     }
-    if (!(p_other instanceof ek)) {
+    if (!(p_other instanceof Key)) {
       return false;
     }
-    ek k = (ek)p_other;
+    Key k = (Key)p_other;
     // Throws NullPointerException if this namespace is null, which the two-argument constructors
     // can set.
     if ((this.generation == k.generation) && (this.namespace.equals(k.namespace))) {
@@ -71,6 +71,20 @@ public class ek
   {
     return this.alias;
   }
+  
+  // Callers name the same two values in other ways: the int id and the namespace.
+  public final int getId() { return getIndex(); }
+  
+  public final int getPlayerId() { return getIndex(); }
+  
+  public final String getExtra() { return getName(); }
+  
+  public final String getKind() { return getName(); }
+  
+  public final String getValue() { return getName(); }
+  
+  // BindingRow's name for getSuffix.
+  public final String c() { return getSuffix(); }
   
   public int hashCode()
   {

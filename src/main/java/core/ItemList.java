@@ -1,0 +1,77 @@
+package core;
+
+/**
+ * Doubly linked list of Linkable nodes, appended at the tail and walked from the head.
+ */
+public final class ItemList {
+    private Linkable head;
+    private Linkable tail;
+    private int count;
+
+    public final void add(Linkable node) {
+        node.setPrev(tail);
+        node.setNext(null);
+        if (tail == null) {
+            head = node;
+        } else {
+            tail.setNext(node);
+        }
+        tail = node;
+        count++;
+    }
+
+    public final void a(Linkable node) {
+        add(node);
+    }
+
+    /** Unlinks a node of this list. */
+    public final void remove(Linkable node) {
+        Linkable prev = node.getPrev();
+        Linkable next = node.getNext();
+        if (prev == null) {
+            head = next;
+        } else {
+            prev.setNext(next);
+        }
+        if (next == null) {
+            tail = prev;
+        } else {
+            next.setPrev(prev);
+        }
+        node.setPrev(null);
+        node.setNext(null);
+        count--;
+    }
+
+    public final Linkable first() {
+        return head;
+    }
+
+    public final Linkable c() {
+        return first();
+    }
+
+    /** The node at the index counted from the head, or null past either end. */
+    public final Linkable get(int index) {
+        if (index < 0) {
+            return null;
+        }
+        Linkable node = head;
+        for (int i = 0; i < index && node != null; i++) {
+            node = node.getNext();
+        }
+        return node;
+    }
+
+    public final Linkable b(int index) {
+        return get(index);
+    }
+
+    public final int size() {
+        return count;
+    }
+
+    public final int e() {
+        return size();
+    }
+}
