@@ -93,6 +93,10 @@ public class MessageDialog {
 		}
 	}
 
+	public final void keyPressed(int keyCode) {
+		handleKey(keyCode);
+	}
+
 	/** 完整参数构造方法（支持自定义消息、回调与按钮） */
 	public MessageDialog(final String message, final BaseScreen screen, String title, String actionName, Object[] actionArgs, String suffix, String altActionName, Object[] altActionArgs, int duration) {
 		this.duration = -1; elapsed = 0;

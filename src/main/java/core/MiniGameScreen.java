@@ -11,11 +11,12 @@ import screen.GameImages;
 import screen.MapScreen;
 import screen.Resources;
 
-import unnamed.AvatarData2;
+import unnamed.dz;
 import unnamed.BetResult;
 import unnamed.Building;
 import unnamed.CachedImage;
 import unnamed.CardPanel;
+import unnamed.CardPickDialog;
 import unnamed.CityView;
 import unnamed.CustomHashMap;
 import unnamed.Display;
@@ -25,10 +26,11 @@ import unnamed.IconLabel;
 import unnamed.Key;
 import unnamed.Menu;
 import unnamed.NameLabel;
+import unnamed.QuestPanel;
 import unnamed.SaveState;
 import unnamed.TextEditor;
 
-public class MiniGameScreen extends BaseScreen {
+public abstract class MiniGameScreen extends BaseScreen {
 
 	protected String scoreText;
 
@@ -39,12 +41,28 @@ public class MiniGameScreen extends BaseScreen {
 	private CustomHashMap effectImageCache2;
 
 	protected TextEditor chatInput;
+	/** A chat line is being typed in chatInput (drawn by paintProgress). */
+	public boolean typingChat;
+	/** The chat window (GameData.chatScreen) is open over the place. */
+	public boolean chatOpen;
+	/** The soft-key menu (BaseScreen's, opened with the Menu key) is open and takes the keys. */
+	public boolean softMenuOpen;
+	/** The profile card of a player, opened from the action bar or the own-info menu entry. */
+	public CardPickDialog cardDialog;
+	/** The quest list, opened from the menu; it removes itself when closed. */
+	public QuestPanel questPanel;
 	public MapScreen room;
 
 	public String statusText;
 	private boolean imagesReady = false;
 	protected boolean handFilled;
-	protected int handIndex = 0;
+	/** The action bar for the chosen nearby player is open (closed with the nearby menu). */
+	public boolean locked;
+	/** A challenge or other dialog of this place is open; cleared when it closes. */
+	public boolean dialogOpen;
+	/** The icon chosen on the action bar (profile, private chat, couple, friend, bet, brick). */
+	public int actionIndex = 0;
+	/** The nearby player chosen from the nearby menu, whom the action bar acts on. */
 	protected Key targetKey;
 	protected Menu nearbyMenu;
 	protected Menu shopMenu;
@@ -68,6 +86,8 @@ public class MiniGameScreen extends BaseScreen {
 	public int betLevel;
 	public boolean betPanelOpen;
 	public boolean betDialogOpen;
+	/** The hand (0 rock, 1 paper, 2 scissors) chosen and sent with a challenge or its answer. */
+	public int betChoice;
 	private Image smokeImage;
 	private Image leftHandImage;
 	private Image rightHandImage;
@@ -153,7 +173,7 @@ public class MiniGameScreen extends BaseScreen {
 		Menu m1 = this.shopMenu;
 		for (int i = 0; i < 5; ++i) {
 			IconLabel il;
-			(il = new IconLabel(null, this.menuLabels[i], 0, 0, 205, 23)).setItemId(this.menuIds[i]);
+			(il = new IconLabel(null, this.menuLabels[i], 0, 0, 205, 23)).setZIndex(this.menuIds[i]);
 			this.shopMenu.addItem(il);
 		}
 	}
@@ -162,6 +182,15 @@ public class MiniGameScreen extends BaseScreen {
 		this.roomMode = mode;
 	}
 
+	/**
+	 * The player's hit box insets {left, right, top, bottom} against a widget of this type while
+	 * walking in direction (0 left, 1 right, 2 up, 3 down); null keeps CityView's default box.
+	 */
+	public abstract int[] getHitInsets(int type, int direction, int width, int height);
+
+	/** The player walked into a widget of this type (a door, sign or NPC). */
+	public abstract void handleSpecialKey(int type);
+
     public void loadPlayers(Building[] players, boolean isSelf) {
         int loadEffects = 0; // set once the local player has been added
 
@@ -169,33 +198,33 @@ public class MiniGameScreen extends BaseScreen {
             Building data = players[idx];
             CityView player = new CityView();
 
-            player.kind = data.kind;
-            player.moveSpeed = data.speed;
-            player.spriteHeight = 50;
-            player.spriteWidth = 30;
-            player.health = data.health;
-            player.displayName = data.label.toUpperCase();
-            player.range = data.range;
+            player.id = data.kind;
+            player.pageIndex = data.speed;
+            player.height = 50;
+            player.width = 30;
+            player.iconSlot = data.health;
+            player.speechText = data.label.toUpperCase();
+            player.iconIndex = data.range;
 
-            AvatarData2 ad = data.upkeep;
+            dz ad = data.upkeep;
 
             if ((data.power & 4) == 4) {
-                player.hidden = true;
-                player.displayName = data.label.toUpperCase();
+                player.npcMode = true;
+                player.speechText = data.label.toUpperCase();
             }
 
-            if (data.kind != GameData.localKey.getIndex()) {
+            if (data.kind != GameData.ownCredentials.getIndex()) {
                 // Not local player
-                player.dirty = true;
-                player.spriteType = 31;
-                player.x = data.level;
-                player.startY = data.cost;
-                player.y = data.cost;
+                player.visible = true;
+                player.layoutMode = 31;
+                player.posX = data.level;
+                player.bounceY = data.cost;
+                player.posY = data.cost;
 
                 // Special offset for kind 13 on the city screen
-                if (GameApp.Launcher.getScreenManager().getCurrent() instanceof CityScreen2 && data.kind == 13) {
-                    player.x += 20;
-                    player.y += 15;
+                if (GameApp.launcher.getScreenManager().getCurrent() instanceof CityScreen2 && data.kind == 13) {
+                    player.posX += 20;
+                    player.posY += 15;
                 }
                 this.room.addItem(player);
 
@@ -207,29 +236,29 @@ public class MiniGameScreen extends BaseScreen {
 
                 loadEffects = 1;
 
-                player.spriteType = 30;
-                player.gridX = data.level / player.gridSize * player.gridSize;
-                player.gridY = data.cost / 2 << 1; // round down to even
-                player.dirty = true;
-                player.spriteHeight = 50;
-                player.spriteWidth = 80;
+                player.layoutMode = 30;
+                player.x = data.level / player.speed * player.speed;
+                player.y = data.cost / 2 << 1; // round down to even
+                player.visible = true;
+                player.height = 50;
+                player.width = 80;
 
-                this.statusText = "KV: " + data.zone;
+                this.statusText = "KV: " + data.capacity;
                 this.room.setPlayer(player);
                 player.setCamera(this.room);
 
                 this.onPlayerJoined();
 
-                player.roomMode = this.roomMode;
+                player.textLimit = this.roomMode;
             }
 
             // =========================================================
             //  footer item (slot 0)
             // =========================================================
             if (ad.footer != null) {
-                int g = ad.footer.id;
-                player.footerItem = new CachedImage(ad.footer.offsetX, ad.footer.offsetY, ad.footer.id, 0);
-                player.itemIds[0] = g;
+                int g = ad.footer.kind;
+                player.topSprite = new CachedImage(ad.footer.offset, ad.footer.stride, ad.footer.kind, 0);
+                player.spriteIndices[0] = g;
 
                 if (this.itemImageCache.containsKey(new Integer(g))) {
 
@@ -237,7 +266,7 @@ public class MiniGameScreen extends BaseScreen {
 
                     if (img.image != null) {
                         // Already loaded
-                        player.footerItem.image = img.image;
+                        player.topSprite.image = img.image;
                         player.slotLoaded[0] = true;
                         img.refCount++;
                     } else {
@@ -258,7 +287,7 @@ public class MiniGameScreen extends BaseScreen {
                 } else {
                     // Not found in cache yet
                     CachedImage entry = new CachedImage(
-                            ad.footer.offsetX, ad.footer.offsetY, ad.footer.id, 0);
+                            ad.footer.offset, ad.footer.stride, ad.footer.kind, 0);
                     entry.refCount++;
 
                     this.cacheItem(g, entry);
@@ -278,7 +307,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.footerItem = null;
+                player.topSprite = null;
                 player.slotLoaded[0] = true;
             }
             // =========================================================
@@ -286,16 +315,16 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.body != null) {
-                int f = ad.body.id;
-                player.bodyItem = new CachedImage(ad.body.offsetX, ad.body.offsetY, ad.body.id, 1);
-                player.itemIds[1] = f;
+                int f = ad.body.kind;
+                player.bodySprite = new CachedImage(ad.body.offset, ad.body.stride, ad.body.kind, 1);
+                player.spriteIndices[1] = f;
 
                 if (this.itemImageCache.containsKey(new Integer(f))) {
                     CachedImage cachedImg = (CachedImage) this.itemImageCache
                             .get(new Integer(f));
 
                     if (cachedImg.image != null) {
-                        player.bodyItem.image = cachedImg.image;
+                        player.bodySprite.image = cachedImg.image;
                         player.slotLoaded[1] = true;
                         ++cachedImg.refCount;
                     } else {
@@ -316,7 +345,7 @@ public class MiniGameScreen extends BaseScreen {
                 } else {
                     // First time this item appears
                     CachedImage newImg = new CachedImage(
-                            ad.body.offsetX, ad.body.offsetY, ad.body.id, 1);
+                            ad.body.offset, ad.body.stride, ad.body.kind, 1);
                     newImg.refCount++;
                     this.cacheItem(f, newImg);
 
@@ -335,7 +364,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.bodyItem = null;
+                player.bodySprite = null;
                 player.slotLoaded[1] = true;
             }
 
@@ -344,10 +373,10 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.extra != null) {
-                int pid = ad.extra.id;
+                int pid = ad.extra.kind;
 
-                player.extraItem = new CachedImage(ad.extra.offsetX, ad.extra.offsetY, ad.extra.id, 2);
-                player.itemIds[2] = pid;
+                player.leftSprite = new CachedImage(ad.extra.offset, ad.extra.stride, ad.extra.kind, 2);
+                player.spriteIndices[2] = pid;
 
                 if (this.itemImageCache.containsKey(new Integer(pid))) {
 
@@ -355,7 +384,7 @@ public class MiniGameScreen extends BaseScreen {
                             .get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.extraItem.image = img.image;
+                        player.leftSprite.image = img.image;
                         player.slotLoaded[2] = true;
                         ++img.refCount;
                     } else {
@@ -376,7 +405,7 @@ public class MiniGameScreen extends BaseScreen {
                 } else {
                     // Not cached
                     CachedImage newImg = new CachedImage(
-                            ad.extra.offsetX, ad.extra.offsetY, ad.extra.id, 2);
+                            ad.extra.offset, ad.extra.stride, ad.extra.kind, 2);
                     newImg.refCount++;
                     this.cacheItem(pid, newImg);
 
@@ -395,7 +424,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.extraItem = null;
+                player.leftSprite = null;
                 player.slotLoaded[2] = true;
             }
 
@@ -404,10 +433,10 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.tail != null) {
-                int pid = ad.tail.id;
+                int pid = ad.tail.kind;
 
-                player.tailItem = new CachedImage(ad.tail.offsetX, ad.tail.offsetY, ad.tail.id, 3);
-                player.itemIds[3] = pid;
+                player.rightSprite = new CachedImage(ad.tail.offset, ad.tail.stride, ad.tail.kind, 3);
+                player.spriteIndices[3] = pid;
 
                 if (this.itemImageCache.containsKey(new Integer(pid))) {
 
@@ -415,7 +444,7 @@ public class MiniGameScreen extends BaseScreen {
                             .get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.tailItem.image = img.image;
+                        player.rightSprite.image = img.image;
                         player.slotLoaded[3] = true;
                         ++img.refCount;
                     } else {
@@ -434,7 +463,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.tail.offsetX, ad.tail.offsetY, ad.tail.id, 3);
+                            ad.tail.offset, ad.tail.stride, ad.tail.kind, 3);
                     newImg.refCount++;
                     this.cacheItem(pid, newImg);
 
@@ -453,7 +482,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.tailItem = null;
+                player.rightSprite = null;
                 player.slotLoaded[3] = true;
             }
 
@@ -462,10 +491,10 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.back != null) {
-                int pid = ad.back.id;
+                int pid = ad.back.kind;
 
-                player.backItem = new CachedImage(ad.back.offsetX, ad.back.offsetY, ad.back.id, 4);
-                player.itemIds[4] = pid;
+                player.backSprite = new CachedImage(ad.back.offset, ad.back.stride, ad.back.kind, 4);
+                player.spriteIndices[4] = pid;
 
                 if (this.itemImageCache.containsKey(new Integer(pid))) {
 
@@ -473,7 +502,7 @@ public class MiniGameScreen extends BaseScreen {
                             .get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.backItem.image = img.image;
+                        player.backSprite.image = img.image;
                         player.slotLoaded[4] = true;
                         ++img.refCount;
                     } else {
@@ -492,7 +521,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.back.offsetX, ad.back.offsetY, ad.back.id, 4);
+                            ad.back.offset, ad.back.stride, ad.back.kind, 4);
                     newImg.refCount++;
                     this.cacheItem(pid, newImg);
 
@@ -511,7 +540,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.backItem = null;
+                player.backSprite = null;
                 player.slotLoaded[4] = true;
             }
 
@@ -520,17 +549,17 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.top != null) {
-                int pid = ad.top.id;
+                int pid = ad.top.kind;
 
-                player.topItem = new CachedImage(ad.top.offsetX, ad.top.offsetY, ad.top.id, 5);
-                player.itemIds[5] = pid;
+                player.frontSprite = new CachedImage(ad.top.offset, ad.top.stride, ad.top.kind, 5);
+                player.spriteIndices[5] = pid;
 
                 if (this.itemImageCache.containsKey(new Integer(pid))) {
 
                     CachedImage img = (CachedImage) this.itemImageCache.get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.topItem.image = img.image;
+                        player.frontSprite.image = img.image;
                         player.slotLoaded[5] = true;
                         ++img.refCount;
 
@@ -550,7 +579,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.top.offsetX, ad.top.offsetY, ad.top.id, 5);
+                            ad.top.offset, ad.top.stride, ad.top.kind, 5);
                     newImg.refCount++;
                     this.cacheItem(pid, newImg);
 
@@ -569,7 +598,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.topItem = null;
+                player.frontSprite = null;
                 player.slotLoaded[5] = true;
             }
 
@@ -578,17 +607,17 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.bottom != null) {
-                int pid = ad.bottom.id;
+                int pid = ad.bottom.kind;
 
-                player.bottomItem = new CachedImage(ad.bottom.offsetX, ad.bottom.offsetY, ad.bottom.id, 6);
-                player.itemIds[6] = pid;
+                player.lowerSprite = new CachedImage(ad.bottom.offset, ad.bottom.stride, ad.bottom.kind, 6);
+                player.spriteIndices[6] = pid;
 
                 if (this.accessoryImageCache.containsKey(new Integer(pid))) {
 
                     CachedImage img = (CachedImage) this.accessoryImageCache.get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.bottomItem.image = img.image;
+                        player.lowerSprite.image = img.image;
                         player.slotLoaded[6] = true;
                         ++img.refCount;
 
@@ -608,7 +637,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.bottom.offsetX, ad.bottom.offsetY, ad.bottom.id, 6);
+                            ad.bottom.offset, ad.bottom.stride, ad.bottom.kind, 6);
                     this.cacheAccessory(pid, newImg);
                     newImg.refCount++;
 
@@ -627,7 +656,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.bottomItem = null;
+                player.lowerSprite = null;
                 player.slotLoaded[6] = true;
             }
 
@@ -636,17 +665,17 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.left != null) {
-                int pid = ad.left.id;
+                int pid = ad.left.kind;
 
-                player.leftItem = new CachedImage(ad.left.offsetX, ad.left.offsetY, ad.left.id, 7);
-                player.itemIds[7] = pid;
+                player.upperSprite = new CachedImage(ad.left.offset, ad.left.stride, ad.left.kind, 7);
+                player.spriteIndices[7] = pid;
 
                 if (this.itemImageCache.containsKey(new Integer(pid))) {
 
                     CachedImage img = (CachedImage) this.itemImageCache.get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.leftItem.image = img.image;
+                        player.upperSprite.image = img.image;
                         player.slotLoaded[7] = true;
                         ++img.refCount;
 
@@ -666,7 +695,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.left.offsetX, ad.left.offsetY, ad.left.id, 7);
+                            ad.left.offset, ad.left.stride, ad.left.kind, 7);
                     newImg.refCount++;
                     this.cacheItem(pid, newImg);
 
@@ -685,7 +714,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.leftItem = null;
+                player.upperSprite = null;
                 player.slotLoaded[7] = true;
             }
 
@@ -694,17 +723,17 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.front != null) {
-                int pid = ad.front.id;
+                int pid = ad.front.kind;
 
-                player.frontItem = new CachedImage(ad.front.offsetX, ad.front.offsetY, ad.front.id, 8);
-                player.itemIds[8] = pid;
+                player.extraSprite = new CachedImage(ad.front.offset, ad.front.stride, ad.front.kind, 8);
+                player.spriteIndices[8] = pid;
 
                 if (this.accessoryImageCache.containsKey(new Integer(pid))) {
 
                     CachedImage img = (CachedImage) this.accessoryImageCache.get(new Integer(pid));
 
                     if (img.image != null) {
-                        player.frontItem.image = img.image;
+                        player.extraSprite.image = img.image;
                         player.slotLoaded[8] = true;
                         ++img.refCount;
 
@@ -724,7 +753,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.front.offsetX, ad.front.offsetY, ad.front.id, 8);
+                            ad.front.offset, ad.front.stride, ad.front.kind, 8);
                     this.cacheAccessory(pid, newImg);
                     newImg.refCount++;
 
@@ -743,7 +772,7 @@ public class MiniGameScreen extends BaseScreen {
                 }
 
             } else {
-                player.frontItem = null;
+                player.extraSprite = null;
                 player.slotLoaded[8] = true;
             }
 
@@ -752,7 +781,7 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.header != null) {
-                int pid = ad.header.id;
+                int pid = ad.header.kind;
 
                 player.startEffect(pid, data.level, data.cost);
 
@@ -780,7 +809,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.header.offsetX, ad.header.offsetY, ad.header.id, 9);
+                            ad.header.offset, ad.header.stride, ad.header.kind, 9);
                     newImg.refCount++;
 
                     this.effectImageCache.put(new Integer(pid), newImg);
@@ -801,13 +830,13 @@ public class MiniGameScreen extends BaseScreen {
             // =========================================================
 
             if (ad.right != null) {
-                int pid = ad.right.id;
+                int pid = ad.right.kind;
 
                 if (player.effect == null) {
                     if (loadEffects != 0) {
-                        player.startEffect(pid, player.gridX, player.gridY);
-                    } else {
                         player.startEffect(pid, player.x, player.y);
+                    } else {
+                        player.startEffect(pid, player.posX, player.posY);
                     }
                 }
 
@@ -835,7 +864,7 @@ public class MiniGameScreen extends BaseScreen {
 
                 } else {
                     CachedImage newImg = new CachedImage(
-                            ad.right.offsetX, ad.right.offsetY, ad.right.id, 9);
+                            ad.right.offset, ad.right.stride, ad.right.kind, 9);
                     newImg.refCount++;
 
                     this.effectImageCache2.put(new Integer(pid), newImg);
@@ -988,7 +1017,7 @@ public class MiniGameScreen extends BaseScreen {
 			int idx = 0;
 			while (idx < this.room.items.length) {
 				if (this.room.items[idx] != null) {
-					this.room.items[idx].dirty = true;
+					this.room.items[idx].visible = true;
 				}
 				++idx;
 			}
@@ -1003,15 +1032,15 @@ public class MiniGameScreen extends BaseScreen {
 				cached = (CachedImage) obj;
 				Image loaded;
 				if (cached.image == null && !cached.loading) {
-					if ((loaded = GameImages.loadImage(cached.itemId)) != null) {
-						self.setItemImage(loaded, cached.itemId);
+					if ((loaded = GameImages.loadImage(cached.id)) != null) {
+						self.setItemImage(loaded, cached.id);
 					} else {
-						GameActions.requestImage(cached.itemId, 100, 100);
+						GameActions.requestImage(cached.id, 100, 100);
 					}
 					cached.loading = true;
 				} else {
 					new StringBuffer("setImageForPlayer itemId k can load")
-							.append(cached.itemId).toString();
+							.append(cached.id).toString();
 					GameData.logClass(self);
 				}
 			}
@@ -1025,10 +1054,10 @@ public class MiniGameScreen extends BaseScreen {
 				Image loaded;
 				if (cached.image == null && !cached.loading) {
 					cached.loading = true;
-					if ((loaded = GameImages.loadSizedImage(cached.itemId, 1, 1)) != null) {
-						self.setAccessoryImage(loaded, cached.itemId);
+					if ((loaded = GameImages.loadSizedImage(cached.id, 1, 1)) != null) {
+						self.setAccessoryImage(loaded, cached.id);
 					} else {
-						GameActions.requestImage(cached.itemId, 100, 100, 1, 1);
+						GameActions.requestImage(cached.id, 100, 100, 1, 1);
 					}
 				}
 			}
@@ -1042,10 +1071,10 @@ public class MiniGameScreen extends BaseScreen {
 				Image loaded;
 				if (cached.image == null && !cached.loading) {
 					cached.loading = true;
-					if ((loaded = GameImages.loadImage(cached.itemId)) != null) {
-						self.setItemImage(loaded, cached.itemId);
+					if ((loaded = GameImages.loadImage(cached.id)) != null) {
+						self.setItemImage(loaded, cached.id);
 					} else {
-						GameActions.requestImage(cached.itemId, 100, 100);
+						GameActions.requestImage(cached.id, 100, 100);
 					}
 				}
 			}
@@ -1059,15 +1088,15 @@ public class MiniGameScreen extends BaseScreen {
 				Image loaded;
 				if (cached.image == null && !cached.loading) {
 					cached.loading = true;
-					if ((loaded = GameImages.loadSizedImage(cached.itemId, 1, 1)) != null) {
-						self.setAccessoryImage(loaded, cached.itemId);
+					if ((loaded = GameImages.loadSizedImage(cached.id, 1, 1)) != null) {
+						self.setAccessoryImage(loaded, cached.id);
 					} else {
-						GameActions.requestImage(cached.itemId, 100, 100, 1, 1);
+						GameActions.requestImage(cached.id, 100, 100, 1, 1);
 					}
 				}
 			}
 
-			this.room.ready = true;
+			this.room.keyPressed = true;
 		}
 
 		this.room.getClass();
@@ -1080,6 +1109,7 @@ public class MiniGameScreen extends BaseScreen {
 	}
 
 	public void onEvent(InputEvent event) {
+		super.onEvent(event);
 	}
 
 	public final void paintCurtain(Painter painter) {
@@ -1097,7 +1127,7 @@ public class MiniGameScreen extends BaseScreen {
 			if (this.curtainOffset + Display.height / 32 >= Display.height / 2) {
 				this.curtainOffset = Display.height / 2;
 				this.curtainClosed = true;
-				if (GameApp.Launcher.getScreenManager().getCurrent() instanceof CityScreen2
+				if (GameApp.launcher.getScreenManager().getCurrent() instanceof CityScreen2
 						&& Display.enabled) {
 					GameActions.notifyCurtainClosed();
 				}
@@ -1113,7 +1143,7 @@ public class MiniGameScreen extends BaseScreen {
 			while (i < this.room.items.length) {
 				CityView item;
 				if ((item = (CityView) this.room.items[i]) != null
-						&& item.kind == kind) {
+						&& item.id == kind) {
 					item.setSpeech(msg);
 				}
 				++i;
@@ -1122,7 +1152,7 @@ public class MiniGameScreen extends BaseScreen {
 	}
 
 	public final void dragTo(int kind, int unused, int x, int y) {
-		if (kind == GameData.myId) {
+		if (kind == GameData.ownCredentials.getIndex()) {
 			this.room.lastX = x;
 			this.room.lastY = y;
 			this.room.positionSent = false;
@@ -1132,7 +1162,7 @@ public class MiniGameScreen extends BaseScreen {
 		while (i < this.room.items.length) {
 			CityView item;
 			if ((item = (CityView) this.room.items[i]) != null
-					&& item.kind == kind && kind != GameData.myId) {
+					&& item.id == kind && kind != GameData.ownCredentials.getIndex()) {
 				item.moveTo(x, y);
 			}
 			++i;
@@ -1143,7 +1173,7 @@ public class MiniGameScreen extends BaseScreen {
 	}
 
 	public final void paintProgress(Painter painter) {
-		if (this.chatOpen) {
+		if (this.typingChat) {
 			painter.setColor(0);
 			painter.fillRoundRect(10, Display.height - 50, Display.width - 20,
 					20, 6, 6);
@@ -1159,34 +1189,34 @@ public class MiniGameScreen extends BaseScreen {
 		this.nearbyMenu = new Menu((Display.width - 70) / 2, (Display.height - 55) / 2
 				+ 5, 1, 70, 15);
 		if (this.room != null && this.room.items != null
-				&& this.room.player.selectable) {
+				&& this.room.player.visible) {
 			NameLabel[] entries = new NameLabel[4 * 5];
 			int count = 0;
 
 			int px;
-			if (this.room.player.spriteWidth <= 40) {
-				px = this.room.player.gridX;
+			if (this.room.player.width <= 40) {
+				px = this.room.player.x;
 			} else {
-				px = this.room.player.gridX + (this.room.player.spriteWidth - 40) / 2;
+				px = this.room.player.x + (this.room.player.width - 40) / 2;
 			}
 
-			int py = this.room.player.gridY;
+			int py = this.room.player.y;
 			int i = 0;
 			while (i < this.room.items.length) {
 				CityView item;
 				if ((item = (CityView) this.room.items[i]) != null
-						&& item.selectable && !item.hidden) {
+						&& item.visible && !item.npcMode) {
 					int cx;
-					if ((cx = item.spriteWidth) <= 40) {
-						cx = item.x;
+					if ((cx = item.width) <= 40) {
+						cx = item.posX;
 					} else {
-						cx = item.x + (item.spriteWidth - 40) / 2;
+						cx = item.posX + (item.width - 40) / 2;
 					}
 					int cy;
 					if (Math.abs(px - cx) <= 160
-							&& Math.abs(py - (cy = item.y)) <= 160) {
+							&& Math.abs(py - (cy = item.posY)) <= 160) {
 						entries[count] = new NameLabel(0, 0, 70, 15,
-								item.kind, item.displayName.toLowerCase());
+								item.id, item.speechText.toLowerCase());
 						++count;
 					}
 				}
@@ -1220,10 +1250,10 @@ public class MiniGameScreen extends BaseScreen {
 	}
 
 	public void showFriendRequest(Key key) {
-		if (key.getIndex() != GameData.localKey.getIndex()) {
+		if (key.getIndex() != GameData.ownCredentials.getIndex()) {
 			this.pendingFriend = key;
 			this.dialog = Display.showDialog(
-					new StringBuffer(String.valueOf(GameData.localKey
+					new StringBuffer(String.valueOf(GameData.ownCredentials
 							.getSuffix()))
 							.append(" ơi, ")
 							.append(key.getSuffix())
@@ -1234,6 +1264,12 @@ public class MiniGameScreen extends BaseScreen {
 			this.dialog = Display.showDialog("Gửi lời mời kết bạn thành công",
 					this, "", "", "Đóng", "close");
 		}
+	}
+
+	/** Opens the chat window's soft keys: the window draws its own, so the place's are cleared. */
+	public final void openChat() {
+		this.rightLabel = "";
+		this.centerLabel = "";
 	}
 
 	public final void updateMarquee() {
@@ -1273,14 +1309,14 @@ public class MiniGameScreen extends BaseScreen {
 		while (i < this.room.items.length) {
 			CityView player;
 			if ((player = (CityView) this.room.items[i]) != null
-					&& player.kind == key.getIndex()) {
+					&& player.id == key.getIndex()) {
 				int j = 0;
 				while (j < 6) {
 					int itemId;
-					if ((itemId = player.itemIds[j]) != -1) {
+					if ((itemId = player.spriteIndices[j]) != -1) {
 						CachedImage cached;
 						(cached = (CachedImage) this.itemImageCache.get(new Integer(
-								player.itemIds[j]))).refCount -= 1;
+								player.spriteIndices[j]))).refCount -= 1;
 						if (cached.refCount == 0) {
 							this.itemImageCache.remove(new Integer(itemId));
 						}
@@ -1289,7 +1325,7 @@ public class MiniGameScreen extends BaseScreen {
 				}
 
 				int acc;
-				if ((acc = player.itemIds[6]) != -1) {
+				if ((acc = player.spriteIndices[6]) != -1) {
 					CachedImage cachedAcc;
 					(cachedAcc = (CachedImage) this.accessoryImageCache.get(new Integer(
 							acc))).refCount -= 1;
@@ -1299,7 +1335,7 @@ public class MiniGameScreen extends BaseScreen {
 				}
 
 				if (player.effect != null) {
-					int effId = player.effect.effectId;
+					int effId = player.effect.range;
 					CachedImage eff;
 					if ((eff = (CachedImage) this.effectImageCache.get(new Integer(
 							effId))) != null) {
@@ -1346,7 +1382,10 @@ public class MiniGameScreen extends BaseScreen {
 									.stringWidth(this.betLabels[this.betIndex])
 							/ 2 + 3, Display.height - 66 + 23, 3);
 		}
+	}
 
+	/** The hand picker (rock, paper, scissors) while choosing the hand of a challenge or its answer. */
+	public final void paintHandChoice(Painter painter) {
 		if (this.betDialogOpen || this.betPending) {
 			painter.setColor(0);
 			painter.fillRoundRect(Display.width / 2 - 60, Display.height / 2
@@ -1365,7 +1404,10 @@ public class MiniGameScreen extends BaseScreen {
 				++i;
 			}
 		}
+	}
 
+	/** The result box: the two hands swinging, then win/lose/draw and the gold won or lost. */
+	public final void paintResult(Painter painter) {
 		if (this.animating) {
 			painter.setColor(0);
 			painter.fillRoundRect(0, Display.height / 2 - 40, Display.width - 2,
@@ -1425,7 +1467,10 @@ public class MiniGameScreen extends BaseScreen {
 				this.resultPending = false;
 			}
 		}
+	}
 
+	/** Runs the result animation started by startRound, then sends the laugh or cry emote. */
+	public final void updateResult() {
 		if (this.animating) {
 			if (this.frameCounter < 3) {
 				if (this.handOffsetX < 20 && !this.swingBack) {
@@ -1486,17 +1531,17 @@ public class MiniGameScreen extends BaseScreen {
 						this.swingBack = false;
 						this.resultShown = false;
 						if (this.betResult.winnerId >= 0) {
-							if (this.betResult.winnerId == GameData.myId) {
-								((CityView) this.room.player).playLaugh();
-								GameActions.sendEmote(GameData.npcKey,
+							if (this.betResult.winnerId == GameData.ownCredentials.getIndex()) {
+								((CityView) this.room.player).startLaughing();
+								GameActions.sendEmote(GameData.userKey,
 										"\u0007cuoi");
-								GameActions.sendEmote(GameData.npcKey,
+								GameActions.sendEmote(GameData.userKey,
 										"Haaaaha");
 							} else {
-								((CityView) this.room.player).playCry();
-								GameActions.sendEmote(GameData.npcKey,
+								((CityView) this.room.player).startCrying();
+								GameActions.sendEmote(GameData.userKey,
 										"\u0007khoc");
-								GameActions.sendEmote(GameData.npcKey,
+								GameActions.sendEmote(GameData.userKey,
 										"Huuhu");
 							}
 						}
@@ -1508,7 +1553,7 @@ public class MiniGameScreen extends BaseScreen {
 				}
 
 				if (this.betResult.winnerId >= 0) {
-					if (this.betResult.winnerId == GameData.myId) {
+					if (this.betResult.winnerId == GameData.ownCredentials.getIndex()) {
 						this.resultImage = this.winImage;
 						this.scoreText = new StringBuffer("+ ")
 								.append(this.scoreText).toString();
@@ -1524,7 +1569,7 @@ public class MiniGameScreen extends BaseScreen {
 				}
 
 				this.resultShown = true;
-				if (this.betResult.ownerId == GameData.myId) {
+				if (this.betResult.ownerId == GameData.ownCredentials.getIndex()) {
 					this.leftHandImage = GameImages
 							.mirrorImage(this.handImages[this.betResult.ownerHand]);
 					this.rightHandImage = this.handImages[this.betResult.otherHand];
@@ -1581,11 +1626,11 @@ public class MiniGameScreen extends BaseScreen {
 			this.dialog = null;
 			this.betLevel = 0;
 			this.handFilled = this.locked = false;
-			this.handIndex = 0;
+			this.actionIndex = 0;
 			this.betPanelOpen = this.betDialogOpen = false;
 			this.betIndex = this.betLevel = 0;
-			if (this.busy) {
-				this.busy = false;
+			if (this.loading) {
+				this.loading = false;
 			}
 		}
 
@@ -1615,25 +1660,25 @@ public class MiniGameScreen extends BaseScreen {
 		int seatX = -10;
 		int seatY = -10;
 
-		if (GameData.localKey.getIndex() != keyA.getIndex()) {
+		if (GameData.ownCredentials.getIndex() != keyA.getIndex()) {
 			int i = 0;
 			while (i < this.room.items.length) {
 				CityView item;
 				if ((item = (CityView) this.room.items[i]) != null
-						&& item.kind == keyA.getIndex()) {
-					seatX = item.x;
-					seatY = item.y;
+						&& item.id == keyA.getIndex()) {
+					seatX = item.posX;
+					seatY = item.posY;
 					if (seatX == -10 && seatY == -10) {
 						break;
 					}
-					item.playLaugh();
+					item.startLaughing();
 					break;
 				}
 				i++;
 			}
 		} else {
-			seatX = this.room.player.gridX;
-			seatY = this.room.player.gridY;
+			seatX = this.room.player.x;
+			seatY = this.room.player.y;
 		}
 
 		boolean sw = false;
@@ -1641,29 +1686,29 @@ public class MiniGameScreen extends BaseScreen {
 			return;
 		}
 
-		if (GameData.localKey.getIndex() != keyB.getIndex()) {
+		if (GameData.ownCredentials.getIndex() != keyB.getIndex()) {
 			int i = 0;
 			while (i < this.room.items.length) {
 				CityView item;
 				if ((item = (CityView) this.room.items[i]) != null
-						&& item.kind == keyB.getIndex() && !item.placed) {
-					item.placeAt(seatX, seatY);
+						&& item.id == keyB.getIndex() && !item.bubbleActive) {
+					item.showBubble(seatX, seatY);
 					sw = true;
 				}
 				i++;
 			}
 		} else {
 			CityView player;
-			if (!(player = (CityView) this.room.player).placed) {
-				((CityView) this.room.player).placeAt(seatX + this.room.offsetX,
+			if (!(player = (CityView) this.room.player).bubbleActive) {
+				((CityView) this.room.player).showBubble(seatX + this.room.offsetX,
 						seatY + this.room.offsetY);
 				sw = true;
 			}
 		}
 
 		if (sw) {
-			if (GameData.localKey.getIndex() == keyA.getIndex()) {
-				((CityView) this.room.player).playLaugh();
+			if (GameData.ownCredentials.getIndex() == keyA.getIndex()) {
+				((CityView) this.room.player).startLaughing();
 				return;
 			}
 
@@ -1671,8 +1716,8 @@ public class MiniGameScreen extends BaseScreen {
 			while (i < this.room.items.length) {
 				CityView item;
 				if ((item = (CityView) this.room.items[i]) != null
-						&& item.kind == keyA.getIndex()) {
-					item.playLaugh();
+						&& item.id == keyA.getIndex()) {
+					item.startLaughing();
 					return;
 				}
 				i++;
@@ -1682,14 +1727,14 @@ public class MiniGameScreen extends BaseScreen {
 
 	public final void onPlayerEvents(SaveState[] data) {
 		if (this.listener != null) {
-			this.listener.onPlayerEvents(data);
+			this.listener.loadItems(data);
 		}
-		this.waitingResponse = false;
+		this.loading = false;
 	}
 
-	public void onAvatarUpdate(AvatarData2 data) {
+	public void onAvatarUpdate(dz data) {
 		if (this.listener != null) {
-			this.listener.applyItemData(data);
+			this.listener.setSaveItem(data);
 		}
 	}
 
@@ -1699,14 +1744,14 @@ public class MiniGameScreen extends BaseScreen {
 			while (i < this.room.items.length) {
 				CityView item;
 				if ((item = (CityView) this.room.items[i]) != null
-						&& item.kind == kind) {
+						&& item.id == kind) {
 					item.setBubbleIcon(visible);
 				}
 				i++;
 			}
 		}
 		if (this.room.player != null
-				&& ((CityView) this.room.player).kind == kind) {
+				&& ((CityView) this.room.player).id == kind) {
 			((CityView) this.room.player).setBubbleIcon(visible);
 		}
 	}

@@ -31,7 +31,6 @@ public final class BattleScreen extends GameScreen {
 	public int bpm;
 	private int frameValue = 0;
 	public String title2;
-	private boolean finished = false;
 	private BitmapFont smallFont;	// font chữ nhỏ
 	private int teamScore = 0,
 				totalScore = 0,
@@ -43,14 +42,14 @@ public final class BattleScreen extends GameScreen {
 	 * only printed, so scrollImage can stay null and a later render would then fail on it.
 	 */
 	public BattleScreen(){
-        nameFont = new BitmapFont("/npc_font.png", GameData.CHAR_WIDTH, 8, GameData.CHAR_HEIGHT);
+        nameFont = new BitmapFont("/npc_font.png", GameData.charset, 8, GameData.charWidths);
 
-		smallFont = new BitmapFont("/font.png", GameData.CHAR_WIDTH, 8,
-				GameData.CHAR_HEIGHT);
+		smallFont = new BitmapFont("/font.png", GameData.charset, 8,
+				GameData.charWidths);
         
         // The editor starts just past the width of a "1" plus the player label and ": ", so typed
         // text lines up after that prefix.
-        inputEditor = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.PLAYER_LABEL + ": "), Display.height - 21, 150, Resources.whiteFont);
+        inputEditor = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.ownCredentials.getSuffix() + ": "), Display.height - 21, 150, Resources.whiteFont);
         bpm = 100;
         try{
         	slotIds = new int[5];
@@ -94,7 +93,7 @@ public final class BattleScreen extends GameScreen {
 	 * or, once gameStarted is set, the result view. The overlay is always drawn last so it stays
 	 * on top.
 	 */
-	public final void render(Painter painter, boolean aHigh){
+	public final void paint(Painter painter, boolean aHigh){
 		painter.drawImage(avatarImage, 0, 0, 0);
 		if (loading){
 			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 40, false);
@@ -102,17 +101,17 @@ public final class BattleScreen extends GameScreen {
 			if (!gameStarted){
 				paintCells(painter);
 				for (int i = 0; i < cells.length; i ++){
-					if (cells[i] != null && !cells[i].isPlayer){
+					if (cells[i] != null && !cells[i].loading){
 						// Team names and scores are right-aligned in rows, one line height apart,
 						// leaving room for a seven-digit score. The bonus marker sits 12 pixels
 						// left of the name.
 						if (slotStates[i] == 1)
-							painter.drawImage(bonusImage, (Display.width - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 12 - 3, i * Resources.whiteFont.lineHeight() + 26 + 5, 0);
+							painter.drawImage(delImageSmall, (Display.width - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 12 - 3, i * Resources.whiteFont.lineHeight() + 26 + 5, 0);
 						nameFont.drawText(painter, cells[i].name.toUpperCase(), (Display.width - Resources.whiteFont.stringWidth("9999999") - 5) - nameWidth - 3, i * Resources.whiteFont.lineHeight() + 28 + 5);
 						Resources.whiteFont.drawText(painter, "" + slotScores[i], (Display.width - Resources.whiteFont.stringWidth("" + slotScores[i])) - 3, i * Resources.whiteFont.lineHeight() + 25 + 5);
-					} else if (cells[i] != null && cells[i].isPlayer){
+					} else if (cells[i] != null && cells[i].loading){
 						if (slotStates[i] == 1)
-							painter.drawImage(bonusImage, 5, 32, 0);
+							painter.drawImage(delImageSmall, 5, 32, 0);
 						nameFont.drawText(painter, cells[i].name.toUpperCase(), 5 + 13, 33);
 						Resources.whiteFont.drawText(painter, "" + playerScore, 5 + Resources.whiteFont.stringWidth(cells[i].name) + 3 + 10, 30);
 					}
@@ -121,7 +120,7 @@ public final class BattleScreen extends GameScreen {
 					// The local cell shows the shared rating icon, while remote cells show the
 					// type last received through updateSlot.
 					if (cells != null && cellDone[i]){
-						if (cells[i].isLocal)
+						if (cells[i].loading)
 							this.drawSlotIcon(painter, i, rating);
 						else
 							this.drawSlotIcon(painter, i, slotFrames[i]);
@@ -151,7 +150,7 @@ public final class BattleScreen extends GameScreen {
 					// The background strip is drawn once per horizontal pixel so it tiles across
 					// the full screen width.
 					for (int i = 0; i < Display.width; i ++){
-						painter.drawImage(GameImages.background, i, 57, 0);
+						painter.drawImage(GameImages.gameLayerBg, i, 57, 0);
 					}
 					Resources.yellowFont.drawText(painter, "Score", Display.width - 10, 75, 24);
 					Resources.yellowFont.drawText(painter, "M", Display.width - 50, 75, 24);
@@ -169,7 +168,7 @@ public final class BattleScreen extends GameScreen {
 					Display.drawSoftKeys(painter, "", "Đóng", "");
 					messageList.render(painter);
 				} else {
-					messagePanel.render(painter);
+					messagePanel.paint(painter);
 					Display.drawSoftKeys(painter, "", "Đóng", "");
 				}
 			}
@@ -273,7 +272,7 @@ public final class BattleScreen extends GameScreen {
 				if (comboRequested){
 					rating = 0;
 					for (int i = 0; i < cells.length; i ++){
-						if (cells[i] != null && cells[i].isLocal){
+						if (cells[i] != null && cells[i].loading){
 							cellDone[i] = true;
 						}
 					}
@@ -406,13 +405,13 @@ public final class BattleScreen extends GameScreen {
 		// Records each slot's id for setSlotState and tracks the widest team name. Empty cells get
 		// id 0.
 		for (int i = 0; i < cells.length; i ++){
-			if (cells[i] != null && !cells[i].isPlayer){
+			if (cells[i] != null && !cells[i].loading){
 				nameWidth = nameFont.stringWidth(cells[i].name.toUpperCase());
-				slotIds[i] = cells[i].itemId.getValue();
+				slotIds[i] = cells[i].source.getIndex();
 				if (nameWidth > maxNameWidth)
 					maxNameWidth = nameWidth;
-			} else if (cells[i] != null && cells[i].isPlayer){
-				slotIds[i] = cells[i].itemId.getValue();
+			} else if (cells[i] != null && cells[i].loading){
+				slotIds[i] = cells[i].source.getIndex();
 			} else {
 				slotIds[i] = 0;
 			}
@@ -426,29 +425,29 @@ public final class BattleScreen extends GameScreen {
 		painter.fillRect(0, 0, Display.width, Display.height);
 		painter.drawImage(scaledBackground, 0, Display.height - scaledBackground.getHeight(), 0);
 		for (int i = 0; i < cells.length; i ++){
-			if (cells[i] != null && cells[i].image != null){
+			if (cells[i] != null && cells[i].icon != null){
 				// Slots 0 to 3 are spaced along a diagonal from the right edge. Slot 4 is mirrored
 				// and placed on the left, beside the delete icon.
 				switch (i){
 					case 0:
-						painter.drawImage(cells[i].image, (Display.width - 148) - (cells[i].image.getWidth() / 2), Display.height - 105, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 148) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 105) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].icon, (Display.width - 148) - (cells[i].icon.getWidth() / 2), Display.height - 105, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 148) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 105) - 14 - cells[i].icon.getHeight());
 						break;
 					case 1:
-						painter.drawImage(cells[i].image, (Display.width - 109) - (cells[i].image.getWidth() / 2), Display.height - 89, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 109) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 89) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].icon, (Display.width - 109) - (cells[i].icon.getWidth() / 2), Display.height - 89, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 109) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 89) - 14 - cells[i].icon.getHeight());
 						break;
 					case 2:
-						painter.drawImage(cells[i].image, (Display.width - 72) - (cells[i].image.getWidth() / 2), Display.height - 69, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 72) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 69) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].icon, (Display.width - 72) - (cells[i].icon.getWidth() / 2), Display.height - 69, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 72) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 69) - 14 - cells[i].icon.getHeight());
 						break;
 					case 3:
-						painter.drawImage(cells[i].image, (Display.width - 36) - (cells[i].image.getWidth() / 2), Display.height - 50, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 36) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 50) - 14 - cells[i].image.getHeight());
+						painter.drawImage(cells[i].icon, (Display.width - 36) - (cells[i].icon.getWidth() / 2), Display.height - 50, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name,(Display.width - 36) - (Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 50) - 14 - cells[i].icon.getHeight());
 						break;
 					case 4:
-						painter.drawImage(GameImages.mirrorImage(cells[i].image), (Display.width / 2 - 110) + delImageNormal.getWidth(), (Display.height - 50) - 15, 36);
-						Resources.whiteFont.drawText(painter, cells[i].name, (Display.width / 2 - 110) + delImageNormal.getWidth() +  (cells[i].image.getWidth() / 2)-(Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 50) - 14 - cells[i].image.getHeight() - 15);
+						painter.drawImage(GameImages.mirrorImage(cells[i].icon), (Display.width / 2 - 110) + delImageNormal.getWidth(), (Display.height - 50) - 15, 36);
+						Resources.whiteFont.drawText(painter, cells[i].name, (Display.width / 2 - 110) + delImageNormal.getWidth() +  (cells[i].icon.getWidth() / 2)-(Resources.whiteFont.stringWidth(cells[i].name) / 2), (Display.height - 50) - 14 - cells[i].icon.getHeight() - 15);
 						break;
 				}
 			}
@@ -580,33 +579,33 @@ public final class BattleScreen extends GameScreen {
 		switch (index){
 			case 0:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 148) , (Display.height - 105) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 148) , (Display.height - 105) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 148) , (Display.height - 105) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 148) , (Display.height - 105) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 1:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 109) , (Display.height - 89) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 109) , (Display.height - 89) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 109) , (Display.height - 89) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 109) , (Display.height - 89) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 2:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 72) , (Display.height - 69) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 72) , (Display.height - 69) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 72) , (Display.height - 69) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 72) , (Display.height - 69) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 3:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 36) , (Display.height - 50) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width - 36) , (Display.height - 50) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 36) , (Display.height - 50) - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2);
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width - 36) , (Display.height - 50) - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2);
 				break;
 			case 4:
 				if (streaks[index] <= 1)
-					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width / 2 - 110) + delImageNormal.getWidth() + (cells[index].image.getHeight() / 2),(Display.height - 50 ) - 15 - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2 );
+					drawSlotImage(painter, comboBadges[type], index, 0, (Display.width / 2 - 110) + delImageNormal.getWidth() + (cells[index].icon.getHeight() / 2),(Display.height - 50 ) - 15 - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2 );
 				else
-					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width / 2 - 110) + delImageNormal.getWidth() + (cells[index].image.getHeight() / 2),(Display.height - 50 )- 15 - cells[index].image.getHeight() - comboBadges[type].getHeight() / 2 );
+					drawSlotImage(painter, comboBadges[type], index, 1, (Display.width / 2 - 110) + delImageNormal.getWidth() + (cells[index].icon.getHeight() / 2),(Display.height - 50 )- 15 - cells[index].icon.getHeight() - comboBadges[type].getHeight() / 2 );
 				break;
 		}
 	}
@@ -629,15 +628,15 @@ public final class BattleScreen extends GameScreen {
 	 */
 	public final void updateSlot(int id, int type, int score, int streak){
 		for (int i = 0; i < cells.length; i ++){
-			if (cells[i] != null && id == cells[i].itemId.getValue()){
-				if (!cells[i].isLocal){
+			if (cells[i] != null && id == cells[i].source.getIndex()){
+				if (!cells[i].loading){
 					slotFrames[i] = type;
 					cellDone[i] = true;
 					slotFrameCount[i] = 0;
 					slotTicks[i] = 0;
 					streaks[i] = streak;
 				}
-				if (!cells[i].isPlayer){
+				if (!cells[i].loading){
 					teamScore -= slotScores[i];
 					slotScores[i] = score;
 					teamScore += slotScores[i];

@@ -14,11 +14,10 @@ import core.Painter;
 
 import unnamed.CardPanel;
 import unnamed.CardPickDialog;
-import unnamed.ChatSession;
+import unnamed.MenuItem2;
 import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.Display;
-import unnamed.InputGate;
 import unnamed.ItemMenu;
 import unnamed.Key;
 import unnamed.MenuItem;
@@ -60,6 +59,8 @@ public final class BeachScreen extends core.MiniGameScreen {
     private unnamed.Menu popupMenu2;
     private boolean popupOpen = false;
     public ShopSetupPanel shopWindow;
+    /** The hook mini-game panel over the beach (as GardenScreen.panel); the server reply that opens it sets it. */
+    public unnamed.GardenPanel panel;
     private boolean handlePopupKey(int keyCode) {
         if (this.popupOpen) {
             int tabId;
@@ -71,7 +72,7 @@ public final class BeachScreen extends core.MiniGameScreen {
                     if(GameData.userKey != null)
 							dos.write(core.ObjectSerializer.writeObject(GameData.userKey));
 					dos.writeInt(tabId);
-					NetworkClient.getInstance(false).send(506,bos.toByteArray(),GameData.selfKey,null);
+					NetworkClient.getInstance(false).send(506,bos.toByteArray(),GameData.ownCredentials,null);
 					
 					BaseScreen current = GameApp.launcher.getScreenManager().getCurrent();
 					current.loading = true;
@@ -116,7 +117,7 @@ public final class BeachScreen extends core.MiniGameScreen {
         super(540, 320, 20);
         try {
             this.seaImage = Image.createImage("/beach/bien.png");
-            this.seaFlipImage = ImageUtils.mirrorImage(this.seaImage);
+            this.seaFlipImage = GameImages.mirrorImage(this.seaImage);
             this.palmImage = Image.createImage("/beach/cay-dua.png");
             this.dunesImage = Image.createImage("/beach/dun-cat.png");
             this.chairImage = Image.createImage("/beach/ghe.png");
@@ -125,7 +126,7 @@ public final class BeachScreen extends core.MiniGameScreen {
             this.treeImage = Image.createImage("/map/cay.png");
             this.cityImage = Image.createImage("/cities/chuyen_vung.png");
             this.starImage = Image.createImage("/newcity/star.png");
-            this.starFlipImage = ImageUtils.mirrorImage(this.starImage);
+            this.starFlipImage = GameImages.mirrorImage(this.starImage);
             Image msgIcon = Image.createImage("/icon/chatrieng.png");
             Image giftIcon = Image.createImage("/icon/gift.png");
             Image friendIcon = Image.createImage("/icon/ketban.png");
@@ -157,7 +158,7 @@ public final class BeachScreen extends core.MiniGameScreen {
         screen.room.addObject(w1);
         w1 = new Widget(240, 160);
         w1.mode = -11;
-        w1.setFrames(1, new int[1], new int[1], new Image[]{ImageUtils.mirrorImage(screen.chairImage)}, screen.chairImage.getWidth(), screen.chairImage.getHeight());
+        w1.setFrames(1, new int[1], new int[1], new Image[]{GameImages.mirrorImage(screen.chairImage)}, screen.chairImage.getWidth(), screen.chairImage.getHeight());
         screen.room.addObject(w1);
         w1 = new Widget(400, 140);
         w1.type = 120;
@@ -168,7 +169,7 @@ public final class BeachScreen extends core.MiniGameScreen {
         screen.room.addObject(w1);
         w1 = new Widget(450, 50);
         w1.mode = -11;
-        w1.setFrames(1, new int[1], new int[]{0, 10, 30}, new Image[]{ImageUtils.mirrorImage(screen.palmImage)}, screen.palmImage.getWidth(), screen.palmImage.getHeight());
+        w1.setFrames(1, new int[1], new int[]{0, 10, 30}, new Image[]{GameImages.mirrorImage(screen.palmImage)}, screen.palmImage.getWidth(), screen.palmImage.getHeight());
         screen.room.addObject(w1);
         this.cityLayer = new Widget(30, 220);
         this.cityLayer.mode = -11;
@@ -191,14 +192,14 @@ public final class BeachScreen extends core.MiniGameScreen {
         super.setListener(this);
         this.rightLabel = "Hành trang";
         this.leftLabel = "Menu";
-        this.setLayoutSize(170, 320);
+        this.setRoomMode(170, 320);
     }
 
     public final void showChat(int i, String s) {
         super.showChat(i, s);
     }
 
-    public final int[] computeBounds(int x, int y, int maxHeight, int d) {
+    public final int[] getHitInsets(int x, int y, int maxHeight, int d) {
         return new int[]{0, 0, d - 6, 0};
     }
 
@@ -263,13 +264,13 @@ public final class BeachScreen extends core.MiniGameScreen {
         }
         
         if (this.cardDialog != null) {
-            if (this.cardDialog.host == GameData.selfKey) {
+            if (this.cardDialog.host == GameData.ownCredentials) {
                 Display.drawSoftKeys(g, "Hành trang", "Đóng", "Cặp đôi");
             } else {
                 Display.drawSoftKeys(g, "Kết bạn", "Đóng", "");
             }
         }
-        if (this.actionMode) {
+        if (this.locked) {
             g.setColor(0);
             g.fillRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
             g.setColor(0xffff00);
@@ -279,43 +280,43 @@ public final class BeachScreen extends core.MiniGameScreen {
             }
 
             g.setColor(0xffffff);
-            g.drawRoundRect(Display.width / 2 - 72 + this.selectionIndex * 24, Display.height - 50, 19, 19, 6, 6);
+            g.drawRoundRect(Display.width / 2 - 72 + this.actionIndex * 24, Display.height - 50, 19, 19, 6, 6);
         }
-        if (this.menuOpen) {
-            if (this.popupMenu.getItems().count() > 3) {
+        if (this.handFilled) {
+            if (this.nearbyMenu.getItems().size() > 3) {
                 g.setColor(0);
                 g.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
                 g.setColor(0x3b5998);
                 g.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
             } else {
                 g.setColor(0);
-                g.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItems().count() * 15, 6, 6);
+                g.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.nearbyMenu.getItems().size() * 15, 6, 6);
                 g.setColor(0x3b5998);
-                g.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItems().count() * 15, 6, 6);
+                g.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.nearbyMenu.getItems().size() * 15, 6, 6);
             }
-            this.popupMenu.paint(g);
+            this.nearbyMenu.paint(g);
         }
         if (this.listener != null) {
-            this.listener.paint(g);
+            this.listener.render(g);
         }
 
-        if (this.textPanel != null) {
-            this.textPanel.paint(g);
+        if (this.couplePanel != null) {
+            this.couplePanel.paint(g);
         }
         if (this.shopWindow != null) {
             this.shopWindow.paint(g);
         }
-        if (this.editingName) {
+        if (this.typingChat) {
             this.paintProgress(g);
         }
 
         if (this.chatOpen) {
             GameData.chatScreen.paint(g);
         }
-        this.paintHud(g);
+        this.paintResult(g);
         this.paintMarquee(g);
         this.paintBetPanel(g);
-        this.paintStatus(g);
+        this.paintHandChoice(g);
         if(this.loading)
         {
             LoadingAnimation.drawLoading(g, Display.width/2, Display.height - 50, true);
@@ -324,19 +325,19 @@ public final class BeachScreen extends core.MiniGameScreen {
             this.panel.paint(g);
         }
         if (this.storyDialog != null) {
-            this.storyDialog.paint(g);
+            this.storyDialog.draw(g);
         }
         if (this.popupMenu2 != null && this.popupOpen) {
-            if (this.popupMenu2.getItems().count() > 3) {
+            if (this.popupMenu2.getItems().size() > 3) {
                 g.setColor(0);
                 g.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
                 g.setColor(0x3b5998);
                 g.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
             } else {
                 g.setColor(0);
-                g.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu2.getItems().count() * 15, 6, 6);
+                g.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu2.getItems().size() * 15, 6, 6);
                 g.setColor(0x3b5998);
-                g.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu2.getItems().count() * 15, 6, 6);
+                g.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu2.getItems().size() * 15, 6, 6);
             }
             Display.drawSoftKeys(g, "", "Hủy", "Chọn");
             this.popupMenu2.paint(g);
@@ -344,15 +345,15 @@ public final class BeachScreen extends core.MiniGameScreen {
     }
     public final void enterBeach() {
         if (!this.initialized) {
-            if (GameData.pendingScene == null) {
+            if (GameData.selectedRoom == null) {
                 GameActions.enterScene("beach");
             } else {
-                GameActions.openScene(GameData.pendingScene);
+                GameActions.openScene(GameData.selectedRoom);
             }
             this.initialized = true;
 
         } else {
-            this.room.actionEnabled = false;
+            this.room.keyHandled = false;
         }
 
         
@@ -366,7 +367,7 @@ public final class BeachScreen extends core.MiniGameScreen {
         }
 
         if (this.storyDialog != null) {
-            this.storyDialog.update(delta);
+            this.storyDialog.updateTyping(delta);
         }
 
         if (this.frameTimer < 1200) {
@@ -381,8 +382,8 @@ public final class BeachScreen extends core.MiniGameScreen {
             }
         }
 
-        if (this.textPanel != null) {
-            this.textPanel.update();
+        if (this.couplePanel != null) {
+            this.couplePanel.slide();
         }
         if (!this.curtainClosed) {
             this.updateCurtain();
@@ -392,8 +393,8 @@ public final class BeachScreen extends core.MiniGameScreen {
             this.room.update(delta);
         }
 
-        if (this.editingName) {
-            this.progressBar.update();
+        if (this.typingChat) {
+            this.chatInput.update();
         }
         if (this.chatOpen) {
             GameData.chatScreen.animateScroll();
@@ -402,8 +403,8 @@ public final class BeachScreen extends core.MiniGameScreen {
             this.listener.tick(delta);
         }
 
-        if (this.popupMenu != null) {
-            this.popupMenu.update();
+        if (this.nearbyMenu != null) {
+            this.nearbyMenu.update();
         }
 
         if (this.panel != null) {
@@ -411,18 +412,18 @@ public final class BeachScreen extends core.MiniGameScreen {
         }
 
         this.updateGame();
-        this.updateLayout();
+        this.updateResult();
         this.updateMarquee();
     }
 
     public final boolean dragCamera(int delta) {
-        this.room.drag(delta);
+        this.room.handleKeyRelease(delta);
         return true;
     }
 
     public final boolean handleKey(int keyCode) {
-        if (this.modalDialog != null) {
-            this.modalDialog.handleKey(keyCode);
+        if (this.dialog != null) {
+            this.dialog.handleKey(keyCode);
             return true;
         }
         if (!this.loading) {
@@ -431,37 +432,37 @@ public final class BeachScreen extends core.MiniGameScreen {
                 return false;
             } else if (this.shopWindow != null && !this.shopWindow.closed) {
                 ShopSetupPanel shop = this.shopWindow;
-                if (shop.mode == 0 && shop.handleListKey(keyCode) || shop.mode == 1 && shop.handleEditKey(keyCode)) {
+                if (shop.mode == 0 && shop.handleSetupKey(keyCode) || shop.mode == 1 && shop.handleMenuKey(keyCode)) {
                     // the key counts as handled either way
                 }
             } else if (this.storyDialog != null) {
                 this.storyDialog.handleKey(keyCode);
             } else if (this.panel != null) {
                 this.panel.handleKey(keyCode);
-            } else if (this.numberPad != null) {
-                return this.numberPad.handleKey(keyCode);
-            } else if (this.textPanel != null) {
-                if (this.modalDialog != null) {
-                    this.modalDialog.handleKey(keyCode);
-                } else if (!this.textPanel.scrolling && !this.textPanel.typing && keyCode == -64 && !this.textPanel.busy) {
-                    this.textPanel = null;
-                    InputGate.enabled = false;
+            } else if (this.questPanel != null) {
+                return this.questPanel.handleKey(keyCode);
+            } else if (this.couplePanel != null) {
+                if (this.dialog != null) {
+                    this.dialog.handleKey(keyCode);
+                } else if (!this.couplePanel.editing && !this.couplePanel.sending && keyCode == -64 && !this.couplePanel.waiting) {
+                    this.couplePanel = null;
+                    GameData.pairingPending = false;
                 } else {
-                    this.textPanel.handleKey(keyCode);
+                    this.couplePanel.isKeyAccepted(keyCode);
                 }
                 return true;
-            } else if (this.overlay != null) {
-                if (this.modalDialog != null) {
-                    this.modalDialog.handleKey(keyCode);
+            } else if (this.itemBag != null) {
+                if (this.dialog != null) {
+                    this.dialog.handleKey(keyCode);
                 } else {
-                    this.overlay.handleKey(keyCode);
+                    this.itemBag.onKeyPressed(keyCode);
                 }
                 return true;
-            } else if (this.dialogVisible && super.handleKey(keyCode)) {
+            } else if (this.dialogOpen && super.handleKey(keyCode)) {
                 return true;
             } else if (this.cardDialog != null) {
                 if (keyCode == -32) {
-                    if (this.cardDialog.host.getIndex() != GameData.selfKey.getIndex()) {
+                    if (this.cardDialog.host.getIndex() != GameData.ownCredentials.getIndex()) {
                         GameActions.unfriend(this.cardDialog.host);
                     } else {
                         this.cardDialog = null;
@@ -471,8 +472,8 @@ public final class BeachScreen extends core.MiniGameScreen {
                     this.cardDialog = null;
                 } else if (keyCode == -16) {
                     this.cardDialog = null;
-                    InputGate.enabled = true;
-                    GameActions.challenge(GameData.selfKey);
+                    GameData.pairingPending = true;
+                    GameActions.challenge(GameData.ownCredentials);
                 } else {
                     this.cardDialog.handleKey(keyCode);
                 }
@@ -481,63 +482,63 @@ public final class BeachScreen extends core.MiniGameScreen {
                 if (keyCode == -64) {
                     this.listener = null;
                 } else {
-                    this.listener.handleKey(keyCode);
+                    this.listener.keyDown(keyCode);
                 }
                 return true;
-            } else if (this.dialogOpen && !this.chatOpen) {
-                this.textInput.handleKey(keyCode);
+            } else if (this.softMenuOpen && !this.chatOpen) {
+                super.handleKeyPress(keyCode);
                 if (keyCode == -64 || keyCode == -16) {
-                    this.dialogOpen = false;
+                    this.softMenuOpen = false;
                 }
-            } else if (this.chatOpen && !this.dialogOpen) {
+            } else if (this.chatOpen && !this.softMenuOpen) {
                 GameData.chatScreen.handleKey(keyCode);
                 if (keyCode == -32) {
                     this.chatOpen = false;
-                    if (this.actionMode) {
-                        this.actionMode = false;
-                        this.selectionIndex = 0;
+                    if (this.locked) {
+                        this.locked = false;
+                        this.actionIndex = 0;
                     }
-                    if (this.menuOpen) {
-                        this.menuOpen = false;
+                    if (this.handFilled) {
+                        this.handFilled = false;
                     }
                 }
-            } else if (!this.dialogOpen && !this.chatOpen && !this.dialogVisible && this.listener == null && this.cardDialog == null) {
-                if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !this.editingName) {
-                    if (!this.menuOpen && !this.actionMode && this.listener == null) {
-                        this.editingName = true;
+            } else if (!this.softMenuOpen && !this.chatOpen && !this.dialogOpen && this.listener == null && this.cardDialog == null) {
+                if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !this.typingChat) {
+                    if (!this.handFilled && !this.locked && this.listener == null) {
+                        this.typingChat = true;
                         this.leftLabel = "Hủy";
                         this.centerLabel = "Gửi";
                         this.rightLabel = "Xóa";
                     }
                 } else if (keyCode == -32) {
-                    if (!this.actionMode && !this.menuOpen && !this.betPanelOpen && !this.betDialogOpen && !this.betReplyOpen) {
-                        if (this.editingName) {
-                            this.editingName = false;
-                            this.progressBar.setText("");
+                    if (!this.locked && !this.handFilled && !this.betPanelOpen && !this.betDialogOpen && !this.betPending) {
+                        if (this.typingChat) {
+                            this.typingChat = false;
+                            this.chatInput.setText("");
                             this.leftLabel = "Menu";
                             this.rightLabel = "Hành trang";
                             this.centerLabel = "";
                         } else {
-                            this.dialogOpen = true;
-                            this.textInput.handleKey(keyCode);
+                            this.softMenuOpen = true;
+                            super.handleKeyPress(keyCode);
                         }
                     }
-                } else if (keyCode == -64 && !this.dialogOpen) {
-                    if (this.editingName) {
+                } else if (keyCode == -64 && !this.softMenuOpen) {
+                    if (this.typingChat) {
                         this.handleKey(-128);
-                    } else if (this.listener != null && this.modalDialog == null) {
+                    } else if (this.listener != null && this.dialog == null) {
                         this.listener = null;
                         this.leftLabel = "Menu";
                         this.rightLabel = "Hành trang";
                         this.centerLabel = "";
-                    } else if (this.menuOpen) {
-                        this.menuOpen = false;
+                    } else if (this.handFilled) {
+                        this.handFilled = false;
                         this.leftLabel = "Menu";
                         this.rightLabel = "Hành trang";
                         this.centerLabel = "";
-                    } else if (this.actionMode) {
-                        this.selectionIndex = 0;
-                        this.actionMode = false;
+                    } else if (this.locked) {
+                        this.actionIndex = 0;
+                        this.locked = false;
                         this.rebuildMenu();
                     } else if (this.betPanelOpen) {
                         this.betIndex = 0;
@@ -548,7 +549,7 @@ public final class BeachScreen extends core.MiniGameScreen {
                         this.betDialogOpen = false;
                         this.rebuildMenu();
                     } else if (this.animating && this.animFrame == 13) {
-                        if (!this.menuOpen && !this.actionMode) {
+                        if (!this.handFilled && !this.locked) {
                             this.rightLabel = "";
                         } else {
                             this.rightLabel = "Bỏ";
@@ -559,12 +560,12 @@ public final class BeachScreen extends core.MiniGameScreen {
                         this.score = 0;
                         this.animFrame = 0;
                         this.hold = 0;
-                        this.round = 0;
+                        this.frameCounter = 0;
                         this.scoreText = "";
                         this.swingBack = false;
                         this.resultShown = false;
-                        if (this.result.ownerId >= 0) {
-                            if (this.result.ownerId == GameData.selfId) {
+                        if (this.betResult.ownerId >= 0) {
+                            if (this.betResult.ownerId == GameData.ownCredentials.getIndex()) {
                                 ((CityView) this.room.player).startLaughing();
                                 GameActions.sendChat(GameData.userKey, "\u0007cuoi");
                             } else {
@@ -576,97 +577,97 @@ public final class BeachScreen extends core.MiniGameScreen {
                         this.refreshSprites();
                     }
                 } else if (keyCode == -16) {
-                    if (this.dialogOpen) {
-                        this.textInput.handleKey(keyCode);
-                        this.dialogOpen = false;
-                    } else if (this.editingName) {
-                        if (!this.progressBar.getText().equals("")) {
-                            GameActions.sendChat(GameData.userKey, this.progressBar.getText());
+                    if (this.softMenuOpen) {
+                        super.handleKeyPress(keyCode);
+                        this.softMenuOpen = false;
+                    } else if (this.typingChat) {
+                        if (!this.chatInput.getText().equals("")) {
+                            GameActions.sendChat(GameData.userKey, this.chatInput.getText());
                             if (this.room.player != null && this.room.player instanceof CityView) {
-                                ((CityView) this.room.player).setSpeech(this.progressBar.getText());
+                                ((CityView) this.room.player).setSpeech(this.chatInput.getText());
                             }
-                            this.progressBar.setText("");
-                            this.editingName = false;
+                            this.chatInput.setText("");
+                            this.typingChat = false;
                             this.leftLabel = "Menu";
                             this.rightLabel = "Hành trang";
                             this.centerLabel = "";
                         }
-                    } else if (!this.actionMode && !this.menuOpen && !this.betPanelOpen && !this.betDialogOpen && !this.busy && !this.betReplyOpen) {
+                    } else if (!this.locked && !this.handFilled && !this.betPanelOpen && !this.betDialogOpen && !this.loading && !this.betPending) {
                         this.rebuildMenu();
-                    } else if (this.menuOpen) {
-                        NameLabel item = (NameLabel) this.popupMenu.getSelected();
+                    } else if (this.handFilled) {
+                        NameLabel item = (NameLabel) this.nearbyMenu.getSelected();
                         if (item.id >= 13 && item.id <= 15) {
                             if (item.id == 13) {
-                                QuickActionScreen actionScreen = new QuickActionScreen();
+                                TutorialScreen actionScreen = new TutorialScreen();
                                 actionScreen.setBackScreen(this);
                                 GameApp.launcher.getScreenManager().push(actionScreen);
                             } else if (item.id == 14) {
                                 GameActions.prepareTransition();
-                                GameApp.launcher.getScreenManager().push(new QuickListScreen());
+                                GameApp.launcher.getScreenManager().push(new TopUpScreen3());
                             } else if (item.id == 15) {
                                 GameActions.prepareTransition();
-                                GameApp.launcher.getScreenManager().push(new QuickExtraScreen());
+                                GameApp.launcher.getScreenManager().push(new RaceBettingScreen());
                             }
-                            this.menuOpen = false;
+                            this.handFilled = false;
                             this.centerLabel = "";
                         } else {
-                            this.pendingContact = new Key(item.id, item.name, "");
-                            this.actionMode = true;
-                            this.selectionIndex = 0;
-                            this.centerLabel = this.tabNames[this.selectionIndex];
+                            this.targetKey = new Key(item.id, item.name, "");
+                            this.locked = true;
+                            this.actionIndex = 0;
+                            this.centerLabel = this.tabNames[this.actionIndex];
                             this.leftLabel = "Menu";
                             this.rightLabel = "Bỏ";
-                            this.menuOpen = false;
+                            this.handFilled = false;
                         }
-                    } else if (this.actionMode) {
-                        if (this.selectionIndex == 2) {
-                            GameActions.challenge(this.pendingContact);
-                        } else if (this.selectionIndex == 3) {
-                            this.actionMode = false;
-                            this.menuOpen = false;
-                            GameActions.unfriend(this.pendingContact);
-                        } else if (this.selectionIndex == 1) {
-                            new ChatSession(this.pendingContact);
-                            GameData.chatScreen.addMessage(this.pendingContact, "", "", true);
+                    } else if (this.locked) {
+                        if (this.actionIndex == 2) {
+                            GameActions.challenge(this.targetKey);
+                        } else if (this.actionIndex == 3) {
+                            this.locked = false;
+                            this.handFilled = false;
+                            GameActions.unfriend(this.targetKey);
+                        } else if (this.actionIndex == 1) {
+                            new MenuItem2(this.targetKey);
+                            GameData.chatScreen.addMessage(this.targetKey, "", "", true);
                             this.chatOpen = true;
                             this.rightLabel = "";
                             this.centerLabel = "";
-                        } else if (this.selectionIndex == 0) {
-                            this.cardDialog = new CardPickDialog(this.pendingContact);
-                            SlidePanel.refreshing = true;
-                            GameActions.requestList(this.pendingContact.getIndex());
-                        } else if (this.selectionIndex == 4) {
+                        } else if (this.actionIndex == 0) {
+                            this.cardDialog = new CardPickDialog(this.targetKey);
+                            SlidePanel.visible = true;
+                            GameActions.requestList(this.targetKey.getIndex());
+                        } else if (this.actionIndex == 4) {
                             this.betPanelOpen = true;
-                            this.editingName = false;
-                        } else if (this.selectionIndex == 5) {
-                            GameActions.removeItem(this.pendingContact);
+                            this.typingChat = false;
+                        } else if (this.actionIndex == 5) {
+                            GameActions.removeItem(this.targetKey);
                             this.centerLabel = "";
                         }
                         this.centerLabel = "";
                         this.rightLabel = "Hành trang";
-                        this.selectionIndex = 0;
-                        this.actionMode = false;
-                        this.menuOpen = false;
+                        this.actionIndex = 0;
+                        this.locked = false;
+                        this.handFilled = false;
                     } else if (this.betPanelOpen) {
                         this.betAmount = this.betAmounts[this.betIndex];
                         this.betPanelOpen = false;
                         this.betDialogOpen = true;
                         this.betIndex = 0;
                     } else if (this.betDialogOpen) {
-                        this.frameCounter = this.betLevel;
-                        GameActions.placeBet(this.pendingContact, this.betAmount, this.frameCounter);
+                        this.betChoice = this.betLevel;
+                        GameActions.placeBet(this.targetKey, this.betAmount, this.betChoice);
                         this.betLevel = 0;
                         this.betDialogOpen = false;
                         this.leftLabel = "Menu";
                         this.rightLabel = "";
                         this.centerLabel = "";
-                    } else if (this.betReplyOpen) {
-                        this.frameCounter = this.betLevel;
-                        GameActions.placeBet(this.challenger, this.betAmount, this.frameCounter);
+                    } else if (this.betPending) {
+                        this.betChoice = this.betLevel;
+                        GameActions.placeBet(this.opponent, this.betAmount, this.betChoice);
                         this.betLevel = 0;
                         this.betDialogOpen = false;
-                        this.betReplyOpen = false;
-                        this.betReplyPending = false;
+                        this.betPending = false;
+                        this.resultPending = false;
                         this.timer = 0;
                         this.leftLabel = "Menu";
                         this.rightLabel = "";
@@ -674,25 +675,25 @@ public final class BeachScreen extends core.MiniGameScreen {
                     }
                     return true;
                 }
-                if (this.actionMode) {
+                if (this.locked) {
                     if (keyCode == -8) {
-                        if (this.selectionIndex < 5) {
-                            this.selectionIndex++;
+                        if (this.actionIndex < 5) {
+                            this.actionIndex++;
                         } else {
-                            this.selectionIndex = 0;
+                            this.actionIndex = 0;
                         }
                     }
                     if (keyCode == -4) {
-                        if (this.selectionIndex > 0) {
-                            this.selectionIndex--;
+                        if (this.actionIndex > 0) {
+                            this.actionIndex--;
                         } else {
-                            this.selectionIndex = 5;
+                            this.actionIndex = 5;
                         }
                     }
-                    this.centerLabel = this.tabNames[this.selectionIndex];
+                    this.centerLabel = this.tabNames[this.actionIndex];
                 }
-                if (this.editingName && this.progressBar.getText().length() < 45) {
-                    this.progressBar.handleKey(keyCode);
+                if (this.typingChat && this.chatInput.getText().length() < 45) {
+                    this.chatInput.handleKey(keyCode);
                 }
                 if (this.betPanelOpen) {
                     if (keyCode == -4) {
@@ -710,7 +711,7 @@ public final class BeachScreen extends core.MiniGameScreen {
                         }
                     }
                 }
-                if (this.betDialogOpen || this.betReplyOpen) {
+                if (this.betDialogOpen || this.betPending) {
                     if (keyCode == -4) {
                         if (this.betLevel > 0) {
                             this.betLevel--;
@@ -726,11 +727,11 @@ public final class BeachScreen extends core.MiniGameScreen {
                         }
                     }
                 }
-                if (this.menuOpen) {
-                    this.popupMenu.handleKey(keyCode);
+                if (this.handFilled) {
+                    this.nearbyMenu.handleKey(keyCode);
                 }
 
-                if (this.shopWindow == null && !this.actionMode && !this.editingName && !this.menuOpen && this.listener == null && !this.betPanelOpen && !this.betDialogOpen && !this.betReplyOpen) {
+                if (this.shopWindow == null && !this.locked && !this.typingChat && !this.handFilled && this.listener == null && !this.betPanelOpen && !this.betDialogOpen && !this.betPending) {
                     this.room.handleKeyPress(keyCode);
                 }
             }
@@ -745,40 +746,40 @@ public final class BeachScreen extends core.MiniGameScreen {
         this.listener = new CardPanel();
         this.listener.slotIndex = CardPanel.slotCount;
         GameActions.openTab(2, -1);
-        GameActions.requestList(GameData.selfId);
+        GameActions.requestList(GameData.ownCredentials.getIndex());
     }
 
     public final void onSpritesRefreshed() {
-        this.room.leftBound = (Display.width - this.room.player.width) / 2 / this.room.player.tileSize * this.room.player.tileSize;
-        this.room.rightBound = this.room.worldWidth - this.room.leftBound - this.room.player.width;
-        this.room.topBound = (Display.height - this.room.player.height) / 2 / this.room.player.tileSize * this.room.player.tileSize;
-        this.room.bottomBound = this.room.worldHeight - this.room.topBound - this.room.player.height;
-        if (this.room.player.posX >= this.room.leftBound && this.room.player.posX <= this.room.rightBound) {
-            this.room.player.screenX = this.room.leftBound;
-            this.room.targetX = -(this.room.player.posX - this.room.leftBound);
-        } else if (this.room.player.posX <= this.room.leftBound) {
-            this.room.player.screenX = this.room.player.posX;
-        } else if (this.room.player.posX >= this.room.rightBound) {
-            this.room.player.screenX = this.room.player.posX - this.room.rightBound + this.room.leftBound;
-            this.room.targetX = -(this.room.rightBound - this.room.leftBound);
+        this.room.minX = (Display.width - this.room.player.width) / 2 / this.room.player.speed * this.room.player.speed;
+        this.room.maxX = this.room.screenWidth - this.room.minX - this.room.player.width;
+        this.room.minY = (Display.height - this.room.player.height) / 2 / this.room.player.speed * this.room.player.speed;
+        this.room.maxY = this.room.screenHeight - this.room.minY - this.room.player.height;
+        if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxX) {
+            this.room.player.posX = this.room.minX;
+            this.room.touchX = -(this.room.player.x - this.room.minX);
+        } else if (this.room.player.x <= this.room.minX) {
+            this.room.player.posX = this.room.player.x;
+        } else if (this.room.player.x >= this.room.maxX) {
+            this.room.player.posX = this.room.player.x - this.room.maxX + this.room.minX;
+            this.room.touchX = -(this.room.maxX - this.room.minX);
         }
-        if (this.room.player.posY <= this.room.topBound) {
-            this.room.player.screenY = this.room.player.posY;
-        } else if (this.room.player.posY >= this.room.topBound && this.room.player.posY <= this.room.bottomBound) {
-            this.room.player.screenY = this.room.topBound;
-            this.room.targetY = -(this.room.player.posY - this.room.topBound);
-        } else if (this.room.player.posY >= this.room.bottomBound) {
-            this.room.player.screenY = this.room.player.posY - this.room.bottomBound + this.room.topBound;
-            this.room.targetY = -(this.room.bottomBound - this.room.topBound);
+        if (this.room.player.y <= this.room.minY) {
+            this.room.player.posY = this.room.player.y;
+        } else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxY) {
+            this.room.player.posY = this.room.minY;
+            this.room.touchY = -(this.room.player.y - this.room.minY);
+        } else if (this.room.player.y >= this.room.maxY) {
+            this.room.player.posY = this.room.player.y - this.room.maxY + this.room.minY;
+            this.room.touchY = -(this.room.maxY - this.room.minY);
         }
-        this.room.offsetX = this.room.targetX;
-        this.room.offsetY = this.room.targetY;
-        if (this.room.scrolling) {
+        this.room.offsetX = this.room.touchX;
+        this.room.offsetY = this.room.touchY;
+        if (this.room.paused) {
             this.room.update(30);
         }
-        this.loadState = 1;
+        this.curtainOffset = 1;
         try {
-            NetworkClient.getInstance(false).send(513, new byte[2], GameData.selfKey, GameData.userKey);
+            NetworkClient.getInstance(false).send(513, new byte[2], GameData.ownCredentials, GameData.userKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -787,7 +788,7 @@ public final class BeachScreen extends core.MiniGameScreen {
 
 
     private void showMessage(String message) {
-        this.modalDialog = Display.showDialog(message, this, "", "", "Đóng", "close");
+        this.dialog = Display.showDialog(message, this, "", "", "Đóng", "close");
     }
 
     public final void onEvent(InputEvent e) {
@@ -796,15 +797,15 @@ public final class BeachScreen extends core.MiniGameScreen {
         switch (entryId) {
             case 0:
                 this.chatOpen = true;
-                this.dialogOpen = false;
+                this.softMenuOpen = false;
                 this.openChat();
                 break;
             case 1:
                 if (this.shopWindow != null && this.shopWindow.closed) {
                     showMessage("Bạn phải tắt cửa hàng mới sử dụng được chức năng này");
-                } else if (!this.actionMode && !this.editingName && !this.menuOpen) {
+                } else if (!this.locked && !this.typingChat && !this.handFilled) {
                     GameActions.prepareTransition();
-                    GameApp.launcher.getScreenManager().push(new CityMapScreen(false, 0, 0));
+                    GameApp.launcher.getScreenManager().push(new CityScreen2(false, 0, 0));
                 }
                 break;
             case 2:
@@ -822,23 +823,23 @@ public final class BeachScreen extends core.MiniGameScreen {
                     this.shopWindow.closed = false;
                 } else {
                     try {
-                        NetworkClient.getInstance(false).send(510, new byte[2], GameData.selfKey, null);
+                        NetworkClient.getInstance(false).send(510, new byte[2], GameData.ownCredentials, null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
                 }
                 break;
             case 4:
-                this.cardDialog = new CardPickDialog(GameData.selfKey);
-                SlidePanel.refreshing = true;
-                GameActions.requestList(GameData.selfId);
+                this.cardDialog = new CardPickDialog(GameData.ownCredentials);
+                SlidePanel.visible = true;
+                GameActions.requestList(GameData.ownCredentials.getIndex());
                 break;
             case 7:
                 if (this.shopWindow != null && this.shopWindow.closed) {
                     showMessage("Bạn phải tắt cửa hàng mới sử dụng được chức năng này");
                 } else {
                     GameActions.prepareTransition();
-                    FriendListScreen friendScreen = new FriendListScreen(3);
+                    FriendScreen friendScreen = new FriendScreen(3);
                     GameApp.launcher.getScreenManager().push(friendScreen);
                 }
 
@@ -859,7 +860,7 @@ public final class BeachScreen extends core.MiniGameScreen {
                         if (GameData.userKey != null) {
                             dos.write(core.ObjectSerializer.writeObject(GameData.userKey));
                         }
-                        NetworkClient.getInstance(false).send(507, bos.toByteArray(), GameData.selfKey, null);
+                        NetworkClient.getInstance(false).send(507, bos.toByteArray(), GameData.ownCredentials, null);
                         if (current instanceof BeachScreen) {
                             ((BeachScreen) current).shopWindow = null;
                         }
@@ -869,7 +870,7 @@ public final class BeachScreen extends core.MiniGameScreen {
                 }
                 break;
         }
-        this.dialogOpen = false;
+        this.softMenuOpen = false;
     }
 
     public final void onDialogResult(String tag, Object[] params) {
@@ -878,55 +879,55 @@ public final class BeachScreen extends core.MiniGameScreen {
             GameActions.confirmWedding(true);
         }
         if ("ntimeott".equals(tag)) {
-            this.dialogVisible = false;
-            this.modalDialog = null;
+            this.dialogOpen = false;
+            this.dialog = null;
             this.rebuildMenu();
         }
 
         if ("close".equals(tag)) {
-            this.dialogVisible = false;
-            this.modalDialog = null;
+            this.dialogOpen = false;
+            this.dialog = null;
         } else if ("vipactivate".equals(tag)) {
             if (tag.indexOf("ref-") == -1) {
-                GameData.sendSmsAsync(GameData.referralCode + " " + core.ConfigStore.get("refcode"), GameData.smsNumber, this, "Gửi tin nhắn đăng ký thành công");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + core.ConfigStore.get("refcode"), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
             } else if (tag.indexOf("ref2-") == -1) {
-                GameData.sendSmsAsync(GameData.referralCode + " " + core.ConfigStore.get("refcode"), GameData.smsNumber, this, "Gửi tin nhắn đăng ký thành công");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + core.ConfigStore.get("refcode"), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
             } else {
-                GameData.sendSmsAsync(GameData.referralCode, GameData.smsNumber, this, "Gửi tin nhắn đăng ký thành công");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax, GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
             }
         }
         if ("friend_confirm".equals(tag)) {
-            this.modalDialog = null;
-            this.dialogVisible = false;
+            this.dialog = null;
+            this.dialogOpen = false;
             if (this.pendingFriend != null) {
                 GameActions.confirmFriend(this.pendingFriend);
             }
         }
         if ("friend_reject".equals(tag)) {
-            this.modalDialog = null;
-            this.dialogVisible = false;
+            this.dialog = null;
+            this.dialogOpen = false;
             if (this.pendingFriend != null) {
                 GameActions.rejectFriend(this.pendingFriend);
             }
         }
         if ("dchat".equals(tag)) {
             GameData.chatScreen.removeSelected();
-            this.modalDialog = null;
-            this.dialogVisible = false;
+            this.dialog = null;
+            this.dialogOpen = false;
         }
         if ("okw".equals(tag)) {
-            this.dialogVisible = false;
-            GameActions.answerWedding(true);
-            this.modalDialog = null;
+            this.dialogOpen = false;
+            GameActions.answerInvite(true);
+            this.dialog = null;
         }
         if ("clow".equals(tag)) {
-            this.dialogVisible = false;
-            GameActions.answerWedding(false);
-            this.modalDialog = null;
+            this.dialogOpen = false;
+            GameActions.answerInvite(false);
+            this.dialog = null;
         }
         if ("OkiM".equals(tag)) {
-            this.dialogVisible = false;
-            this.modalDialog = null;
+            this.dialogOpen = false;
+            this.dialog = null;
             GameActions.acceptOffer();
         }
         if ("toForum".equals(tag)) {
@@ -936,8 +937,8 @@ public final class BeachScreen extends core.MiniGameScreen {
             } catch (ConnectionNotFoundException ex) {
                 ex.printStackTrace();
             }
-            this.modalDialog = null;
-            this.dialogVisible = false;
+            this.dialog = null;
+            this.dialogOpen = false;
         }
 
 
@@ -946,8 +947,8 @@ public final class BeachScreen extends core.MiniGameScreen {
     public final void onPlayersLoaded() {
         for (int i = 0; i < room.items.length; i++) {
             CityView player = (CityView) room.items[i];
-            if (player != null && player.visible) {
-                Widget marker = new Widget(player.screenX, player.screenY);
+            if (player != null && player.npcMode) {
+                Widget marker = new Widget(player.posX, player.posY);
                 marker.mode = -11;
                 marker.type = 110 + player.pageIndex;
                 marker.setFrames(1, new int[1], new int[1], new Image[]{null}, this.treeImage.getWidth(), this.treeImage.getHeight());
@@ -966,20 +967,20 @@ public final class BeachScreen extends core.MiniGameScreen {
     }
 
     public final void handleSpecialKey(int keyCode) {
-        if (room.actionEnabled) {
+        if (room.keyHandled) {
             if(keyCode==115)
             {
-                RegionSelectScreen regionScreen = new RegionSelectScreen();
-                regionScreen.roomType = "beach";
+                RoomSelectScreen regionScreen = new RoomSelectScreen();
+                regionScreen.locationId = "beach";
                 regionScreen.setBackScreen(this);
                 GameApp.launcher.getScreenManager().push(regionScreen);
             }
             if (keyCode == 120) {
-                ShopScreen shopScreen = new ShopScreen(4);
+                CityScreen shopScreen = new CityScreen(4);
                 GameActions.prepareTransition();
                 GameApp.launcher.getScreenManager().push(shopScreen);
             }
-            if (keyCode == 131 && !this.screenWidth && this.panel == null) {
+            if (keyCode == 131 && !this.loading && this.panel == null) {
                 GameActions.openMenu();
             }
         }

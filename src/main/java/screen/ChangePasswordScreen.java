@@ -47,6 +47,7 @@ public final class ChangePasswordScreen extends BaseScreen {
     public int targetId;
     public boolean codeMode = false;
     public boolean firstSetup = false;
+    private int contentHeight = Display.height - 160;
 
     public ChangePasswordScreen() {
         try {
@@ -92,12 +93,12 @@ public final class ChangePasswordScreen extends BaseScreen {
         }
 
         this.levelText = (new StringBuffer()).append("Level : ").append(GameData.level).toString();
-        this.accountText = (new StringBuffer()).append("Tài khoản : ").append(GameData.account).toString();
+        this.accountText = (new StringBuffer()).append("Tài khoản : ").append(GameData.userName).toString();
         this.experienceText = (new StringBuffer()).append("Kinh nghiệm : ").append(GameData.experience).toString();
         int group = GameData.group;
         this.groupText = "Nhóm : ";
         this.pairText = "Kết đôi : ";
-        GameActions.setUserId(GameData.userId);
+        GameActions.setUserId(GameData.ownCredentials.getIndex());
         this.avatar = GameData.avatarImage;
         if (this.avatar != null) {
             // Text starts right of a 220-wide block centred on screen. With an avatar it is 40 px
@@ -229,7 +230,7 @@ public final class ChangePasswordScreen extends BaseScreen {
         if (super.keyPressed(keyCode)) {
             return true;
         } else {
-            if (this.ready && !this.waiting) {
+            if (this.ready && !this.loading) {
                 // Keys -1 and -4 move the selection up, and -2 and -8 move it down. -64 is
                 // forwarded to the focused field as -128, and -16 submits. Every other key goes to
                 // the focused field, and every key is consumed whether or not it changed anything.
@@ -255,7 +256,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                             if (!this.codeMode) {
                                 if (!this.isFormFilled()) {
                                     this.dialog = Display.showDialog("Hãy điền đầy đủ thông tin", this, "", "", "Đóng", "close");
-                                    this.waiting = false;
+                                    this.loading = false;
                                     return true;
                                 }
 
@@ -264,7 +265,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                                     // not to this screen. Its close action may therefore go to a
                                     // different listener than onDialogClosed here.
                                     this.dialog = Display.showDialog("Mật khẩu không khớp", GameApp.launcher.getNavigator().getCurrent(), "", "", "Đóng", "close");
-                                    this.waiting = false;
+                                    this.loading = false;
                                     return true;
                                 }
 
@@ -281,7 +282,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                                     DataOutputStream out = new DataOutputStream(bytes);
                                     out.writeUTF(confirmText);
                                     out.writeUTF(password);
-                                    NetworkClient.getInstance(false).sendMessage(43, bytes.toByteArray(), GameData.userId, null);
+                                    NetworkClient.getInstance(false).sendMessage(43, bytes.toByteArray(), GameData.ownCredentials, null);
                                 } catch (IOException e) {
                                 }
 
@@ -289,7 +290,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                                 // sets it and nothing in this class clears it on success, so the
                                 // screen stays locked until the caller resets waiting or replaces
                                 // the screen.
-                                this.waiting = true;
+                                this.loading = true;
                                 return true;
                             }
 
@@ -299,7 +300,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                             if (this.isFormFilled() || this.firstSetup) {
                                 if (!this.passwordsMatch()) {
                                     this.dialog = Display.showDialog("Mật khẩu không khớp", GameApp.launcher.getNavigator().getCurrent(), "", "", "Đóng", "close");
-                                    this.waiting = false;
+                                    this.loading = false;
                                     return true;
                                 }
 
@@ -319,7 +320,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                                     out.writeUTF(oldCode);
                                     out.writeUTF(newCode);
                                     out.writeUTF(confirmText);
-                                    NetworkClient.getInstance(false).sendMessage(551, bytes.toByteArray(), GameData.userId, null);
+                                    NetworkClient.getInstance(false).sendMessage(551, bytes.toByteArray(), GameData.ownCredentials, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -328,7 +329,7 @@ public final class ChangePasswordScreen extends BaseScreen {
                             }
 
                             this.dialog = Display.showDialog("Hãy điền đầy đủ thông tin", this, "", "", "Đóng", "close");
-                            this.waiting = false;
+                            this.loading = false;
                             return true;
                         } else {
                             if (this.selectedIndex == 0) {
@@ -433,7 +434,7 @@ public final class ChangePasswordScreen extends BaseScreen {
      */
     public final void reloadInfo() {
         this.levelText = (new StringBuffer()).append("Level : ").append(GameData.level).toString();
-        this.accountText = (new StringBuffer()).append("Tài khoản : ").append(GameData.account).toString();
+        this.accountText = (new StringBuffer()).append("Tài khoản : ").append(GameData.userName).toString();
         this.experienceText = (new StringBuffer()).append("Kinh nghiệm : ").append(GameData.experience).toString();
         int group = GameData.group;
         this.groupText = "Nhóm : ";

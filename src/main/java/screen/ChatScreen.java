@@ -29,7 +29,7 @@ public final class ChatScreen {
      * width less 10 pixels.
      */
     private static int charsPerLine =
-            4 * (Display.width - 10) / Fonts.fontMetrics.stringWidth("aaaa");
+            4 * (Display.width - 10) / Resources.whiteFont.stringWidth("aaaa");
     private static int rowHeight =
             Display.width - 40 - ((Display.width - 40) << 1) / 3;
     private int itemSpacing;
@@ -60,14 +60,14 @@ public final class ChatScreen {
         bounds.top = 0;
         bounds.height = 0;
 
-        inputField = new TextEditor(Fonts.textRenderer.stringWidth(draftText), Display.height - 45, innerWidth, Fonts.textRenderer);
+        inputField = new TextEditor(Resources.whiteFont.stringWidth(draftText), Display.height - 45, innerWidth, Resources.whiteFont);
 
         conversations = new ItemList();
         selectedIndex = -1;
     }
 
     public final void draw(Painter g) {
-        Config.inputLocked = false;
+        GameData.inputLocked = false;
         // -- KHUNG CHAT
         g.setClip(0, (Display.height - 45) - 160, Display.width, 40 + 135 + 10);
         g.setColor(0x60CBC5);
@@ -128,7 +128,7 @@ public final class ChatScreen {
                 // -- Render + scroll đoạn chat
                 for (int i = 0; i < selectedItem.layout.size(); i++) {
                     for (ListNode str = (ListNode) selectedItem.layout.first(); str != null; str = (ListNode) str.getNext()) {
-                        Fonts.textRenderer.drawText(g, str.label, 5, contentY + i * 15 - scrollY);
+                        Resources.whiteFont.drawText(g, str.label, 5, contentY + i * 15 - scrollY);
                         i++;
                     }
                 }
@@ -140,13 +140,13 @@ public final class ChatScreen {
             g.fillRect(0, Display.height - 46, Display.width, 20);
             g.setColor(0xF58500);
             g.drawRect(1, Display.height - 46 + 1, Display.width - 2, 18);
-            inputField.focused = true;
+            inputField.allowEdit = true;
             inputField.render(g);
             Display.drawSoftKeys(g, "Đóng", "Xóa", "Gửi");
 
         } else {
 
-            Fonts.textRenderer.drawText(g, "Hiện không có người tán gẫu cùng bạn", 5, ((Display.height - 46) - 135) - scrollY);
+            Resources.whiteFont.drawText(g, "Hiện không có người tán gẫu cùng bạn", 5, ((Display.height - 46) - 135) - scrollY);
             g.setClip(0, (Display.height - 45) - 160, Display.width, 40 + 135 + 10);
             g.setColor(0x000000);
             g.fillRect(0, Display.height - 46, Display.width, 20);
@@ -155,6 +155,14 @@ public final class ChatScreen {
             inputField.render(g);
             Display.drawSoftKeys(g, "Đóng", "", "");
         }
+    }
+
+    public final void paint(Painter g) {
+        draw(g);
+    }
+
+    public final boolean keyPressed(int key) {
+        return handleKey(key);
     }
 
     public final boolean handleKey(int key) {
@@ -214,7 +222,7 @@ public final class ChatScreen {
             Key recipient = selectedItem.data;
             String text = inputField.getText();
             try {
-                NetworkClient.getInstance(false).sendMessage(2, text, Config.currentUser, recipient);
+                NetworkClient.getInstance(false).sendMessage(2, text, GameData.ownCredentials, recipient);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -223,7 +231,7 @@ public final class ChatScreen {
             // screen is current.
             if (selectedItem.offset == 0) {
 
-                addMessage(selectedItem.data, inputField.getText(), Config.currentUser.getSuffix(), false);
+                addMessage(selectedItem.data, inputField.getText(), GameData.ownCredentials.getSuffix(), false);
             }
             BaseScreen current = GameApp.launcher.getRoot().getCurrentScreen();
             if (selectedItem.offset == 2 && (current instanceof TableRoomScreen)) {
@@ -300,6 +308,14 @@ public final class ChatScreen {
         }
     }
 
+    public final void close() {
+        removeSelected();
+    }
+
+    public final void clear() {
+        removeSelected();
+    }
+
     private void resetScroll() {
         if (selectedItem != null) {
             lineCount = selectedItem.layout.size();
@@ -365,6 +381,10 @@ public final class ChatScreen {
         updateSelection();
     }
 
+    public final void update() {
+        animateScroll();
+    }
+
     public final void animateScroll() {
         this.inputField.updateCursor();
         // Scrolling eases 5 pixels per call toward lineCount * 15 - 135, the offset at which the
@@ -388,6 +408,10 @@ public final class ChatScreen {
                 scrollY -= 5;
             }
         }
+    }
+
+    public final void open(Key key, String text, String sender, boolean setCurrent) {
+        addMessage(key, text, sender, setCurrent);
     }
 
     public final void addMessage(Key key, String text, String sender, boolean setCurrent) {
@@ -485,7 +509,7 @@ public final class ChatScreen {
         if (!newMessage) {
             MenuItem2 item = new MenuItem2(key);
             item.offset = type;
-            item.title = key.suffix;
+            item.title = key.getSuffix();
 
             // Khởi tạo hộp chat mới cho cả 3 loại
             for (int i = 0; i < result.length; i++) {
@@ -535,6 +559,11 @@ public final class ChatScreen {
             }
 
         }
+    }
+
+    /** A place screen being entered drops the table-room ("Phòng chơi") tabs. */
+    public final void reset() {
+        removeGameRooms();
     }
 
     /**

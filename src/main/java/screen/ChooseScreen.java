@@ -52,7 +52,7 @@ public final class ChooseScreen extends BaseScreen {
 		Key lv = getKey();
 
 		try {
-			NetworkClient.getInstance(false).send(230, new byte[2], GameData.player, lv);
+			NetworkClient.getInstance(false).send(230, new byte[2], GameData.ownCredentials, lv);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -72,8 +72,8 @@ public final class ChooseScreen extends BaseScreen {
 			int id = entry.id;
 			// The row rank is the list position i, which handleKey later passes on as the chosen
 			// level.
-			LevelRow row = new LevelRow(GameImages.headphone, id, i, "" + entry.name + " (Gold mất " + entry.lossGold + "G) ", 0);
-			row.title = "" + entry.name + " (" + entry.lossGold + "G" + " Thắng: " + entry.winGold + "G)";
+			LevelRow row = new LevelRow(GameImages.headphone, id, i, "" + entry.name + " (Gold mất " + entry.level + "G) ", 0);
+			row.title = "" + entry.name + " (" + entry.level + "G" + " Thắng: " + entry.score + "G)";
 			row.extra = entry.name;
 			list.addItem(row);
 		}
@@ -85,19 +85,19 @@ public final class ChooseScreen extends BaseScreen {
 
 	public final boolean handleKey(int _cmd) {
 		if (_cmd == -64) {
-			GameApp.Launcher.getNavigator().show(backScreen);
+			GameApp.launcher.getNavigator().show(backScreen);
 		}
 		// Without a row nothing happens. With one, the choice replaces the table key with the
 		// row's rank and name and keeps the old key's name.
 		if ((_cmd == -32 || _cmd == -16) && list.getSelected() != null) {
 			LevelRow row = (LevelRow) list.getSelected();
 
-			Key textField = ((TableRoomScreen) backScreen).npcPlayer.textField;
-			((TableRoomScreen) backScreen).npcPlayer.textField = new Key(row.rank, row.extra, textField.getName());
-			((TableRoomScreen) backScreen).showIndicator = true;
+			Key textField = ((TableRoomScreen) backScreen).npcPlayer.source;
+			((TableRoomScreen) backScreen).npcPlayer.source = new Key(row.rank, row.extra, textField.getName());
+			((TableRoomScreen) backScreen).loading = true;
 			// The table screen is shown before onLevelChosen is called, and its indicator stays on
 			// until it clears it.
-			GameApp.Launcher.getNavigator().show(backScreen);
+			GameApp.launcher.getNavigator().show(backScreen);
 
 			((TableRoomScreen) backScreen).onLevelChosen(row.rank);
 		}

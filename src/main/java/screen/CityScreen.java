@@ -10,7 +10,7 @@ import core.InputEvent;
 import core.MenuListener;
 import core.MiniGameScreen;
 import core.Painter;
-import core.Settings;
+import core.ConfigStore;
 import unnamed.BitmapFont;
 import unnamed.Building;
 import unnamed.CachedImage;
@@ -21,7 +21,7 @@ import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.GiftShop;
 import unnamed.ItemMenu;
-import unnamed.ItemRef;
+import unnamed.ea;
 import unnamed.MenuItem;
 import unnamed.Profile;
 import unnamed.SaveState;
@@ -29,7 +29,7 @@ import unnamed.Sprite;
 import unnamed.StoryDialog;
 import unnamed.Streamable;
 import unnamed.Widget;
-import unnamed.AvatarData2;
+import unnamed.dz;
 
 /**
  * Room screen for the clothing-shop cities. cityType 0 and 1 pick the sign images, colours and
@@ -84,7 +84,7 @@ public final class CityScreen extends MiniGameScreen {
 
     public CityScreen(int cityType) {
         super(350, 240, 30);
-        this.labelFont = new BitmapFont("/font.png", GameData.fontChars, 8, GameData.fontWidths);
+        this.labelFont = new BitmapFont("/font.png", GameData.charset, 8, GameData.charWidths);
         this.selectedItem = 0;
         this.menuLabels = new String[]{"Cánh", "Đồ cầm tay", "Đồ bộ", "Áo", "Quần", "Tóc,mũ", "Khuôn mặt", "Pet"};
         this.normalActionIds = new int[]{16, 18, 32, 11, 12, 9, 7, 50};
@@ -142,7 +142,7 @@ public final class CityScreen extends MiniGameScreen {
             widget = new Widget(180, 100 - this.doorImage.getHeight() + this.roomTop);
             widget.mode = -11;
             widget.type = 111;
-            widget.setFrames(2, new int[]{0, (this.doorImage.getWidth() - GameImages.doorSignImage.getWidth()) / 2}, new int[]{0, 2}, new Image[]{this.doorImage, GameImages.doorSignImage}, this.doorImage.getWidth(), this.doorImage.getHeight());
+            widget.setFrames(2, new int[]{0, (this.doorImage.getWidth() - GameImages.colorChange.getWidth()) / 2}, new int[]{0, 2}, new Image[]{this.doorImage, GameImages.colorChange}, this.doorImage.getWidth(), this.doorImage.getHeight());
             this.room.add(widget);
         }
 
@@ -264,8 +264,8 @@ public final class CityScreen extends MiniGameScreen {
      */
     private void placeAvatar() {
         if (GameData.myAvatar != null) {
-            GameData.myAvatar.x = 110;
-            GameData.myAvatar.y = 90 + this.roomTop;
+            GameData.myAvatar.level = 110;
+            GameData.myAvatar.cost = 90 + this.roomTop;
             this.loadPlayers(new Building[]{GameData.myAvatar}, true);
         }
 
@@ -274,8 +274,8 @@ public final class CityScreen extends MiniGameScreen {
     public final void paint(Painter painter, boolean force) {
         // The scroll offset is copied first so every background layer below moves with the room
         // widgets.
-        this.scrollX = this.room.scrollX;
-        this.scrollY = this.room.scrollY;
+        this.scrollX = this.room.offsetX;
+        this.scrollY = this.room.offsetY;
         painter.setColor(0);
         painter.fillRect(0, 0, Display.width + 5, Display.height);
         painter.setColor(this.wallColor);
@@ -311,7 +311,7 @@ public final class CityScreen extends MiniGameScreen {
         painter.setClip(0, 0, Display.width, Display.height);
         // Shop cities draw only the background and the shop, never the room widgets.
         if (this.cityType != 3 && this.cityType != 4) {
-            this.room.paint(painter);
+            this.room.render(painter);
         }
 
         String label;
@@ -342,7 +342,7 @@ public final class CityScreen extends MiniGameScreen {
             this.subScreen.paint(painter);
         }
 
-        this.drawMenu(painter);
+        this.paintMenu(painter);
         if (this.loading) {
             LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);
         }
@@ -353,16 +353,16 @@ public final class CityScreen extends MiniGameScreen {
         }
 
         if (this.chatOpen) {
-            GameData.chatBox.paint(painter);
+            GameData.chatScreen.paint(painter);
         }
 
         if (this.listener != null) {
-            this.listener.paint(painter);
+            this.listener.render(painter);
         }
 
-        this.drawDialog(painter);
+        this.paintMarquee(painter);
         if (this.storyDialog != null) {
-            this.storyDialog.paint(painter);
+            this.storyDialog.draw(painter);
         }
 
     }
@@ -373,7 +373,7 @@ public final class CityScreen extends MiniGameScreen {
      */
     public final void releaseKey(int key) {
         if (this.storyDialog != null) {
-            this.storyDialog.update(key);
+            this.storyDialog.updateTyping(key);
         }
 
         if (this.subScreen != null) {
@@ -383,11 +383,11 @@ public final class CityScreen extends MiniGameScreen {
         this.room.update(key);
         this.updateMarquee();
         if (this.chatOpen) {
-            GameData.chatBox.update();
+            GameData.chatScreen.update();
         }
 
         if (this.listener != null) {
-            this.listener.update(key);
+            this.listener.tick(key);
         }
 
     }
@@ -397,45 +397,45 @@ public final class CityScreen extends MiniGameScreen {
         // CityView. cityType 4 never recentres.
         if (this.cityType != 4) {
             // Center the view on the focused sprite, clamped to the room's scroll bounds
-            this.room.minX = (Display.width - this.room.focus.width) / 2 / this.room.focus.step * this.room.focus.step;
-            this.room.maxX = this.room.width - this.room.minX - this.room.focus.width;
-            this.room.minY = (Display.height - this.room.focus.height) / 2 / this.room.focus.step * this.room.focus.step;
-            this.room.maxY = this.room.height - this.room.minY - this.room.focus.height;
+            this.room.minX = (Display.width - this.room.player.width) / 2 / this.room.player.speed * this.room.player.speed;
+            this.room.maxX = this.room.screenWidth - this.room.minX - this.room.player.width;
+            this.room.minY = (Display.height - this.room.player.height) / 2 / this.room.player.speed * this.room.player.speed;
+            this.room.maxY = this.room.screenHeight - this.room.minY - this.room.player.height;
             // Inside [minX, maxX] the sprite stays at minX on screen and the room scrolls. Left of
             // that range the room stays put and the sprite moves. Right of it the scroll is pinned
             // at maxX - minX and the sprite moves instead.
-            if (this.room.focus.worldX >= this.room.minX && this.room.focus.worldX <= this.room.maxX) {
-                this.room.focus.screenX = this.room.minX;
-                this.room.targetScrollX = -(this.room.focus.worldX - this.room.minX);
-            } else if (this.room.focus.worldX <= this.room.minX) {
-                this.room.focus.screenX = this.room.focus.worldX;
-            } else if (this.room.focus.worldX >= this.room.maxX) {
-                this.room.focus.screenX = this.room.focus.worldX - this.room.maxX + this.room.minX;
-                this.room.targetScrollX = -(this.room.maxX - this.room.minX);
+            if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxX) {
+                this.room.player.posX = this.room.minX;
+                this.room.touchX = -(this.room.player.x - this.room.minX);
+            } else if (this.room.player.x <= this.room.minX) {
+                this.room.player.posX = this.room.player.x;
+            } else if (this.room.player.x >= this.room.maxX) {
+                this.room.player.posX = this.room.player.x - this.room.maxX + this.room.minX;
+                this.room.touchX = -(this.room.maxX - this.room.minX);
             }
 
             // Same three cases for the vertical axis, tested in a different order. At exactly minY
             // the first branch wins.
-            if (this.room.focus.worldY <= this.room.minY) {
-                this.room.focus.screenY = this.room.focus.worldY;
-            } else if (this.room.focus.worldY >= this.room.minY && this.room.focus.worldY <= this.room.maxY) {
-                this.room.focus.screenY = this.room.minY;
-                this.room.targetScrollY = -(this.room.focus.worldY - this.room.minY);
-            } else if (this.room.focus.worldY >= this.room.maxY) {
-                this.room.focus.screenY = this.room.focus.worldY - this.room.maxY + this.room.minY;
-                this.room.targetScrollY = -(this.room.maxY - this.room.minY);
+            if (this.room.player.y <= this.room.minY) {
+                this.room.player.posY = this.room.player.y;
+            } else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxY) {
+                this.room.player.posY = this.room.minY;
+                this.room.touchY = -(this.room.player.y - this.room.minY);
+            } else if (this.room.player.y >= this.room.maxY) {
+                this.room.player.posY = this.room.player.y - this.room.maxY + this.room.minY;
+                this.room.touchY = -(this.room.maxY - this.room.minY);
             }
 
             // The scroll is set at once, not animated, so the view does not slide in after a
             // screen change.
-            this.room.scrollX = this.room.targetScrollX;
-            this.room.scrollY = this.room.targetScrollY;
-            if (this.room.animating) {
+            this.room.offsetX = this.room.touchX;
+            this.room.offsetY = this.room.touchY;
+            if (this.room.paused) {
                 this.room.update(30);
             }
 
-            this.room.ready = true;
-            ((CityView)this.room.focus).scene = this.room;
+            this.room.keyPressed = true;
+            ((CityView)this.room.player).scene = this.room;
         }
 
     }
@@ -446,9 +446,9 @@ public final class CityScreen extends MiniGameScreen {
      */
     public final boolean handleKeyPress(int key) {
         if (this.storyDialog != null) {
-            this.storyDialog.keyPressed(key);
+            this.storyDialog.handleKey(key);
             return true;
-        } else if (this.dialogShown && super.handleKeyPress(key)) {
+        } else if (this.dialogOpen && super.handleKeyPress(key)) {
             return true;
         } else if (this.chatOpen) {
             // Key -32 closes chat. Every other key is absorbed here.
@@ -462,38 +462,38 @@ public final class CityScreen extends MiniGameScreen {
             if (key == -64) {
                 this.listener = null;
             } else {
-                this.listener.keyPressed(key);
+                this.listener.keyDown(key);
             }
 
             return true;
-        } else if (this.menuShown && !this.chatOpen) {
-            this.menuPopup.keyPressed(key);
+        } else if (this.softMenuOpen && !this.chatOpen) {
+            super.handleKeyPress(key);
             // The popup closes on -64 (back) or -16 (select), after it has handled the key.
             if (key == -64 || key == -16) {
-                this.menuShown = false;
+                this.softMenuOpen = false;
             }
 
             return true;
         } else if (this.chatOpen) {
-            GameData.chatBox.keyPressed(key);
+            GameData.chatScreen.keyPressed(key);
             if (key == -32) {
                 this.chatOpen = false;
             }
 
             return true;
-        } else if (!this.menuShown && !this.chatOpen) {
+        } else if (!this.softMenuOpen && !this.chatOpen) {
             // The popup opens only when no wardrobe menu or shop is up.
-            if (key == -32 && !this.menuShown && !this.menuOpen && this.subScreen == null) {
-                this.menuShown = true;
-                this.menuPopup.keyPressed(key);
+            if (key == -32 && !this.softMenuOpen && !this.menuOpen && this.subScreen == null) {
+                this.softMenuOpen = true;
+                super.handleKeyPress(key);
             }
 
             // Back with nothing open starts a card list panel and sends a request for it.
             if (key == -64 && this.listener == null && this.subScreen == null && !this.menuOpen) {
                 this.listener = new CardPanel();
-                this.listener.mode = CardPanel.listMode;
+                this.listener.slotIndex = CardPanel.slotCount;
                 GameActions.request(2, -1);
-                GameActions.submit(GameData.userId);
+                GameActions.submit(GameData.ownCredentials.getIndex());
                 return true;
             } else {
                 if (this.subScreen != null) {
@@ -507,11 +507,11 @@ public final class CityScreen extends MiniGameScreen {
                                 this.refreshSprites();
                             } else if (this.subScreen != null) {
                                 if (this.cityType == 3) {
-                                    GameApp.Launcher.getNavigator().show(new CityScreen2(false, 65, 175));
+                                    GameApp.launcher.getNavigator().show(new CityScreen2(false, 65, 175));
                                 }
 
                                 if (this.cityType == 4) {
-                                    GameApp.Launcher.getNavigator().show(new BeachScreen());
+                                    GameApp.launcher.getNavigator().show(new BeachScreen());
                                 }
                             }
                         }
@@ -560,11 +560,11 @@ public final class CityScreen extends MiniGameScreen {
                             GameActions.requestShop(this.vipActionIds[this.selectedItem] + idOffset);
                         }
 
-                        GameActions.submit(GameData.userId);
+                        GameActions.submit(GameData.ownCredentials.getIndex());
                         this.loading = true;
                     }
                 } else {
-                    this.room.keyPressed(key);
+                    this.room.handleKeyPress(key);
                 }
 
                 return true;
@@ -575,7 +575,7 @@ public final class CityScreen extends MiniGameScreen {
     }
 
     public final boolean forwardKey(int key) {
-        this.room.keyReleased(key);
+        this.room.handleKeyRelease(key);
         return true;
     }
 
@@ -586,13 +586,13 @@ public final class CityScreen extends MiniGameScreen {
         switch(((MenuItem)event.getItem()).getId()) {
         case 0:
             this.chatOpen = true;
-            this.menuShown = false;
+            this.softMenuOpen = false;
             this.openChat();
             break;
         case 1:
             FriendScreen friendScreen = new FriendScreen(0);
             friendScreen.setPrevious(this);
-            GameApp.Launcher.getNavigator().show(friendScreen);
+            GameApp.launcher.getNavigator().show(friendScreen);
             break;
         case 2:
             this.dialog = Display.showConfirm("Bạn có muốn chuyển tới diễn đàn", this, "Đồng ý", "toForum", "Đóng", "close");
@@ -600,22 +600,22 @@ public final class CityScreen extends MiniGameScreen {
         case 3:
             // Exiting is blocked while the screen is busy or something is selected. City 0 goes to
             // CityScreen2, and any other city returns to city 0.
-            if (!this.exiting && !this.busy && !this.hasSelection) {
+            if (!this.locked && !this.loading && !this.handFilled) {
                 if (this.cityType == 0) {
-                    GameApp.Launcher.getNavigator().show(new CityScreen2(false, 65, 120));
+                    GameApp.launcher.getNavigator().show(new CityScreen2(false, 65, 120));
                 } else {
-                    GameApp.Launcher.getNavigator().show(new CityScreen(0));
+                    GameApp.launcher.getNavigator().show(new CityScreen(0));
                 }
             }
             break;
         case 4:
             WardrobeScreen wardrobeScreen = new WardrobeScreen(0);
             wardrobeScreen.setPrevious(this);
-            GameApp.Launcher.getNavigator().show(wardrobeScreen);
+            GameApp.launcher.getNavigator().show(wardrobeScreen);
             break;
         case 5:
             ChangePasswordScreen passwordScreen = new ChangePasswordScreen();
-            GameApp.Launcher.getNavigator().show(passwordScreen);
+            GameApp.launcher.getNavigator().show(passwordScreen);
             break;
         case 10:
             // Only one story dialog at a time. Choosing again while it is open does nothing.
@@ -627,7 +627,7 @@ public final class CityScreen extends MiniGameScreen {
             break;
         }
 
-        this.menuShown = false;
+        this.softMenuOpen = false;
     }
 
     /**
@@ -635,7 +635,7 @@ public final class CityScreen extends MiniGameScreen {
      * otherwise. The horizontal inset centres a 40-px area. For example, a width of 60 gives (60 -
      * 40) / 2 = 10, so 15 on each side.
      */
-    public final int[] getMenuInsets(int widgetType, int state, int width, int height) {
+    public final int[] getHitInsets(int widgetType, int state, int width, int height) {
         int inset = 0;
         if (width > 40) {
             inset = (width - 40) / 2;
@@ -651,9 +651,9 @@ public final class CityScreen extends MiniGameScreen {
         }
     }
 
-    public final void handleAction(int widgetType) {
+    public final void handleSpecialKey(int widgetType) {
         // Widget actions run only while the room has an action pending. onShow clears that flag.
-        if (this.room.actionPending) {
+        if (this.room.keyHandled) {
             // The left sign opens the wardrobe menu with vipMode false, and the right sign opens
             // it with vipMode true.
             if (widgetType == 112) {
@@ -671,12 +671,12 @@ public final class CityScreen extends MiniGameScreen {
             } else if (widgetType == 110) {
                 WardrobeScreen wardrobeScreen = new WardrobeScreen(0);
                 wardrobeScreen.setPrevious(this);
-                GameApp.Launcher.getNavigator().show(wardrobeScreen);
+                GameApp.launcher.getNavigator().show(wardrobeScreen);
             } else {
                 if (widgetType == 115) {
                     PaymentScreen paymentScreen = new PaymentScreen();
                     paymentScreen.setPrevious(this);
-                    GameApp.Launcher.getNavigator().show(paymentScreen);
+                    GameApp.launcher.getNavigator().show(paymentScreen);
                 } else {
                     CityScreen nextCity;
                     if (widgetType == 111) {
@@ -684,9 +684,9 @@ public final class CityScreen extends MiniGameScreen {
                             // Entry to city 1 needs bit 2 of the account flags. Otherwise a
                             // confirm dialog offers the registration SMS, and vipRequested marks
                             // it for onDialogResult.
-                            if ((GameData.account.flags & 2) == 2) {
+                            if ((GameData.userInfo.flags & 2) == 2) {
                                 nextCity = new CityScreen(1);
-                                GameApp.Launcher.getNavigator().show(nextCity);
+                                GameApp.launcher.getNavigator().show(nextCity);
                             } else {
                                 this.vipRequested = true;
                                 String smsText = GameData.vipSmsSyntax;
@@ -703,16 +703,16 @@ public final class CityScreen extends MiniGameScreen {
                             }
                         } else if (this.cityType == 1) {
                             nextCity = new CityScreen(0);
-                            GameApp.Launcher.getNavigator().show(nextCity);
+                            GameApp.launcher.getNavigator().show(nextCity);
                         }
                     } else {
                         // The exit door goes from city 0 to CityScreen2 (flag true), and from any
                         // other city back to city 0.
                         if (widgetType == 114) {
                             if (this.cityType == 0) {
-                                GameApp.Launcher.getNavigator().show(new CityScreen2(true, 65, 120));
+                                GameApp.launcher.getNavigator().show(new CityScreen2(true, 65, 120));
                             } else {
-                                GameApp.Launcher.getNavigator().show(new CityScreen(0));
+                                GameApp.launcher.getNavigator().show(new CityScreen(0));
                             }
                         }
                     }
@@ -731,11 +731,11 @@ public final class CityScreen extends MiniGameScreen {
         }
 
         if (this.started) {
-            this.room.actionPending = false;
+            this.room.keyHandled = false;
             this.onSpritesRefreshed();
         }
 
-        this.menuShown = false;
+        this.softMenuOpen = false;
         this.chatOpen = false;
     }
 
@@ -745,21 +745,21 @@ public final class CityScreen extends MiniGameScreen {
      */
     public final void onDialogResult(String action, Object[] args) {
         if ("close".equals(action)) {
-            this.dialogShown = false;
+            this.dialogOpen = false;
             if (this.subScreen != null && this.subScreen.purchased) {
                 this.subScreen.purchased = false;
             }
 
             this.dialog = null;
         } else if ("vipactivate".equals(action)) {
-            this.dialogShown = false;
+            this.dialogOpen = false;
             this.dialog = null;
             // The SMS is sent only once per door prompt. vipRequested is cleared after sending.
             if (this.vipRequested) {
                 if (action.indexOf("ref-") == -1) {
-                    GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + Settings.get("refcode"), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
+                    GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + ConfigStore.get("refcode"), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
                 } else if (action.indexOf("ref2-") == -1) {
-                    GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + Settings.get("refcode"), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
+                    GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + ConfigStore.get("refcode"), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
                 } else {
                     GameData.sendSmsAsync(GameData.vipSmsSyntax, GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
                 }
@@ -771,19 +771,19 @@ public final class CityScreen extends MiniGameScreen {
         }
 
         if ("ntimeott".equals(action)) {
-            this.dialogShown = false;
+            this.dialogOpen = false;
             this.dialog = null;
             this.rebuildMenu();
         }
 
         if ("rott".equals(action)) {
             this.dialog = null;
-            this.dialogShown = false;
+            this.dialogOpen = false;
         }
 
         if ("friend_confirm".equals(action)) {
             this.dialog = null;
-            this.dialogShown = false;
+            this.dialogOpen = false;
             if (this.pendingFriend != null) {
                 GameActions.acceptFriend(this.pendingFriend);
             }
@@ -791,28 +791,28 @@ public final class CityScreen extends MiniGameScreen {
 
         if ("friend_reject".equals(action)) {
             this.dialog = null;
-            this.dialogShown = false;
+            this.dialogOpen = false;
             if (this.pendingFriend != null) {
                 GameActions.rejectFriend(this.pendingFriend);
             }
         }
 
         if ("dchat".equals(action)) {
-            GameData.chatBox.clear();
+            GameData.chatScreen.clear();
             this.dialog = null;
-            this.dialogShown = false;
+            this.dialogOpen = false;
         }
 
         if ("toForum".equals(action)) {
             try {
-                ((MIDlet)GameApp.Launcher.getMidlet()).platformRequest("http://forum.example");
-                GameApp.Launcher.quit();
+                ((MIDlet)GameApp.launcher.getMidlet()).platformRequest("http://forum.example");
+                GameApp.launcher.quit();
             } catch (ConnectionNotFoundException ex) {
                 ex.printStackTrace();
             }
 
             this.dialog = null;
-            this.dialogShown = false;
+            this.dialogOpen = false;
         }
 
     }
@@ -840,7 +840,7 @@ public final class CityScreen extends MiniGameScreen {
      * Avatar part data is used only while a shop is open. A null update or null parts are skipped,
      * and any exception is printed and ignored so a bad part does not stop the rest.
      */
-    public final void onAvatarUpdate(AvatarData2 update) {
+    public final void onAvatarUpdate(dz update) {
         try {
             if (this.subScreen == null) {
                 return;
@@ -916,161 +916,161 @@ public final class CityScreen extends MiniGameScreen {
         // in this call.
         if (this.pendingHat != null) {
             if (this.pendingHat.id == state.gold) {
-                GameData.myAvatar.outfit.hat.level = state.level;
+                GameData.myAvatar.upkeep.body.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.hat.id = this.pendingHat.id;
-            GameData.myAvatar.outfit.hat.x = this.pendingHat.x;
-            GameData.myAvatar.outfit.hat.y = this.pendingHat.y;
+            GameData.myAvatar.upkeep.body.kind = this.pendingHat.id;
+            GameData.myAvatar.upkeep.body.offset = this.pendingHat.x;
+            GameData.myAvatar.upkeep.body.stride = this.pendingHat.y;
             this.pendingHat = null;
         } else if (this.pendingShirt != null) {
             if (this.pendingShirt.id == state.gold) {
-                GameData.myAvatar.outfit.hat.level = state.level;
+                GameData.myAvatar.upkeep.body.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.shirt.id = this.pendingShirt.id;
-            GameData.myAvatar.outfit.shirt.x = this.pendingShirt.x;
-            GameData.myAvatar.outfit.shirt.y = this.pendingShirt.y;
+            GameData.myAvatar.upkeep.footer.kind = this.pendingShirt.id;
+            GameData.myAvatar.upkeep.footer.offset = this.pendingShirt.x;
+            GameData.myAvatar.upkeep.footer.stride = this.pendingShirt.y;
             this.pendingShirt = null;
         }
 
         if (this.pendingHandItem != null) {
-            if (GameData.myAvatar.outfit.handItem == null) {
-                GameData.myAvatar.outfit.handItem = new ItemRef();
+            if (GameData.myAvatar.upkeep.extra == null) {
+                GameData.myAvatar.upkeep.extra = new ea();
             }
 
             if (this.pendingHandItem.id == state.gold) {
-                GameData.myAvatar.outfit.handItem.level = state.level;
+                GameData.myAvatar.upkeep.extra.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.handItem.id = this.pendingHandItem.id;
-            GameData.myAvatar.outfit.handItem.x = this.pendingHandItem.x;
-            GameData.myAvatar.outfit.handItem.y = this.pendingHandItem.y;
-            GameData.myAvatar.outfit.background = null;
-            GameData.myAvatar.outfit.hair = null;
+            GameData.myAvatar.upkeep.extra.kind = this.pendingHandItem.id;
+            GameData.myAvatar.upkeep.extra.offset = this.pendingHandItem.x;
+            GameData.myAvatar.upkeep.extra.stride = this.pendingHandItem.y;
+            GameData.myAvatar.upkeep.header = null;
+            GameData.myAvatar.upkeep.front = null;
             this.pendingHandItem = null;
         }
 
         if (this.pendingTop != null) {
-            if (GameData.myAvatar.outfit.top == null) {
-                GameData.myAvatar.outfit.top = new ItemRef();
+            if (GameData.myAvatar.upkeep.tail == null) {
+                GameData.myAvatar.upkeep.tail = new ea();
             }
 
             // A matching top also sets the bottom's level, creating the bottom if needed.
             if (this.pendingTop.id == state.gold) {
-                GameData.myAvatar.outfit.top.level = state.level;
-                if (GameData.myAvatar.outfit.bottom == null) {
-                    GameData.myAvatar.outfit.bottom = new ItemRef();
+                GameData.myAvatar.upkeep.tail.flags = state.level;
+                if (GameData.myAvatar.upkeep.bottom == null) {
+                    GameData.myAvatar.upkeep.bottom = new ea();
                 }
 
-                GameData.myAvatar.outfit.bottom.level = state.level;
+                GameData.myAvatar.upkeep.bottom.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.top.id = this.pendingTop.id;
-            GameData.myAvatar.outfit.top.x = this.pendingTop.x;
-            GameData.myAvatar.outfit.top.y = this.pendingTop.y;
-            GameData.myAvatar.outfit.background = null;
-            GameData.myAvatar.outfit.hair = null;
+            GameData.myAvatar.upkeep.tail.kind = this.pendingTop.id;
+            GameData.myAvatar.upkeep.tail.offset = this.pendingTop.x;
+            GameData.myAvatar.upkeep.tail.stride = this.pendingTop.y;
+            GameData.myAvatar.upkeep.header = null;
+            GameData.myAvatar.upkeep.front = null;
             this.pendingTop = null;
         }
 
         if (this.pendingBottom != null) {
-            if (GameData.myAvatar.outfit.bottom == null) {
-                GameData.myAvatar.outfit.bottom = new ItemRef();
+            if (GameData.myAvatar.upkeep.bottom == null) {
+                GameData.myAvatar.upkeep.bottom = new ea();
             }
 
             // This assumes outfit.top is already set whenever a matching bottom is committed.
             if (this.pendingBottom.id == state.gold) {
-                GameData.myAvatar.outfit.top.level = state.level;
-                GameData.myAvatar.outfit.bottom.level = state.level;
+                GameData.myAvatar.upkeep.tail.flags = state.level;
+                GameData.myAvatar.upkeep.bottom.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.bottom.id = this.pendingBottom.id;
-            GameData.myAvatar.outfit.bottom.x = this.pendingBottom.x;
-            GameData.myAvatar.outfit.bottom.y = this.pendingBottom.y;
+            GameData.myAvatar.upkeep.bottom.kind = this.pendingBottom.id;
+            GameData.myAvatar.upkeep.bottom.offset = this.pendingBottom.x;
+            GameData.myAvatar.upkeep.bottom.stride = this.pendingBottom.y;
             this.pendingBottom = null;
         }
 
         if (this.pendingShoes != null) {
-            if (GameData.myAvatar.outfit.shoes == null) {
-                GameData.myAvatar.outfit.shoes = new ItemRef();
+            if (GameData.myAvatar.upkeep.right == null) {
+                GameData.myAvatar.upkeep.right = new ea();
             }
 
             if (this.pendingShoes.id == state.gold) {
-                GameData.myAvatar.outfit.shoes.level = state.level;
+                GameData.myAvatar.upkeep.right.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.shoes.id = this.pendingShoes.id;
-            GameData.myAvatar.outfit.shoes.x = this.pendingShoes.x;
-            GameData.myAvatar.outfit.shoes.y = this.pendingShoes.y;
+            GameData.myAvatar.upkeep.right.kind = this.pendingShoes.id;
+            GameData.myAvatar.upkeep.right.offset = this.pendingShoes.x;
+            GameData.myAvatar.upkeep.right.stride = this.pendingShoes.y;
             this.pendingShoes = null;
         }
 
         if (this.pendingAccessory != null) {
-            if (GameData.myAvatar.outfit.accessory == null) {
-                GameData.myAvatar.outfit.accessory = new ItemRef();
+            if (GameData.myAvatar.upkeep.top == null) {
+                GameData.myAvatar.upkeep.top = new ea();
             }
 
             if (this.pendingAccessory.id == state.gold) {
-                GameData.myAvatar.outfit.accessory.level = state.level;
+                GameData.myAvatar.upkeep.top.flags = state.level;
             }
 
-            GameData.myAvatar.outfit.accessory.id = this.pendingAccessory.id;
-            GameData.myAvatar.outfit.accessory.x = this.pendingAccessory.x;
-            GameData.myAvatar.outfit.accessory.y = this.pendingAccessory.y;
+            GameData.myAvatar.upkeep.top.kind = this.pendingAccessory.id;
+            GameData.myAvatar.upkeep.top.offset = this.pendingAccessory.x;
+            GameData.myAvatar.upkeep.top.stride = this.pendingAccessory.y;
             this.pendingAccessory = null;
         }
 
         // Background and hair are created together, so the hair step below can rely on hair
         // existing after a background commit.
         if (this.pendingBackground != null) {
-            if (GameData.myAvatar.outfit.background == null) {
-                GameData.myAvatar.outfit.background = new ItemRef();
-                GameData.myAvatar.outfit.hair = new ItemRef();
+            if (GameData.myAvatar.upkeep.header == null) {
+                GameData.myAvatar.upkeep.header = new ea();
+                GameData.myAvatar.upkeep.front = new ea();
             }
 
-            GameData.myAvatar.outfit.background.id = this.pendingBackground.id;
-            GameData.myAvatar.outfit.background.x = this.pendingBackground.x;
-            GameData.myAvatar.outfit.background.y = this.pendingBackground.y;
-            GameData.myAvatar.outfit.background.level = state.level;
-            GameData.myAvatar.outfit.hair.level = state.level;
-            GameData.myAvatar.outfit.top = null;
-            GameData.myAvatar.outfit.bottom = null;
-            GameData.myAvatar.outfit.handItem = null;
+            GameData.myAvatar.upkeep.header.kind = this.pendingBackground.id;
+            GameData.myAvatar.upkeep.header.offset = this.pendingBackground.x;
+            GameData.myAvatar.upkeep.header.stride = this.pendingBackground.y;
+            GameData.myAvatar.upkeep.header.flags = state.level;
+            GameData.myAvatar.upkeep.front.flags = state.level;
+            GameData.myAvatar.upkeep.tail = null;
+            GameData.myAvatar.upkeep.bottom = null;
+            GameData.myAvatar.upkeep.extra = null;
             this.pendingBackground = null;
         }
 
         // Needs outfit.hair to be non-null, which the background step or an earlier outfit
         // provides.
         if (this.pendingHair != null) {
-            GameData.myAvatar.outfit.hair.id = this.pendingHair.id;
-            GameData.myAvatar.outfit.hair.x = this.pendingHair.x;
-            GameData.myAvatar.outfit.hair.y = this.pendingHair.y;
-            GameData.myAvatar.outfit.top = null;
-            GameData.myAvatar.outfit.bottom = null;
-            GameData.myAvatar.outfit.handItem = null;
+            GameData.myAvatar.upkeep.front.kind = this.pendingHair.id;
+            GameData.myAvatar.upkeep.front.offset = this.pendingHair.x;
+            GameData.myAvatar.upkeep.front.stride = this.pendingHair.y;
+            GameData.myAvatar.upkeep.tail = null;
+            GameData.myAvatar.upkeep.bottom = null;
+            GameData.myAvatar.upkeep.extra = null;
             this.pendingHair = null;
         }
 
         // Pet and misc are created as a pair, and the misc step below relies on this.
         if (this.pendingPet != null) {
-            if (GameData.myAvatar.outfit.pet == null) {
-                GameData.myAvatar.outfit.pet = new ItemRef();
-                GameData.myAvatar.outfit.misc = new ItemRef();
+            if (GameData.myAvatar.upkeep.left == null) {
+                GameData.myAvatar.upkeep.left = new ea();
+                GameData.myAvatar.upkeep.back = new ea();
             }
 
-            GameData.myAvatar.outfit.pet.id = this.pendingPet.id;
-            GameData.myAvatar.outfit.pet.x = this.pendingPet.x;
-            GameData.myAvatar.outfit.pet.y = this.pendingPet.y;
-            GameData.myAvatar.outfit.pet.level = state.level;
-            GameData.myAvatar.outfit.misc.level = state.level;
+            GameData.myAvatar.upkeep.left.kind = this.pendingPet.id;
+            GameData.myAvatar.upkeep.left.offset = this.pendingPet.x;
+            GameData.myAvatar.upkeep.left.stride = this.pendingPet.y;
+            GameData.myAvatar.upkeep.left.flags = state.level;
+            GameData.myAvatar.upkeep.back.flags = state.level;
             this.pendingPet = null;
         }
 
         if (this.pendingMisc != null) {
-            GameData.myAvatar.outfit.misc.id = this.pendingMisc.id;
-            GameData.myAvatar.outfit.misc.x = this.pendingMisc.x;
-            GameData.myAvatar.outfit.misc.y = this.pendingMisc.y;
+            GameData.myAvatar.upkeep.back.kind = this.pendingMisc.id;
+            GameData.myAvatar.upkeep.back.offset = this.pendingMisc.x;
+            GameData.myAvatar.upkeep.back.stride = this.pendingMisc.y;
             this.pendingMisc = null;
         }
 

@@ -30,7 +30,6 @@ import unnamed.BitmapFont;
 import unnamed.ItemMenu;
 import unnamed.MenuItem;
 import unnamed.MenuItem2;
-import unnamed.PairingState;
 
 public final class CityScreen2
         extends MiniGameScreen {
@@ -76,7 +75,7 @@ public final class CityScreen2
     private Image exitImage;
     private Image treeImage;
     private ItemMenu menuList;
-    private BitmapFont fontRenderer = new BitmapFont("/font.png", Config.fontChars, 8, Config.fontSpacing);
+    private BitmapFont fontRenderer = new BitmapFont("/font.png", GameData.charset, 8, GameData.charWidths);
     private Widget transitionSprite;
     private int[] arrowXs = new int[4];
     private Widget[] arrowSprites = new Widget[4];
@@ -146,7 +145,7 @@ public final class CityScreen2
             ex.printStackTrace();
         }
         initialX = 145;
-        setSpawnPoint(initialX - 10, 320);
+        setRoomMode(initialX - 10, 320);
         atmSprite = new Widget(20, 165 - atmImage.getHeight());
         atmSprite.mode = -11;
         atmSprite.setFrames(1, new int[1], new int[1], new Image[]{atmImage}, atmImage.getWidth(), atmImage.getHeight());
@@ -165,28 +164,28 @@ public final class CityScreen2
         room.addObject(shopSprite);
         transitionSprite = new Widget(30, 260);
         transitionSprite.mode = -11;
-        transitionSprite.actionId = 115;
+        transitionSprite.type = 115;
         transitionSprite.setFrames(1, new int[1], new int[1], new Image[]{transitionImage}, transitionImage.getWidth(), transitionImage.getHeight());
-        transitionSprite.boxOffsetY = 35;
+        transitionSprite.padTop = 35;
         room.addObject(transitionSprite);
         Widget hatSprite = new Widget(350, 220);
         hatSprite.mode = -11;
-        hatSprite.actionId = 117;
+        hatSprite.type = 117;
         hatSprite.setFrames(1, new int[1], new int[1], new Image[]{hatImage}, hatImage.getWidth(), hatImage.getHeight());
         room.addObject(hatSprite);
-        hatSprite.boxWidth = 18;
-        hatSprite.boxHeight = 18;
-        hatSprite.boxOffsetY = 44;
-        hatSprite.boxOffsetX = 4;
+        hatSprite.padLeft = 18;
+        hatSprite.padRight = 18;
+        hatSprite.padTop = 44;
+        hatSprite.padBottom = 4;
         room.addObject(hatSprite);
         Widget leftExit = new Widget(20, 200);
         leftExit.mode = -11;
-        leftExit.actionId = 30;
+        leftExit.type = 30;
         leftExit.setFrames(1, new int[1], new int[1], new Image[1], exitImage.getWidth(), exitImage.getHeight());
         room.addObject(leftExit);
         Widget rightExit = new Widget(820, 200);
         rightExit.mode = -11;
-        rightExit.actionId = 31;
+        rightExit.type = 31;
         rightExit.setFrames(1, new int[1], new int[1], new Image[1], exitImage.getWidth(), exitImage.getHeight());
         room.addObject(rightExit);
         arrowXs[0] = atmSprite.x + atmImage.getWidth() / 2 - arrowImage.getWidth() / 2 - 20;
@@ -195,32 +194,32 @@ public final class CityScreen2
         arrowXs[3] = shopSprite.x + shopImage.getWidth() / 2 - arrowImage.getWidth() / 2 - 10;
         for (int i = 0; i < arrowSprites.length; ++i) {
             arrowSprites[i] = new Widget(arrowXs[i], 152);
-            arrowSprites[i].actionId = -12;
+            arrowSprites[i].type = -12;
             arrowSprites[i].mode = -11;
             arrowSprites[i].setFrames(1, new int[1], new int[1], new Image[]{arrowImage}, 0, 27);
             room.addObject(arrowSprites[i]);
         }
         Widget shopDoor = new Widget(shopSprite.x + shopImage.getWidth() / 2 - doorImage.getWidth() / 2 - 16, 170);
-        shopDoor.actionId = 110;
-        shopDoor.boxOffsetY = -4;
+        shopDoor.type = 110;
+        shopDoor.padTop = -4;
         shopDoor.mode = -11;
         shopDoor.setFrames(2, new int[]{0, doorImage.getWidth()}, new int[]{0, 0}, new Image[]{GameImages.mirrorImage(doorImage), doorImage}, doorImage.getWidth() << 1, doorImage.getHeight());
         room.addObject(shopDoor);
         Widget atmDoor = new Widget(atmSprite.x + atmImage.getWidth() / 2 - doorImage.getWidth() / 2 - 28, 170);
-        atmDoor.actionId = 112;
-        atmDoor.boxOffsetY = -4;
+        atmDoor.type = 112;
+        atmDoor.padTop = -4;
         atmDoor.mode = -11;
         atmDoor.setFrames(2, new int[]{0, doorImage.getWidth()}, new int[]{0, 0}, new Image[]{GameImages.mirrorImage(doorImage), doorImage}, doorImage.getWidth() << 1, doorImage.getHeight());
         room.addObject(atmDoor);
         Widget bankDoor = new Widget(bankSprite.x + kbvImage.getWidth() / 2 - doorImage.getWidth() / 2, 170);
-        bankDoor.actionId = 113;
-        bankDoor.boxOffsetY = -4;
+        bankDoor.type = 113;
+        bankDoor.padTop = -4;
         bankDoor.mode = -11;
         bankDoor.setFrames(2, new int[]{0, doorImage.getWidth()}, new int[]{0, 0}, new Image[]{GameImages.mirrorImage(doorImage), doorImage}, doorImage.getWidth() << 1, doorImage.getHeight());
         room.addObject(bankDoor);
         Widget buildingDoor = new Widget(buildingSprite.x + houseImage.getWidth() - doorImage.getWidth(), 170);
-        buildingDoor.actionId = 111;
-        buildingDoor.boxOffsetY = -4;
+        buildingDoor.type = 111;
+        buildingDoor.padTop = -4;
         buildingDoor.mode = -11;
         buildingDoor.setFrames(2, new int[]{0, doorImage.getWidth()}, new int[]{0, 0}, new Image[]{GameImages.mirrorImage(doorImage), doorImage}, doorImage.getWidth() << 1, doorImage.getHeight());
         room.addObject(buildingDoor);
@@ -239,13 +238,13 @@ public final class CityScreen2
         menuList.addItem(new MenuItem(4, "Th\u00f4ng tin"));
         menuList.addItem(new MenuItem(5, "Giftcode"));
         menuList.addItem(new MenuItem(1, "\u0110\u0103ng xu\u1ea5t"));
-        setPopupMenu(menuList);
+        setMenu(menuList);
         super.setListener((InputListener) this);
         rightLabel = "H\u00e0nh trang";
         leftLabel = "Menu";
-        boolean startupFlag = Config.startupFlag;
-        if (Config.chatWindow != null) {
-            Config.chatWindow.reset();
+        boolean startupFlag = GameData.startupFlag;
+        if (GameData.chatScreen != null) {
+            GameData.chatScreen.reset();
         }
     }
 
@@ -260,29 +259,29 @@ public final class CityScreen2
                     dataOutputStream.writeInt(cityLevel);
                     Key key = new Key(0, "T$F$", new StringBuffer("z1#").append(mapName).toString());
                     new Key(0, "T$F$", new StringBuffer("r1#").append(key.getExtra()).toString());
-                    NetworkClient.getInstance(false).send(180, byteArrayOutputStream.toByteArray(), Config.currentUser, key);
+                    NetworkClient.getInstance(false).send(180, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, key);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else {
-                if (Config.returnMap == null) {
+                if (GameData.selectedRoom == null) {
                     GameActions.joinMap("main");
                 } else {
-                    GameActions.rejoinMap(Config.returnMap);
+                    GameActions.rejoinMap(GameData.selectedRoom);
                 }
             }
             started = true;
         } else {
-            room.interactive = false;
+            room.keyHandled = false;
         }
     }
 
     @Override
     public final void paint(Painter painter, boolean blink) {
-        cameraX = room.cameraX;
-        cameraY = room.cameraY;
+        cameraX = room.offsetX;
+        cameraY = room.offsetY;
         painter.setColor(9515);
         painter.fillRect(0, cameraY, Display.width, 70);
         int seaFrameStart = -cameraX / seaTile.getWidth();
@@ -369,10 +368,10 @@ public final class CityScreen2
         fontRenderer.drawString(painter, "BAI BIEN", 815 + cameraX, 185 + cameraY);
         if (arrowBlink) {
             painter.drawImageRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 7, 5 + cameraX, 200 + cameraY, 0);
-            painter.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, 835 + cameraX, 200 + cameraY, 0);
+            painter.drawImageRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, 835 + cameraX, 200 + cameraY, 0);
         } else {
-            painter.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 7, 10 + cameraX, 200 + cameraY, 0);
-            painter.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, 830 + cameraX, 200 + cameraY, 0);
+            painter.drawImageRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 7, 10 + cameraX, 200 + cameraY, 0);
+            painter.drawImageRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 4, 830 + cameraX, 200 + cameraY, 0);
         }
         if (Display.width - cameraX >= 193 + atmImage.getWidth()) {
             int startX = -cameraX > 193 + atmImage.getWidth() ? -cameraX : 193 + atmImage.getWidth();
@@ -416,29 +415,29 @@ public final class CityScreen2
             Display.drawSoftKeys(painter, leftLabel, rightLabel, centerLabel);
         }
         if (!curtainClosed) {
-            drawCurtain(painter);
+            paintCurtain(painter);
         }
         if (typingChat) {
-            drawChatInput(painter);
+            paintProgress(painter);
         }
-        if (chatDialogOpen) {
-            Config.chatWindow.paint(painter);
+        if (chatOpen) {
+            GameData.chatScreen.paint(painter);
         }
-        if (itemMenuOpen) {
-            if (itemMenu.getItems().size() > 3) {
+        if (handFilled) {
+            if (nearbyMenu.getItems().size() > 3) {
                 painter.setColor(0);
                 painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
                 painter.setColor(3889560);
                 painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
             } else {
                 painter.setColor(0);
-                painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + itemMenu.getItems().size() * 15, 6, 6);
+                painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + nearbyMenu.getItems().size() * 15, 6, 6);
                 painter.setColor(3889560);
-                painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + itemMenu.getItems().size() * 15, 6, 6);
+                painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + nearbyMenu.getItems().size() * 15, 6, 6);
             }
-            itemMenu.paint(painter);
+            nearbyMenu.paint(painter);
         }
-        if (actionBarOpen) {
+        if (locked) {
             painter.setColor(0);
             painter.fillRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
             painter.setColor(16776960);
@@ -449,35 +448,35 @@ public final class CityScreen2
             painter.setColor(16777215);
             painter.drawRoundRect(Display.width / 2 - 72 + actionIndex * 24, Display.height - 50, 19, 19, 6, 6);
         }
-        if (super.cardPanel != null) {
-            super.cardPanel.paint(painter);
+        if (super.listener != null) {
+            super.listener.render(painter);
         }
         if (super.cardDialog != null) {
-            if (super.cardDialog.host == Config.currentUser) {
+            if (super.cardDialog.host == GameData.ownCredentials) {
                 Display.drawSoftKeys(painter, "H\u00e0nh trang", "\u0110\u00f3ng", "C\u1eb7p \u0111\u00f4i");
             } else {
                 Display.drawSoftKeys(painter, "K\u1ebft b\u1ea1n", "\u0110\u00f3ng", "");
             }
         }
-        if (indicator != null) {
-            indicator.paint(painter);
+        if (couplePanel != null) {
+            couplePanel.paint(painter);
         }
         if (shopPanel != null) {
             shopPanel.paint(painter);
             Display.drawSoftKeys(painter, "", "\u0110\u00f3ng", "Nh\u1eadp");
         }
-        drawPopupMenu(painter);
-        drawBetMenu(painter);
-        drawHandMenu(painter);
-        drawResult(painter);
-        if (overlay != null) {
-            overlay.paint(painter);
+        paintMarquee(painter);
+        paintBetPanel(painter);
+        paintHandChoice(painter);
+        paintResult(painter);
+        if (questPanel != null) {
+            questPanel.paint(painter);
         }
-        if (busy) {
-            Indicator.draw(painter, Display.width / 2, Display.height - 50, true);
+        if (loading) {
+            LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 50, true);
         }
         if (storyDialog != null) {
-            storyDialog.paint(painter);
+            storyDialog.draw(painter);
         }
     }
 
@@ -490,7 +489,7 @@ public final class CityScreen2
             tileParity = 1 - tileParity;
         }
         if (storyDialog != null) {
-            storyDialog.update(dt);
+            storyDialog.updateTyping(dt);
         }
         if (blinkTimer < 100) {
             blinkTimer += dt;
@@ -503,16 +502,16 @@ public final class CityScreen2
             }
         }
         if (shopPanel != null) {
-            shopPanel.update(dt);
+            shopPanel.tick(dt);
         }
-        if (indicator != null) {
-            indicator.update();
+        if (couplePanel != null) {
+            couplePanel.slide();
         }
         if (room != null) {
             room.getClass();
         }
-        if (itemMenu != null) {
-            itemMenu.update();
+        if (nearbyMenu != null) {
+            nearbyMenu.update();
         }
         if (!curtainClosed) {
             updateCurtain();
@@ -537,47 +536,47 @@ public final class CityScreen2
             super.room.update(dt);
         }
         if (typingChat) {
-            super.chatField.update();
+            super.chatInput.update();
         }
-        if (super.chatDialogOpen) {
-            Config.chatWindow.update();
+        if (super.chatOpen) {
+            GameData.chatScreen.update();
         }
         super.updateGame();
-        super.updateMenus();
-        super.updatePopups();
-        if (super.subMenu != null) {
-            super.subMenu.update(dt);
+        super.updateResult();
+        super.updateMarquee();
+        if (super.itemBag != null) {
+            super.itemBag.addProgress(dt);
         }
-        if (super.cardPanel != null) {
-            super.cardPanel.update(dt);
+        if (super.listener != null) {
+            super.listener.tick(dt);
         }
     }
 
     public final boolean handleKeyPress(int keyCode) {
         if (storyDialog != null) {
-            storyDialog.keyPressed(keyCode);
+            storyDialog.handleKey(keyCode);
             return true;
         }
-        if (!busy) {
-            if (overlay != null) {
-                return overlay.keyPressed(keyCode);
+        if (!loading) {
+            if (questPanel != null) {
+                return questPanel.handleKey(keyCode);
             }
-            if (indicator != null) {
+            if (couplePanel != null) {
                 if (super.dialog != null) {
                     super.dialog.keyPressed(keyCode);
-                } else if (!indicator.editing && !indicator.sending && keyCode == -64 && !indicator.waiting) {
-                    indicator = null;
-                    PairingState.active = false;
+                } else if (!couplePanel.editing && !couplePanel.sending && keyCode == -64 && !couplePanel.waiting) {
+                    couplePanel = null;
+                    GameData.pairingPending = false;
                 } else {
-                    indicator.keyPressed(keyCode);
+                    couplePanel.isKeyAccepted(keyCode);
                 }
                 return true;
             }
-            if (super.subMenu != null) {
+            if (super.itemBag != null) {
                 if (super.dialog != null) {
                     super.dialog.keyPressed(keyCode);
                 } else {
-                    super.subMenu.keyPressed(keyCode);
+                    super.itemBag.onKeyPressed(keyCode);
                 }
                 return true;
             }
@@ -587,16 +586,16 @@ public final class CityScreen2
                 } else if (keyCode == -64) {
                     shopPanel = null;
                 } else {
-                    shopPanel.keyPressed(keyCode);
+                    shopPanel.isKeyAccepted(keyCode);
                 }
                 return true;
             }
-            if (super.popupActive && super.handleKeyPress(keyCode)) {
+            if (super.dialogOpen && super.handleKeyPress(keyCode)) {
                 return true;
             }
             if (super.cardDialog != null) {
                 if (keyCode == -32) {
-                    if (super.cardDialog.host.getId() != Config.currentUser.getId()) {
+                    if (super.cardDialog.host.getId() != GameData.ownCredentials.getId()) {
                         GameActions.addFriend(super.cardDialog.host);
                     } else {
                         super.cardDialog = null;
@@ -606,132 +605,132 @@ public final class CityScreen2
                     super.cardDialog = null;
                 } else if (keyCode == -16) {
                     super.cardDialog = null;
-                    PairingState.active = true;
-                    GameActions.requestPair(Config.currentUser);
+                    GameData.pairingPending = true;
+                    GameActions.requestPair(GameData.ownCredentials);
                 } else {
-                    super.cardDialog.keyPressed(keyCode);
+                    super.cardDialog.onKeyPressed(keyCode);
                 }
                 return true;
             }
-            if (super.cardPanel != null) {
+            if (super.listener != null) {
                 if (keyCode == -64) {
-                    super.cardPanel = null;
+                    super.listener = null;
                 } else {
-                    super.cardPanel.keyPressed(keyCode);
+                    super.listener.keyDown(keyCode);
                 }
                 return true;
             }
-            if (super.textEntryOpen && !super.chatDialogOpen) {
-                super.textField.keyPressed(keyCode);
+            if (super.softMenuOpen && !super.chatOpen) {
+                super.handleKeyPress(keyCode);
                 if (keyCode == -64 || keyCode == -16) {
-                    super.textEntryOpen = false;
+                    super.softMenuOpen = false;
                 }
-            } else if (super.chatDialogOpen && !super.textEntryOpen) {
-                Config.chatWindow.keyPressed(keyCode);
+            } else if (super.chatOpen && !super.softMenuOpen) {
+                GameData.chatScreen.keyPressed(keyCode);
                 if (keyCode == -32) {
-                    super.chatDialogOpen = false;
-                    if (actionBarOpen) {
-                        actionBarOpen = false;
+                    super.chatOpen = false;
+                    if (locked) {
+                        locked = false;
                         actionIndex = 0;
                     }
-                    if (itemMenuOpen) {
-                        itemMenuOpen = false;
+                    if (handFilled) {
+                        handFilled = false;
                     }
                 }
-            } else if (!super.textEntryOpen && !super.chatDialogOpen && !super.popupActive && super.cardPanel == null && super.cardDialog == null) {
-                if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !typingChat && !itemMenuOpen
-                        && !actionBarOpen && super.cardPanel == null) {
+            } else if (!super.softMenuOpen && !super.chatOpen && !super.dialogOpen && super.listener == null && super.cardDialog == null) {
+                if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !typingChat && !handFilled
+                        && !locked && super.listener == null) {
                     // any other key starts typing a chat line
                     typingChat = true;
                     leftLabel = "H\u1ee7y";
                     super.centerLabel = "G\u1eedi";
                     super.rightLabel = "X\u00f3a";
                 } else if (keyCode == -32) {
-                    if (!actionBarOpen && !itemMenuOpen && !pickingBet && !pickingHand && !answeringChallenge) {
+                    if (!locked && !handFilled && !betPanelOpen && !betDialogOpen && !betPending) {
                         if (typingChat) {
                             typingChat = false;
-                            super.chatField.setText("");
+                            super.chatInput.setText("");
                             leftLabel = "Menu";
                             super.rightLabel = "H\u00e0nh trang";
                             super.centerLabel = "";
                         } else {
-                            super.textEntryOpen = true;
-                            super.textField.keyPressed(keyCode);
+                            super.softMenuOpen = true;
+                            super.handleKeyPress(keyCode);
                         }
                     }
-                } else if (keyCode == -64 && !super.textEntryOpen) {
+                } else if (keyCode == -64 && !super.softMenuOpen) {
                     if (typingChat) {
                         handleKeyPress(-128);
-                    } else if (super.cardPanel != null && super.dialog == null) {
-                        super.cardPanel = null;
+                    } else if (super.listener != null && super.dialog == null) {
+                        super.listener = null;
                         leftLabel = "Menu";
                         super.rightLabel = "H\u00e0nh trang";
                         super.centerLabel = "";
-                    } else if (itemMenuOpen) {
-                        itemMenuOpen = false;
+                    } else if (handFilled) {
+                        handFilled = false;
                         leftLabel = "Menu";
                         super.rightLabel = "H\u00e0nh trang";
                         super.centerLabel = "";
-                    } else if (actionBarOpen) {
+                    } else if (locked) {
                         actionIndex = 0;
-                        actionBarOpen = false;
-                        setPopupMenuFromItems();
-                    } else if (pickingBet) {
+                        locked = false;
+                        rebuildMenu();
+                    } else if (betPanelOpen) {
                         betIndex = 0;
-                        pickingBet = false;
-                        setPopupMenuFromItems();
-                    } else if (pickingHand) {
-                        handIndex = 0;
-                        pickingHand = false;
-                        setPopupMenuFromItems();
-                    } else if (showingResult && super.selectionIndex == 13) {
-                        if (!itemMenuOpen && !actionBarOpen) {
+                        betPanelOpen = false;
+                        rebuildMenu();
+                    } else if (betDialogOpen) {
+                        betLevel = 0;
+                        betDialogOpen = false;
+                        rebuildMenu();
+                    } else if (animating && super.animFrame == 13) {
+                        if (!handFilled && !locked) {
                             super.rightLabel = "";
                         } else {
                             super.rightLabel = "B\u1ecf";
                         }
-                        showingResult = false;
-                        resultFrame = 0;
-                        resultTimer = 0;
+                        animating = false;
+                        handOffsetX = 0;
+                        handOffsetY = 0;
                         super.score = 0;
-                        super.selectionIndex = 0;
+                        super.animFrame = 0;
                         super.hold = 0;
-                        super.round = 0;
-                        super.hintText = "";
+                        super.frameCounter = 0;
+                        super.scoreText = "";
                         super.swingBack = false;
-                        super.inputLocked = false;
-                        if (super.command.winnerId >= 0) {
-                            if (super.command.winnerId == Config.userId) {
-                                ((CityView) super.room.player).smile();
-                                GameActions.sendChat(Config.chatChannel, "\u0007cuoi");
+                        super.resultShown = false;
+                        if (super.betResult.winnerId >= 0) {
+                            if (super.betResult.winnerId == GameData.ownCredentials.getIndex()) {
+                                ((CityView) super.room.player).startLaughing();
+                                GameActions.sendChat(GameData.userKey, "\u0007cuoi");
                             } else {
-                                ((CityView) super.room.player).cry();
-                                GameActions.sendChat(Config.chatChannel, "\u0007khoc");
+                                ((CityView) super.room.player).startCrying();
+                                GameActions.sendChat(GameData.userKey, "\u0007khoc");
                             }
                         }
                     } else {
                         openCardPanel();
                     }
                 } else if (keyCode == -16) {
-                    if (super.textEntryOpen) {
-                        super.textField.keyPressed(keyCode);
-                        super.textEntryOpen = false;
+                    if (super.softMenuOpen) {
+                        super.handleKeyPress(keyCode);
+                        super.softMenuOpen = false;
                     } else if (typingChat) {
-                        if (!super.chatField.getText().equals("")) {
-                            GameActions.sendChat(Config.chatChannel, super.chatField.getText());
+                        if (!super.chatInput.getText().equals("")) {
+                            GameActions.sendChat(GameData.userKey, super.chatInput.getText());
                             if (super.room.player != null && super.room.player instanceof CityView) {
-                                ((CityView) super.room.player).say(super.chatField.getText());
+                                ((CityView) super.room.player).setSpeech(super.chatInput.getText());
                             }
-                            super.chatField.setText("");
+                            super.chatInput.setText("");
                             typingChat = false;
                             leftLabel = "Menu";
                             super.rightLabel = "H\u00e0nh trang";
                             super.centerLabel = "";
                         }
-                    } else if (!actionBarOpen && !itemMenuOpen && !pickingBet && !pickingHand && !super.challengeSent && !answeringChallenge) {
-                        setPopupMenuFromItems();
-                    } else if (itemMenuOpen) {
-                        NameLabel nameLabel = (NameLabel) itemMenu.getSelected();
+                    } else if (!locked && !handFilled && !betPanelOpen && !betDialogOpen && !super.loading && !betPending) {
+                        rebuildMenu();
+                    } else if (handFilled) {
+                        NameLabel nameLabel = (NameLabel) nearbyMenu.getSelected();
                         if (nameLabel.id >= 13 && nameLabel.id <= 15) {
                             if (nameLabel.id == 13) {
                                 TutorialScreen tutorialScreen = new TutorialScreen();
@@ -744,65 +743,65 @@ public final class CityScreen2
                                 GameActions.leaveMap();
                                 GameApp.launcher.getScreenManager().setScreen(new RaceBettingScreen());
                             }
-                            itemMenuOpen = false;
+                            handFilled = false;
                             super.centerLabel = "";
                         } else {
-                            super.pendingItem = new Key(nameLabel.id, nameLabel.name, "");
-                            actionBarOpen = true;
+                            super.targetKey = new Key(nameLabel.id, nameLabel.name, "");
+                            locked = true;
                             actionIndex = 0;
                             super.centerLabel = actionLabels[actionIndex];
                             leftLabel = "Menu";
                             super.rightLabel = "B\u1ecf";
-                            itemMenuOpen = false;
+                            handFilled = false;
                         }
-                    } else if (actionBarOpen) {
+                    } else if (locked) {
                         if (actionIndex == 2) {
-                            GameActions.requestPair(super.pendingItem);
+                            GameActions.requestPair(super.targetKey);
                         } else if (actionIndex == 3) {
-                            actionBarOpen = false;
-                            itemMenuOpen = false;
-                            GameActions.addFriend(super.pendingItem);
+                            locked = false;
+                            handFilled = false;
+                            GameActions.addFriend(super.targetKey);
                         } else if (actionIndex == 1) {
-                            new MenuItem2(super.pendingItem);
-                            Config.chatWindow.open(super.pendingItem, "", "", true);
-                            super.chatDialogOpen = true;
+                            new MenuItem2(super.targetKey);
+                            GameData.chatScreen.open(super.targetKey, "", "", true);
+                            super.chatOpen = true;
                             super.rightLabel = "";
                             super.centerLabel = "";
                         } else if (actionIndex == 0) {
-                            super.cardDialog = new CardPickDialog(super.pendingItem);
+                            super.cardDialog = new CardPickDialog(super.targetKey);
                             SlidePanel.visible = true;
-                            GameActions.loadProfile(super.pendingItem.getId());
+                            GameActions.loadProfile(super.targetKey.getId());
                         } else if (actionIndex == 4) {
-                            pickingBet = true;
+                            betPanelOpen = true;
                             typingChat = false;
                         } else if (actionIndex == 5) {
-                            GameActions.throwBrick(super.pendingItem);
+                            GameActions.throwBrick(super.targetKey);
                             super.centerLabel = "";
                         }
                         super.centerLabel = "";
                         super.rightLabel = "H\u00e0nh trang";
                         actionIndex = 0;
-                        actionBarOpen = false;
-                        itemMenuOpen = false;
-                    } else if (pickingBet) {
+                        locked = false;
+                        handFilled = false;
+                    } else if (betPanelOpen) {
                         super.betAmount = super.betAmounts[betIndex];
-                        pickingBet = false;
-                        pickingHand = true;
+                        betPanelOpen = false;
+                        betDialogOpen = true;
                         betIndex = 0;
-                    } else if (pickingHand) {
-                        super.betSelection = handIndex;
-                        GameActions.sendChallenge(super.pendingItem, super.betAmount, super.betSelection);
-                        handIndex = 0;
-                        pickingHand = false;
+                    } else if (betDialogOpen) {
+                        super.betChoice = betLevel;
+                        GameActions.sendChallenge(super.targetKey, super.betAmount, super.betChoice);
+                        betLevel = 0;
+                        betDialogOpen = false;
                         leftLabel = "Menu";
                         super.rightLabel = "";
                         super.centerLabel = "";
-                    } else if (answeringChallenge) {
-                        super.betSelection = handIndex;
-                        GameActions.sendChallenge(super.challengeTarget, super.betAmount, super.betSelection);
-                        handIndex = 0;
-                        pickingHand = false;
-                        answeringChallenge = false;
+                    } else if (betPending) {
+                        super.betChoice = betLevel;
+                        GameActions.sendChallenge(super.opponent, super.betAmount, super.betChoice);
+                        betLevel = 0;
+                        betDialogOpen = false;
+                        betPending = false;
                         super.challengePending = false;
                         super.timer = 0;
                         leftLabel = "Menu";
@@ -811,7 +810,7 @@ public final class CityScreen2
                     }
                     return true;
                 }
-                if (actionBarOpen) {
+                if (locked) {
                     if (keyCode == -8) {
                         if (actionIndex < 5) {
                             ++actionIndex;
@@ -828,10 +827,10 @@ public final class CityScreen2
                     }
                     super.centerLabel = actionLabels[actionIndex];
                 }
-                if (typingChat && super.chatField.getText().length() < 45) {
-                    super.chatField.keyPressed(keyCode);
+                if (typingChat && super.chatInput.getText().length() < 45) {
+                    super.chatInput.handleKey(keyCode);
                 }
-                if (pickingBet) {
+                if (betPanelOpen) {
                     if (keyCode == -4) {
                         if (betIndex > 0) {
                             --betIndex;
@@ -847,27 +846,27 @@ public final class CityScreen2
                         }
                     }
                 }
-                if (pickingHand || answeringChallenge) {
+                if (betDialogOpen || betPending) {
                     if (keyCode == -4) {
-                        if (handIndex > 0) {
-                            --handIndex;
+                        if (betLevel > 0) {
+                            --betLevel;
                         } else {
-                            handIndex = 2;
+                            betLevel = 2;
                         }
                     }
                     if (keyCode == -8) {
-                        if (handIndex < 2) {
-                            ++handIndex;
+                        if (betLevel < 2) {
+                            ++betLevel;
                         } else {
-                            handIndex = 0;
+                            betLevel = 0;
                         }
                     }
                 }
-                if (itemMenuOpen) {
-                    itemMenu.keyPressed(keyCode);
+                if (handFilled) {
+                    nearbyMenu.keyPressed(keyCode);
                 }
-                if (!actionBarOpen && !typingChat && !itemMenuOpen && super.cardPanel == null && !pickingBet && !pickingHand && !answeringChallenge) {
-                    super.room.keyPressed(keyCode);
+                if (!locked && !typingChat && !handFilled && super.listener == null && !betPanelOpen && !betDialogOpen && !betPending) {
+                    super.room.handleKeyPress(keyCode);
                 }
             }
             keyHeld = true;
@@ -876,14 +875,14 @@ public final class CityScreen2
     }
 
     private void openCardPanel() {
-        super.cardPanel = new CardPanel();
-        super.cardPanel.mode = CardPanel.ownMode;
+        super.listener = new CardPanel();
+        super.listener.slotIndex = CardPanel.slotCount;
         GameActions.loadCards(2, -1);
-        GameActions.loadProfile(Config.userId);
+        GameActions.loadProfile(GameData.ownCredentials.getIndex());
     }
 
     public final boolean keyReleased(int keyCode) {
-        super.room.keyReleased(keyCode);
+        super.room.handleKeyRelease(keyCode);
         keyHeld = false;
         return true;
     }
@@ -891,40 +890,40 @@ public final class CityScreen2
     @Override
     public final void onPlayerJoined() {
         super.onPlayerJoined();
-        transitionSprite.setLabel(statusText, 32 + (transitionImage.getWidth() - Fonts.normal.stringWidth(statusText)) / 2, 262, Fonts.normal);
+        transitionSprite.setText(statusText, 32 + (transitionImage.getWidth() - Resources.whiteFont.stringWidth(statusText)) / 2, 262, Resources.whiteFont);
     }
 
     @Override
     public final void onSpritesRefreshed() {
         super.room.player.y = super.room.player.y - (super.room.player.height / 4 << 1);
-        super.room.marginX = (Display.width - super.room.player.width) / 2 / super.room.player.step * super.room.player.step;
-        super.room.limitX = super.room.worldWidth - super.room.marginX - super.room.player.width;
-        super.room.marginY = (Display.height - super.room.player.height) / 2 / super.room.player.step * super.room.player.step;
-        super.room.limitY = super.room.worldHeight - super.room.marginY - super.room.player.height;
-        if (super.room.player.x >= room.marginX && super.room.player.x <= room.limitX) {
-            super.room.player.screenX = super.room.marginX;
-            super.room.targetCameraX = -(super.room.player.x - super.room.marginX);
-        } else if (super.room.player.x <= room.marginX) {
-            super.room.player.screenX = super.room.player.x;
-        } else if (super.room.player.x >= room.limitX) {
-            super.room.player.screenX = super.room.player.x - super.room.limitX + super.room.marginX;
-            super.room.targetCameraX = -(super.room.limitX - super.room.marginX);
+        super.room.minX = (Display.width - super.room.player.width) / 2 / super.room.player.speed * super.room.player.speed;
+        super.room.maxX = super.room.screenWidth - super.room.minX - super.room.player.width;
+        super.room.minY = (Display.height - super.room.player.height) / 2 / super.room.player.speed * super.room.player.speed;
+        super.room.maxY = super.room.screenHeight - super.room.minY - super.room.player.height;
+        if (super.room.player.x >= room.minX && super.room.player.x <= room.maxX) {
+            super.room.player.posX = super.room.minX;
+            super.room.touchX = -(super.room.player.x - super.room.minX);
+        } else if (super.room.player.x <= room.minX) {
+            super.room.player.posX = super.room.player.x;
+        } else if (super.room.player.x >= room.maxX) {
+            super.room.player.posX = super.room.player.x - super.room.maxX + super.room.minX;
+            super.room.touchX = -(super.room.maxX - super.room.minX);
         }
-        if (super.room.player.y <= room.marginY) {
-            super.room.player.screenY = super.room.player.y;
-        } else if (super.room.player.y >= room.marginY && super.room.player.y <= room.limitY) {
-            super.room.player.screenY = super.room.marginY;
-            super.room.targetCameraY = -(super.room.player.y - super.room.marginY);
-        } else if (super.room.player.y >= room.limitY) {
-            super.room.player.screenY = super.room.player.y - super.room.limitY + super.room.marginY;
-            super.room.targetCameraY = -(super.room.limitY - super.room.marginY);
+        if (super.room.player.y <= room.minY) {
+            super.room.player.posY = super.room.player.y;
+        } else if (super.room.player.y >= room.minY && super.room.player.y <= room.maxY) {
+            super.room.player.posY = super.room.minY;
+            super.room.touchY = -(super.room.player.y - super.room.minY);
+        } else if (super.room.player.y >= room.maxY) {
+            super.room.player.posY = super.room.player.y - super.room.maxY + super.room.minY;
+            super.room.touchY = -(super.room.maxY - super.room.minY);
         }
-        super.room.cameraX = super.room.targetCameraX;
-        super.room.cameraY = super.room.targetCameraY;
-        if (super.room.scrolling) {
+        super.room.offsetX = super.room.touchX;
+        super.room.offsetY = super.room.touchY;
+        if (super.room.paused) {
             super.room.update(30);
         }
-        super.resetState = 1;
+        super.curtainOffset = 1;
     }
 
     @Override
@@ -941,9 +940,9 @@ public final class CityScreen2
                 break;
             }
             case 0: {
-                super.chatDialogOpen = true;
-                super.textEntryOpen = false;
-                onPlayersLoadedStub();
+                super.chatOpen = true;
+                super.softMenuOpen = false;
+                openChat();
                 break;
             }
             case 7: {
@@ -955,7 +954,7 @@ public final class CityScreen2
             case 11: {
                 GameActions.leaveMap();
                 MessageScreen messageScreen = new MessageScreen();
-                messageScreen.returnTo = "city";
+                messageScreen.locationId = "city";
                 GameApp.launcher.getScreenManager().setScreen(messageScreen);
                 break;
             }
@@ -972,9 +971,9 @@ public final class CityScreen2
                 break;
             }
             case 4: {
-                super.cardDialog = new CardPickDialog(Config.currentUser);
+                super.cardDialog = new CardPickDialog(GameData.ownCredentials);
                 SlidePanel.visible = true;
-                GameActions.loadProfile(Config.userId);
+                GameActions.loadProfile(GameData.ownCredentials.getIndex());
                 break;
             }
             case 5: {
@@ -982,7 +981,7 @@ public final class CityScreen2
                 break;
             }
             case 1: {
-                if (!actionBarOpen && !typingChat && !itemMenuOpen) {
+                if (!locked && !typingChat && !handFilled) {
                     GameActions.leaveMap();
                     GameActions.logout();
                     GameApp.launcher.getScreenManager().setScreen(new LoginScreen());
@@ -990,7 +989,7 @@ public final class CityScreen2
                 break;
             }
         }
-        super.textEntryOpen = false;
+        super.softMenuOpen = false;
     }
 
     @Override
@@ -1000,53 +999,53 @@ public final class CityScreen2
             GameActions.answerWedding(true);
         }
         if ("ntimeott".equals(action)) {
-            super.popupActive = false;
+            super.dialogOpen = false;
             super.dialog = null;
-            super.setPopupMenuFromItems();
+            super.rebuildMenu();
         }
         if ("close".equals(action)) {
-            super.popupActive = false;
+            super.dialogOpen = false;
             super.dialog = null;
         } else if ("vipactivate".equals(action)) {
             if (action.indexOf("ref-") == -1) {
-                Config.sendSms(new StringBuffer(String.valueOf(Config.smsSyntax)).append(" ").append(ConfigStore.get("refcode")).toString(), Config.smsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+                GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.vipSmsSyntax)).append(" ").append(ConfigStore.get("refcode")).toString(), GameData.vipSmsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
             } else if (action.indexOf("ref2-") == -1) {
-                Config.sendSms(new StringBuffer(String.valueOf(Config.smsSyntax)).append(" ").append(ConfigStore.get("refcode")).toString(), Config.smsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+                GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.vipSmsSyntax)).append(" ").append(ConfigStore.get("refcode")).toString(), GameData.vipSmsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
             } else {
-                Config.sendSms(Config.smsSyntax, Config.smsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax, GameData.vipSmsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
             }
         }
         if ("friend_confirm".equals(action)) {
             super.dialog = null;
-            super.popupActive = false;
+            super.dialogOpen = false;
             if (super.pendingFriend != null) {
                 GameActions.acceptFriend(super.pendingFriend);
             }
         }
         if ("friend_reject".equals(action)) {
             super.dialog = null;
-            super.popupActive = false;
+            super.dialogOpen = false;
             if (super.pendingFriend != null) {
                 GameActions.rejectFriend(super.pendingFriend);
             }
         }
         if ("dchat".equals(action)) {
-            Config.chatWindow.clear();
+            GameData.chatScreen.clear();
             super.dialog = null;
-            super.popupActive = false;
+            super.dialogOpen = false;
         }
         if ("okw".equals(action)) {
-            super.popupActive = false;
+            super.dialogOpen = false;
             GameActions.answerInvite(true);
             super.dialog = null;
         }
         if ("clow".equals(action)) {
-            super.popupActive = false;
+            super.dialogOpen = false;
             GameActions.answerInvite(false);
             super.dialog = null;
         }
         if ("OkiM".equals(action)) {
-            super.popupActive = false;
+            super.dialogOpen = false;
             super.dialog = null;
             GameActions.confirmNotice();
         }
@@ -1058,16 +1057,16 @@ public final class CityScreen2
                 ex.printStackTrace();
             }
             super.dialog = null;
-            super.popupActive = false;
+            super.dialogOpen = false;
         }
     }
 
-    public final void onNotice(int type, String text) {
-        super.onNotice(type, text);
+    public final void showChat(int type, String text) {
+        super.showChat(type, text);
     }
 
     @Override
-    public final int[] buildPadding(int highlightX, int highlightY, int highlightWidth, int highlightHeight) {
+    public final int[] getHitInsets(int highlightX, int highlightY, int highlightWidth, int highlightHeight) {
         int[] padding = new int[4];
         padding[0] = 0;
         padding[1] = 0;
@@ -1078,16 +1077,16 @@ public final class CityScreen2
 
     @Override
     public final void handleSpecialKey(int specialAction) {
-        if (super.room.interactive) {
+        if (super.room.keyHandled) {
             if (specialAction == 110) {
                 leftLabel = "";
                 super.rightLabel = "Quay v\u1ec1";
                 super.centerLabel = "Ch\u1ecdn";
                 GameActions.leaveMap();
-                GameApp.launcher.getScreenManager().setScreen(new MapScreen2(0));
+                GameApp.launcher.getScreenManager().setScreen(new CityScreen(0));
             }
             if (specialAction == 112) {
-                super.room.keyPressed(-2);
+                super.room.handleKeyPress(-2);
                 GameActions.leaveMap();
                 PaymentScreen pendingScreen = new PaymentScreen();
                 GameApp.launcher.getScreenManager().setScreen(pendingScreen);
@@ -1098,7 +1097,7 @@ public final class CityScreen2
                 GameApp.launcher.getScreenManager().setScreen(stadiumScreen);
             }
             if (specialAction == 113) {
-                TreasureScreen treasureScreen = new TreasureScreen();
+                MapScreen2 treasureScreen = new MapScreen2();
                 GameActions.leaveMap();
                 GameApp.launcher.getScreenManager().setScreen(treasureScreen);
             }
@@ -1118,14 +1117,14 @@ public final class CityScreen2
             if (specialAction == 115) {
                 RoomSelectScreen roomSelectScreen = new RoomSelectScreen();
                 BaseScreen returnable = roomSelectScreen;
-                roomSelectScreen.mapName = "main";
+                roomSelectScreen.locationId = "main";
                 returnable.setReturnScreen(this);
                 GameApp.launcher.getScreenManager().setScreen(returnable);
             }
             if (specialAction == 116) {
                 GameActions.leaveMap();
                 MessageScreen messageScreen = new MessageScreen();
-                messageScreen.returnTo = "city";
+                messageScreen.locationId = "city";
                 GameApp.launcher.getScreenManager().setScreen(messageScreen);
             }
             if (specialAction == 123) {
@@ -1146,7 +1145,7 @@ public final class CityScreen2
                 keyHeld = false;
             }
             if (specialAction == 128) {
-                MapScreen2 mapScreen = new MapScreen2(3);
+                CityScreen mapScreen = new CityScreen(3);
                 GameActions.leaveMap();
                 GameApp.launcher.getScreenManager().setScreen(mapScreen);
             }
@@ -1156,7 +1155,7 @@ public final class CityScreen2
                     if (false) {
                         throw (IOException) null;
                     }
-                    NetworkClient.getInstance(false).send(272, new byte[2], Config.currentUser, null);
+                    NetworkClient.getInstance(false).send(272, new byte[2], GameData.ownCredentials, null);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -1165,10 +1164,10 @@ public final class CityScreen2
     }
 
     @Override
-    public final void onFriendRequest(Key friendObject) {
-        if (friendObject.getId() != Config.currentUser.getId()) {
+    public final void showFriendRequest(Key friendObject) {
+        if (friendObject.getId() != GameData.ownCredentials.getId()) {
             super.pendingFriend = friendObject;
-            super.dialog = Display.createDialog(new StringBuffer(String.valueOf(Config.currentUser.getName())).append(" \u01a1i, ").append(friendObject.getName()).append(" mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n k\u00eca :x").toString(), this, "Okei", "friend_confirm", "T\u1eeb ch\u1ed1i", "friend_reject");
+            super.dialog = Display.createDialog(new StringBuffer(String.valueOf(GameData.ownCredentials.getName())).append(" \u01a1i, ").append(friendObject.getName()).append(" mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n k\u00eca :x").toString(), this, "Okei", "friend_confirm", "T\u1eeb ch\u1ed1i", "friend_reject");
         } else {
             super.dialog = Display.createDialog("G\u1eedi l\u1eddi m\u1eddi k\u1ebft b\u1ea1n th\u00e0nh c\u00f4ng", this, "", "", "\u0110\u00f3ng", "close");
         }
@@ -1176,16 +1175,16 @@ public final class CityScreen2
 
     @Override
     public final void onPlayersLoaded() {
-        for (int i = 0; i < super.room.objects.length; ++i) {
-            CityView cityView = (CityView) super.room.objects[i];
-            if (cityView == null || !cityView.isPortal) continue;
-            Widget widget = new Widget(cityView.screenX, cityView.screenY);
+        for (int i = 0; i < super.room.items.length; ++i) {
+            CityView cityView = (CityView) super.room.items[i];
+            if (cityView == null || !cityView.npcMode) continue;
+            Widget widget = new Widget(cityView.posX, cityView.posY);
             widget.mode = -11;
-            widget.actionId = 110 + cityView.portalIndex;
+            widget.type = 110 + cityView.pageIndex;
             widget.setFrames(1, new int[1], new int[1], new Image[1], treeImage.getWidth(), treeImage.getHeight());
-            widget.boxWidth = 12;
-            widget.boxHeight = 12;
-            widget.boxOffsetY = 35;
+            widget.padLeft = 12;
+            widget.padRight = 12;
+            widget.padTop = 35;
             room.addObject(widget);
         }
     }

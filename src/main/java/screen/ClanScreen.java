@@ -12,15 +12,15 @@ import unnamed.GameApp;
 import unnamed.ItemMenu;
 import unnamed.Key;
 import unnamed.Link;
-import unnamed.ListButton;
-import unnamed.MemberCell;
+import unnamed.MenuItem4;
+import unnamed.BindingRow;
 import unnamed.MenuItem;
 import unnamed.NetworkClient;
 import unnamed.SlotList;
 import unnamed.Streamable;
 import unnamed.TextEditor;
 
-public final class ClanScreen extends core.Screen {
+public final class ClanScreen extends core.BaseScreen {
 
 	public Image icon;
 	private Image infoIcon;
@@ -77,9 +77,9 @@ public final class ClanScreen extends core.Screen {
 
 			// The input box is sized from the contribute label, and the gift popup reuses that
 			// same width.
-			inputWidth = Fonts.bold.stringWidth("S\u1ed1 ti\u1ec1n \u0111\u00f3ng g\u00f3p");
+			inputWidth = Resources.boldFont.stringWidth("S\u1ed1 ti\u1ec1n \u0111\u00f3ng g\u00f3p");
 			input = new TextEditor((Display.width - inputWidth) / 2,
-					(Display.height + 15) / 2, inputWidth, Fonts.editor);
+					(Display.height + 15) / 2, inputWidth, Resources.whiteFont);
 			input.setText("");
 
 			super.setMenuListener((core.MenuListener) this);
@@ -99,35 +99,35 @@ public final class ClanScreen extends core.Screen {
 		painter.drawLine(0, 15, Display.width, 15);
 		painter.setColor(16774656);
 		painter.drawLine(0, 30, Display.width, 30);
-		Fonts.title.drawString(painter, clan,
+		Resources.titleFont.drawString(painter, clan,
 				35, 15);
 		painter.drawImage(icon, 20, 22, 3);
-		Fonts.normal.drawString(painter, name,
+		Resources.whiteFont.drawString(painter, name,
 				(Display.width - 2)
-						- Fonts.bold
+						- Resources.boldFont
 								.stringWidth("G")
 						- 2, 2, 24);
-		Fonts.bold.drawString(painter, "G",
+		Resources.boldFont.drawString(painter, "G",
 				(Display.width - 2), 2,
 				24);
-		Fonts.normal.drawString(painter, level,
+		Resources.whiteFont.drawString(painter, level,
 				(Display.width - 2), 16,
 				24);
-		painter.drawImage(Images.levelIcon,
+		painter.drawImage(GameImages.level,
 				(Display.width - 2)
-						- Fonts.bold
+						- Resources.boldFont
 								.stringWidth(level)
 						- 2, 19, 24);
-		Fonts.normal.drawString(painter, "Qu\u1ea3n l\u00fd: ", 30, 35);
-		Fonts.normal.drawString(painter, manager,
-				30 + 3 + Fonts.normal.stringWidth("Qu\u1ea3n l\u00fd: "), 35);
-		Fonts.normal.drawString(painter, "Th\u00e0nh vi\u00ean: ", 30, 50);
-		Fonts.normal.drawString(painter, members,
-				30 + Fonts.normal.stringWidth("Th\u00e0nh vi\u00ean: "), 50);
-		Fonts.normal.drawString(painter, note, 30, 65,
+		Resources.whiteFont.drawString(painter, "Qu\u1ea3n l\u00fd: ", 30, 35);
+		Resources.whiteFont.drawString(painter, manager,
+				30 + 3 + Resources.whiteFont.stringWidth("Qu\u1ea3n l\u00fd: "), 35);
+		Resources.whiteFont.drawString(painter, "Th\u00e0nh vi\u00ean: ", 30, 50);
+		Resources.whiteFont.drawString(painter, members,
+				30 + Resources.whiteFont.stringWidth("Th\u00e0nh vi\u00ean: "), 50);
+		Resources.whiteFont.drawString(painter, note, 30, 65,
 				0);
 		if (isMember) {
-			Fonts.normal.drawString(painter, exp, 35, 1, 0);
+			Resources.whiteFont.drawString(painter, exp, 35, 1, 0);
 			Display.drawSoftKeys(painter, "Menu",
 					"Quay v\u1ec1", "");
 		} else {
@@ -138,8 +138,8 @@ public final class ClanScreen extends core.Screen {
 		if (memberInfoOpen) {
 			// shade behind the popup
 			for (int column = 0; column < Display.width; column++) {
-				painter.drawImage(Images.shade, column, 0, 0);
-				painter.drawImage(Images.shade, column, 0, 0);
+				painter.drawImage(GameImages.shadow, column, 0, 0);
+				painter.drawImage(GameImages.shadow, column, 0, 0);
 			}
 
 			painter.setColor(16777215);
@@ -156,12 +156,12 @@ public final class ClanScreen extends core.Screen {
 						(Display.width / 2) - 61,
 						((Display.height / 2) - 59)
 								+ (row * 20), 0);
-				Fonts.normal
+				Resources.whiteFont
 						.drawString(painter, labels[row],
 								(Display.width / 2) - 55,
 								((Display.height / 2) - 57)
 										+ (row * 20));
-				Fonts.normal.drawString(
+				Resources.whiteFont.drawString(
 						painter,
 						member[row],
 						(Display.width / 2) + 55,
@@ -179,8 +179,8 @@ public final class ClanScreen extends core.Screen {
 		if (contributeOpen) {
 			// shade behind the popup
 			for (int column = 0; column < Display.width; column++) {
-				painter.drawImage(Images.shade, column, 0, 0);
-				painter.drawImage(Images.shade, column, 0, 0);
+				painter.drawImage(GameImages.shadow, column, 0, 0);
+				painter.drawImage(GameImages.shadow, column, 0, 0);
 			}
 
 			painter.setColor(0);
@@ -197,23 +197,23 @@ public final class ClanScreen extends core.Screen {
 					(Display.height - 20)
 							/ 2, inputWidth + 15,
 					40, 5, 5);
-			Fonts.bold.drawString(painter,
+			Resources.boldFont.drawString(painter,
 					"S\u1ed1 ti\u1ec1n \u0111\u00f3ng g\u00f3p",
 					(Display.width - inputWidth) / 2,
 					(Display.height - 20)
 							/ 2 + 5);
-			input.paint(painter);
+			input.render(painter);
 			// Focus is set while painting, so the editor takes digits whenever this popup is
 			// drawn.
-			input.focused = true;
+			input.allowEdit = true;
 			Display.drawSoftKeys(painter, "\u0110\u00f3ng",
 					"X\u00f3a", "\u0110\u00f3ng g\u00f3p");
 		}
 		if (giftOpen) {
 			// shade behind the popup
 			for (int column = 0; column < Display.width; column++) {
-				painter.drawImage(Images.shade, column, 0, 0);
-				painter.drawImage(Images.shade, column, 0, 0);
+				painter.drawImage(GameImages.shadow, column, 0, 0);
+				painter.drawImage(GameImages.shadow, column, 0, 0);
 			}
 
 			painter.setColor(0);
@@ -230,22 +230,22 @@ public final class ClanScreen extends core.Screen {
 					(Display.height - 20)
 							/ 2, inputWidth + 15,
 					40, 5, 5);
-			Fonts.bold.drawString(painter,
+			Resources.boldFont.drawString(painter,
 					"M\u1ed7i ng\u01b0\u1eddi nh\u1eadn",
 					(Display.width - inputWidth) / 2,
 					(Display.height - 20)
 							/ 2 + 5);
-			input.paint(painter);
-			input.focused = true;
+			input.render(painter);
+			input.allowEdit = true;
 			Display.drawSoftKeys(painter, "\u0110\u00f3ng",
 					"X\u00f3a", "Ph\u00e1t");
 		}
 		if (chatOpen) {
-			GameState.chat.paint(painter);
+			GameData.chatScreen.paint(painter);
 		}
 		paintMenu(painter);
 		if (loading) {
-			Indicator.paint(painter,
+			LoadingAnimation.drawLoading(painter,
 					Display.width / 2,
 					Display.height - 60, true);
 		}
@@ -257,11 +257,11 @@ public final class ClanScreen extends core.Screen {
 	}
 
 	public final void update(int time) {
-		updateMenu();
+		super.update(time);
 		list.update(time);
 		input.update();
 		if (chatOpen) {
-			GameState.chat.update();
+			GameData.chatScreen.update();
 		}
 	}
 
@@ -272,7 +272,7 @@ public final class ClanScreen extends core.Screen {
 			} else if (keyCode == -32) {
 				chatOpen = false;
 			} else {
-				GameState.chat.keyPressed(keyCode);
+				GameData.chatScreen.keyPressed(keyCode);
 			}
 
 			return true;
@@ -322,7 +322,7 @@ public final class ClanScreen extends core.Screen {
 				if (role == 1) {
 					dialog = Display
 							.createDialog("B\u1ea1n c\u00f3 mu\u1ed1n khai tr\u1eeb "
-									+ ((MemberCell) list
+									+ ((BindingRow) list
 											.getSelected()).name
 									+ " ra kh\u1ecfi Nh\u00f3m",
 									this, "Khai tr\u1eeb", "kick", "\u0110\u00f3ng",
@@ -340,8 +340,8 @@ public final class ClanScreen extends core.Screen {
 				if (memberInfoOpen) {
 					memberInfoOpen = false;
 				} else {
-					GameApp.instance.getNavigator().show(
-							previous);
+					GameApp.launcher.getNavigator().show(
+							backScreen);
 				}
 			}
 			// While the member popup is open, navigation and selection keys are ignored.
@@ -367,21 +367,21 @@ public final class ClanScreen extends core.Screen {
 				}
 			}
 			if (keyCode == -16) {
-				if (list.getSelected() instanceof ListButton) {
+				if (list.getSelected() instanceof MenuItem4) {
 					if (("add")
-							.equals(((ListButton) list
+							.equals(((MenuItem4) list
 									.getSelected()).value)) {
 						contributeOpen = true;
 					} else {
 						handleCommand(
-								((ListButton) list
+								((MenuItem4) list
 										.getSelected()).value,
 								null);
 					}
 				} else if (!memberInfoOpen) {
-					Binding data = ((MemberCell) list
-							.getSelected()).data;
-					member[0] = data.target
+					Binding data = ((BindingRow) list
+							.getSelected()).binding;
+					member[0] = data.key
 							.getSuffix();
 					// Long names are cut to 8 characters plus "..", so they fit the fixed
 					// 130-pixel popup.
@@ -393,27 +393,27 @@ public final class ClanScreen extends core.Screen {
 								+ "..";
 					}
 					member[1] = new StringBuffer()
-							.append(data.scale)
+							.append(data.code)
 							.toString();
 					member[2] = new StringBuffer()
-							.append(data.offsetX)
+							.append(data.mode)
 							.toString();
 					member[3] = new StringBuffer()
-							.append(data.offsetY)
+							.append(data.state)
 							.toString();
-					// opacity 2, 1 and 0 map to leader, manager and member. Any other value keeps
+					// flags 2, 1 and 0 map to leader, manager and member. Any other value keeps
 					// the previous member's rank text.
-					if (data.opacity == 2) {
+					if (data.flags == 2) {
 						member[4] = "Nh\u00f3m tr\u01b0\u1edfng";
 					}
-					if (data.opacity == 1) {
+					if (data.flags == 1) {
 						member[4] = "Qu\u1ea3n l\u00fd";
 					}
-					if (data.opacity == 0) {
+					if (data.flags == 0) {
 						member[4] = "Th\u00e0nh vi\u00ean";
 					}
-					// priority 0 means not yet attended today; any other value means attended.
-					if (data.priority == 0) {
+					// count 0 means not yet attended today; any other value means attended.
+					if (data.count == 0) {
 						member[5] = "Ch\u01b0a B.D";
 					} else {
 
@@ -461,11 +461,11 @@ public final class ClanScreen extends core.Screen {
 			dialog = null;
 			// This promotes the most recently queued dialog. Entries are taken from the end of the
 			// queue, so the newest waiting message is shown first.
-			if (GameState.dialogQueue.size() > 0) {
-				dialog = (core.MessageDialog) GameState.dialogQueue.elementAt(GameState.dialogQueue
+			if (GameData.dialogQueue.size() > 0) {
+				dialog = (core.MessageDialog) GameData.dialogQueue.elementAt(GameData.dialogQueue
 						.size() - 1);
 				dialog.listener = this;
-				GameState.dialogQueue.removeElementAt(GameState.dialogQueue
+				GameData.dialogQueue.removeElementAt(GameData.dialogQueue
 						.size() - 1);
 			}
 		}
@@ -476,11 +476,11 @@ public final class ClanScreen extends core.Screen {
 			dialog = null;
 			GameActions.requestClanMembers(clanKey, page);
 			loading = true;
-			if (GameState.dialogQueue.size() > 0) {
-				dialog = (core.MessageDialog) GameState.dialogQueue.elementAt(GameState.dialogQueue
+			if (GameData.dialogQueue.size() > 0) {
+				dialog = (core.MessageDialog) GameData.dialogQueue.elementAt(GameData.dialogQueue
 						.size() - 1);
 				dialog.listener = this;
-				GameState.dialogQueue.removeElementAt(GameState.dialogQueue
+				GameData.dialogQueue.removeElementAt(GameData.dialogQueue
 						.size() - 1);
 			}
 		}
@@ -488,26 +488,26 @@ public final class ClanScreen extends core.Screen {
 		} else {
 			dialog = null;
 			// The kick target is read from the currently selected list item. This expects a
-			// MemberCell to still be selected when the confirmation comes back.
-			Key target = ((MemberCell) list
-					.getSelected()).data.target;
+			// BindingRow to still be selected when the confirmation comes back.
+			Key target = ((BindingRow) list
+					.getSelected()).binding.key;
 			try {
 				NetworkClient
 						.getInstance(false)
 						.send(
 								197,
 								new byte[2],
-								GameState.session,
+								GameData.ownCredentials,
 								target);
 			} catch (Exception e) {
 				Exception error = e;
 				error.printStackTrace();
 			}
-			if (GameState.dialogQueue.size() > 0) {
-				dialog = (core.MessageDialog) GameState.dialogQueue.elementAt(GameState.dialogQueue
+			if (GameData.dialogQueue.size() > 0) {
+				dialog = (core.MessageDialog) GameData.dialogQueue.elementAt(GameData.dialogQueue
 						.size() - 1);
 				dialog.listener = this;
-				GameState.dialogQueue.removeElementAt(GameState.dialogQueue
+				GameData.dialogQueue.removeElementAt(GameData.dialogQueue
 						.size() - 1);
 			}
 		}
@@ -542,7 +542,7 @@ public final class ClanScreen extends core.Screen {
 								192,
 								bytes
 										.toByteArray(),
-								GameState.session, target);
+								GameData.ownCredentials, target);
 			} catch (Exception e) {
 				Exception error = e;
 				error.printStackTrace();
@@ -552,15 +552,15 @@ public final class ClanScreen extends core.Screen {
 		} else {
 			// The screen switches to the clan list before the leave request is sent. The send runs
 			// even if it later fails.
-			GameApp.instance.getNavigator()
-					.show(new ClanListScreen());
+			GameApp.launcher.getNavigator()
+					.show(new TopUpScreen3());
 			try {
 				NetworkClient
 						.getInstance(false)
 						.send(
 								202,
 								new byte[2],
-								GameState.session, clanKey);
+								GameData.ownCredentials, clanKey);
 			} catch (Exception e) {
 				Exception error = e;
 				error.printStackTrace();
@@ -582,7 +582,7 @@ public final class ClanScreen extends core.Screen {
 								201,
 								bytes
 										.toByteArray(),
-								GameState.session, target);
+								GameData.ownCredentials, target);
 			} catch (Exception e) {
 				Exception error = e;
 				error.printStackTrace();
@@ -597,7 +597,7 @@ public final class ClanScreen extends core.Screen {
 						.send(
 								199,
 								new byte[2],
-								GameState.session, target);
+								GameData.ownCredentials, target);
 			} catch (Exception e) {
 				Exception error = e;
 				error.printStackTrace();
@@ -606,11 +606,11 @@ public final class ClanScreen extends core.Screen {
 		if (!("joinConfirm").equals(s)) {
 		} else {
 			dialog = null;
-			if (GameState.dialogQueue.size() > 0) {
-				dialog = (core.MessageDialog) GameState.dialogQueue.elementAt(GameState.dialogQueue
+			if (GameData.dialogQueue.size() > 0) {
+				dialog = (core.MessageDialog) GameData.dialogQueue.elementAt(GameData.dialogQueue
 						.size() - 1);
 				dialog.listener = this;
-				GameState.dialogQueue.removeElementAt(GameState.dialogQueue
+				GameData.dialogQueue.removeElementAt(GameData.dialogQueue
 						.size() - 1);
 			}
 			Key target = clanKey;
@@ -620,7 +620,7 @@ public final class ClanScreen extends core.Screen {
 						.send(
 								194,
 								new byte[2],
-								GameState.session, target);
+								GameData.ownCredentials, target);
 			} catch (Exception e) {
 				Exception error = e;
 				error.printStackTrace();
@@ -630,7 +630,7 @@ public final class ClanScreen extends core.Screen {
 		// one is not replaced.
 		if (("join").equals(s)) {
 			if (dialog != null) {
-				GameState.dialogQueue
+				GameData.dialogQueue
 						.addElement(Display
 								.createDialog("B\u1ea1n c\u00f3 mu\u1ed1n gia nh\u1eadp "
 										+ clan, this,
@@ -645,7 +645,7 @@ public final class ClanScreen extends core.Screen {
 	}
 
 	public final void handleMenuAction(core.InputEvent event) {
-		core.Screen screen;
+		LobbyScreen screen;
 
 		switch (((MenuItem) event.getSource()).getId()) {
 		case 4:
@@ -660,11 +660,11 @@ public final class ClanScreen extends core.Screen {
 			break;
 
 		case 3:
-			if (previous != null) {
-				GameApp.instance.getNavigator().show(previous);
+			if (backScreen != null) {
+				GameApp.launcher.getNavigator().show(backScreen);
 			} else {
-				GameApp.instance.getNavigator().show(
-						new CityScreen(true, 520, 220));
+				GameApp.launcher.getNavigator().show(
+						new CityScreen2(true, 520, 220));
 			}
 			break;
 
@@ -672,42 +672,42 @@ public final class ClanScreen extends core.Screen {
 			screen = new LobbyScreen();
 			screen.setPrevious(this);
 			screen.setClanKey(clanKey);
-			GameApp.instance.getNavigator().show(screen);
+			GameApp.launcher.getNavigator().show(screen);
 			break;
 
 		case 0:
 			// Chat is opened on a key that shares this clan's index and kind but takes the clan
 			// title as its name.
-			GameState.chat.open(new Key(clanKey.getIndex(), clan,
+			GameData.chatScreen.open(new Key(clanKey.getIndex(), clan,
 					clanKey.getKind()), "", "", true);
 			chatOpen = true;
-			GameState.chatAlert = false;
+			GameData.hasNewMessage = false;
 			break;
 
 		case 1:
-			TopUpScreen topUp;
-			(topUp = new TopUpScreen()).setPrevious(this);
-			GameApp.instance.getNavigator().show(topUp);
+			PaymentScreen topUp;
+			(topUp = new PaymentScreen()).setPrevious(this);
+			GameApp.launcher.getNavigator().show(topUp);
 			break;
 		}
 	}
 
 	public final void setClanInfo(Link link, int index) {
 		if (link != null) {
-			clanKey = link.first;
-			name = new StringBuffer().append(link.depth).toString();
-			level = new StringBuffer().append(link.rank).toString();
-			manager = link.second.getSuffix();
-			members = new StringBuffer().append(link.xpos).append("/")
-					.append(link.ypos).toString();
-			note = link.caption;
-			clan = link.title;
+			clanKey = link.source;
+			name = new StringBuffer().append(link.offset).toString();
+			level = new StringBuffer().append(link.length).toString();
+			manager = link.target.getSuffix();
+			members = new StringBuffer().append(link.color).append("/")
+					.append(link.style).toString();
+			note = link.note;
+			clan = link.root;
 			String summary = link.summary;
-			exp = new StringBuffer().append("Exp: ").append(link.width)
-					.append("/").append(link.height).toString();
+			exp = new StringBuffer().append("Exp: ").append(link.priority)
+					.append("/").append(link.order).toString();
 			// Membership decides whether paint shows exp or the join soft key, and whether
 			// setMembers builds the member grid.
-			if (GameState.player.clanId == link.id) {
+			if (GameData.clanId == link.init) {
 				isMember = true;
 			} else {
 				isMember = false;
@@ -716,7 +716,7 @@ public final class ClanScreen extends core.Screen {
 		menu = new ItemMenu();
 		// Only the clan's manager gets the fund and approval entries. buildMenu later replaces
 		// this menu once the player's own role is known.
-		if (link != null && GameState.player.key.getIndex() == link.second.getIndex()) {
+		if (link != null && GameData.ownCredentials.getIndex() == link.target.getIndex()) {
 			menu.addItem(new MenuItem(4, "M\u1edf qu\u1ef9"));
 			menu.addItem(new MenuItem(2, "Duy\u1ec7t th\u00e0nh vi\u00ean"));
 		}
@@ -741,9 +741,9 @@ public final class ClanScreen extends core.Screen {
 					buttonY = 150;
 				}
 				if (isMember) {
-					ListButton attendButton = new ListButton("B\u00e1o danh",
+					MenuItem4 attendButton = new MenuItem4("B\u00e1o danh",
 							"con", 80, 35);
-					ListButton contributeButton = new ListButton("\u0110\u00f3ng g\u00f3p",
+					MenuItem4 contributeButton = new MenuItem4("\u0110\u00f3ng g\u00f3p",
 							"add", Display.width - 80, 35);
 					list.addItem(attendButton);
 					list.addItem(contributeButton);
@@ -755,7 +755,7 @@ public final class ClanScreen extends core.Screen {
 							// Cells alternate between two x positions 104 apart, centred as a
 							// block. At a width of 240 the margin is (240 - 208) / 2 = 16, so
 							// even-indexed cells sit at 16 and odd-indexed cells at 120.
-							MemberCell cell = new MemberCell(memberImage,
+							BindingRow cell = new BindingRow(memberImage,
 									data,
 									(Display.width - columns
 											* 104) / 2
@@ -763,19 +763,19 @@ public final class ClanScreen extends core.Screen {
 											% 2
 											* 104);
 							if (index == 0) {
-								cell.setRowOffset(memberImage.getHeight()
+								cell.setY(memberImage.getHeight()
 										* (index % 2) - 1);
 							} else {
 								// Operator precedence makes this height * (index % 2) - ((index +
 								// 1) % 2). Odd-indexed cells get the image height, and
 								// even-indexed cells after the first get -1.
-								cell.setRowOffset(memberImage.getHeight()
+								cell.setY(memberImage.getHeight()
 										* (index % 2) - 1
 										* ((index + 1) % 2));
 							}
 							list.addItem(cell);
 						} else if (columns == 3) {
-							MemberCell cell = new MemberCell(memberImage,
+							BindingRow cell = new BindingRow(memberImage,
 									data,
 									(Display.width - columns
 											* 104) / 3
@@ -783,14 +783,14 @@ public final class ClanScreen extends core.Screen {
 											% 3
 											* 104);
 							if (index == 0) {
-								cell.setRowOffset(memberImage.getHeight()
+								cell.setY(memberImage.getHeight()
 										* (index % 3) - 1);
 							} else {
 								if ((index % 3 == 1)
 										|| (index % 3 == 0)) {
-									cell.setRowOffset(0);
+									cell.setY(0);
 								} else if (index % 3 == 2) {
-									cell.setRowOffset(memberImage.getHeight());
+									cell.setY(memberImage.getHeight());
 								}
 							}
 
@@ -798,12 +798,12 @@ public final class ClanScreen extends core.Screen {
 						}
 					}
 
-					ListButton backButton = new ListButton("Trang tr\u01b0\u1edbc",
+					MenuItem4 backButton = new MenuItem4("Trang tr\u01b0\u1edbc",
 							"back", Display.width - 80, buttonY - 8);
-					ListButton nextButton = new ListButton("Trang sau",
+					MenuItem4 nextButton = new MenuItem4("Trang sau",
 							"next", 80, buttonY - 8);
-					nextButton.setRowOffset(0);
-					backButton.setRowOffset(0);
+					nextButton.hide(0);
+					backButton.hide(0);
 					list.addItem(nextButton);
 					// The previous-page button is added only past the first page, which matches
 					// the page <= 0 guard on "back".
@@ -814,14 +814,14 @@ public final class ClanScreen extends core.Screen {
 					list.refreshScroll();
 					// This restores the previous selection when that index still falls before the
 					// last item. Otherwise the selection goes to the second-to-last item.
-					if (list.items.count() - 1 > selected) {
+					if (list.items.size() - 1 > selected) {
 						list.select(list.getItem(selected));
 					} else {
 						list.select(list.getItem(list.items
-								.count() - 2));
+								.size() - 2));
 					}
 				} else {
-					ListButton joinButton = new ListButton("Xin v\u00e0o",
+					MenuItem4 joinButton = new MenuItem4("Xin v\u00e0o",
 							"join", Display.width / 2, 90);
 					list.addItem(joinButton);
 				}
@@ -832,7 +832,7 @@ public final class ClanScreen extends core.Screen {
 				loading = false;
 			}
 		} else {
-			ListButton joinButton = new ListButton("Xin v\u00e0o",
+			MenuItem4 joinButton = new MenuItem4("Xin v\u00e0o",
 					"join", Display.width / 2, 90);
 			list.addItem(joinButton);
 			loading = false;
@@ -852,7 +852,7 @@ public final class ClanScreen extends core.Screen {
 
 	public final void onContributeSuccess() {
 		if (dialog != null) {
-			GameState.dialogQueue
+			GameData.dialogQueue
 					.addElement(Display
 							.createDialog("\u0110\u00f3ng g\u00f3p th\u00e0nh c\u00f4ng", this, "", "", "\u0110\u00f3ng",
 									"close"));
@@ -870,16 +870,16 @@ public final class ClanScreen extends core.Screen {
 	public final void onAttendSuccess(Streamable result) {
 		SlotList reward = (SlotList) result;
 		if (dialog != null) {
-			GameState.dialogQueue
+			GameData.dialogQueue
 					.addElement(Display
 							.createDialog("B\u00e1o danh h\u00f4m nay th\u00e0nh c\u00f4ng, nh\u1eadn \u0111\u01b0\u1ee3c "
-									+ reward.slots[0].amount
+									+ reward.slots[0].layer
 									+ " Gold. Ng\u00e0y mai quay l\u1ea1i b\u00e1o danh nh\u00e9!", this, "",
 									"", "\u0110\u00f3ng", "close"));
 		} else {
 			dialog = Display
 					.createDialog("B\u00e1o danh h\u00f4m nay th\u00e0nh c\u00f4ng, nh\u1eadn \u0111\u01b0\u1ee3c "
-							+ reward.slots[0].amount
+							+ reward.slots[0].layer
 							+ " Gold. Ng\u00e0y mai quay l\u1ea1i b\u00e1o danh nh\u00e9!", this, "",
 							"", "\u0110\u00f3ng", "close");
 		}
@@ -887,7 +887,7 @@ public final class ClanScreen extends core.Screen {
 		// this expects the result to hold at least one slot.
 		name = new StringBuffer().append(
 				Integer.parseInt(name)
-						- reward.slots[0].amount).toString();
+						- reward.slots[0].layer).toString();
 	}
 
 	public final void buildMenu(Streamable entry) {
@@ -895,11 +895,11 @@ public final class ClanScreen extends core.Screen {
 			Binding binding;
 			// The menu is rebuilt only when the entry is for this clan. Otherwise the current menu
 			// is left untouched.
-			if ((binding = (Binding) entry).id == clanKey
+			if ((binding = (Binding) entry).init == clanKey
 					.getIndex()) {
 				// role 1 is the only value that enables kicking from the member popup.
-				role = binding.opacity;
-				if (binding.opacity == 1) {
+				role = binding.flags;
+				if (binding.flags == 1) {
 					menu = new ItemMenu();
 					menu.addItem(new MenuItem(0, "T\u00e1n g\u1eabu"));
 					menu.addItem(new MenuItem(4, "M\u1edf qu\u1ef9"));
@@ -907,7 +907,7 @@ public final class ClanScreen extends core.Screen {
 					menu.addItem(new MenuItem(1, "N\u1ea1p ti\u1ec1n"));
 					menu.addItem(new MenuItem(3, "Quay v\u1ec1"));
 					setMenu(menu);
-				} else if (binding.opacity == 2) {
+				} else if (binding.flags == 2) {
 					menu = new ItemMenu();
 					menu.addItem(new MenuItem(0, "T\u00e1n g\u1eabu"));
 					menu.addItem(new MenuItem(2, "Duy\u1ec7t th\u00e0nh vi\u00ean"));

@@ -70,7 +70,7 @@ public final class EndScreen extends core.BaseScreen
         }
     }
     
-    public final void render(final core.Painter painter, final boolean b) {
+    public final void paint(final core.Painter painter, final boolean b) {
         if (this.board != null) {
             this.board.render(painter);
         }

@@ -15,7 +15,7 @@ import unnamed.Display;
 import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.ItemMenu;
-import unnamed.ItemSlot;
+import unnamed.UserRecord;
 import unnamed.Key;
 import unnamed.MenuItem;
 import unnamed.NetworkClient;
@@ -79,7 +79,7 @@ public final class FriendScreen extends BaseScreen {
         }
     }
 
-    protected final boolean handleKey(int keyCode) {
+    protected final boolean handleKeyHold(int keyCode) {
         if (!(friendList.getSelected() == friendList.getFirst() || friendList.getSelected() == friendList.getLast())) {
             friendList.handleKey(keyCode);
         }
@@ -94,7 +94,7 @@ public final class FriendScreen extends BaseScreen {
         painter.fillRect(0, 0, Display.width, 25);
         painter.setColor(16777215);
         painter.drawLine(0, 25, Display.width, 25);
-        Resources.yellowFont.drawString(painter, GameData.playerInfo.guild, (Display.width - Resources.yellowFont.stringWidth(GameData.playerInfo.guild)) / 2, 5);
+        Resources.yellowFont.drawString(painter, GameData.userInfo.guild, (Display.width - Resources.yellowFont.stringWidth(GameData.userInfo.guild)) / 2, 5);
         Display.drawSoftKeys(painter, "Menu", "Quay về", "Chọn");
         if (statusEditing) {
             painter.setColor(0);
@@ -125,7 +125,7 @@ public final class FriendScreen extends BaseScreen {
             if (profileLoaded) {
                 pane.setColor(0);
                 pane.fillRect(0, (Display.height - 160) / 2, Display.width, 160);
-                self.profile.paint(pane, true);
+                self.profile.render(pane, true);
                 Resources.yellowFont.drawString(pane, self.profile.detail, self.profile.x2 + 50, ((Display.height - 160) / 2) + 20);
                 Resources.whiteFont.drawString(pane, self.accountText, self.profile.x2 + 50, ((Display.height - 160) / 2) + 40);
                 Resources.whiteFont.drawString(pane, self.levelText, self.profile.x2 + 50, ((Display.height - 160) / 2) + 55);
@@ -135,7 +135,7 @@ public final class FriendScreen extends BaseScreen {
             }
         }
         if (chatting) {
-            GameData.chatBox.paint(painter);
+            GameData.chatScreen.paint(painter);
         }
         if (loading) {
             LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);
@@ -162,7 +162,7 @@ public final class FriendScreen extends BaseScreen {
             }
         }
         if (chatting) {
-            GameData.chatBox.update();
+            GameData.chatScreen.update();
         }
     }
 
@@ -173,7 +173,7 @@ public final class FriendScreen extends BaseScreen {
                 if (false) {
                     throw new IOException();
                 }
-                NetworkClient.getInstance(false).send(65, new byte[2], GameData.playerKey, key1);
+                NetworkClient.getInstance(false).send(65, new byte[2], GameData.ownCredentials, key1);
             } catch (IOException e) {
                 IOException e2 = e;
                 e.printStackTrace();
@@ -182,7 +182,7 @@ public final class FriendScreen extends BaseScreen {
             dialog = null;
         }
         if ("dchat".equals(command)) {
-            GameData.chatBox.close();
+            GameData.chatScreen.close();
             FriendScreen self = this;
             dialog = null;
         }
@@ -214,12 +214,12 @@ public final class FriendScreen extends BaseScreen {
      * Input goes to the first active layer in this order: status editor, chat, base menu, profile,
      * friend menu, list.
      */
-    public final boolean onKey(int keyCode) {
+    public final boolean handleKey(int keyCode) {
         if (statusEditing) {
             inputField.handleKey(keyCode);
             if (keyCode == -16 && inputField.getText().length() > 0) {
                 UserInfo userInfo;
-                (userInfo = GameData.playerInfo).guild = inputField.getText();
+                (userInfo = GameData.userInfo).guild = inputField.getText();
                 GameActions.updateStatus(userInfo);
                 inputField.setText("");
                 statusEditing = false;
@@ -240,11 +240,11 @@ public final class FriendScreen extends BaseScreen {
                 } else if (keyCode == -32) {
                     chatting = false;
                 } else {
-                    GameData.chatBox.handleKey(keyCode);
+                    GameData.chatScreen.handleKey(keyCode);
                 }
             }
             return true;
-        } else if (!profileOpen && super.onKey(keyCode)) {
+        } else if (!profileOpen && super.handleKey(keyCode)) {
             return true;
         } else {
             if (profileOpen) {
@@ -264,7 +264,7 @@ public final class FriendScreen extends BaseScreen {
                         profileLoaded = false;
                     }
                     if (menuIndex == 1) {
-                        GameData.chatBox.open(selectedFriend, "", "", true);
+                        GameData.chatScreen.open(selectedFriend, "", "", true);
                         chatting = true;
                         GameData.hasNewMessage = false;
                     }
@@ -307,16 +307,16 @@ public final class FriendScreen extends BaseScreen {
                 if (keyCode == -64) {
                     // The previous screen wins. Otherwise returnType picks the destination; 2 and
                     // other values leave the screen unchanged.
-                    if (previousScreen != null) {
-                        GameApp.instance.getScreenManager().setScreen(previousScreen);
+                    if (backScreen != null) {
+                        GameApp.launcher.getScreenManager().setScreen(backScreen);
                     } else if (returnType == 0) {
-                        GameApp.instance.getScreenManager().setScreen(new CityScreen2(false, 0, 0));
+                        GameApp.launcher.getScreenManager().setScreen(new CityScreen2(false, 0, 0));
                     } else if (returnType == 1) {
-                        GameApp.instance.getScreenManager().setScreen(new StadiumScreen());
+                        GameApp.launcher.getScreenManager().setScreen(new StadiumScreen());
                     } else if (returnType == 3) {
-                        GameApp.instance.getScreenManager().setScreen(new BeachScreen());
+                        GameApp.launcher.getScreenManager().setScreen(new BeachScreen());
                     } else if (returnType == 4) {
-                        GameApp.instance.getScreenManager().setScreen(new GardenScreen());
+                        GameApp.launcher.getScreenManager().setScreen(new GardenScreen());
                     }
                 }
                 if ((keyCode == -32 || keyCode == -16) && friendList.getSelected() != null) {
@@ -350,9 +350,9 @@ public final class FriendScreen extends BaseScreen {
         try {
             // entries of kind 1 are listed first, then all others
             while (i < els.length) {
-                ItemSlot slot;
+                UserRecord slot;
                 UserInfo info;
-                if ((info = (slot = (ItemSlot) els[i]).info).kind == 1) {
+                if ((info = (slot = (UserRecord) els[i]).user).kind == 1) {
                     PlayerEntry entry;
                     (entry = new PlayerEntry(info.credentials, false, new StringBuffer(String.valueOf(info.losses)).toString(), info.rank)).state = info.kind;
                     entry.statusText = info.guild;
@@ -367,9 +367,9 @@ public final class FriendScreen extends BaseScreen {
             }
             // The second pass adds every entry whose kind is not 1, in the order received.
             for (int j = 0; j < els.length; j++) {
-                ItemSlot slot;
+                UserRecord slot;
                 UserInfo info;
-                if ((info = (slot = (ItemSlot) els[j]).info).kind != 1) {
+                if ((info = (slot = (UserRecord) els[j]).user).kind != 1) {
                     PlayerEntry entry;
                     (entry = new PlayerEntry(info.credentials, false, new StringBuffer(String.valueOf(info.losses)).toString(), info.rank)).state = info.kind;
                     entry.statusText = info.guild;
@@ -388,7 +388,7 @@ public final class FriendScreen extends BaseScreen {
         friendList.resetScroll();
         // The old index is reused only if the new list is long enough; otherwise the list keeps
         // its default selection.
-        if (selected < friendList.items.count()) {
+        if (selected < friendList.items.size()) {
             friendList.setSelected(friendList.getItem(selected));
         }
         loading = false;
@@ -415,7 +415,7 @@ public final class FriendScreen extends BaseScreen {
         Avatar avatar = profile;
         // The level text width is stored so the badge can be drawn next to the level.
         profile.badgeOffset = Resources.whiteFont.stringWidth(levelString);
-        profile.tag = GameImages.getIcon(userInfo.sessionId);
+        profile.tag = GameImages.getRangeImage(userInfo.sessionId);
         profileLoaded = true;
     }
 

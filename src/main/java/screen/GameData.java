@@ -9,10 +9,10 @@ import javax.microedition.midlet.MIDlet;
 import core.BaseScreen;
 import unnamed.Building;
 import unnamed.CachedImage;
-import unnamed.CityData;
 import unnamed.CityView;
 import unnamed.GameApp;
 import unnamed.Key;
+import unnamed.MenuController;
 import unnamed.UserInfo;
 
 /**
@@ -32,11 +32,11 @@ public final class GameData {
 	private static int[] slotCounts = new int[5];
 	private static int[] slotFlags = new int[5];
 	private static int[] slotTimes = new int[5];
-	public static byte[][] mapData;
+	public static byte[][] optionData;
 	public static int selectedSkill;
 	public static String statusMessage = "";
 	public static String hostName;
-	public static String[] villageHints = new String[]{"Ở sâu trong khu rừng phía sau Thành phố, có những ngôi làng bí ẩn.",
+	public static String[] storyTexts = new String[]{"Ở sâu trong khu rừng phía sau Thành phố, có những ngôi làng bí ẩn.",
 			"Mỗi ngôi làng đều cất giữ một báu vật của riêng mình.", "Chỉ có ta mới có bản đồ tới những ngôi làng " +
 			"đó.",
 			"Các ngươi đã sẵn sàng để truy lùng những báu vật đó chưa ?", "Hãy bắt đầu khám phá ngôi làng " +
@@ -50,7 +50,7 @@ public final class GameData {
 			5, 5, 5, 5, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 7, 5, 5, 5, 4};
 	public static String pendingText = "";
 	public static int hintIndex = 0;
-	public static Key currentKey;
+	public static Key ownCredentials;
 	public static Key previousKey;
 	public static String currentCode = "0";
 	public static Key selectedKey;
@@ -62,7 +62,7 @@ public final class GameData {
 	public static Image mapTile;
 	public static int mapWidth = 0;
 	public static int mapHeight;
-	public static String serverName = "tcan";
+	public static String gameType = "tcan";
 	public static UserInfo userInfo = new UserInfo();
 	public static int stage = 0;
 	public static String[] skillNames = new String[]{"Hồi phục 10% máu", "Tăng 25% đòn đánh", "Kháng 25% đòn đánh",
@@ -80,7 +80,7 @@ public final class GameData {
 	public static boolean enabled = true;
 	public static String notice = "";
 	public static int rank = 0;
-	public static Vector messageQueue = new Vector();
+	public static Vector dialogQueue = new Vector();
 	public static int combo = 0;
 	public static String ackText;
 	public static String connectedText = "";
@@ -93,7 +93,7 @@ public final class GameData {
 	public static Key targetKey = null;
 	public static byte[] packetA;
 	public static byte[] packetB;
-	public static Building building;
+	public static Building myAvatar;
 	public static boolean buildingMode;
 	public static int buildingLevel = 0;
 	public static String cityName = "";
@@ -112,15 +112,126 @@ public final class GameData {
 	public static String tipB = "";
 	public static String tipC = "";
 	public static String tipD = "";
-	public static CachedImage cachedImage1;
-	public static CachedImage cachedImage2;
-	public static CachedImage cachedImage3;
-	public static CachedImage cachedImage4;
+	public static CachedImage defaultShirtFemale;
+	public static CachedImage defaultShirtMale;
+	public static CachedImage defaultPantsFemale;
+	public static CachedImage defaultPantsMale;
 	public static CityView cityView;
-	public static CityData cityData;
+	public static Building cityData;
 	public static Image bannerImage;
 	public static Image logoImage;
 	public static ChatScreen chatScreen = new ChatScreen();
+
+	// The logged-in player. ownCredentials is the player's key (id, display name); screens read the
+	// own id as ownCredentials.getIndex() and the own name as ownCredentials.getSuffix().
+	public static String userName;
+	public static String password;
+	public static String token;
+	public static int level;
+	public static int experience;
+	public static int group;
+	public static int gold;
+	public static int clanId;
+	/**
+	 * Gender chosen on GenderSelectScreen: 0 girl, 1 boy; picks the default shirt and pants.
+	 */
+	public static int side;
+	public static Image avatarImage;
+	/**
+	 * Balances as decimal text; LuckyWheel parses them and writes back the result of the fee.
+	 */
+	public static String gemBalance = "0";
+	public static String goldBalance = "0";
+	public static boolean dirty;
+	public static boolean hasNewMessage;
+	/**
+	 * Set while the own card's couple ("Cặp đôi") request waits for its reply, so the reply handler tells a
+	 * pairing reply from a plain profile view; cleared when the profile popup closes.
+	 */
+	public static boolean pairingPending;
+
+	// Settings MCity sets from the JAD (channelID, MOD) and per MOD.
+	public static String channelId;
+	public static String mod;
+	public static String homeUrl;
+	public static String supportPhone;
+	public static String promoText;
+	public static String updateUrl;
+	public static String vipName;
+	public static String vipSmsSyntax;
+	public static String vipSmsNumber;
+
+	// Connection state: the framing counters, the server's version from the handshake, and
+	// whether the socket is already open (serverMode != 0) or was lost.
+	public static int sequenceNumber = 0;
+	public static int cipherCounter = 0;
+	public static int version;
+	public static int serverMode = 0;
+	public static boolean connected = false;
+	public static boolean disconnected = false;
+	public static boolean onLoginScreen;
+	public static String targetName;
+	public static int pendingCount = 0;
+	public static core.ScrollList listView;
+
+	/**
+	 * Key of the map instance the player is in: chat goes to it, moves and leaving are sent to it,
+	 * and the beach shop requests carry it.
+	 */
+	public static Key userKey;
+	/**
+	 * Map instance chosen on RoomSelectScreen; the next place screen rejoins it instead of the
+	 * default one.
+	 */
+	public static Key selectedRoom;
+	public static Object selectionData;
+	public static Building selectedBuilding;
+	public static int areaId;
+	public static String locationName;
+	public static String missionTitle = "";
+	public static String[] tipStrings;
+	public static int selectedLevel;
+	public static Image sharedCellImage;
+	public static Image sharedFinalImage;
+	public static MenuController menuPanel;
+	public static boolean nightMode;
+	public static boolean startupFlag;
+	public static boolean inputLocked;
+
+	// Rooms and games.
+	public static Key roomKey;
+	public static Key tourKey;
+	public static Key lobbyKey;
+	public static Key targetTableKey;
+	public static Key upgradeKey;
+	public static Key roomCode;
+	public static String roomName;
+	public static String roomCaption;
+	public static int roomId;
+	public static int tableId;
+	public static boolean chatVisible;
+	public static int specialMode;
+	public static int loadProgress;
+	public static Image footerImage;
+	public static String selectedHorse = "";
+	public static int opponentMaxHp;
+	public static int opponentAvatar;
+	public static int opponentAvatarAlt;
+
+	/**
+	 * A counter that ScreenManager.update raises by one every 5000 ms while autoIncrement is set,
+	 * up to total; counterText and totalText hold both as text.
+	 */
+	public static final class Counter {
+		public int counter;
+		public int total;
+	}
+
+	public static Counter progress;
+	public static boolean autoIncrement;
+	public static int elapsedMs;
+	public static String counterText;
+	public static String totalText;
 
 	static {
 		int[] thresholds = {25, 100, 200, 375, 600};
@@ -142,7 +253,7 @@ public final class GameData {
 	 */
 	public static void resetSlots() {
 		pageNumber = 0;
-		mapData = new byte[5][];
+		optionData = new byte[5][];
 		slotNames = new String[5];
 		slotLevels = new int[5];
 		slotCounts = new int[5];

@@ -58,6 +58,9 @@ public final class GameImages
     public static Image bucNormal;
     public static Image npc0;
     public static Image matCuoi;
+    // Drawn on a marked Avatar; no image file for it is loaded in the first commit, and nothing
+    // sets Avatar.marked yet.
+    public static Image markIcon;
     private static int[] levelThresholds;
     private static Image[] levelHornIcons;
     public static Image gold;

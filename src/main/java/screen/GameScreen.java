@@ -14,7 +14,7 @@ import core.ScrollList;
 import unnamed.AudioPlayer;
 import unnamed.Avatar;
 import unnamed.Display;
-import unnamed.ExtendedItem;
+import unnamed.ew;
 import unnamed.GameActions;
 import unnamed.Group;
 import unnamed.Key;
@@ -47,6 +47,7 @@ public class GameScreen
     public int dragOffset;
     public int tickCount;
     public int resultState;
+    public boolean finished;
     private Vector messages;
     private int messageOffset;
     private int rowBaseY;
@@ -346,9 +347,9 @@ public class GameScreen
      */
     public boolean handleKey(int keyCode) {
         // An open overlay takes the key and is then closed.
-        if (overlay != null) {
-            overlay.handleKey(keyCode);
-            overlay = null;
+        if (dialog != null) {
+            dialog.handleKey(keyCode);
+            dialog = null;
             return true;
         }
         if (this.gameStarted && this.waitingForInput && this.screenActive) {
@@ -357,7 +358,7 @@ public class GameScreen
             if (keyCode == -64) {
                 this.waitingForInput = false;
                 this.screenActive = false;
-                GameActions.sendEnd(GameData.playerId, GameData.roomCode);
+                GameActions.sendEnd(GameData.ownCredentials.getIndex(), GameData.roomCode);
                 if (this.ownsResources) { this.effectList.stop(); this.ownsResources = false; }
                 this.finished = true;
             } else {
@@ -713,19 +714,19 @@ public class GameScreen
             // GameData.specialMode.
             this.isFinalRound = n == GameData.specialMode;
         }
-        ExtendedItem[] entries = group.entries;
+        ew[] entries = group.items;
         int n2 = entries.length;
         for (int i = 0; i < n2; i++) {
             if (entries[i] != null) {
                 String string = "";
                 Image image = null;
                 for (int j = 0; j < this.cells.length; j++) {
-                    if (this.cells[j] == null || this.cells[j].source.getIndex() != entries[i].slot) continue;
+                    if (this.cells[j] == null || this.cells[j].source.getIndex() != entries[i].id) continue;
                     string = this.cells[j].name;
                     image = this.cells[j].icon;
                     break;
                 }
-                ScoreRow row = new ScoreRow(string, image, entries[i].firstValue, entries[i].secondValue, entries[i].thirdValue, entries[i].fourthValue, entries[i].fifthValue);
+                ScoreRow row = new ScoreRow(string, image, entries[i].type, entries[i].init, entries[i].amount, entries[i].price, entries[i].duration);
                 this.messageList.add(row);
             }
         }

@@ -17,16 +17,16 @@ import unnamed.Display;
 import unnamed.DirectionArrow;
 import unnamed.FloatArray;
 import unnamed.GameActions;
-import unnamed.Item2;
+import unnamed.er;
 import unnamed.MatchInfo;
-import unnamed.Metrics;
-import unnamed.Player;
+import unnamed.ep;
+import unnamed.Avatar;
 import unnamed.ResultPanel;
 import unnamed.ScoreRow;
 
 public final class GameScreen2 extends BaseScreen {
 	private AudioPlayer noteParser = new AudioPlayer();
-	public Player[] players;
+	public Avatar[] players;
 	public boolean songStarted = false;
 	private Image greenNote, greenNoteX3, greenNoteX5, greenNoteX6;
 	private Image grayNote, grayNoteX3, grayNoteX5, grayNoteX6;
@@ -261,9 +261,9 @@ public final class GameScreen2 extends BaseScreen {
 		noteIndex++;
 		// scoreTracker holds one slot per playable note, so reaching its last index sends the
 		// final batch.
-		if(noteIndex == scoreTracker.values.length - 1) {
+		if(noteIndex == scoreTracker.data.length - 1) {
 			GameActions.sendScores(scoreTracker, getContext());
-		} else if(noteIndex < scoreTracker.values.length - 1)
+		} else if(noteIndex < scoreTracker.data.length - 1)
 			if(hitCounter < 10) {
 				hitCounter++;
 			} else {
@@ -273,13 +273,13 @@ public final class GameScreen2 extends BaseScreen {
 	}
 
 	public final boolean onKeyPressed(int keyCode) {
-		if(waiting)
+		if(loading)
 			return true;
 		if(super.onKeyPressed(keyCode))
 			return true;
 		// Each direction accepts three key codes; input stops once every playable note has a
 		// recorded timing.
-		if((keyCode == -4 || keyCode == 52 || keyCode == 102) && scoreTracker.count < scoreTracker.values.length) {
+		if((keyCode == -4 || keyCode == 52 || keyCode == 102) && scoreTracker.length < scoreTracker.data.length) {
 			feedbackResult = hitNote('4');
 			if(feedbackResult != 4) {
 				feedbackTimer = 0;
@@ -289,7 +289,7 @@ public final class GameScreen2 extends BaseScreen {
 				feedbackX = 30 + (Display.width - 240) / 2;
 			}
 		}
-		if((keyCode == -8 || keyCode == 54 || keyCode == 104) && scoreTracker.count < scoreTracker.values.length) {
+		if((keyCode == -8 || keyCode == 54 || keyCode == 104) && scoreTracker.length < scoreTracker.data.length) {
 			feedbackResult = hitNote('6');
 			if(feedbackResult != 4) {
 				feedbackTimer = 0;
@@ -297,7 +297,7 @@ public final class GameScreen2 extends BaseScreen {
 				feedbackX = 90 + (Display.width - 240) / 2;
 			}
 		}
-		if((keyCode == -1 || keyCode == 50 || keyCode == 116) && scoreTracker.count < scoreTracker.values.length) {
+		if((keyCode == -1 || keyCode == 50 || keyCode == 116) && scoreTracker.length < scoreTracker.data.length) {
 			feedbackResult = hitNote('2');
 			if(feedbackResult != 4) {
 				feedbackTimer = 0;
@@ -305,7 +305,7 @@ public final class GameScreen2 extends BaseScreen {
 				feedbackX = 150 + (Display.width - 240) / 2;
 			}
 		}
-		if((keyCode == -2 || keyCode == 53 || keyCode == 103) && scoreTracker.count < scoreTracker.values.length) {
+		if((keyCode == -2 || keyCode == 53 || keyCode == 103) && scoreTracker.length < scoreTracker.data.length) {
 			feedbackResult = hitNote('8');
 			if(feedbackResult != 4) {
 				feedbackTimer = 0;
@@ -321,8 +321,8 @@ public final class GameScreen2 extends BaseScreen {
 					menuOpen = false;
 					dialog = null;
 					running = false;
-					GameActions.returnToRoom(Config.roomId, Config.tableId);
-					waiting = true;
+					GameActions.returnToRoom(GameData.roomId, GameData.tableId);
+					loading = true;
 				} else {
 					dialog.onKey(keyCode);
 				}
@@ -357,18 +357,18 @@ public final class GameScreen2 extends BaseScreen {
 			else
 				g.fillRoundRect((Display.width / 6) * (i + 1) - 10, Display.height - 25 - 80, 40, 20, 50, 50);
 
-		Font.titleFont.drawString(g, songTitle, Display.width / 2, 8, 0x2 | 0x1);
+		Resources.titleFont.drawString(g, songTitle, Display.width / 2, 8, 0x2 | 0x1);
 		if(finished) {
 			for(int i = 0; i < Display.width; i++)
 				g.drawImage(GameImages.gameLayerBg, i, 57, 0);
 
 			if(!menuOpen) {
-				Font.titleFont.drawString(g, "Score", Display.width - 10, 75, 0x10 | 0x8);
-				Font.titleFont.drawString(g, "M", Display.width - 50, 75, 0x10 | 0x8);
-				Font.titleFont.drawString(g, "C", Display.width - 80, 75, 0x10 | 0x8);
-				Font.titleFont.drawString(g, "G", Display.width - 110, 75, 0x10 | 0x8);
-				Font.titleFont.drawString(g, "P", Display.width - 140, 75, 0x10 | 0x8);
-				Font.titleFont.drawString(g, "Player", 80, 75, 0x10 | 0x8);
+				Resources.titleFont.drawString(g, "Score", Display.width - 10, 75, 0x10 | 0x8);
+				Resources.titleFont.drawString(g, "M", Display.width - 50, 75, 0x10 | 0x8);
+				Resources.titleFont.drawString(g, "C", Display.width - 80, 75, 0x10 | 0x8);
+				Resources.titleFont.drawString(g, "G", Display.width - 110, 75, 0x10 | 0x8);
+				Resources.titleFont.drawString(g, "P", Display.width - 140, 75, 0x10 | 0x8);
+				Resources.titleFont.drawString(g, "Player", 80, 75, 0x10 | 0x8);
 				if(!isDraw && isWin)
 					g.drawImage(winImage, Display.width / 2, 65, 0x2 | 0x1);
 				else if(!isDraw && !isWin)
@@ -388,8 +388,8 @@ public final class GameScreen2 extends BaseScreen {
 					// later drawing is not cut off.
 					g.clipRect(laneX[i], laneY[i], 80, 28);
 					g.drawImage(players[i].icon, laneX[i] + 20, laneY[i] + players[i].icon.getHeight() / 2, 0x2 | 0x1);
-					Font.FontMetrics.drawString(g, players[i].name, laneX[i] + 80, laneY[i], 0x10 | 0x8);
-					Font.FontMetrics.drawString(g, new StringBuffer(String.valueOf(players[i].level)).toString(), laneX[i] + 80, laneY[i] + 15, 0x10 | 0x8);
+					Resources.whiteFont.drawString(g, players[i].name, laneX[i] + 80, laneY[i], 0x10 | 0x8);
+					Resources.whiteFont.drawString(g, new StringBuffer(String.valueOf(players[i].level)).toString(), laneX[i] + 80, laneY[i] + 15, 0x10 | 0x8);
 					g.setClip(0, 0, Display.width, Display.height);
 					if(players[i].anim > 45)
 						g.drawImage(textImages[0], laneX[i] + 30, laneY[i], 0x2 | 0x1);
@@ -472,8 +472,8 @@ public final class GameScreen2 extends BaseScreen {
 				}
 			}
 		}
-		if(waiting)
-			Indicator.draw(g, Display.width / 2, Display.height - 40, false);
+		if(loading)
+			LoadingAnimation.drawLoading(g, Display.width / 2, Display.height - 40, false);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public final class GameScreen2 extends BaseScreen {
 		// The clock stops at maxTime (70 s), which also freezes note movement.
 		if(elapsedTime < maxTime) {
 			elapsedTime += delta;
-			if(scoreTracker.count < scoreTracker.values.length)
+			if(scoreTracker.length < scoreTracker.data.length)
 				if(elapsedTime < songLength && songStarted && currentNote > 0 && currentNote < notes.length && notes[currentNote].direction != '0' && !notes[currentNote].visible)
 					if(elapsedTime > notes[currentNote].scale) {
 						feedbackResult = hitNote('w');
@@ -514,7 +514,7 @@ public final class GameScreen2 extends BaseScreen {
 					elapsedTime = 1000;
 					songStarted = true;
 					// Clears any timings recorded during the lead-in.
-					scoreTracker.count = 0;
+					scoreTracker.length = 0;
 				}
 			} else {
 				// Current beat index from song time, moved ahead by the 200-px travel time and
@@ -538,10 +538,10 @@ public final class GameScreen2 extends BaseScreen {
 	 */
 	public final void loadSongInfo(Bundle b) {
 		try {
-			bpm = b.stats.weight * 2.0F;
+			bpm = b.metrics.color * 2.0F;
 			pixelsPerMs = (bpm * 40F / 60F) / 1000F;
-			songLength = b.stats.rank * 1000;
-			songTitle = b.stats.label;
+			songLength = b.metrics.total * 1000;
+			songTitle = b.metrics.title;
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}
@@ -549,14 +549,14 @@ public final class GameScreen2 extends BaseScreen {
 
 	public final void loadNotes(DataInputStream slots, boolean keepStream) {
 		try {
-			Metrics metrics = (Metrics) ObjectSerializer.readObjectChecked(slots, Metrics.class);
+			ep metrics = (ep) ObjectSerializer.readObjectChecked(slots, ep.class);
 			// Song info from loadSongInfo wins; the header in the stream is used only if bpm is
 			// still unset.
 			if(bpm == 0.0F) {
-				bpm = metrics.weight * 2.0F;
+				bpm = metrics.color * 2.0F;
 				pixelsPerMs = (bpm * 40F / 60F) / 1000F;
-				songLength = metrics.rank * 1000;
-				songTitle = metrics.label;
+				songLength = metrics.total * 1000;
+				songTitle = metrics.title;
 			}
 			notePattern = slots.readUTF();
 			// The rest of the stream is kept as the audio source played once the lead-in ends.
@@ -620,25 +620,25 @@ public final class GameScreen2 extends BaseScreen {
 		// won is a user id; 0 means a draw.
 		if(won == 0)
 			isDraw = true;
-		else if(won == Config.userId)
+		else if(won == GameData.ownCredentials.getIndex())
 			isWin = true;
 		else
 			isWin = false;
-		Item2 resultScores[] = b.items;
+		er resultScores[] = b.items;
 		for(int j = 0; j < resultScores.length; j++)
 			if(resultScores[j] != null) {
 				String playerName = "";
 				Image playerAvatar = null;
 				// A row whose player has left keeps an empty name and no avatar.
 				for(int i = 0; i < players.length; i++)
-					if(players[i] != null && players[i].source.getId() == resultScores[j].slot) {
+					if(players[i] != null && players[i].source.getId() == resultScores[j].id) {
 						playerName = players[i].name;
 						playerAvatar = players[i].icon;
 						break;
 					}
 
-				ScoreRow playerScore = new ScoreRow(playerName, playerAvatar, resultScores[j].x, resultScores[j].y, resultScores[j].width,
-						resultScores[j].height, resultScores[j].rotation);
+				ScoreRow playerScore = new ScoreRow(playerName, playerAvatar, resultScores[j].type, resultScores[j].init, resultScores[j].amount,
+						resultScores[j].price, resultScores[j].duration);
 				resultPanel.addItem(playerScore);
 			}
 

@@ -13,7 +13,6 @@ import unnamed.CityView;
 import unnamed.Building;
 import unnamed.GameActions;
 import unnamed.GameApp;
-import unnamed.GameState;
 import unnamed.GardenPanel;
 import unnamed.Display;
 import unnamed.Key;
@@ -21,7 +20,7 @@ import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.NameLabel;
 import unnamed.NetworkClient;
-import unnamed.PrivateChat;
+import unnamed.MenuItem2;
 import unnamed.SlidePanel;
 import unnamed.StoryDialog;
 import unnamed.Widget;
@@ -50,10 +49,14 @@ public final class GardenScreen extends core.MiniGameScreen {
 	private boolean dataLoaded;
 	private String[] menuLabels2;
 	private Image[] iconImages;
-	private Menu actionMenu;
+	private unnamed.ItemMenu actionMenu;
 	private int animTimer;
 	private boolean wavePhase;
 	private Widget cityLayer;
+	/** "Gắp quả" was asked of the server; GardenPanel clears it when its game ends. */
+	public boolean requestSent;
+	/** The running "Gắp quả" claw game, drawn over the park and given the keys first. */
+	public GardenPanel panel;
 	public Key targetPlayer;
 	public boolean weddingPending=false;
 	public Key weddingTarget;
@@ -64,24 +67,24 @@ public final class GardenScreen extends core.MiniGameScreen {
 
 		try {
 			this.pumpTreeImage = Image.createImage("/vuondao/pump-tree.png");
-			this.pumpTreeFlippedImage = ImageUtils.mirror(this.pumpTreeImage);
+			this.pumpTreeFlippedImage = GameImages.mirrorImage(this.pumpTreeImage);
 			this.skyImage = Image.createImage("/vuondao/sky.png");
-			ImageUtils.mirror(this.skyImage);
+			GameImages.mirrorImage(this.skyImage);
 			this.grassImage = Image.createImage("/vuondao/grass.png");
 			this.houseImage = Image.createImage("/newcity/den.png");
 			this.benchImage = Image.createImage("/vuondao/ghe-da.png");
 			this.pathImage = Image.createImage("/vuondao/duong-di.png");
 			this.waterImage = Image.createImage("/vuondao/water-night.png");
 			this.corridorImage = Image.createImage("/vuondao/hanh-lang.png");
-			this.corridorFlippedImage = ImageUtils.mirror(this.corridorImage);
+			this.corridorFlippedImage = GameImages.mirrorImage(this.corridorImage);
 			this.pillarImage = Image.createImage("/vuondao/cot-ben-phai.png");
 			this.stairImage = Image.createImage("/vuondao/cau-thang.png");
-			this.waterFlippedImage = ImageUtils.mirror(this.waterImage);
+			this.waterFlippedImage = GameImages.mirrorImage(this.waterImage);
 			this.treeImage = Image.createImage("/map/cay.png");
 			cityImage = Image.createImage("/cities/chuyen_vung.png");
 			starImage=Image.createImage("/newcity/star.png");
 			ghostImage=Image.createImage("/newcity/ghost.png");
-			this.starFlippedImage = ImageUtils.mirror(this.starImage);
+			this.starFlippedImage = GameImages.mirrorImage(this.starImage);
 			Image chatIcon = Image.createImage("/icon/chatrieng.png");
 		
 			Image giftIcon = Image.createImage("/icon/gift.png");
@@ -111,7 +114,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 		this.cityLayer.setFrames(1, new int[1], new int[1], new Image[]{self.cityImage}, self.cityImage.getWidth(), self.cityImage.getHeight());
 		self.cityLayer.padTop = 35;
 		self.room.addWidget(self.cityLayer);
-		actionMenu = new Menu();
+		actionMenu = new unnamed.ItemMenu();
 		this.actionMenu.addItem(new MenuItem(10,"Hướng dẫn"));
 		this.actionMenu.addItem(new MenuItem(8,"Gắp quả"));
 		this.actionMenu.addItem(new MenuItem(0, "Tán gẫu"));
@@ -123,7 +126,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 		super.setListener((core.Listener)this);
 		this.rightLabel = "Hành trang";
 		this.leftLabel = "Menu";
-		setPanelSize(190, 320);
+		setRoomMode(190, 320);
 	}
 
 	public final void drawScene(core.Painter painter, boolean redraw) {
@@ -241,17 +244,17 @@ public final class GardenScreen extends core.MiniGameScreen {
 			
 			
 		}
-		if (this.pickDialog == null && this.panel == null) {
+		if (this.cardDialog == null && this.panel == null) {
 			Display.drawSoftKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
 		}
-		if (this.pickDialog != null) {
-			if (this.pickDialog.host == GameData.myKey) {
+		if (this.cardDialog != null) {
+			if (this.cardDialog.host == GameData.ownCredentials) {
 				Display.drawSoftKeys(painter, "Hành trang", "Đóng", "Cặp đôi");
 			} else {
 				Display.drawSoftKeys(painter, "Kết bạn", "Đóng", "");
 			}
 		}
-		if (this.iconMenuOpen) {
+		if (this.locked) {
 			painter.setColor(0);
 			painter.fillRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
 			painter.setColor(0xFFFF00);
@@ -262,21 +265,21 @@ public final class GardenScreen extends core.MiniGameScreen {
 				++n3;
 			}
 			painter.setColor(0xFFFFFF);
-			painter.drawRoundRect(Display.width / 2 - 72 + this.selectionIndex * 24, Display.height - 50, 19, 19, 6, 6);
+			painter.drawRoundRect(Display.width / 2 - 72 + this.actionIndex * 24, Display.height - 50, 19, 19, 6, 6);
 		}
-		if (this.hasSelection) {
-			if (this.popupMenu.getItemMenu().size() > 3) {
+		if (this.handFilled) {
+			if (this.nearbyMenu.getItems().size() > 3) {
 				painter.setColor(0);
 				painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
 				painter.setColor(0x3B5998);
 				painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
 			} else {
 				painter.setColor(0);
-				painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
+				painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.nearbyMenu.getItems().size() * 15, 6, 6);
 				painter.setColor(0x3B5998);
-				painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItemMenu().size() * 15, 6, 6);
+				painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.nearbyMenu.getItems().size() * 15, 6, 6);
 			}
-			this.popupMenu.paint(painter);
+			this.nearbyMenu.paint(painter);
 		}
 			
 		
@@ -284,36 +287,36 @@ public final class GardenScreen extends core.MiniGameScreen {
 		if (this.listener != null) {
 			this.listener.paint(painter);
 		}
-		if (this.inputPopup != null) {
-			this.inputPopup.paint(painter);
+		if (this.couplePanel != null) {
+			this.couplePanel.paint(painter);
 		}
-		if (this.chatTyping) {
-			this.paintChatInput(painter);
+		if (this.typingChat) {
+			this.paintProgress(painter);
 		}
 		if (this.chatOpen) {
 			GameData.chatScreen.draw(painter);
 		}
-		this.paintStatus(painter);
+		this.paintResult(painter);
 		this.paintMarquee(painter);
 		this.paintBetPanel(painter);
-		this.paintFooter(painter);
+		this.paintHandChoice(painter);
 		if (this.loading) {
 			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 50, true);
 		}
 		if (this.panel != null) {
 			this.panel.paint(painter);
 		}
-		if (this.story != null) {
-			this.story.draw(painter);
+		if (this.storyDialog != null) {
+			this.storyDialog.draw(painter);
 		}
 	}
 
 	public final void onEnter() {
 		if (!this.dataLoaded) {
-			if (GameData.pendingGarden == null) {
+			if (GameData.selectedRoom == null) {
 				GameActions.enterScene("park");
 			} else {
-				GameActions.visitGarden(GameData.pendingGarden);
+				GameActions.visitGarden(GameData.selectedRoom);
 			}
 			this.dataLoaded = true;
 		} else {
@@ -326,8 +329,8 @@ public final class GardenScreen extends core.MiniGameScreen {
 	}
 
 	public final void update(int delta) {
-		if (this.story != null) {
-			this.story.updateTyping(delta);
+		if (this.storyDialog != null) {
+			this.storyDialog.updateTyping(delta);
 		}
 		if (this.panel != null) {
 			this.panel.update(delta);
@@ -345,8 +348,8 @@ public final class GardenScreen extends core.MiniGameScreen {
 				
 			}
 		}
-		if (this.inputPopup != null) {
-			this.inputPopup.update();
+		if (this.couplePanel != null) {
+			this.couplePanel.slide();
 		}
 		if (!this.curtainClosed) {
 			this.updateCurtain();
@@ -354,8 +357,8 @@ public final class GardenScreen extends core.MiniGameScreen {
 		if (this.curtainClosed) {
 			this.room.update(delta);
 		}
-		if (this.chatTyping) {
-			this.progressBar.update();
+		if (this.typingChat) {
+			this.chatInput.update();
 		}
 		if (this.chatOpen) {
 			GameData.chatScreen.animateScroll();
@@ -363,11 +366,11 @@ public final class GardenScreen extends core.MiniGameScreen {
 		if (this.listener != null) {
 			this.listener.tick(delta);
 		}
-		if (this.popupMenu != null) {
-			this.popupMenu.update();
+		if (this.nearbyMenu != null) {
+			this.nearbyMenu.update();
 		}
 		this.updateGame();
-		this.updateBetPanel();
+		this.updateResult();
 		this.updateMarquee();
 	}
 
@@ -376,8 +379,8 @@ public final class GardenScreen extends core.MiniGameScreen {
 		return true;
 	}
 	public final boolean handleKeyPress(int keyCode) {
-		if (this.story != null) {
-			this.story.handleKey(keyCode);
+		if (this.storyDialog != null) {
+			this.storyDialog.handleKey(keyCode);
 			return true;
 		}
 		if (this.panel != null) {
@@ -385,47 +388,47 @@ public final class GardenScreen extends core.MiniGameScreen {
 			return true;
 		}
 		if (!this.loading) {
-			if (this.overlay != null) {
-				return this.overlay.handleKey(keyCode);
+			if (this.questPanel != null) {
+				return this.questPanel.handleKey(keyCode);
 			}
-			if (this.inputPopup != null) {
-				if (this.subDialog != null) {
-					this.subDialog.handleKey(keyCode);
-				} else if (this.inputPopup.busy || this.inputPopup.locked || keyCode != -64 || this.inputPopup.dirty) {
-					this.inputPopup.handleKey(keyCode);
+			if (this.couplePanel != null) {
+				if (this.dialog != null) {
+					this.dialog.handleKey(keyCode);
+				} else if (this.couplePanel.editing || this.couplePanel.sending || keyCode != -64 || this.couplePanel.waiting) {
+					this.couplePanel.isKeyAccepted(keyCode);
 				} else {
-					this.inputPopup = null;
-					GameState.flag = false;
+					this.couplePanel = null;
+					GameData.pairingPending = false;
 				}
 				return true;
 			}
-			if (this.overlayView != null) {
-				if (this.subDialog != null) {
-					this.subDialog.handleKey(keyCode);
+			if (this.itemBag != null) {
+				if (this.dialog != null) {
+					this.dialog.handleKey(keyCode);
 				} else {
-					this.overlayView.handleKey(keyCode);
+					this.itemBag.onKeyPressed(keyCode);
 				}
 				return true;
 			}
-			if (this.menuOpen && super.handleKeyPress(keyCode)) {
+			if (this.dialogOpen && super.handleKeyPress(keyCode)) {
 				return true;
 			}
-			if (this.pickDialog != null) {
+			if (this.cardDialog != null) {
 				if (keyCode == -32) {
-					if (this.pickDialog.host.getIndex() != GameData.myKey.getIndex()) {
-						GameActions.removeFriend(this.pickDialog.host); 
+					if (this.cardDialog.host.getIndex() != GameData.ownCredentials.getIndex()) {
+						GameActions.removeFriend(this.cardDialog.host); 
 					} else {
-						this.pickDialog = null;
+						this.cardDialog = null;
 						this.refreshSprites();
 					}
 				} else if (keyCode == -64) {
-					this.pickDialog = null;
+					this.cardDialog = null;
 				} else if (keyCode == -16) {
-					this.pickDialog = null;
-					GameState.flag = true;
-					GameActions.invitePair(GameData.myKey);
+					this.cardDialog = null;
+					GameData.pairingPending = true;
+					GameActions.invitePair(GameData.ownCredentials);
 				} else {
-					this.pickDialog.handleKey(keyCode);
+					this.cardDialog.handleKey(keyCode);
 				}
 				return true;
 			}
@@ -437,58 +440,58 @@ public final class GardenScreen extends core.MiniGameScreen {
 				}
 				return true;
 			}
-			if (this.inputOpen && !this.chatOpen) {
-				this.textField.handleKey(keyCode);
+			if (this.softMenuOpen && !this.chatOpen) {
+				super.handleKeyPress(keyCode);
 				if (keyCode == -64 || keyCode == -16) {
-					this.inputOpen = false;
+					this.softMenuOpen = false;
 				}
-			} else if (this.chatOpen && !this.inputOpen) {
+			} else if (this.chatOpen && !this.softMenuOpen) {
 				GameData.chatScreen.handleKey(keyCode);
 				if (keyCode == -32) {
 					this.chatOpen = false;
-					if (this.iconMenuOpen) {
-						this.iconMenuOpen = false;
-						this.selectionIndex = 0;
+					if (this.locked) {
+						this.locked = false;
+						this.actionIndex = 0;
 					}
-					if (this.hasSelection) {
-						this.hasSelection = false;
+					if (this.handFilled) {
+						this.handFilled = false;
 					}
 				}
-			} else if (!this.inputOpen && !this.chatOpen && !this.menuOpen && this.listener == null && this.pickDialog == null) {
-				if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !this.chatTyping && !this.hasSelection && !this.iconMenuOpen && this.listener == null) {
-					this.chatTyping = true;
+			} else if (!this.softMenuOpen && !this.chatOpen && !this.dialogOpen && this.listener == null && this.cardDialog == null) {
+				if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32 && keyCode != -64 && !this.typingChat && !this.handFilled && !this.locked && this.listener == null) {
+					this.typingChat = true;
 					this.leftLabel = "Hủy";
 					this.centerLabel = "Gửi";
 					this.rightLabel = "Xóa";
 				} else if (keyCode == -32) {
-					if (!this.iconMenuOpen && !this.hasSelection && !this.betPanelOpen && !this.betDialogOpen && !this.opponentBetOpen) {
-						if (this.chatTyping) {
-							this.chatTyping = false;
-							this.progressBar.setText("");
+					if (!this.locked && !this.handFilled && !this.betPanelOpen && !this.betDialogOpen && !this.betPending) {
+						if (this.typingChat) {
+							this.typingChat = false;
+							this.chatInput.setText("");
 							this.leftLabel = "Menu";
 							this.rightLabel = "Hành trang";
 							this.centerLabel = "";
 						} else {
-							this.inputOpen = true;
-							this.textField.handleKey(keyCode);
+							this.softMenuOpen = true;
+							super.handleKeyPress(keyCode);
 						}
 					}
-				} else if (keyCode == -64 && !this.inputOpen) {
-					if (this.chatTyping) {
+				} else if (keyCode == -64 && !this.softMenuOpen) {
+					if (this.typingChat) {
 						this.handleKeyPress(-128);
-					} else if (this.listener != null && this.subDialog == null) {
+					} else if (this.listener != null && this.dialog == null) {
 						this.listener = null;
 						this.leftLabel = "Menu";
 						this.rightLabel = "Hành trang";
 						this.centerLabel = "";
-					} else if (this.hasSelection) {
-						this.hasSelection = false;
+					} else if (this.handFilled) {
+						this.handFilled = false;
 						this.leftLabel = "Menu";
 						this.rightLabel = "Hành trang";
 						this.centerLabel = "";
-					} else if (this.iconMenuOpen) {
-						this.selectionIndex = 0;
-						this.iconMenuOpen = false;
+					} else if (this.locked) {
+						this.actionIndex = 0;
+						this.locked = false;
 						this.rebuildMenu();
 					} else if (this.betPanelOpen) {
 						this.betIndex = 0;
@@ -499,7 +502,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 						this.betDialogOpen = false;
 						this.rebuildMenu();
 					} else if (this.animating && this.animFrame == 13) {
-						if (!this.hasSelection && !this.iconMenuOpen) {
+						if (!this.handFilled && !this.locked) {
 							this.rightLabel = "";
 						} else {
 							this.rightLabel = "Bỏ";
@@ -510,113 +513,113 @@ public final class GardenScreen extends core.MiniGameScreen {
 						this.score = 0;
 						this.animFrame = 0;
 						this.hold = 0;
-						this.round = 0;
+						this.frameCounter = 0;
 						this.scoreText = "";
 						this.swingBack = false;
 						this.resultShown = false;
-						if (this.rpsResult.winnerId >= 0) {
-							if (this.rpsResult.winnerId == GameData.mainOption) {
-								((CityView)this.room.player).laugh();
-								GameActions.sendChat(GameData.selectedPlayer, "\u0007cuoi");
+						if (this.betResult.winnerId >= 0) {
+							if (this.betResult.winnerId == GameData.ownCredentials.getIndex()) {
+								((CityView)this.room.player).startLaughing();
+								GameActions.sendChat(GameData.userKey, "\u0007cuoi");
 							} else {
-								((CityView)this.room.player).cry();
-								GameActions.sendChat(GameData.selectedPlayer, "\u0007khoc");
+								((CityView)this.room.player).startCrying();
+								GameActions.sendChat(GameData.userKey, "\u0007khoc");
 							}
 						}
 					} else {
 						this.refreshSprites();
 					}
 				} else if (keyCode == -16) {
-					if (this.inputOpen) {
-						this.textField.handleKey(keyCode);
-						this.inputOpen = false;
-					} else if (this.chatTyping) {
-						if (!this.progressBar.getText().equals("")) {
-							GameActions.sendChat(GameData.selectedPlayer, this.progressBar.getText());
+					if (this.softMenuOpen) {
+						super.handleKeyPress(keyCode);
+						this.softMenuOpen = false;
+					} else if (this.typingChat) {
+						if (!this.chatInput.getText().equals("")) {
+							GameActions.sendChat(GameData.userKey, this.chatInput.getText());
 							if (this.room.player != null && this.room.player instanceof CityView) {
-								((CityView)this.room.player).setSpeech(this.progressBar.getText());
+								((CityView)this.room.player).setSpeech(this.chatInput.getText());
 							}
-							this.progressBar.setText("");
-							this.chatTyping = false;
+							this.chatInput.setText("");
+							this.typingChat = false;
 							this.leftLabel = "Menu";
 							this.rightLabel = "Hành trang";
 							this.centerLabel = "";
 						}
-					} else if (!this.iconMenuOpen && !this.hasSelection && !this.betPanelOpen && !this.betDialogOpen && !this.requestOpen && !this.opponentBetOpen) {
+					} else if (!this.locked && !this.handFilled && !this.betPanelOpen && !this.betDialogOpen && !this.loading && !this.betPending) {
 						this.rebuildMenu();
-					} else if (this.hasSelection) {
-						NameLabel label = (NameLabel)this.popupMenu.getSelected();
-						if (label.index >= 13 && label.index <= 15) {
-							if (label.index == 13) {
+					} else if (this.handFilled) {
+						NameLabel label = (NameLabel)this.nearbyMenu.getSelected();
+						if (label.id >= 13 && label.id <= 15) {
+							if (label.id == 13) {
 								TutorialScreen tutorial = new TutorialScreen();
 								tutorial.setParent(this);
 								GameApp.launcher.getDisplay().show(tutorial);
-							} else if (label.index == 14) {
+							} else if (label.id == 14) {
 								GameActions.leaveScene();
 								GameApp.launcher.getDisplay().show(new TopUpScreen3());
-							} else if (label.index == 15) {
+							} else if (label.id == 15) {
 								GameActions.leaveScene();
 								GameApp.launcher.getDisplay().show(new RaceBettingScreen());
 							}
-							this.hasSelection = false;
+							this.handFilled = false;
 							this.centerLabel = "";
 						} else {
-							this.pendingContact = new Key(label.index, label.name, "");
-							this.iconMenuOpen = true;
-							this.selectionIndex = 0;
-							this.centerLabel = this.menuLabels2[this.selectionIndex];
+							this.targetKey = new Key(label.id, label.name, "");
+							this.locked = true;
+							this.actionIndex = 0;
+							this.centerLabel = this.menuLabels2[this.actionIndex];
 							this.leftLabel = "Menu";
 							this.rightLabel = "Bỏ";
-							this.hasSelection = false;
+							this.handFilled = false;
 						}
-					} else if (this.iconMenuOpen) {
-						if (this.selectionIndex == 2) {
-							 GameActions.invitePair(this.pendingContact);
-						} else if (this.selectionIndex == 3) {
-							this.iconMenuOpen = false;
-							this.hasSelection = false;
-							GameActions.removeFriend(this.pendingContact);
-						} else if (this.selectionIndex == 1) {
-							new PrivateChat(this.pendingContact);
-							GameData.chatScreen.addMessage(this.pendingContact, "", "", true);
+					} else if (this.locked) {
+						if (this.actionIndex == 2) {
+							 GameActions.invitePair(this.targetKey);
+						} else if (this.actionIndex == 3) {
+							this.locked = false;
+							this.handFilled = false;
+							GameActions.removeFriend(this.targetKey);
+						} else if (this.actionIndex == 1) {
+							new MenuItem2(this.targetKey);
+							GameData.chatScreen.addMessage(this.targetKey, "", "", true);
 							this.chatOpen = true;
 							this.rightLabel = "";
 							this.centerLabel = "";
-						} else if (this.selectionIndex == 0) {
-							this.pickDialog = new CardPickDialog(this.pendingContact);
+						} else if (this.actionIndex == 0) {
+							this.cardDialog = new CardPickDialog(this.targetKey);
 							SlidePanel.visible = true;
-							GameActions.openPanel(this.pendingContact.getIndex());
-						} else if (this.selectionIndex == 4) {
+							GameActions.openPanel(this.targetKey.getIndex());
+						} else if (this.actionIndex == 4) {
 							this.betPanelOpen = true;
-							this.chatTyping = false;
-						} else if (this.selectionIndex == 5) {
-							 GameActions.kickPlayer(this.pendingContact);
+							this.typingChat = false;
+						} else if (this.actionIndex == 5) {
+							 GameActions.kickPlayer(this.targetKey);
 			                 this.centerLabel = "";
 						}
 						this.centerLabel = "";
 						this.rightLabel = "Hành trang";
-						this.selectionIndex = 0;
-						this.iconMenuOpen = false;
-						this.hasSelection = false;
+						this.actionIndex = 0;
+						this.locked = false;
+						this.handFilled = false;
 					} else if (this.betPanelOpen) {
 						this.betAmount = this.betAmounts[this.betIndex];
 						this.betPanelOpen = false;
 						this.betDialogOpen = true;
 						this.betIndex = 0;
 					} else if (this.betDialogOpen) {
-						this.frameCounter = this.betLevel;
-						GameActions.sendBet(this.pendingContact, this.betAmount, this.frameCounter);
+						this.betChoice = this.betLevel;
+						GameActions.sendBet(this.targetKey, this.betAmount, this.betChoice);
 						this.betLevel = 0;
 						this.betDialogOpen = false;
 						this.leftLabel = "Menu";
 						this.rightLabel = "";
 						this.centerLabel = "";
-					} else if (this.opponentBetOpen) {
-						this.frameCounter = this.betLevel;
-						GameActions.sendBet(this.opponent, this.betAmount, this.frameCounter);
+					} else if (this.betPending) {
+						this.betChoice = this.betLevel;
+						GameActions.sendBet(this.opponent, this.betAmount, this.betChoice);
 						this.betLevel = 0;
 						this.betDialogOpen = false;
-						this.opponentBetOpen = false;
+						this.betPending = false;
 						this.resultPending = false;
 						this.timer = 0;
 						this.leftLabel = "Menu";
@@ -625,25 +628,25 @@ public final class GardenScreen extends core.MiniGameScreen {
 					}
 					return true;
 				}
-				if (this.iconMenuOpen) {
+				if (this.locked) {
 					if (keyCode == -8) {
-						if (this.selectionIndex < 5) {
-							this.selectionIndex++;
+						if (this.actionIndex < 5) {
+							this.actionIndex++;
 						} else {
-							this.selectionIndex = 0;
+							this.actionIndex = 0;
 						}
 					}
 					if (keyCode == -4) {
-						if (this.selectionIndex > 0) {
-							this.selectionIndex--;
+						if (this.actionIndex > 0) {
+							this.actionIndex--;
 						} else {
-							this.selectionIndex = 5;
+							this.actionIndex = 5;
 						}
 					}
-					this.centerLabel = this.menuLabels2[this.selectionIndex];
+					this.centerLabel = this.menuLabels2[this.actionIndex];
 				}
-				if (this.chatTyping && this.progressBar.getText().length() < 45) {
-					this.progressBar.handleKey(keyCode);
+				if (this.typingChat && this.chatInput.getText().length() < 45) {
+					this.chatInput.handleKey(keyCode);
 				}
 				if (this.betPanelOpen) {
 					if (keyCode == -4) {
@@ -661,7 +664,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 						}
 					}
 				}
-				if (this.betDialogOpen || this.opponentBetOpen) {
+				if (this.betDialogOpen || this.betPending) {
 					if (keyCode == -4) {
 						if (this.betLevel > 0) {
 							this.betLevel--;
@@ -677,10 +680,10 @@ public final class GardenScreen extends core.MiniGameScreen {
 						}
 					}
 				}
-				if (this.hasSelection) {
-					this.popupMenu.handleKey(keyCode);
+				if (this.handFilled) {
+					this.nearbyMenu.handleKey(keyCode);
 				}
-				if (!this.iconMenuOpen && !this.chatTyping && !this.hasSelection && this.listener == null && !this.betPanelOpen && !this.betDialogOpen && !this.opponentBetOpen) {
+				if (!this.locked && !this.typingChat && !this.handFilled && this.listener == null && !this.betPanelOpen && !this.betDialogOpen && !this.betPending) {
 					this.room.handleKeyPress(keyCode);
 				}
 			}
@@ -692,31 +695,31 @@ public final class GardenScreen extends core.MiniGameScreen {
 		this.listener = new CardPanel();
 		this.listener.slotIndex = CardPanel.slotCount;
 		GameActions.requestList(2, -1);
-		GameActions.openPanel(GameData.mainOption);
+		GameActions.openPanel(GameData.ownCredentials.getIndex());
 	}
 
 	public final void onSpritesRefreshed() {
-		this.room.minX = (Display.width - (this.room.player).width) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
-		this.room.maxW = this.room.worldWidth - this.room.minX - (this.room.player).width;
-		this.room.minY = (Display.height - (this.room.player).height) / 2 / (this.room.player).gridSize * (this.room.player).gridSize;
-		this.room.maxZ = this.room.worldHeight - this.room.minY - (this.room.player).height;
-		if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxW) {
-			this.room.player.drawX = this.room.minX;
+		this.room.minX = (Display.width - (this.room.player).width) / 2 / (this.room.player).speed * (this.room.player).speed;
+		this.room.maxX = this.room.screenWidth - this.room.minX - (this.room.player).width;
+		this.room.minY = (Display.height - (this.room.player).height) / 2 / (this.room.player).speed * (this.room.player).speed;
+		this.room.maxY = this.room.screenHeight - this.room.minY - (this.room.player).height;
+		if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxX) {
+			this.room.player.posX = this.room.minX;
 			this.room.touchX = -(this.room.player.x - this.room.minX);
 		} else if (this.room.player.x <= this.room.minX) {
-			this.room.player.drawX = this.room.player.x;
-		} else if (this.room.player.x >= this.room.maxW) {
-			this.room.player.drawX = this.room.player.x - this.room.maxW + this.room.minX;
-			this.room.touchX = -(this.room.maxW - this.room.minX);
+			this.room.player.posX = this.room.player.x;
+		} else if (this.room.player.x >= this.room.maxX) {
+			this.room.player.posX = this.room.player.x - this.room.maxX + this.room.minX;
+			this.room.touchX = -(this.room.maxX - this.room.minX);
 		}
 		if (this.room.player.y <= this.room.minY) {
-			this.room.player.drawY = this.room.player.y;
-		} else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxZ) {
-			this.room.player.drawY = this.room.minY;
+			this.room.player.posY = this.room.player.y;
+		} else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxY) {
+			this.room.player.posY = this.room.minY;
 			this.room.touchY = -(this.room.player.y - this.room.minY);
-		} else if (this.room.player.y >= this.room.maxZ) {
-			this.room.player.drawY = this.room.player.y - this.room.maxZ + this.room.minY;
-			this.room.touchY = -(this.room.maxZ - this.room.minY);
+		} else if (this.room.player.y >= this.room.maxY) {
+			this.room.player.posY = this.room.player.y - this.room.maxY + this.room.minY;
+			this.room.touchY = -(this.room.maxY - this.room.minY);
 		}
 		this.room.offsetX = this.room.touchX;
 		this.room.offsetY = this.room.touchY;
@@ -731,15 +734,15 @@ public final class GardenScreen extends core.MiniGameScreen {
 	public final void onEvent(core.InputEvent event) {
 		switch (((MenuItem)event.getSource()).getId()) {
 			case 4:
-				this.pickDialog = new CardPickDialog(GameData.myKey);
+				this.cardDialog = new CardPickDialog(GameData.ownCredentials);
 				SlidePanel.visible = true;
-				GameActions.openPanel(GameData.mainOption);
+				GameActions.openPanel(GameData.ownCredentials.getIndex());
 				
 				break;
 			case 0:
 				this.chatOpen = true;
-				this.inputOpen = false;
-				this.openChatPanel();
+				this.softMenuOpen = false;
+				this.openChat();
 				break;
 			case 7:
 				GameActions.leaveScene();
@@ -747,14 +750,14 @@ public final class GardenScreen extends core.MiniGameScreen {
 				GameApp.launcher.getDisplay().show(friend);
 				break;
 			case 1:
-				if (!this.iconMenuOpen && !this.chatTyping && !this.hasSelection) {
+				if (!this.locked && !this.typingChat && !this.handFilled) {
 					GameActions.leaveScene();
 					GameApp.launcher.getDisplay().show(new CityScreen2(false,0,0));
 				}
 				break;
 				case 10:
-				if (this.story == null) {
-					this.story = new StoryDialog(4);
+				if (this.storyDialog == null) {
+					this.storyDialog = new StoryDialog(4);
 				}
 				break;
 			case 2:
@@ -770,14 +773,14 @@ public final class GardenScreen extends core.MiniGameScreen {
 				break;
 				case 8:
 					GardenScreen self=this;
-					if(GameData.selectedPlayer!=null && !self.requestSent) {
+					if(GameData.userKey!=null && !self.requestSent) {
 					self.requestSent = true;
 					self.panel = new GardenPanel();
-					self.targetPlayer = GameData.selectedPlayer;
+					self.targetPlayer = GameData.userKey;
 					try {
 						ByteArrayOutputStream stream;
-						(stream = new ByteArrayOutputStream()).write(core.ObjectSerializer.writeObject(GameData.selectedPlayer));
-						NetworkClient.get(false).send(500, stream.toByteArray(), GameData.myKey, null);
+						(stream = new ByteArrayOutputStream()).write(core.ObjectSerializer.writeObject(GameData.userKey));
+						NetworkClient.get(false).send(500, stream.toByteArray(), GameData.ownCredentials, null);
 						
 					} catch (Exception error) {
 						
@@ -785,14 +788,14 @@ public final class GardenScreen extends core.MiniGameScreen {
 					GameActions.leaveScene();
 					}
 		}
-		this.inputOpen = false;
+		this.softMenuOpen = false;
 	}
 
 	public final void showChat(int id, String icon) {
 		super.showChat(id, icon);
 	}
 
-	public final int[] getMargins(int x, int y, int width, int height) {
+	public final int[] getHitInsets(int x, int y, int width, int height) {
 		int[] array;
 		(array = new int[4])[0] = 0;
 		array[1] = 0;
@@ -804,9 +807,9 @@ public final class GardenScreen extends core.MiniGameScreen {
 	public final void onPlayersLoaded() {
 		for (int i = 0; i < this.room.items.length; ++i) {
 			final CityView view;
-			if ((view = (CityView)this.room.items[i]) != null && view.hasBubble) {
+			if ((view = (CityView)this.room.items[i]) != null && view.npcMode) {
 				final Widget marker;
-				(marker = new Widget(view.drawX, view.drawY)).mode = -11;
+				(marker = new Widget(view.posX, view.posY)).mode = -11;
 				marker.type = 110 + view.pageIndex;
 				if (marker.type != 130) {
 					marker.setFrames(1, new int[1], new int[1], new Image[1], this.treeImage.getWidth(), this.treeImage.getHeight());
@@ -832,75 +835,75 @@ public final class GardenScreen extends core.MiniGameScreen {
 			GameActions.sendInvite(3, true, weddingTarget);
 		}
 		if ("notokwedding".equals(command)) {
-			this.menuOpen = false;
+			this.dialogOpen = false;
 			weddingPending=false;
 			GameActions.sendInvite(3, false, weddingTarget);
 			this.weddingTarget=null;
 			final GardenScreen self = this;
-			self.subDialog = null;
+			self.dialog = null;
 		}
 		if ("okRMWedding".equals(command)) {
 			GameActions.setWeddingReady(true);
 		}
 		if ("ntimeott".equals(command)) {
-			this.menuOpen = false;
+			this.dialogOpen = false;
 			final GardenScreen self2 = this;
-			self2.subDialog = null;
+			self2.dialog = null;
 			self2.rebuildMenu();
 		}
 		if ("close".equals(command)) {
-			this.menuOpen = false;
+			this.dialogOpen = false;
 			final GardenScreen self2 = this;
-			self2.subDialog = null;
+			self2.dialog = null;
 		} else if ("vipactivate".equals(command)) {
 			if (command.indexOf("ref-") == -1) {
-				GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.refId)).append(" ").append(core.ConfigStore.read("refcode")).toString(), GameData.smsPort, this, "Gửi tin nhắn đăng ký thành công");
+				GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.vipSmsSyntax)).append(" ").append(core.ConfigStore.read("refcode")).toString(), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
 			}
 			else if (command.indexOf("ref2-") == -1) {
-				GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.refId)).append(" ").append(core.ConfigStore.read("refcode")).toString(), GameData.smsPort, this, "Gửi tin nhắn đăng ký thành công");
+				GameData.sendSmsAsync(new StringBuffer(String.valueOf(GameData.vipSmsSyntax)).append(" ").append(core.ConfigStore.read("refcode")).toString(), GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
 			}else {
 			
-			GameData.sendSmsAsync(GameData.refId, GameData.smsPort, this, "Gửi tin nhắn đăng ký thành công");
+			GameData.sendSmsAsync(GameData.vipSmsSyntax, GameData.vipSmsNumber, this, "Gửi tin nhắn đăng ký thành công");
 			}
 		}
 		if ("friend_confirm".equals(command)) {
 			final GardenScreen self = this;
-			self.subDialog = null;
-			self.menuOpen = false;
+			self.dialog = null;
+			self.dialogOpen = false;
 			if (pendingFriend != null) {
 				GameActions.acceptFriend(this.pendingFriend);
 			}
 		}
 		if ("friend_reject".equals(command)) {
 			final GardenScreen self = this;
-			self.subDialog = null;
-			self.menuOpen = false;
+			self.dialog = null;
+			self.dialogOpen = false;
 			if (pendingFriend != null) {
 				GameActions.rejectFriend(this.pendingFriend);
 			}
 		}
 		if ("dchat".equals(command)) {
-			GameData.chatScreen.reset();
+			GameData.chatScreen.removeSelected();
 			final GardenScreen self = this;
-			self.subDialog = null;
-			self.menuOpen = false;
+			self.dialog = null;
+			self.dialogOpen = false;
 		}
 		if ("okw".equals(command)) {
-			this.menuOpen = false;
+			this.dialogOpen = false;
 			GameActions.setAccepting(true);
 			final GardenScreen self = this;
-			self.subDialog = null;
+			self.dialog = null;
 		}
 		if ("clow".equals(command)) {
-			this.menuOpen = false;
+			this.dialogOpen = false;
 			GameActions.setAccepting(false);
 			final GardenScreen self = this;
-			self.subDialog = null;
+			self.dialog = null;
 		}
 		if ("OkiM".equals(command)) {
-			this.menuOpen = false;
+			this.dialogOpen = false;
 			final GardenScreen self = this;
-			self.subDialog = null;
+			self.dialog = null;
 			GameActions.confirmAction();
 		}
 		if ("toForum".equals(command)) {
@@ -911,8 +914,8 @@ public final class GardenScreen extends core.MiniGameScreen {
 				ex.printStackTrace();
 			}
 			final GardenScreen self = this;
-			self.subDialog = null;
-			self.menuOpen = false;
+			self.dialog = null;
+			self.dialogOpen = false;
 		}
 	}
 
@@ -924,7 +927,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 			}
 			if (n == 130) {
 				try {
-					NetworkClient.get(false).send(272, new byte[2], GameData.myKey, null);
+					NetworkClient.get(false).send(272, new byte[2], GameData.ownCredentials, null);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 
@@ -933,7 +936,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 			// CHUYEN MÀN
 			if (n == 115) {
 				final RoomSelectScreen roomSelect;
-				(roomSelect = new RoomSelectScreen()).roomType = "park";
+				(roomSelect = new RoomSelectScreen()).locationId = "park";
 				roomSelect.setParent(this);
 				GameApp.launcher.getDisplay().show(roomSelect);
 			}

@@ -99,9 +99,9 @@ public final class GenderSelectScreen extends BaseScreen {
         }
 
         // Select only acts once a pending user exists; otherwise the key is eaten.
-        if(code == -16 && GameConstants.pendingUser != null) {
-            GameConstants.pendingUser.gender = this.selectedGender;
-            GameActions.applySelection(GameConstants.pendingUser);
+        if(code == -16 && GameData.userInfo != null) {
+            GameData.userInfo.rank = this.selectedGender;
+            GameActions.applySelection(GameData.userInfo);
             Display.dialogOpen = false;
             BaseScreen next = new CityScreen2(false, 0, 0);
             // The city opens with the first story dialog, set to continue.

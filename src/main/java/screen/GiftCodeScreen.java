@@ -54,7 +54,7 @@ public final class GiftCodeScreen extends SlidePanel{
 					// field is cleared even when sending fails.
 					stream.writeUTF(code);
 					NetworkClient cl = NetworkClient.getInstance(false);
-					cl.send(77, data.toByteArray(), GameData.GIFT_URL, null);
+					cl.send(77, data.toByteArray(), GameData.ownCredentials, null);
 				}catch (Exception ex){
 					ex.printStackTrace();
 				}

@@ -11,7 +11,6 @@ import unnamed.GameApp;
 import unnamed.ItemMenu;
 import unnamed.Key;
 import unnamed.MenuItem;
-import unnamed.PopupState;
 import unnamed.ServerInfo;
 import unnamed.Streamable;
 import unnamed.UserInfo;
@@ -74,11 +73,11 @@ public final class InfoMenuScreen extends BaseScreen {
 		Resources.yellowFont.drawString(g2, this.title, (Display.width - Resources.yellowFont.stringWidth(this.title))
 				/ 2, 5);
 		if (this.loading) {
-			loadingAnimation.drawLoading(g2, Display.width / 2, Display.height / 2, true);
+			LoadingAnimation.drawLoading(g2, Display.width / 2, Display.height / 2, true);
 		}
 
-		if (this.popup != null) {
-			this.popup.paint(g2);
+		if (this.couplePanel != null) {
+			this.couplePanel.paint(g2);
 		}
 	}
 
@@ -88,8 +87,8 @@ public final class InfoMenuScreen extends BaseScreen {
 
 	public final void setScroll(int key) {
 		this.list.scrollBy(key);
-		if (this.popup != null) {
-			this.popup.update();
+		if (this.couplePanel != null) {
+			this.couplePanel.slide();
 		}
 
 	}
@@ -105,15 +104,15 @@ public final class InfoMenuScreen extends BaseScreen {
 
 		// An open popup takes every key; Back closes it only when it is neither closing nor busy,
 		// and with a dialog the dialog gets the key instead.
-		if (this.popup != null) {
+		if (this.couplePanel != null) {
 			if (this.dialog != null) {
 				this.dialog.handleKey(keyCode);
-			} else if (!this.popup.closing && !this.popup.busy && keyCode == -64) {
-				this.popup = null;
-				PopupState.open = false;
+			} else if (!this.couplePanel.editing && !this.couplePanel.sending && keyCode == -64) {
+				this.couplePanel = null;
+				GameData.pairingPending = false;
 				this.active = false;
 			} else {
-				this.popup.tick(keyCode);
+				this.couplePanel.isKeyAccepted(keyCode);
 			}
 
 			return true;
@@ -130,7 +129,7 @@ public final class InfoMenuScreen extends BaseScreen {
 					// profile request.
 					this.userId = ((FriendRow) this.list.getFocused()).count;
 					this.active = true;
-					PopupState.open = false;
+					GameData.pairingPending = false;
 					GameActions.requestProfile(new Key(this.userId, ""));
 				}
 			} else if (keyCode == -1) {

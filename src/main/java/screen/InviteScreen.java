@@ -54,7 +54,7 @@ public final class InviteScreen extends BaseScreen {
     }
 
     public final void update(int delta) {
-        this.list.scroll(delta);
+        this.list.update(delta);
     }
 
     public final boolean handleKey(int keyCode) {
@@ -65,7 +65,7 @@ public final class InviteScreen extends BaseScreen {
             return true;
         }
         if (keyCode == -64) {
-            GameApp.launcher.getDisplay().show(this.parent);
+            GameApp.launcher.getDisplay().show(this.backScreen);
         }
         // Both codes select the highlighted row; no later return, so the list still receives the
         // key below.
@@ -81,7 +81,7 @@ public final class InviteScreen extends BaseScreen {
                         // Packet 136 carries a two-byte zero header, the session token and the
                         // chosen player's key.
                         NetworkClient.getInstance(false).sendPacket(136,
-                            new byte[2], GameData.token, target);
+                            new byte[2], GameData.ownCredentials, target);
                     } catch (IOException error) {
                         error.printStackTrace();
                     }

@@ -66,7 +66,7 @@ public final class LoadingAnimation {
         // This clears busy on whichever screen is current when the timer runs out, not only the
         // screen that draws the animation.
         if (idleTimer < 0) {
-            GameApp.instance.getScreenManager().getCurrentScreen().busy = false;
+            GameApp.launcher.getScreenManager().getCurrentScreen().loading = false;
             idleTimer = 10000;
         }
     }

@@ -48,7 +48,7 @@ public final class LoadingScreen extends core.BaseScreen
         new AssetLoader(this).start();
     }
     
-    public final void render(final core.Painter painter, final boolean b) {
+    public final void paint(final core.Painter painter, final boolean b) {
         painter.setColor(16777215);
         painter.fillRect(0, 0, Display.width, Display.height);
         painter.setColor(11447982);
@@ -66,7 +66,7 @@ public final class LoadingScreen extends core.BaseScreen
             this.dialog = null;
             try {
                 final MIDlet midlet = (MIDlet)GameApp.launcher.getMidlet();
-                final String upgradeUrl = GameData.upgradeUrl;
+                final String upgradeUrl = GameData.updateUrl;
                 midlet.platformRequest(upgradeUrl);
                 GameApp.launcher.exitApp();
             }

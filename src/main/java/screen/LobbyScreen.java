@@ -38,6 +38,7 @@ public final class LobbyScreen extends BaseScreen {
     private String goldText;
     private String accountText;
     private boolean infoVisible;
+    private Key clanKey;
 
     public LobbyScreen() {
         this.selectedIndex = 0;
@@ -76,7 +77,7 @@ public final class LobbyScreen extends BaseScreen {
             painter.fillRect(Display.width / 2 - 49, Display.height / 2 - 60 + 2 + 19 * this.selectedIndex - 6, 99, 18);
 
             for (int i = 0; i < 3; ++i) {
-                Fonts.normal.drawText(painter, this.optionLabels[i], Display.width / 2, Display.height / 2 - 60 + 2 + i * 19 + 2, 3);
+                Resources.whiteFont.drawText(painter, this.optionLabels[i], Display.width / 2, Display.height / 2 - 60 + 2 + i * 19 + 2, 3);
             }
         }
 
@@ -89,19 +90,28 @@ public final class LobbyScreen extends BaseScreen {
                 canvas.setColor(0);
                 canvas.fillRect(0, (Display.height - 160) / 2, Display.width, 160);
                 self.profile.render(canvas, true);
-                Fonts.title.draw(canvas, self.profile.detail, self.profile.x2 + 50, (Display.height - 160) / 2 + 20);
-                Fonts.normal.drawText(canvas, self.accountText, self.profile.x2 + 50, (Display.height - 160) / 2 + 40);
-                Fonts.normal.drawText(canvas, self.levelText, self.profile.x2 + 50, (Display.height - 160) / 2 + 55);
-                Fonts.normal.drawText(canvas, self.goldText, self.profile.x2 + 50, (Display.height - 160) / 2 + 70);
-                Fonts.normal.drawText(canvas, self.groupText, self.profile.x2 + 50, (Display.height - 160) / 2 + 85);
-                Fonts.normal.drawText(canvas, self.coupleText, self.profile.x2 + 50, (Display.height - 160) / 2 + 100);
+                Resources.titleFont.draw(canvas, self.profile.detail, self.profile.x2 + 50, (Display.height - 160) / 2 + 20);
+                Resources.whiteFont.drawText(canvas, self.accountText, self.profile.x2 + 50, (Display.height - 160) / 2 + 40);
+                Resources.whiteFont.drawText(canvas, self.levelText, self.profile.x2 + 50, (Display.height - 160) / 2 + 55);
+                Resources.whiteFont.drawText(canvas, self.goldText, self.profile.x2 + 50, (Display.height - 160) / 2 + 70);
+                Resources.whiteFont.drawText(canvas, self.groupText, self.profile.x2 + 50, (Display.height - 160) / 2 + 85);
+                Resources.whiteFont.drawText(canvas, self.coupleText, self.profile.x2 + 50, (Display.height - 160) / 2 + 100);
             }
         }
 
         if (this.loading) {
-            Indicator.draw(painter, Display.width / 2, Display.height / 2, true);
+            LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);
         }
 
+    }
+
+    public final void setClanKey(Key key) {
+        this.clanKey = key;
+    }
+
+    /** The clan whose join requests are listed: the requests are sent to it. */
+    public final Key getKey() {
+        return this.clanKey;
     }
 
     public final void sendJoinRequest() {
@@ -114,7 +124,7 @@ public final class LobbyScreen extends BaseScreen {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
             out.writeInt(0);
-            NetworkClient.instance(false).send(200, buffer.toByteArray(), Config.server, key);
+            NetworkClient.instance(false).send(200, buffer.toByteArray(), GameData.ownCredentials, key);
         } catch (Exception e) {
             Exception error = e;
             e.printStackTrace();
@@ -129,7 +139,7 @@ public final class LobbyScreen extends BaseScreen {
     public final void onCommand(String command, Object[] args) {
         if ("close".equals(command)) {
             LobbyScreen self = this;
-            this.popup = null;
+            this.dialog = null;
         }
 
     }
@@ -160,7 +170,7 @@ public final class LobbyScreen extends BaseScreen {
                         Key target = this.session;
 
                         try {
-                            NetworkClient.instance(false).send(196, new byte[2], Config.server, target);
+                            NetworkClient.instance(false).send(196, new byte[2], GameData.ownCredentials, target);
                         } catch (Exception e) {
                             Exception error = e;
                             e.printStackTrace();
@@ -169,7 +179,7 @@ public final class LobbyScreen extends BaseScreen {
                         Key target = this.session;
 
                         try {
-                            NetworkClient.instance(false).send(195, new byte[2], Config.server, target);
+                            NetworkClient.instance(false).send(195, new byte[2], GameData.ownCredentials, target);
                         } catch (Exception e) {
                             Exception error = e;
                             e.printStackTrace();
@@ -208,8 +218,8 @@ public final class LobbyScreen extends BaseScreen {
     public final void onMenuItemSelected(InputEvent event) {
         switch (((MenuItem) event.getSource()).getId()) {
             case 0:
-                Command command = new Command();
-                command.setScreen(this);
+                PaymentScreen command = new PaymentScreen();
+                command.setBackScreen(this);
                 GameApp.launcher.getManager().show(command);
                 break;
             case 1:
@@ -230,9 +240,9 @@ public final class LobbyScreen extends BaseScreen {
         try {
             for (int i = 0; i < items.length; ++i) {
                 Binding binding = (Binding) items[i];
-                ListRow row = new ListRow(binding.target, false, new StringBuffer().append(binding.scale).toString(), 0);
+                ListRow row = new ListRow(binding.key, false, new StringBuffer().append(binding.code).toString(), 0);
                 row.subtitle = new StringBuffer().append("No.").append(i + 1).append(" ").toString();
-                row.highlight = binding.priority;
+                row.highlight = binding.count;
                 row.compact = true;
                 row.statusText = "";
                 row.status = i;
@@ -247,7 +257,7 @@ public final class LobbyScreen extends BaseScreen {
 
         this.menu.reset();
         this.menu.refresh();
-        if (previous < this.menu.list.size()) {
+        if (previous < this.menu.items.size()) {
             this.menu.setSelected(this.menu.getItem(previous));
         }
 
@@ -273,8 +283,8 @@ public final class LobbyScreen extends BaseScreen {
         this.profile.name = this.profile.source.getSuffix();
         this.profile.price = text;
         Avatar avatar = this.profile;
-        this.profile.badgeOffset = Fonts.normal.width(text);
-        this.profile.tag = ListItem.badgeFor(info.sessionId);
+        this.profile.badgeOffset = Resources.whiteFont.width(text);
+        this.profile.tag = GameImages.getRangeImage(info.sessionId);
         this.infoVisible = true;
     }
 

@@ -104,7 +104,7 @@ public final class LoginScreen extends BaseScreen
             else {
                 this.rememberPassword = false;
             }
-            if (GameData.connectionLost) {
+            if (GameData.disconnected) {
                 this.dialog = Display.showDialog("\u0110\u1ee9t k\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7", this, "", "", "\u0110\u00f3ng", "close");
             }
             try {
@@ -208,7 +208,7 @@ public final class LoginScreen extends BaseScreen
             this.passwordField.render(painter);
             this.slideStep = 12;
         }
-        if (super.busy) {
+        if (super.loading) {
             LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height - 60, true);
         }
         // On the tick row the right soft key toggles the tick, so its label shows the action that
@@ -252,13 +252,13 @@ public final class LoginScreen extends BaseScreen
             return true;
         }
         // Once a connection attempt is under way, further keys are eaten until busy is cleared.
-        if (super.busy) {
+        if (super.loading) {
             return true;
         }
         if (!this.nameInputActive) {
             if (keyCode == -16) {
                 if (this.selectedIndex != 2) {
-                    GameData.userId = this.idField.getText();
+                    GameData.userName = this.idField.getText();
                     // The password is taken from the field's hint, not from getText as the menu
                     // login does.
                     GameData.password = this.passwordField.hint;
@@ -270,7 +270,7 @@ public final class LoginScreen extends BaseScreen
                     else {
                         new LoginConnectThread(this).start();
                     }
-                    super.busy = true;
+                    super.loading = true;
                 }
                 else {
                     this.rememberPassword = !this.rememberPassword;
@@ -345,7 +345,7 @@ public final class LoginScreen extends BaseScreen
                         GameData.targetName = this.nameField.getText();
                         new SendConnectThread(this).start();
                     }
-                    super.busy = true;
+                    super.loading = true;
                     // The name is cleared right after the request starts, but the prompt stays
                     // open until the confirm or cancel callback.
                     this.nameField.setText("");
@@ -407,7 +407,7 @@ public final class LoginScreen extends BaseScreen
         }
         if ("active".equals(s)) {
             GameActions.activate();
-            super.busy = true;
+            super.loading = true;
         }
         // The stored sender and receiver come from the last showSendConfirm.
         if ("okrcp".equals(s)) {
@@ -447,12 +447,12 @@ public final class LoginScreen extends BaseScreen
         // default, which shows a "coming in a later version" dialog.
         switch (((MenuItem)inputEvent.getItem()).getId()) {
             case 1: {
-                GameData.userId = this.idField.getText();
+                GameData.userName = this.idField.getText();
                 // Unlike the soft-key login, this path reads the password with getText and always
                 // calls GameActions.connect, whatever serverMode is.
                 GameData.password = this.passwordField.getText();
                 GameActions.connect();
-                super.busy = true;
+                super.loading = true;
                 return;
             }
             default: {
@@ -469,7 +469,7 @@ public final class LoginScreen extends BaseScreen
                 return;
             }
             case 1212: {
-                GameData.openUrl(GameData.helpUrl);
+                GameData.openUrl(GameData.supportPhone);
                 return;
             }
             case 15: {
@@ -479,7 +479,7 @@ public final class LoginScreen extends BaseScreen
             }
             case 14: {
                 try {
-                    ((MIDlet)GameApp.launcher.getMidlet()).platformRequest(GameData.eventUrl);
+                    ((MIDlet)GameApp.launcher.getMidlet()).platformRequest(GameData.homeUrl);
                     GameApp.launcher.quit();
                     return;
                 }

@@ -36,6 +36,7 @@ public final class LoginScreen2 extends BaseScreen {
     private int fadeTimer;
     private boolean pending;
     private int moveTimer;
+    private int top = Display.height - 160;
 
     public LoginScreen2() {
         this.focusIndex = 0;
@@ -112,12 +113,12 @@ public final class LoginScreen2 extends BaseScreen {
         }
         if ("login".equals(actionId)) {
             this.dialog = null;
-            GameData.username = this.nameField.getText();
+            GameData.userName = this.nameField.getText();
             GameActions.login();
         }
         if ("toLogin".equals(actionId)) {
             this.dialog = null;
-            GameData.username = this.nameField.getText();
+            GameData.userName = this.nameField.getText();
             GameApp.launcher.getDisplay().show(new LoginScreen());
         }
         if ("cancel".equals(actionId) || "close".equals(actionId)) {
@@ -221,11 +222,11 @@ public final class LoginScreen2 extends BaseScreen {
                 if (!rememberEnabled) {
                     this.dialog = Display.showDialog("Thông tin đăng ký không hợp lệ", GameApp.launcher.getDisplay().getCurrent(), "", "", "Đóng", "close");
                     this.loading = false;
-                } else if (GameData.registrationOpen != 0) {
+                } else if (GameData.serverMode != 0) {
                     GameActions.register(this.nameField.getText(), this.passwordField.getText(), "", "", 0);
                     this.loading = true;
                 } else {
-                    GameData.username = this.nameField.getText();
+                    GameData.userName = this.nameField.getText();
                     GameData.password = this.passwordField.getText();
                     new ConnectThread(this).start();
                 }

@@ -5,6 +5,7 @@ import core.ConfigStore;
 import core.IMainMIDlet;
 
 import unnamed.Display;
+import unnamed.GameApp;
 import unnamed.ServerConfig;
 
 public class MCity
@@ -37,8 +38,8 @@ public class MCity
         if (Display.width > Display.height) {
             BaseScreen.wideScreen = true;
         }
-        GameData.chunks = new byte[5][];
+        GameData.optionData = new byte[5][];
         LoadingScreen menu = new LoadingScreen();
-        ScreenManager.setScreen(menu);
+        GameApp.launcher.getScreenManager().setScreen(menu);
     }
 }

@@ -122,7 +122,7 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 
 		if (this.loading) {
-			loadingAnimation.drawLoading(g2, Display.width / 2, Display.height / 2, true);
+			LoadingAnimation.drawLoading(g2, Display.width / 2, Display.height / 2, true);
 		}
 
 	}

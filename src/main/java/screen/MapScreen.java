@@ -1,6 +1,7 @@
 package screen;
 
 import core.BaseScreen;
+import core.MiniGameScreen;
 import core.Painter;
 import unnamed.BaseSprite;
 import unnamed.GameActions;
@@ -11,7 +12,7 @@ import unnamed.Widget;
  * sprite, and the offsets that pan them all together.
  */
 public final class MapScreen {
-  private BaseScreen owner;
+  private MiniGameScreen owner;
   
   public int            screenWidth;
   public int            screenHeight;
@@ -69,7 +70,7 @@ public final class MapScreen {
   public int lastX;
   public int lastY;
   
-  public MapScreen(BaseScreen scr) {
+  public MapScreen(MiniGameScreen scr) {
     this.screenWidth = 400;
     this.screenHeight = 320;
     
@@ -111,7 +112,7 @@ public final class MapScreen {
    */
   public final void setPlayer(BaseSprite p) {
     this.player = p;
-    this.player.owner = this.owner;
+    this.player.baseScreen = this.owner;
   }
   
   /**
@@ -120,9 +121,8 @@ public final class MapScreen {
    */
   public final void layoutPlayer() {
     BaseSprite pl = this.player;
-    this.player.anchorX = this.screenWidth - this.player.width;
+    this.player.maxScrollX = this.screenWidth - this.player.width;
     BaseScreen  s0 = owner;
-    BaseScreen.flush();
   }
   
   /**
@@ -185,6 +185,10 @@ public final class MapScreen {
     }
   }
   
+  public final void add(Widget obj) { addObject(obj); }
+  
+  public final void addWidget(Widget obj) { addObject(obj); }
+  
   /**
    * Paints in depth order: background widgets (type -2) first, then each widget after every item
    * and the player whose bottom edge is above its own. Items and widgets must already be sorted by
@@ -211,14 +215,14 @@ public final class MapScreen {
           ++callCount;
           if (this.items[j] == null || ! this.items[j].visible) continue;
           
-          if (this.items[j].sortY + this.items[j].sortHeight > obj_bottom) {
+          if (this.items[j].posY + this.items[j].height > obj_bottom) {
             nextItemIndex = j;
             break;
           }
           
           // The player is slotted in before the first item whose bottom is at or below the
           // player's, drawing the player behind that item.
-          if (this.active && this.player.y + player.sortHeight <= this.items[j].sortY  + this.items[j].sortHeight && ! playerDrawn) {
+          if (this.active && this.player.y + player.height <= this.items[j].posY  + this.items[j].height && ! playerDrawn) {
             
             millis = java.lang.System.currentTimeMillis();
             this.player.paint(g);
@@ -237,7 +241,7 @@ public final class MapScreen {
           
         }
         
-        if (this.active && this.player.y + player.sortHeight <= obj_bottom && ! playerDrawn) {
+        if (this.active && this.player.y + player.height <= obj_bottom && ! playerDrawn) {
           
           millis = System.currentTimeMillis();
           this.player.paint(g);
@@ -265,7 +269,7 @@ public final class MapScreen {
         ++callCount;
         if (this.items[j] == null || ! this.items[j].visible) continue;
         
-        if (this.active && this.player.y + player.sortHeight <= this.items[j].sortY  + this.items[j].sortHeight && ! playerDrawn) {
+        if (this.active && this.player.y + player.height <= this.items[j].posY  + this.items[j].height && ! playerDrawn) {
           
           if (!playerDrawn) {
             
@@ -553,8 +557,8 @@ public final class MapScreen {
     
     for (int i = 0; i < this.itemCapacity; ++i) {
       if (this.items[i] != null) {
-        this.items[i].offsetX=offsetX;
-        this.items[i].offsetY=offsetY;
+        this.items[i].baseX=offsetX;
+        this.items[i].baseY=offsetY;
         this.items[i].update(delta);
       }
     }
@@ -681,9 +685,9 @@ public final class MapScreen {
           if (idx != -1) {
             BaseSprite itemAt = this.items[j];
             BaseSprite  itemAtIdx= this.items[idx];
-            if ( itemAt.sortY + itemAt.sortHeight  >  itemAtIdx.sortY  + itemAtIdx.sortHeight ) {
+            if ( itemAt.posY + itemAt.height  >  itemAtIdx.posY  + itemAtIdx.height ) {
 
-              t = new BaseSprite();
+              t = null;
               //swap
               t=itemAt;
               this.items[j]=itemAtIdx; 

@@ -68,7 +68,7 @@ public final class MapScreen2 extends MiniGameScreen {
 	private String currentText;
 	public MapScreen2() {
 		super(320, 240, 20);
-		npcFont = new BitmapFont("/npc_font.png", GameData.fontChars, 8, GameData.fontWidths);
+		npcFont = new BitmapFont("/npc_font.png", GameData.charset, 8, GameData.charWidths);
 		currentText = GameData.storyTexts[textIndex];
 		try {
 			shadowImage = Image.createImage("/shadow.png");
@@ -140,15 +140,15 @@ public final class MapScreen2 extends MiniGameScreen {
 	public final void onItemSelected(InputEvent event) {
 
 		if (((MenuItem) event.getSource()).getId() == 3) {
-			GameApp.Launcher.getNavigator().show(new screen.CityScreen2(false, 480, 120));
+			GameApp.launcher.getNavigator().show(new screen.CityScreen2(false, 480, 120));
 		} else {
 			if (((MenuItem) event.getSource()).getId() == 0) {
-				cardDialog = new CardPickDialog(GameData.player);
+				cardDialog = new CardPickDialog(GameData.ownCredentials);
 				SlidePanel.visible = true;
-				GameActions.requestInfo(GameData.userId);
+				GameActions.requestInfo(GameData.ownCredentials.getIndex());
 			} else if (((MenuItem) event.getSource()).getId() == 4) {
 				CityScreen cityScreen = new CityScreen(3);
-				GameApp.Launcher.getNavigator().show(cityScreen);
+				GameApp.launcher.getNavigator().show(cityScreen);
 			} else if (((MenuItem) event.getSource()).getId() == 10) {
 				// Creating the story dialog only when none exists keeps a second selection from
 				// restarting the text that is open.
@@ -158,7 +158,7 @@ public final class MapScreen2 extends MiniGameScreen {
 			} else {
 				WardrobeScreen wardrobe = new WardrobeScreen(0);
 				wardrobe.setBackScreen(this);
-				GameApp.Launcher.getNavigator().show(wardrobe);
+				GameApp.launcher.getNavigator().show(wardrobe);
 			}
 		}
 	}
@@ -167,8 +167,8 @@ public final class MapScreen2 extends MiniGameScreen {
 
 		// The camera offsets are copied before drawing so that every layer below scrolls by the
 		// same amount.
-		this.scrollX = this.room.cameraX;
-		this.scrollY = this.room.cameraY;
+		this.scrollX = this.room.offsetX;
+		this.scrollY = this.room.offsetY;
 		painter.setColor(0);
 		painter.fillRect(0, 0, Display.width, Display.height);
 
@@ -183,7 +183,7 @@ public final class MapScreen2 extends MiniGameScreen {
 			}
 		}
 
-		this.room.paint(painter);
+		this.room.render(painter);
 
 		 npcFont.drawString(painter, "GO", 302 + this.scrollX, this.mapTop + 158 + this.scrollY);
 		 
@@ -197,7 +197,7 @@ public final class MapScreen2 extends MiniGameScreen {
 		// While the card panel is open, the left soft key is blanked and the right key becomes the
 		// cancel label that handleKey maps to -64.
 		if (listener != null) {
-			listener.paint(painter);
+			listener.render(painter);
 			Display.drawSoftKeys(painter, "", "Bỏ", this.centerLabel);
 		} else {
 			Display.drawSoftKeys(painter, leftLabel, rightLabel, this.centerLabel);
@@ -241,10 +241,10 @@ public final class MapScreen2 extends MiniGameScreen {
 				// Selection bar, offset by 5 pixels from the box top and 20 pixels per row.
 				painter.fillRect((Display.width - 140) / 2, (Display.height - 10 - listItems.length * 20) / 2 + 5 + this.selectedIndex * 20, 140, 20);
 				if (listItems != null) {
-					Resources.boldFont.drawString(painter, listItems[this.selectedIndex].label, (Display.width - 140) / 2 + (140 - Resources.boldFont.stringWidth(listItems[this.selectedIndex].label)) / 2, (Display.height - 10 - listItems.length * 20) / 2 + 5 + this.selectedIndex * 20 + 2);
+					Resources.boldFont.drawString(painter, listItems[this.selectedIndex].value, (Display.width - 140) / 2 + (140 - Resources.boldFont.stringWidth(listItems[this.selectedIndex].value)) / 2, (Display.height - 10 - listItems.length * 20) / 2 + 5 + this.selectedIndex * 20 + 2);
 					for (int i = 0; i < listItems.length; i++) {
 						if (i != this.selectedIndex) {
-							Resources.titleFont.drawString(painter, listItems[i].label, (Display.width - 140) / 2 + (140 - Resources.titleFont.stringWidth(listItems[i].label)) / 2, (Display.height - 10 - listItems.length * 20) / 2 + 5 + i * 20 + 2);
+							Resources.titleFont.drawString(painter, listItems[i].value, (Display.width - 140) / 2 + (140 - Resources.titleFont.stringWidth(listItems[i].value)) / 2, (Display.height - 10 - listItems.length * 20) / 2 + 5 + i * 20 + 2);
 						}
 					}
 				}
@@ -252,7 +252,7 @@ public final class MapScreen2 extends MiniGameScreen {
 			}
 		}
 
-		if (showIndicator) {
+		if (loading) {
 			LoadingAnimation.drawLoading(painter, Display.width / 2,Display.height - 45, false);
 		}
 
@@ -268,10 +268,10 @@ public final class MapScreen2 extends MiniGameScreen {
 
 		// The home building is pinned to fixed map coordinates every time the screen is entered,
 		// before the players are loaded.
-		if (GameData.homeBuilding != null) {
-			GameData.homeBuilding.x = 120;
-			GameData.homeBuilding.y = 80 + this.mapTop;
-			loadPlayers(new Building[]{GameData.homeBuilding}, true);
+		if (GameData.myAvatar != null) {
+			GameData.myAvatar.level = 120;
+			GameData.myAvatar.cost = 80 + this.mapTop;
+			loadPlayers(new Building[]{GameData.myAvatar}, true);
 		}
 		if (!initialized) {
 			initialized = true;
@@ -279,7 +279,7 @@ public final class MapScreen2 extends MiniGameScreen {
 		// After the flag above this is always true, so every entry marks the room not ready and
 		// recomputes the camera.
 		if (initialized) {
-			this.room.ready = false;
+			this.room.keyHandled = false;
 			onSpritesRefreshed();
 		}
 	}
@@ -292,39 +292,39 @@ public final class MapScreen2 extends MiniGameScreen {
 	public final void onSpritesRefreshed() {
 		// Centering is rounded down to a tile multiple. For example, with width 320, player width
 		// 24 and tile size 16: 296 / 2 = 148, then 148 / 16 * 16 = 144.
-		this.room.minX = (Display.width - this.room.player.width) / 2 / this.room.player.tileSize * this.room.player.tileSize;
-		this.room.maxX = this.room.worldWidth - this.room.minX - this.room.player.width;
-		this.room.minY = (Display.height - this.room.player.height) / 2 / this.room.player.tileSize * this.room.player.tileSize;
-		this.room.maxY = this.room.worldHeight - this.room.minY - this.room.player.height;
-		if (this.room.player.worldX >= this.room.minX && this.room.player.worldX <= this.room.maxX) {
+		this.room.minX = (Display.width - this.room.player.width) / 2 / this.room.player.speed * this.room.player.speed;
+		this.room.maxX = this.room.screenWidth - this.room.minX - this.room.player.width;
+		this.room.minY = (Display.height - this.room.player.height) / 2 / this.room.player.speed * this.room.player.speed;
+		this.room.maxY = this.room.screenHeight - this.room.minY - this.room.player.height;
+		if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxX) {
 			// The player is in the middle band, so it is held at minX and the camera scrolls by
 			// how far it is past minX.
-			this.room.player.screenX = this.room.minX;
-			this.room.targetX = -(this.room.player.worldX - this.room.minX);
-		} else if (this.room.player.worldX <= this.room.minX) {
-			this.room.player.screenX = this.room.player.worldX;
-		} else if (this.room.player.worldX >= this.room.maxX) {
+			this.room.player.posX = this.room.minX;
+			this.room.touchX = -(this.room.player.x - this.room.minX);
+		} else if (this.room.player.x <= this.room.minX) {
+			this.room.player.posX = this.room.player.x;
+		} else if (this.room.player.x >= this.room.maxX) {
 			// Past maxX the camera is clamped to its furthest offset, and the sprite moves the
 			// remaining distance on screen.
-			this.room.player.screenX = this.room.player.worldX - this.room.maxX + this.room.minX;
-			this.room.targetX = -(this.room.maxX - this.room.minX);
+			this.room.player.posX = this.room.player.x - this.room.maxX + this.room.minX;
+			this.room.touchX = -(this.room.maxX - this.room.minX);
 		}
-		if (this.room.player.worldY <= this.room.minY) {
-			this.room.player.screenY = this.room.player.worldY;
-		} else if (this.room.player.worldY >= this.room.minY && this.room.player.worldY <= this.room.maxY) {
-			this.room.player.screenY = this.room.minY;
-			this.room.targetY = -(this.room.player.worldY - this.room.minY);
-		} else if (this.room.player.worldY >= this.room.maxY) {
-			this.room.player.screenY = this.room.player.worldY - this.room.maxY + this.room.minY;
-			this.room.targetY = -(this.room.maxY - this.room.minY);
+		if (this.room.player.y <= this.room.minY) {
+			this.room.player.posY = this.room.player.y;
+		} else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxY) {
+			this.room.player.posY = this.room.minY;
+			this.room.touchY = -(this.room.player.y - this.room.minY);
+		} else if (this.room.player.y >= this.room.maxY) {
+			this.room.player.posY = this.room.player.y - this.room.maxY + this.room.minY;
+			this.room.touchY = -(this.room.maxY - this.room.minY);
 		}
 		// The camera jumps straight to its target so the first frame has no scroll animation.
-		this.room.cameraX = this.room.targetX;
-		this.room.cameraY = this.room.targetY;
-		if (this.room.scrollEnabled) {
+		this.room.offsetX = this.room.touchX;
+		this.room.offsetY = this.room.touchY;
+		if (this.room.paused) {
 			this.room.update(30);
 		}
-		this.room.positioned = true;
+		this.room.keyPressed = true;
 		((CityView) this.room.player).scene = this.room;
 	}
 
@@ -394,14 +394,14 @@ public final class MapScreen2 extends MiniGameScreen {
 
 				if (keyCode == -16 && listItems != null) {
 					if (!listItems[selectedIndex].enabled) {
-						messageBox = Display.showMessage("Bạn chưa thể vào khu vực này", this, "", "", "Đóng", "close");
+						dialog = Display.showMessage("Bạn chưa thể vào khu vực này", this, "", "", "Đóng", "close");
 					} else {
 						// The chosen area is stored before joinArea, because the reply is handled
 						// elsewhere and reads these fields.
 						GameData.areaId = listItems[selectedIndex].id;
-						GameData.areaName = listItems[selectedIndex].label;
-						GameActions.joinArea(GameData.player.getId(), 0);
-						showIndicator = true;
+						GameData.locationName = listItems[selectedIndex].value;
+						GameActions.joinArea(GameData.ownCredentials.getId(), 0);
+						loading = true;
 						pendingClose = true;
 					}
 				}
@@ -412,7 +412,7 @@ public final class MapScreen2 extends MiniGameScreen {
 			if (keyCode == -64) {
 				this.listener = null;
 			} else {
-				this.listener.onKeyPressed(keyCode);
+				this.listener.keyDown(keyCode);
 			}
 			return true;
 		}
@@ -427,20 +427,20 @@ public final class MapScreen2 extends MiniGameScreen {
 
 		// Text focus and menu focus are meant to be exclusive. If both are set, no branch runs and
 		// the key is ignored.
-		if (this.textFocus && !this.menuFocus) {
-			this.inputField.handleKey(keyCode);
+		if (this.softMenuOpen && !this.chatOpen) {
+			super.handleKeyPress(keyCode);
 			if (keyCode == -64 || keyCode == -16) {
-				this.textFocus = false;
+				this.softMenuOpen = false;
 			}
-		} else if (this.menuFocus && !this.textFocus) {
-			GameData.menuPanel.handleKey(keyCode);
+		} else if (this.chatOpen && !this.softMenuOpen) {
+			GameData.chatScreen.handleKey(keyCode);
 			if (keyCode == -32) {
-				this.menuFocus = false;
+				this.chatOpen = false;
 			}
-		} else if (!this.textFocus && !this.menuFocus) {
-			if (keyCode == -32 && !this.textFocus) {
-				this.textFocus = true;
-				inputField.handleKey(keyCode);
+		} else if (!this.softMenuOpen && !this.chatOpen) {
+			if (keyCode == -32 && !this.softMenuOpen) {
+				this.softMenuOpen = true;
+				super.handleKeyPress(keyCode);
 			}
 			// On the free map, the right key opens the card panel and requests its data and the
 			// player info.
@@ -448,34 +448,34 @@ public final class MapScreen2 extends MiniGameScreen {
 				this.listener = new CardPanel();
 				listener.slotIndex = CardPanel.slotCount;
 				GameActions.requestCards((int) 2, (int) -1);
-				GameActions.requestInfo(GameData.userId);
+				GameActions.requestInfo(GameData.ownCredentials.getIndex());
 			}
 			// Keys not handled above also reach the room, which drives player movement.
-			this.room.keyPressed(keyCode);
+			this.room.handleKeyPress(keyCode);
 		}
 		return true;
 	}
 
 	public final boolean onKeyUp(int key) {
-		this.room.keyReleased(key);
+		this.room.handleKeyRelease(key);
 		return true;
 	}
 
-	public final void onCommand(int command) {
+	public final void handleSpecialKey(int command) {
 		// Widget commands are ignored until the room is ready, and onEnter clears that flag each
 		// time.
-		if (this.room.ready) {
+		if (this.room.keyHandled) {
 			if (command == 111) {
 				this.keysEnabled = false;
 				UpgradeMenuScreen upgradeScreen = new UpgradeMenuScreen(0);
-				GameApp.Launcher.getNavigator().show(upgradeScreen);
+				GameApp.launcher.getNavigator().show(upgradeScreen);
 			}
 			if (command == 200 && !requested) {
 				requested = true;
 				try {
 					// The request flag makes sure that touching the exit strip again sends no
 					// duplicate request.
-					NetworkClient.getInstance(false).send(1090, new byte[2], GameData.player, null);
+					NetworkClient.getInstance(false).send(1090, new byte[2], GameData.ownCredentials, null);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -495,7 +495,7 @@ public final class MapScreen2 extends MiniGameScreen {
 	 * For types 110 and 111 this returns an area only in state 2, and in every other case it
 	 * returns null. Widths over 40 pixels inset both sides by half the excess plus 5.
 	 */
-	public final int[] computeTouchArea(int type, int state, int width, int height) {
+	public final int[] getHitInsets(int type, int state, int width, int height) {
 
 		int v = width > 40 ? (width - 40) / 2 : 0;
 		int[] area = new int[4];
@@ -551,7 +551,7 @@ public final class MapScreen2 extends MiniGameScreen {
 			GameActions.confirmWedding(true);
 		}
 		if ("upgradeok".equals(resultId)) {
-			messageBox = null;
+			dialog = null;
 		}
 		if ("notupgrade".equals(resultId)) {
 
@@ -560,12 +560,12 @@ public final class MapScreen2 extends MiniGameScreen {
 		// bypassed afterward.
 		if ("close".equals(resultId)) {
 			keysEnabled = false;
-			messageBox = null;
+			dialog = null;
 		}
 	}
 	public static void openMissionMap() {
 		MissionMapScreen missionMap = new MissionMapScreen();
-		GameApp.Launcher.getNavigator().show(missionMap);
+		GameApp.launcher.getNavigator().show(missionMap);
 	}
 
 }

@@ -16,8 +16,8 @@ import unnamed.Display;
 import unnamed.GameApp;
 import unnamed.GameActions;
 import unnamed.ItemMenu;
-import unnamed.ListRow;
-import unnamed.MailEntry;
+import unnamed.TextNode;
+import unnamed.ItemRow;
 import unnamed.MenuItem;
 import unnamed.NetworkClient;
 import unnamed.Record;
@@ -84,7 +84,7 @@ public final class MessageScreen extends BaseScreen
         try {
             // Asks the server for the mail list with request 57 and a 2-byte zero body; loading
             // stays on until loadMailList is called.
-            NetworkClient.connect(false).send(57, new byte[2], GameData.sessionKey, null);
+            NetworkClient.connect(false).send(57, new byte[2], GameData.ownCredentials, null);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -138,12 +138,12 @@ public final class MessageScreen extends BaseScreen
                 // The header rows go in now; the body is fetched with request 51 and the mail id
                 // as a 4-byte big-endian int, then added by showMessageContent.
                 if ((n == -32 || n == -16) && this.mailList.getSelected() != null) {
-                    final MailEntry mailEntry = (MailEntry)this.mailList.getSelected();
+                    final ItemRow mailEntry = (ItemRow)this.mailList.getSelected();
                     this.messageList.clear();
-                    this.selectedMailId = mailEntry.mailId;
-                    final ListRow listRow = new ListRow(false, mailEntry.subject, null);
-                    final ListRow listRow2 = new ListRow(false, "____________________________________", null);
-                    final ListRow listRow3 = new ListRow(false, "", null);
+                    this.selectedMailId = mailEntry.getId();
+                    final TextNode listRow = new TextNode(false, mailEntry.title, null);
+                    final TextNode listRow2 = new TextNode(false, "____________________________________", null);
+                    final TextNode listRow3 = new TextNode(false, "", null);
                     this.messageList.addItem(listRow);
                     this.messageList.addItem(listRow2);
                     this.messageList.addItem(listRow3);
@@ -151,7 +151,7 @@ public final class MessageScreen extends BaseScreen
                     try {
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         new DataOutputStream(byteArrayOutputStream).writeInt(id);
-                        NetworkClient.connect(false).send(51, byteArrayOutputStream.toByteArray(), GameData.sessionKey, null);
+                        NetworkClient.connect(false).send(51, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -169,12 +169,12 @@ public final class MessageScreen extends BaseScreen
     public final void onCallback(final String s, final Object[] data) {
         if ("close".equals(s)) {
             this.dialog = null;
-            // Closing a dialog pops the newest queued one from GameData.dialogStack, if any, and
+            // Closing a dialog pops the newest queued one from GameData.dialogQueue, if any, and
             // makes this screen its listener.
-            if (GameData.dialogStack.size() > 0) {
-                this.dialog = (MessageDialog)GameData.dialogStack.elementAt(GameData.dialogStack.size() - 1);
+            if (GameData.dialogQueue.size() > 0) {
+                this.dialog = (MessageDialog)GameData.dialogQueue.elementAt(GameData.dialogQueue.size() - 1);
                 this.dialog.listener = this;
-                GameData.dialogStack.removeElementAt(GameData.dialogStack.size() - 1);
+                GameData.dialogQueue.removeElementAt(GameData.dialogQueue.size() - 1);
             }
         }
         if ("delete".equals(s)) {
@@ -185,7 +185,7 @@ public final class MessageScreen extends BaseScreen
                 GameActions.deleteMail(this.selectedMailId);
                 return;
             }
-            GameActions.deleteMail(((MailEntry)this.mailList.getSelected()).mailId);
+            GameActions.deleteMail(((ItemRow)this.mailList.getSelected()).getId());
         }
     }
     
@@ -221,13 +221,12 @@ public final class MessageScreen extends BaseScreen
         this.mailList.clear();
         for (int i = 0; i < array.length; ++i) {
             final Record record = (Record)array[i];
-            final MailEntry mailEntry = new MailEntry(String.valueOf(record.sender) + " - " + record.time, record.content, "", record.id, 0);
-            mailEntry.mailId = record.id;
+            final ItemRow mailEntry = new ItemRow(String.valueOf(record.sender) + " - " + record.time, record.content, "", record.id, 0);
             mailEntry.icon = GameImages.mail;
             final boolean isNew = record.isNew;
             // Status 0 rows get the yellow font.
             if (record.status == 0) {
-                mailEntry.font = Resources.yellowFont;
+                mailEntry.titleFont = Resources.yellowFont;
             }
             this.mailList.addItem(mailEntry);
         }
@@ -247,19 +246,19 @@ public final class MessageScreen extends BaseScreen
         for (int i = 0; i < this.lines.size(); ++i) {
             final String string = this.lines.elementAt(i).toString();
             if (string.indexOf("[IMG]") != -1) {
-                final ListRow listRow = new ListRow(false, string.substring(0, string.indexOf("[IMG]")), null);
+                final TextNode listRow = new TextNode(false, string.substring(0, string.indexOf("[IMG]")), null);
                 // Images are taken in order, one per "[IMG]" line.
-                final ListRow listRow2 = new ListRow(true, "", array[n]);
+                final TextNode listRow2 = new TextNode(true, "", array[n]);
                 ++n;
                 // The tail starts 4 characters after the marker's index and drops the line's last
                 // character; for "ab[IMG]cd" it gives "]c".
-                final ListRow listRow3 = new ListRow(false, string.substring(string.indexOf("[IMG]") + 4, string.length() - 1), null);
+                final TextNode listRow3 = new TextNode(false, string.substring(string.indexOf("[IMG]") + 4, string.length() - 1), null);
                 this.messageList.addItem(listRow);
                 this.messageList.addItem(listRow2);
                 this.messageList.addItem(listRow3);
             }
             else {
-                final ListRow listRow4 = new ListRow(false, string, null);
+                final TextNode listRow4 = new TextNode(false, string, null);
                 this.messageList.addItem(listRow4);
             }
         }

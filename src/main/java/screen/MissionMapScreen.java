@@ -58,7 +58,7 @@ public final class MissionMapScreen extends BaseScreen
     public MissionMapScreen()
     {
         String[]
-        tips = GameState.tipStrings;
+        tips = GameData.tipStrings;
         Vector
         list = new Vector();
         hpText = "M\u00e1u : 0";
@@ -73,12 +73,12 @@ public final class MissionMapScreen extends BaseScreen
         scrollOffset = 0;
         selectedIndex = 0;
         subIndex = 0;
-        title = GameState.missionTitle;
+        title = GameData.missionTitle;
         loading = true;
         try
         {
-            if(GameState.profile != null)
-                hpText = (new StringBuffer("M\u00e1u : ")).append(GameState.profile.name).toString();
+            if(GameData.userInfo != null)
+                hpText = (new StringBuffer("M\u00e1u : ")).append(GameData.userInfo.name).toString();
             mapSprite = Image.createImage("/map/vs.png");
             barImage = Image.createImage("/map/bar.png");
             Image image = Image.createImage("/cities/hatmit.png");
@@ -97,21 +97,21 @@ public final class MissionMapScreen extends BaseScreen
 
     public final void start()
     {
-        GameActions.loadInfo(GameState.currentUser);
+        GameActions.loadInfo(GameData.ownCredentials);
         // use the stored background if there is one, otherwise request it
-        if(RecordStorage.getInstance().loadImage((new StringBuffer("bjbg")).append(GameState.userId).toString()) != null)
+        if(RecordStorage.getInstance().loadImage((new StringBuffer("bjbg")).append(GameData.areaId).toString()) != null)
         {
-            setBackground(RecordStorage.getInstance().loadImage((new StringBuffer("bjbg")).append(GameState.userId).toString()));
+            setBackground(RecordStorage.getInstance().loadImage((new StringBuffer("bjbg")).append(GameData.areaId).toString()));
             return;
         }
-        int gmapId = GameState.userId;
+        int gmapId = GameData.areaId;
         try
         {
             java.io.ByteArrayOutputStream byteArrayOutputStream;
             DataOutputStream requestStream;
             (requestStream = new DataOutputStream(byteArrayOutputStream = new ByteArrayOutputStream())).writeInt(gmapId);
             // Request 1092 sends only the userId as a 4-byte int.
-            NetworkClient.getInstance(false).send(1092, byteArrayOutputStream.toByteArray(), GameState.currentUser, null);
+            NetworkClient.getInstance(false).send(1092, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
         }
         catch(Exception exception)
         {
@@ -122,9 +122,9 @@ public final class MissionMapScreen extends BaseScreen
     public final boolean keyPressed(int button)
     {
         // An open popup takes every key until its "close" event clears it.
-        if(popup != null)
+        if(dialog != null)
         {
-            popup.handleKey(button);
+            dialog.handleKey(button);
             return true;
         }
         if(state == 4)
@@ -136,7 +136,7 @@ public final class MissionMapScreen extends BaseScreen
                 // before the battle; other cells leave the flag as it was.
                 if(selectedIndex == lastIndex)
                     BattleScreen.useAltSprite = true;
-                GameState.selectedLevel = cells[selectedIndex].level;
+                GameData.selectedLevel = cells[selectedIndex].level;
                 return true;
             }
             if(button == -16)
@@ -146,7 +146,7 @@ public final class MissionMapScreen extends BaseScreen
                 GameActions.saveEquip(cells[selectedIndex].id, subIndex + 1);
                 if(selectedIndex == lastIndex)
                     BattleScreen.useAltSprite = true;
-                GameState.selectedLevel = cells[selectedIndex].level;
+                GameData.selectedLevel = cells[selectedIndex].level;
                 return true;
             }
             if(button == -32)
@@ -209,7 +209,7 @@ public final class MissionMapScreen extends BaseScreen
         if(eventName.equals("close"))
         {
             MissionMapScreen missionMapScreen = this;
-            popup = null;
+            dialog = null;
         }
     }
 
@@ -259,7 +259,7 @@ public final class MissionMapScreen extends BaseScreen
                     painter.drawImage(cell.waitIcon, cell.row - 9, cell.column + 9, 3);
             }
         }
-        Resources.whiteFont.drawString(graphics, GameState.locationName, 5, 5);
+        Resources.whiteFont.drawString(graphics, GameData.locationName, 5, 5);
         graphics.setColor(0xff0000);
         graphics.fillRect(Display.width - 40, 6, 40, 13);
         Resources.whiteFont.drawString(graphics, scoreText, Display.width - 15, 6);
@@ -280,10 +280,10 @@ public final class MissionMapScreen extends BaseScreen
             painter1.drawImage(GameImages.transformImage(barImage, 1), Display.width / 2, Display.height / 2 + barImage.getHeight() / 2 + 2, 3);
             painter1.drawImage(mapSprite, Display.width / 2, Display.height / 2, 3);
             // The avatar is drawn at three quarters size; with a 40 by 40 image that is 30 by 30.
-            if(GameState.avatarImage != null)
-                painter1.drawImage(GameImages.resizeImage(GameState.avatarImage, (GameState.avatarImage.getWidth() * 3) / 4, (GameState.avatarImage.getHeight() * 3) / 4), Display.width / 2 - 40, Display.height / 2 + 30, 3);
+            if(GameData.avatarImage != null)
+                painter1.drawImage(GameImages.resizeImage(GameData.avatarImage, (GameData.avatarImage.getWidth() * 3) / 4, (GameData.avatarImage.getHeight() * 3) / 4), Display.width / 2 - 40, Display.height / 2 + 30, 3);
             Resources.yellowFont.drawString(painter1, hpText, Display.width / 2 + 20, Display.height / 2 + 35, 3);
-            Resources.yellowFont.drawString(painter1, GameState.currentUser.getName(), Display.width / 2 + 20, Display.height / 2 + 20, 3);
+            Resources.yellowFont.drawString(painter1, GameData.ownCredentials.getName(), Display.width / 2 + 20, Display.height / 2 + 20, 3);
             if(cells[selectedIndex].highlighted)
                 painter1.drawImage(finalCellImage, Display.width / 2 - 40, Display.height / 2 - 32, 3);
             else
@@ -308,15 +308,15 @@ public final class MissionMapScreen extends BaseScreen
             // Frame position from subIndex: column subIndex % 4, row subIndex / 4, 50 px apart.
             // Example: subIndex 6 gives x halfWidth + 8 and y halfHeight + 8.
             painter3.drawRect(halfWidth - 92 + 50 * (missionMapScreen.subIndex % 4), halfHeight - 42 + 50 * (missionMapScreen.subIndex / 4), 34, 34);
-            Resources.whiteFont.drawString(painter3, GameState.bonusNames[missionMapScreen.subIndex], Display.width / 2 - 95, Display.height / 2 + 55, 0);
+            Resources.whiteFont.drawString(painter3, GameData.skillNames[missionMapScreen.subIndex], Display.width / 2 - 95, Display.height / 2 + 55, 0);
             // Bonuses 0 to 3 show the gold icon and 4 to 7 the diamond icon.
             if(missionMapScreen.subIndex <= 3)
             {
-                Resources.whiteFont.drawString(painter3, GameState.bonusDescs[missionMapScreen.subIndex], Display.width / 2 + 85, Display.height / 2 + 55, 24);
+                Resources.whiteFont.drawString(painter3, GameData.skillCosts[missionMapScreen.subIndex], Display.width / 2 + 85, Display.height / 2 + 55, 24);
                 painter3.drawImage(GameImages.gold, Display.width / 2 + 90, Display.height / 2 + 63, 3);
             } else
             {
-                Resources.whiteFont.drawString(painter3, GameState.bonusDescs[missionMapScreen.subIndex], Display.width / 2 + 85, Display.height / 2 + 55, 24);
+                Resources.whiteFont.drawString(painter3, GameData.skillCosts[missionMapScreen.subIndex], Display.width / 2 + 85, Display.height / 2 + 55, 24);
                 painter3.drawImage(GameImages.diamond, Display.width / 2 + 90, Display.height / 2 + 62, 3);
             }
             // Both rows show the same four skill icons in the same order.
@@ -366,9 +366,9 @@ public final class MissionMapScreen extends BaseScreen
 
     public final void setBackground(Image bg)
     {
-        title = GameState.cellsLoadingTitle;
+        title = GameData.loadingText;
         background = bg;
-        int gmapId = GameState.userId;
+        int gmapId = GameData.areaId;
         try
         {
             java.io.ByteArrayOutputStream byteArrayOutputStream;
@@ -376,28 +376,28 @@ public final class MissionMapScreen extends BaseScreen
             (requestStream = new DataOutputStream(byteArrayOutputStream = new ByteArrayOutputStream())).writeInt(gmapId);
             // Request 1091 sends the same 4-byte userId and runs whether the background came from
             // storage or the network.
-            NetworkClient.getInstance(false).send(1091, byteArrayOutputStream.toByteArray(), GameState.currentUser, null);
+            NetworkClient.getInstance(false).send(1091, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
         // Only userId 1 to 3 sets a location name; any other value keeps the earlier name.
-        switch(GameState.userId)
+        switch(GameData.areaId)
         {
         default:
             break;
 
         case 1:
-            GameState.locationName = "L\u00E0ng l\u00E1";
+            GameData.locationName = "L\u00E0ng l\u00E1";
             break;
 
         case 2:
-            GameState.locationName = "L\u00E0ng gi\u00F3";
+            GameData.locationName = "L\u00E0ng gi\u00F3";
             break;
 
         case 3:
-            GameState.locationName = "L\u00E0ng c\u00E1t";
+            GameData.locationName = "L\u00E0ng c\u00E1t";
             break;
         }
     }
@@ -420,8 +420,8 @@ public final class MissionMapScreen extends BaseScreen
             cellImage = Image.createImage(cell1, 0, cell1.length);
             score = stream.readInt();
             scoreText = (new StringBuffer()).append(score).toString();
-            GameState.sharedCellImage = cellImage;
-            GameState.sharedFinalImage = finalCellImage;
+            GameData.sharedCellImage = cellImage;
+            GameData.sharedFinalImage = finalCellImage;
             // lastIndex must match the cell that gets finalCellImage and highlighted below, which
             // is the last record read.
             lastIndex = streamables.length - 1;

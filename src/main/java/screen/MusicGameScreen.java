@@ -28,7 +28,6 @@ public final class MusicGameScreen extends GameScreen
 	private int[] blinkTimers;
 	private int tempValue2;
 	private BitmapFont numberFont;
-	private boolean finished;
 
 	public MusicGameScreen() {
 		this.barHeight = 0;
@@ -39,8 +38,8 @@ public final class MusicGameScreen extends GameScreen
 		// The font and text editor are built outside the try, so a failure there propagates. A
 		// failure in the array setup or loadImages is only printed, which leaves the screen partly
 		// built.
-		this.numberFont = new BitmapFont("/font.png", GameData.fontWidth, 8, GameData.fontHeight);
-		this.textEditor = new TextEditor(Resources.whiteFont.stringWidth(new StringBuffer().append(1).append(GameData.playerLabel).append(": ").toString()), Display.height - 21, 150, Resources.whiteFont);
+		this.numberFont = new BitmapFont("/font.png", GameData.charset, 8, GameData.charWidths);
+		this.inputEditor = new TextEditor(Resources.whiteFont.stringWidth(new StringBuffer().append(1).append(GameData.ownCredentials.getSuffix()).append(": ").toString()), Display.height - 21, 150, Resources.whiteFont);
 		this.bpm = 100;
 		try {
 			this.trackIds = new int[4];
@@ -79,7 +78,7 @@ public final class MusicGameScreen extends GameScreen
 		}
 	}
 
-	public final void render(final Painter g, final boolean b) {
+	public final void paint(final Painter g, final boolean b) {
 		// The pre-rendered background is always drawn first, even while loading.
 		g.drawImage(this.avatarImage, 0, 0, 0);
 		if (!this.loading) {
@@ -88,17 +87,17 @@ public final class MusicGameScreen extends GameScreen
 				for (int i = 0; i < this.cells.length; ++i) {
 					if (this.cells[i] != null) {
 						if (this.markers[i] == 1) {
-							g.drawImage(GameScreen.delImageSmall, 5, i * Resources.whiteFont.getHeight() + 22, 0);
+							g.drawImage(this.delImageSmall, 5, i * Resources.whiteFont.getHeight() + 22, 0);
 						}
-						Resources.whiteFont.drawString(g, this.cells[i].label, 5 + GameScreen.delImageSmall.getWidth() + 3, i * Resources.whiteFont.getHeight() + 20);
-						Resources.whiteFont.drawString(g, " : " + this.scores[i], 5 + GameScreen.delImageSmall.getWidth() + 3 + Resources.whiteFont.stringWidth(this.cells[i].label), i * Resources.whiteFont.getHeight() + 20);
+						Resources.whiteFont.drawString(g, this.cells[i].name, 5 + this.delImageSmall.getWidth() + 3, i * Resources.whiteFont.getHeight() + 20);
+						Resources.whiteFont.drawString(g, " : " + this.scores[i], 5 + this.delImageSmall.getWidth() + 3 + Resources.whiteFont.stringWidth(this.cells[i].name), i * Resources.whiteFont.getHeight() + 20);
 					}
 				}
 				for (int i = 0; i < this.cells.length; ++i) {
 					// cellDone is checked here, but cells[i] itself is not null-checked. This
 					// relies on cellDone only being set for lanes that are present.
 					if (this.cells != null && this.cellDone[i]) {
-						if (this.cells[i].special) {
+						if (this.cells[i].loading) {
 							this.drawLane(g, i, this.rating);
 						}
 						else {
@@ -120,13 +119,13 @@ public final class MusicGameScreen extends GameScreen
 				// The image shown depends on the two round flags: final round but not first,
 				// neither, or first.
 				if (!this.isFirstRound && this.isFinalRound) {
-					g.drawImage(GameScreen.winImage, Display.width / 2, 65, 3);
+					g.drawImage(this.winImage, Display.width / 2, 65, 3);
 				}
 				else if (!this.isFirstRound && !this.isFinalRound) {
-					g.drawImage(GameScreen.loseImage, Display.width / 2, 65, 3);
+					g.drawImage(this.loseImage, Display.width / 2, 65, 3);
 				}
 				else if (this.isFirstRound) {
-					g.drawImage(GameScreen.drawImage, Display.width / 2, 65, 3);
+					g.drawImage(this.drawImage, Display.width / 2, 65, 3);
 				}
 				Display.drawSoftKeys(g, "", "Đóng", "");
 				this.messageList.paint(g);
@@ -165,7 +164,7 @@ public final class MusicGameScreen extends GameScreen
 			this.advanceStep();
 		}
 		if (this.inputActive) {
-			this.textEditor.updateCursor();
+			this.inputEditor.updateCursor();
 		}
 		this.frameCount += n;
 		this.hintCount += n;
@@ -189,8 +188,8 @@ public final class MusicGameScreen extends GameScreen
 			if (this.isRanked && this.columnCount != 7) {
 				if (this.isRanked) {
 					for (int i = 0; i < 7; ++i) {
-						this.tempValue2 = GameScreen.sortedTypes[i];
-						GameScreen.columnTypes[i] = this.tempValue2;
+						this.tempValue2 = this.sortedTypes[i];
+						this.columnTypes[i] = this.tempValue2;
 					}
 				}
 			}
@@ -202,18 +201,18 @@ public final class MusicGameScreen extends GameScreen
 		// A scroll offset above 80 ends the current pass. It is rewound by 80, and a short delay
 		// of about 500 ms starts before the next step. Nothing here runs after loadPattern has
 		// marked the song finished.
-		if (this.mouseY > 80 && !this.finished) {
+		if (this.dragOffset > 80 && !this.finished) {
 			if (!this.gameStarted) {
-				this.mouseDown = true;
-				this.mouseY -= 80;
-				this.level = 0;
-				this.mouseLeft = true;
-				if (this.mousePressed) {
+				this.running = true;
+				this.dragOffset -= 80;
+				this.elapsed = 0;
+				this.canDrop = true;
+				if (this.comboRequested) {
 					this.computeTiming();
 					// Types 9 to 12 are folded onto 8, 2, 4 and 6 before the pattern is sent.
 					// Other values pass through unchanged.
-					for (int i = 0; i < GameScreen.columnTypes.length; ++i) {
-						this.tempType = GameScreen.columnTypes[i];
+					for (int i = 0; i < this.columnTypes.length; ++i) {
+						this.tempType = this.columnTypes[i];
 						if (this.tempType == 9) {
 							this.tempType = 8;
 						}
@@ -226,58 +225,58 @@ public final class MusicGameScreen extends GameScreen
 						else if (this.tempType == 12) {
 							this.tempType = 6;
 						}
-						GameScreen.resolvedTypes[i] = this.tempType;
+						this.resolvedTypes[i] = this.tempType;
 					}
 					if (this.isRanked) {
 						this.speedFactor = 2.0f;
-						GameActions.sendPattern(this.roomId, GameScreen.resolvedTypes, this.speedFactor, this.getRoundSeed(), 1);
+						GameActions.sendPattern(this.roomId, this.resolvedTypes, this.speedFactor, this.getRoundSeed(), 1);
 					}
 					else {
-						GameActions.sendPattern(this.roomId, GameScreen.resolvedTypes, this.speedFactor, this.getRoundSeed(), 0);
+						GameActions.sendPattern(this.roomId, this.resolvedTypes, this.speedFactor, this.getRoundSeed(), 0);
 					}
 				}
-				if (this.mousePressed) {
+				if (this.comboRequested) {
 					this.rating = 0;
 					for (int i = 0; i < 4; ++i) {
-						if (this.cells[i] != null && this.cells[i].special) {
+						if (this.cells[i] != null && this.cells[i].loading) {
 							this.cellDone[i] = true;
 						}
 					}
 				}
 				this.showingResult = true;
-				this.mousePressed = false;
+				this.comboRequested = false;
 			}
-			if (this.mouseEnabled) {
-				this.reversed = !this.reversed;
-				this.mouseEnabled = false;
+			if (this.deleteArmed) {
+				this.cooldownActive = !this.cooldownActive;
+				this.deleteArmed = false;
 			}
 		}
-		// After mouseDown has lasted 500 ms, the next pattern is armed. Any time past 500 ms is
-		// kept in levelSpeed, so the scroll picks up without losing time.
-		if (this.mouseDown) {
-			this.mouseSpeed += n;
-			if (this.mouseSpeed >= 500) {
-				this.mouseDown = false;
-				this.mousePressed = true;
+		// After running has lasted 500 ms, the next pattern is armed. Any time past 500 ms is
+		// kept in resultState, so the scroll picks up without losing time.
+		if (this.running) {
+			this.lastDelay += n;
+			if (this.lastDelay >= 500) {
+				this.running = false;
+				this.comboRequested = true;
 				this.showingResult = false;
-				this.mouseLeft = false;
-				this.levelSpeed = this.mouseSpeed - 500;
-				this.mouseSpeed = 0;
+				this.canDrop = false;
+				this.resultState = this.lastDelay - 500;
+				this.lastDelay = 0;
 				this.paused = true;
-				this.allowInput = true;
+				this.soundEnabled = true;
 				this.advanceStep();
 			}
 		}
-		if (!this.mouseLeft) {
-			this.levelSpeed += n;
+		if (!this.canDrop) {
+			this.resultState += n;
 		}
 		// Nothing happens below half a base interval, so the time builds up over several frames.
 		// Because this is an else-if chain, one frame advances at most one bracket, even after a
 		// long stall.
-		if (this.levelSpeed >= this.baseInterval / 2 && this.levelSpeed < this.baseInterval) {
-			++this.mouseY;
-			if (this.mouseY > 16) {
-				++this.level;
+		if (this.resultState >= this.baseInterval / 2 && this.resultState < this.baseInterval) {
+			++this.dragOffset;
+			if (this.dragOffset > 16) {
+				++this.elapsed;
 			}
 			if (this.tickCount == 1) {
 				this.tickCount = 0;
@@ -285,19 +284,19 @@ public final class MusicGameScreen extends GameScreen
 			else {
 				this.tickCount = 1;
 			}
-			this.levelSpeed -= this.baseInterval / 2;
-			// The first time level reaches 37 while input is allowed, startTime is set back by the
+			this.resultState -= this.baseInterval / 2;
+			// The first time elapsed reaches 37 while input is allowed, startTime is set back by the
 			// leftover time. Timing is then measured from the exact crossing rather than from this
 			// frame.
-			if (this.level >= 37 && this.allowInput) {
-				this.startTime = System.currentTimeMillis() - this.levelSpeed;
-				this.allowInput = false;
+			if (this.elapsed >= 37 && this.soundEnabled) {
+				this.startTime = System.currentTimeMillis() - this.resultState;
+				this.soundEnabled = false;
 			}
 		}
-		else if (this.levelSpeed >= this.baseInterval && this.levelSpeed < (int)(this.baseInterval * 1.5f)) {
-			this.mouseY += 2;
-			if (this.mouseY > 16) {
-				this.level += 2;
+		else if (this.resultState >= this.baseInterval && this.resultState < (int)(this.baseInterval * 1.5f)) {
+			this.dragOffset += 2;
+			if (this.dragOffset > 16) {
+				this.elapsed += 2;
 			}
 			if (this.tickCount == 1) {
 				this.tickCount = 0;
@@ -305,16 +304,16 @@ public final class MusicGameScreen extends GameScreen
 			else {
 				this.tickCount = 1;
 			}
-			this.levelSpeed -= this.baseInterval;
-			if (this.level >= 37 && this.allowInput) {
-				this.startTime = System.currentTimeMillis() - this.levelSpeed - this.baseInterval;
-				this.allowInput = false;
+			this.resultState -= this.baseInterval;
+			if (this.elapsed >= 37 && this.soundEnabled) {
+				this.startTime = System.currentTimeMillis() - this.resultState - this.baseInterval;
+				this.soundEnabled = false;
 			}
 		}
-		else if (this.levelSpeed >= (int)(this.baseInterval * 1.5f) && this.levelSpeed < this.baseInterval << 1) {
-			this.mouseY += 3;
-			if (this.mouseY > 16) {
-				this.level += 3;
+		else if (this.resultState >= (int)(this.baseInterval * 1.5f) && this.resultState < this.baseInterval << 1) {
+			this.dragOffset += 3;
+			if (this.dragOffset > 16) {
+				this.elapsed += 3;
 			}
 			if (this.tickCount == 1) {
 				this.tickCount = 0;
@@ -322,16 +321,16 @@ public final class MusicGameScreen extends GameScreen
 			else {
 				this.tickCount = 1;
 			}
-			this.levelSpeed = (int)(this.levelSpeed - this.baseInterval * 1.5f);
-			if (this.level >= 37 && this.allowInput) {
-				this.startTime = System.currentTimeMillis() - this.levelSpeed - (int)(this.baseInterval * 1.5f);
-				this.allowInput = false;
+			this.resultState = (int)(this.resultState - this.baseInterval * 1.5f);
+			if (this.elapsed >= 37 && this.soundEnabled) {
+				this.startTime = System.currentTimeMillis() - this.resultState - (int)(this.baseInterval * 1.5f);
+				this.soundEnabled = false;
 			}
 		}
-		else if (this.levelSpeed >= this.baseInterval << 1) {
-			this.mouseY += 4;
-			if (this.mouseY > 16) {
-				this.level += 4;
+		else if (this.resultState >= this.baseInterval << 1) {
+			this.dragOffset += 4;
+			if (this.dragOffset > 16) {
+				this.elapsed += 4;
 			}
 			if (this.tickCount == 1) {
 				this.tickCount = 0;
@@ -339,13 +338,13 @@ public final class MusicGameScreen extends GameScreen
 			else {
 				this.tickCount = 1;
 			}
-			this.levelSpeed -= baseInterval << 1;
-			if (this.level >= 37 && this.allowInput) {
+			this.resultState -= baseInterval << 1;
+			if (this.elapsed >= 37 && this.soundEnabled) {
 				// Unlike the three branches above, this one subtracts the leftover minus twice the
 				// interval. Any change here must keep the four startTime formulas in step with
 				// each other.
-				this.startTime = System.currentTimeMillis() - (this.levelSpeed - (this.baseInterval << 1));
-				this.allowInput = false;
+				this.startTime = System.currentTimeMillis() - (this.resultState - (this.baseInterval << 1));
+				this.soundEnabled = false;
 			}
 		}
 		// A lit lane bobs one pixel every maxTicks/20 ms and goes dark after maxTicks ms. Both
@@ -378,7 +377,7 @@ public final class MusicGameScreen extends GameScreen
 		this.buttonWidth = 70;
 		for (int i = 0; i < this.trackIds.length; ++i) {
 			if (this.cells[i] != null) {
-				this.trackIds[i] = this.cells[i].itemType.getId();
+				this.trackIds[i] = this.cells[i].source.getIndex();
 			}
 			else {
 				this.trackIds[i] = 0;
@@ -391,33 +390,33 @@ public final class MusicGameScreen extends GameScreen
 		this.painter.fillRect(0, 0, Display.width, Display.height);
 		this.painter.drawImage(this.scaledBackground, 0, Display.height - this.scaledBackground.getHeight(), 0);
 		for (int i = 0; i < this.cells.length; ++i) {
-			if (this.cells[i] != null && this.cells[i].image != null) {
+			if (this.cells[i] != null && this.cells[i].icon != null) {
 				final Painter painter = this.painter;
-				final Image image = this.cells[i].image;
+				final Image image = this.cells[i].icon;
 				// Lanes 0 and 2 sit left of centre with mirrored images, and lanes 1 and 3 sit to
 				// the right. The offsets must match the ones used in drawLane.
 				switch (i) {
 					case 0: {
 						painter.drawImage(GameImages.mirrorImage(image), Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) + 20, 3);
-						Resources.whiteFont.drawString(painter, this.cells[i].label, Display.width / 2 - Resources.whiteFont.stringWidth(this.cells[i].label) / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - 14 + 20);
+						Resources.whiteFont.drawString(painter, this.cells[i].name, Display.width / 2 - Resources.whiteFont.stringWidth(this.cells[i].name) / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - 14 + 20);
 						continue;
 					}
 					case 1: {
 						painter.drawImage(image, Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) + 20, 3);
 
-						Resources.whiteFont.drawString(painter, this.cells[i].label, Display.width / 2 + 10 + buttonWidth / 2 - Resources.whiteFont.stringWidth(this.cells[i].label) / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - 14 + 20);
+						Resources.whiteFont.drawString(painter, this.cells[i].name, Display.width / 2 + 10 + buttonWidth / 2 - Resources.whiteFont.stringWidth(this.cells[i].name) / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - 14 + 20);
 						continue;
 					}
 					case 2: {
 						painter.drawImage(GameImages.mirrorImage(image), Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 + 20, 3);
 
-						Resources.whiteFont.drawString(painter, this.cells[i].label, Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20 - Resources.whiteFont.stringWidth(this.cells[i].label) / 2, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - 15 + 20);
+						Resources.whiteFont.drawString(painter, this.cells[i].name, Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20 - Resources.whiteFont.stringWidth(this.cells[i].name) / 2, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - 15 + 20);
 
 						continue;
 					}
 					case 3: {
 						painter.drawImage(image, Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 + 20, 3);
-						Resources.whiteFont.drawString(painter, this.cells[i].label, Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20 - Resources.whiteFont.stringWidth(this.cells[i].label) / 2, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - 14 + 20);
+						Resources.whiteFont.drawString(painter, this.cells[i].name, Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20 - Resources.whiteFont.stringWidth(this.cells[i].name) / 2, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - 14 + 20);
 						continue;
 					}
 				}
@@ -441,7 +440,7 @@ public final class MusicGameScreen extends GameScreen
 		if (this.paused) {
 			++this.roomId;
 			this.loadPattern();
-			if (this.isRanked && this.reversed) {
+			if (this.isRanked && this.cooldownActive) {
 				this.shuffleTypes();
 			}
 			this.paused = false;
@@ -456,23 +455,23 @@ public final class MusicGameScreen extends GameScreen
 			this.roomId = this.pixelTable.length - 1;
 			this.paused = false;
 			this.showingResult = true;
-			this.mousePressed = false;
+			this.comboRequested = false;
 			this.finished = true;
-			this.mouseLeft = true;
+			this.canDrop = true;
 			if (this.ownsResources) {
 				this.effectList.stop();
 				this.ownsResources = false;
 			}
 		}
-		for (int i = 0; i < GameScreen.resolvedTypes.length; ++i) {
-			GameScreen.resolvedTypes[i] = 0;
+		for (int i = 0; i < this.resolvedTypes.length; ++i) {
+			this.resolvedTypes[i] = 0;
 		}
 		this.nextCellIndex = 0;
-		for (int i = 0; i < GameScreen.columnTypes.length; ++i) {
+		for (int i = 0; i < this.columnTypes.length; ++i) {
 			this.tempValue2 = this.pixelTable[this.roomId][i];
-			GameScreen.columnTypes[i] = this.tempValue2;
+			this.columnTypes[i] = this.tempValue2;
 		}
-		final int[] columnTypes = GameScreen.columnTypes;
+		final int[] columnTypes = this.columnTypes;
 		int columnCount = 0;
 		for (int i = 0; i < columnTypes.length; ++i) {
 			if (columnTypes[i] != 0) {
@@ -482,7 +481,7 @@ public final class MusicGameScreen extends GameScreen
 		this.columnCount = columnCount;
 		// A round counts as ranked only in reversed mode and only with 3 to 6 non-zero columns.
 		// Rounds with 2 or fewer, or 7 or more, are never ranked.
-		if (this.reversed) {
+		if (this.cooldownActive) {
 			if (this.columnCount <= 2 || this.columnCount >= 7) {
 				this.isRanked = false;
 			}
@@ -528,45 +527,45 @@ public final class MusicGameScreen extends GameScreen
 		switch (n) {
 			case 0: {
 				if (this.streaks[n] <= 1) {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
 				}
 				else {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
-					g.drawImage(GameScreen.comboBadges[6], Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
-					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 - buttonWidth / 2 - 10 + 13 - 2, Display.height - 20 - 25 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
+					g.drawImage(this.comboBadges[6], Display.width / 2 - buttonWidth / 2 - 10, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
+					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 - buttonWidth / 2 - 10 + 13 - 2, Display.height - 20 - 25 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
 				}
 				break;
 			}
 			case 1: {
 				if (this.streaks[n] <= 1) {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
 				}
 				else {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
-					g.drawImage(GameScreen.comboBadges[6], Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
-					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 + 10 + buttonWidth / 2 + 13 - 2, Display.height - 20 - 25 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
+					g.drawImage(this.comboBadges[6], Display.width / 2 + 10 + buttonWidth / 2, Display.height - 20 - 23 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
+					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 + 10 + buttonWidth / 2 + 13 - 2, Display.height - 20 - 25 - 25 - 2 - 14 - (barHeight * 4 / 5 - 5 + barHeight / 2) - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
 				}
 				break;
 			}
 			case 2: {
 				if (this.streaks[n] <= 1) {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
 				}
 				else {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
-					g.drawImage(GameScreen.comboBadges[6], Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
-					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20 + 15 - 2, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
+					g.drawImage(this.comboBadges[6], Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
+					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 - buttonWidth * 3 / 2 / 2 - 10 - 20 + 15 - 2, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
 				}
 				break;
 			}
 			case 3: {
 				if (this.streaks[n] <= 1) {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 3);
 				}
 				else {
-					g.drawImage(GameScreen.comboBadges[n2], Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
-					g.drawImage(GameScreen.comboBadges[6], Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
-					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20 + 13 - 2, Display.height - 20 - 25 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - GameScreen.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
+					g.drawImage(this.comboBadges[n2], Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 40);
+					g.drawImage(this.comboBadges[6], Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20, Display.height - 20 - 23 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] + 20, 36);
+					this.numberFont.drawString(g, Integer.toString(this.streaks[n]), Display.width / 2 + buttonWidth * 3 / 2 / 2 + 10 + 20 + 13 - 2, Display.height - 20 - 25 - 25 - 2 - 14 - 5 - barHeight / 2 - barHeight / 2 - this.comboBadges[n2].getHeight() / 2 - this.blinkFrames[n] - 17 + 20 + 1);
 				}
 				break;
 			}
@@ -593,8 +592,8 @@ public final class MusicGameScreen extends GameScreen
 	 */
 	public final void onNoteHit(final int n, final int n2, final int n3, final int n4) {
 		for (int i = 0; i < this.cells.length; ++i) {
-			if (this.cells[i] != null && n == this.cells[i].itemType.getId()) {
-				if (!this.cells[i].special) {
+			if (this.cells[i] != null && n == this.cells[i].source.getIndex()) {
+				if (!this.cells[i].loading) {
 					this.hitFrames[i] = n2;
 					this.cellDone[i] = true;
 					this.blinkFrames[i] = 0;

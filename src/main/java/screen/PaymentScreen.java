@@ -103,8 +103,8 @@ public final class PaymentScreen extends BaseScreen {
     }
 
     this.menu.buildMenu(list);
-    this.menu.cursor = 0;
-    this.menu.page = 1;
+    this.menu.xPos = 0;
+    this.menu.phase = 1;
     SlidePanel.visible = true;
     this.loading = false;
   }
@@ -118,7 +118,7 @@ public final class PaymentScreen extends BaseScreen {
       if (key == -32 && !this.menu.inputMode) {
         if (!this.textReady) {
           try {
-            NetworkClient.getInstance(false).send(82, new byte[2], GameData.serverUrl, null);
+            NetworkClient.getInstance(false).send(82, new byte[2], GameData.ownCredentials, null);
           } catch (IOException e) {
           }
         } else {
@@ -231,7 +231,7 @@ public final class PaymentScreen extends BaseScreen {
    */
   public final void onStart() {
     try {
-      NetworkClient.getInstance(false).send(71, new byte[2], GameData.serverUrl, null);
+      NetworkClient.getInstance(false).send(71, new byte[2], GameData.ownCredentials, null);
     } catch (IOException e) {
       e.printStackTrace();
     }

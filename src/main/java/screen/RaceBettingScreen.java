@@ -91,12 +91,12 @@ public final class RaceBettingScreen extends BaseScreen {
     this.horses = new AnimatedSprite[6];
 
     try {
-      this.chatInput = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.playerName + ": "), Display.height - 21, 150, Resources.whiteFont);
+      this.chatInput = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.ownCredentials.getSuffix() + ": "), Display.height - 21, 150, Resources.whiteFont);
       // A dialog left on the shared stack is taken over by this screen and popped from the stack.
-      if (GameData.screenStack.size() > 0) {
-        this.dialog = (MessageDialog) GameData.screenStack.elementAt(GameData.screenStack.size() - 1);
+      if (GameData.dialogQueue.size() > 0) {
+        this.dialog = (MessageDialog) GameData.dialogQueue.elementAt(GameData.dialogQueue.size() - 1);
         this.dialog.listener = this;
-        GameData.screenStack.removeElementAt(GameData.screenStack.size() - 1);
+        GameData.dialogQueue.removeElementAt(GameData.dialogQueue.size() - 1);
       }
 
       Key raceKey = new Key(0, "T$F$", "z1#race");
@@ -378,8 +378,8 @@ public final class RaceBettingScreen extends BaseScreen {
         painter.fillRoundRect(0, this.chatY + 20, Display.width, 20, 5, 5);
         painter.setColor(1481165);
         painter.drawRoundRect(0, this.chatY + 20, Display.width - 1, 20, 5, 5);
-        Resources.yellowFont.drawString(painter, GameData.playerName, 3, Display.height - 20 + 3);
-        this.chatInput.paint(painter);
+        Resources.yellowFont.drawString(painter, GameData.ownCredentials.getSuffix(), 3, Display.height - 20 + 3);
+        this.chatInput.render(painter);
       } else {
         Display.drawSoftKeys(painter, "", "Xóa chat", "Cổ vũ");
       }
@@ -466,11 +466,11 @@ public final class RaceBettingScreen extends BaseScreen {
         if (key == -64) {
           if (!this.raceStarted) {
             GameData.selectedHorse = "";
-            GameActions.leaveChannel(this.channel, GameData.serverUrl);
+            GameActions.leaveChannel(this.channel, GameData.ownCredentials);
             if (this.backScreen != null) {
               GameApp.launcher.getDisplay().setCurrent(this.backScreen);
             } else {
-              GameApp.launcher.getDisplay().setCurrent(new ScreenStub());
+              GameApp.launcher.getDisplay().setCurrent(new GardenScreen());
             }
           } else {
             this.messages = new Vector();
@@ -525,7 +525,7 @@ public final class RaceBettingScreen extends BaseScreen {
         DataOutputStream out;
         (out = new DataOutputStream(buffer)).writeInt(horseId);
         out.writeInt(stake);
-        NetworkClient.getInstance(false).send(1078, buffer.toByteArray(), GameData.serverUrl, key);
+        NetworkClient.getInstance(false).send(1078, buffer.toByteArray(), GameData.ownCredentials, key);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -544,7 +544,7 @@ public final class RaceBettingScreen extends BaseScreen {
   }
 
   public final void confirm(InputEvent event) {
-    ((MenuItem) event.getSource()).run();
+    ((Runnable) event.getSource()).run();
   }
 
   public final void setHorseImages(Image[] images, int horseId) {
@@ -584,7 +584,7 @@ public final class RaceBettingScreen extends BaseScreen {
     this.phase = phase;
     if (this.phase == 0) {
       try {
-        NetworkClient.getInstance(false).send(1070, new byte[2], GameData.serverUrl, null);
+        NetworkClient.getInstance(false).send(1070, new byte[2], GameData.ownCredentials, null);
       } catch (Exception e) {
         e.printStackTrace();
         return;
@@ -640,7 +640,7 @@ public final class RaceBettingScreen extends BaseScreen {
         }
       }
 
-      this.horses[fastest].markedBest = true;
+      this.horses[fastest].badgeOn = true;
       // move the camera once the leader gets too far ahead
       if (this.maxPosition - this.targetCameraX > this.threshold) {
         this.targetCameraX += this.maxPosition - this.targetCameraX - 100;
@@ -654,7 +654,7 @@ public final class RaceBettingScreen extends BaseScreen {
     this.finished = true;
     if (this.raceStarted) {
       for (int i = 0; i < this.horses.length; ++i) {
-        this.horses[i].markedBest = true;
+        this.horses[i].badgeOn = true;
       }
 
     }

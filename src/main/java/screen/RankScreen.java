@@ -21,8 +21,8 @@ public final class RankScreen extends BaseScreen {
 	public RankScreen() {
 		// These calls and the title width below have their results discarded and affect nothing on
 		// screen.
-		GameData.player.getName().toUpperCase();
-		title = new StringBuffer().append(GameData.accountName).toString();
+		GameData.ownCredentials.getName().toUpperCase();
+		title = new StringBuffer().append(GameData.userName).toString();
 
 		Resources.titleFont.stringWidth(new StringBuffer().append(title).toString());
 
@@ -156,18 +156,18 @@ public final class RankScreen extends BaseScreen {
 			if(entry.offset != 7){
 				topScreen.setBackScreen(this);
 				topScreen.mode = entry.offset;
-				GameApp.Launcher.getNavigator().show(topScreen);
+				GameApp.launcher.getNavigator().show(topScreen);
 			}else{
 				InfoMenuScreen coupleScreen = new InfoMenuScreen();
 				coupleScreen.index = j;
 				coupleScreen.title = "TOP CẶP ĐÔI";
 				coupleScreen.setBackScreen(this);
-				GameApp.Launcher.getNavigator().show(coupleScreen);
+				GameApp.launcher.getNavigator().show(coupleScreen);
 			}	
 
 		}
 		if (_cmd == -64) {
-			GameApp.Launcher.getNavigator().show(new StadiumScreen());
+			GameApp.launcher.getNavigator().show(new StadiumScreen());
 		}
 		return true;
 	}

@@ -23,6 +23,12 @@ public final class Resources {
 	public static Image imgHeart;
 	public static Image imgCoin;
 	public static Image imgBadge;
+	/**
+	 * Marks Avatar draws beside a selected figure and under a hovered one. No image file for them is
+	 * loaded in the first commit, and nothing sets Avatar.selected or hovered yet.
+	 */
+	public static Image selectedMark;
+	public static Image hoverMark;
 	public static int spacing = 4;
 	public static final Insets padding = new Insets(6, 4, 8, 4);
 	public static Insets margin = new Insets(5, 7, 3, 5);

@@ -11,12 +11,12 @@ import unnamed.Chunk;
 import unnamed.Display;
 import unnamed.GameActions;
 import unnamed.GameApp;
-import unnamed.Info;
+import unnamed.ex;
 import unnamed.Key;
 import unnamed.LevelRow;
 import unnamed.NetworkClient;
 import unnamed.Streamable;
-import unnamed.TrackInfo;
+import unnamed.ep;
 
 /**
  * Lists level rows for a table room; the list shows a loading indicator until either setItems or
@@ -32,8 +32,8 @@ public final class ResultListScreen extends BaseScreen {
 			// Any failure building the list is only printed, leaving list null, so later painting
 			// or key handling would then fail.
 			this.list = new ScrollList(25, Display.height - 50, this);
-			this.list.a();
-			this.list.e();
+			this.list.layout();
+			this.list.reset();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -43,7 +43,7 @@ public final class ResultListScreen extends BaseScreen {
 	public void paintScreen(Painter painter, boolean selected) {
 		painter.setColor(47809);
 		painter.fillRect(0, 0, Display.width, Display.height);
-		this.list.a(painter);
+		this.list.paint(painter);
 		Display.drawSoftKeys(painter, "Ch\u1ecdn", "Quay v\u1ec1", "");
 		if (this.showHint) {
 			// Drawn over the list until the first batch of rows arrives; both fill paths clear
@@ -55,11 +55,11 @@ public final class ResultListScreen extends BaseScreen {
 	public void requestData() {
 		// Mode "4k" sends request 1084 with a key from k(); every other mode sends 1053 with no
 		// key.
-		if ("4k".equals(GameData.U)) {
+		if ("4k".equals(GameData.gameType)) {
 			Key game_room_info = k();
 			try {
 				NetworkClient.a(false)
-						.a(1084, new byte[2], GameData.I, game_room_info);
+						.a(1084, new byte[2], GameData.ownCredentials, game_room_info);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -68,7 +68,7 @@ public final class ResultListScreen extends BaseScreen {
 		else {
 			try {
 				NetworkClient.a(false)
-						.a(1053, new byte[2], GameData.I, null);
+						.a(1053, new byte[2], GameData.ownCredentials, null);
 			}
 			catch (IOException e) {
 			}
@@ -76,37 +76,37 @@ public final class ResultListScreen extends BaseScreen {
 		}
 	}
 
-	public void setItems(final Info[] array) {
+	public void setItems(final ex[] array) {
 		// Clears old rows first so a second call replaces the list rather than appending to it.
-		this.list.g();
+		this.list.clear();
 		for (int i = 0; i < array.length; ++i) {
-			final Info info = array[i];
+			final ex info = array[i];
 			// The row's third argument is the array position, so the rank later read back on
 			// selection is the position in array.
 			final LevelRow levelRow = new LevelRow(GameImages.headphone, info.id, i,
-					new StringBuffer(String.valueOf(info.title)).append(" (").append(info.scale).append(") ").toString(), 0);
-			this.list.b(levelRow);
+					new StringBuffer(String.valueOf(info.title)).append(" (").append(info.rating).append(") ").toString(), 0);
+			this.list.addItem(levelRow);
 		}
-		this.list.a();
-		this.list.e();
+		this.list.layout();
+		this.list.reset();
 		this.showHint = false;
 	}
 
 	public void selectItem(final int index) {
-		this.list.e(index);
+		this.list.select(this.list.getItem(index));
 	}
 
 	public boolean handleKey(int game_room_info) {
 		if (game_room_info == -64) {
-			GameApp.launcher.d().a(this.g);
+			GameApp.launcher.getDisplay().setScreen(this.backScreen);
 		}
 		// Both keys act only when a row is focused; the cast assumes every row is a LevelRow and
-		// that the previous screen g is a TableRoomScreen.
+		// that the previous screen (backScreen) is a TableRoomScreen.
 		if ((game_room_info == -32 || game_room_info == -16) && this.list
-				.f() != null) {
-			final LevelRow levelRow = (LevelRow) this.list.f();
-			GameApp.launcher.d().a(this.g);
-			final TableRoomScreen prevc = (TableRoomScreen) this.g;
+				.getSelected() != null) {
+			final LevelRow levelRow = (LevelRow) this.list.getSelected();
+			GameApp.launcher.getDisplay().setScreen(this.backScreen);
+			final TableRoomScreen prevc = (TableRoomScreen) this.backScreen;
 			final int rank = levelRow.rank;
 			final int level = levelRow.level;
 			final String title = levelRow.title;
@@ -116,7 +116,7 @@ public final class ResultListScreen extends BaseScreen {
 		}
 		// Every key is also passed to the list, so keys that act above still move the list and the
 		// method always reports the key as handled.
-		this.list.d(game_room_info);
+		this.list.handleKey(game_room_info);
 		return true;
 	}
 
@@ -126,23 +126,23 @@ public final class ResultListScreen extends BaseScreen {
 
 	public void onResponse(Chunk dataBlock) {
 		try {
-			this.list.g();
+			this.list.clear();
 			Streamable[] array = ObjectSerializer
-					.readObjectArrayFromBytes(dataBlock.getPayload(), TrackInfo.class);
+					.readObjectArrayFromBytes(dataBlock.getPayload(), ep.class);
 			for (int i = 0; i < array.length; ++i) {
-				final TrackInfo track = (TrackInfo) array[i];
+				final ep track = (ep) array[i];
 				final StringBuffer buffer = new StringBuffer();
-				// track.limit fills the rank slot and track.rank the last argument, so selecting
+				// track.limit fills the rank slot and track.total the last argument, so selecting
 				// one of these rows sends the limit as the rank.
 				final LevelRow levelRow = new LevelRow(GameImages.headphone, track.id, track.limit, buffer
-						.append(track.label).append(" ").append(new StringBuffer().append((int) track.weight).append(" bpms").toString()).toString(), track.rank);
+						.append(track.title).append(" ").append(new StringBuffer().append((int) track.color).append(" bpms").toString()).toString(), track.total);
 				// duration shown as minutes ("p") and seconds ("s")
-				levelRow.subtitle = new StringBuffer().append(track.rank / 60).append("p ")
-						.append(track.rank % 60).append("s").toString();
-				this.list.b(levelRow);
+				levelRow.subtitle = new StringBuffer().append(track.total / 60).append("p ")
+						.append(track.total % 60).append("s").toString();
+				this.list.addItem(levelRow);
 			}
-			this.list.a();
-			this.list.e();
+			this.list.layout();
+			this.list.reset();
 			this.showHint = false;
 		}
 		catch (Exception where) {

@@ -41,14 +41,14 @@ public final class ResultScreen extends SlidePanel {
             if (xPos < Display.width) {
                 xPos += Display.width / 12;
             } else {
-                ((RoomScreen2) GameApp.instance.getScreenManager().getCurrentScreen()).restartRound();
+                ((RoomScreen2) GameApp.launcher.getScreenManager().getCurrentScreen()).restartRound();
                 ticks = 0;
                 phase = 100;
             }
         }
         // The menu is 220 wide and centred, moved by the slide offset. With a width of 240 it sits
         // at x = 10 + xPos.
-        resultPanel.setX(xPos + (Display.width - 220) / 2);
+        resultPanel.setOriginX(xPos + (Display.width - 220) / 2);
         resultPanel.update();
     }
 

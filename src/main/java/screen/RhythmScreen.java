@@ -12,7 +12,7 @@ import unnamed.BitmapFont;
 import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.Display;
-import unnamed.Info;
+import unnamed.ex;
 import unnamed.StoryDialog;
 import unnamed.TextEditor;
 
@@ -59,15 +59,14 @@ public final class RhythmScreen extends GameScreen {
 
     private int tempValue3 = 0;
 
-    // kết thúc game
-    private boolean finished = false;
+    // kết thúc game: GameScreen.finished
 
     public RhythmScreen() {
 
-        this.digitFont = new BitmapFont("/font.png", Config.FONT_CHAR_WIDTH, 8, Config.FONT_CHAR_HEIGHT);
+        this.digitFont = new BitmapFont("/font.png", GameData.charset, 8, GameData.charWidths);
 
-        this.textEditor = new TextEditor(Fonts.textRenderer.format(String.valueOf(1) + Config.PLAYER_LABEL + ": "),
-                Display.height - 21, 150, Fonts.textRenderer);
+        this.inputEditor = new TextEditor(Resources.whiteFont.format(String.valueOf(1) + GameData.ownCredentials.getSuffix() + ": "),
+                Display.height - 21, 150, Resources.whiteFont);
 
         this.bpm = 100;
 
@@ -115,18 +114,18 @@ public final class RhythmScreen extends GameScreen {
                 laneFlags[i] = 0;
             }
 
-            initState();
+            loadImages();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.dialog = new StoryDialog(3);
-        this.dialog.yOffset = -45;
+        this.storyDialog = new StoryDialog(3);
+        this.storyDialog.yOffset = -45;
     }
 
     @Override
-    public void render(Painter g, boolean repaintAll) {
+    public void paint(Painter g, boolean repaintAll) {
         g.drawImage(avatarImage, 0, 0, 0);
         if (!loading) {
             if (!gameStarted) {
@@ -145,13 +144,13 @@ public final class RhythmScreen extends GameScreen {
             }
 
             // Vẽ hội thoại hướng dẫn và gợi ý theo từng dòng
-            if (this.dialog != null) {
-                this.dialog.draw(g);
+            if (this.storyDialog != null) {
+                this.storyDialog.draw(g);
 
                 g.setColor(0xFF0000);
 
-                if (this.dialog.lineIndex == 2 || this.dialog.lineIndex == 3) {
-                    g.drawImage(this.hintImages[0], Display.width / 2,
+                if (this.storyDialog.lineIndex == 2 || this.storyDialog.lineIndex == 3) {
+                    g.drawImage(this.comboImages[0], Display.width / 2,
                             Display.height - 43 - this.cellImage.getHeight() / 2 + 18,
                             Graphics.VCENTER | Graphics.HCENTER);
 
@@ -165,14 +164,14 @@ public final class RhythmScreen extends GameScreen {
                             30, 30,
                             0, 360);
 
-                    if (this.dialog.lineIndex == 3) {
+                    if (this.storyDialog.lineIndex == 3) {
                         Display.drawSoftKeys(g, "", "", "");
                     }
 
                     g.setColor(0x000000);
                     return;
-                } else if (this.dialog.lineIndex == 4) {
-                    g.drawImage(this.hintImages[9], Display.width / 2,
+                } else if (this.storyDialog.lineIndex == 4) {
+                    g.drawImage(this.comboImages[9], Display.width / 2,
                             Display.height - 43 - this.cellImage.getHeight() / 2 + 18,
                             Graphics.VCENTER | Graphics.HCENTER);
 
@@ -187,9 +186,9 @@ public final class RhythmScreen extends GameScreen {
                             0, 360);
 
                     return;
-                } else if (this.dialog.lineIndex == 5) {
+                } else if (this.storyDialog.lineIndex == 5) {
                     g.setColor(0xFFFF00);
-                    g.drawImage(this.hintImages[9], Display.width / 2,
+                    g.drawImage(this.comboImages[9], Display.width / 2,
                             Display.height - 43 - this.cellImage.getHeight() / 2 + 18,
                             Graphics.VCENTER | Graphics.HCENTER);
 
@@ -210,8 +209,8 @@ public final class RhythmScreen extends GameScreen {
 
                     return;
 
-                } else if (this.dialog.lineIndex == 6) {
-                    g.drawImage(this.hintImages[9], Display.width / 2,
+                } else if (this.storyDialog.lineIndex == 6) {
+                    g.drawImage(this.comboImages[9], Display.width / 2,
                             Display.height - 43 - this.cellImage.getHeight() / 2 + 18,
                             Graphics.VCENTER | Graphics.HCENTER);
 
@@ -233,9 +232,9 @@ public final class RhythmScreen extends GameScreen {
 
                     return;
 
-                } else if (this.dialog.lineIndex == 7) {
+                } else if (this.storyDialog.lineIndex == 7) {
                     g.setColor(0xFFFF00);
-                    g.drawImage(this.hintImages[9], Display.width / 2,
+                    g.drawImage(this.comboImages[9], Display.width / 2,
                             Display.height - 43 - this.cellImage.getHeight() / 2 + 18,
                             Graphics.VCENTER | Graphics.HCENTER);
 
@@ -253,10 +252,10 @@ public final class RhythmScreen extends GameScreen {
                             18);
 
                     return;
-                } else if (this.dialog.lineIndex == 8) {
+                } else if (this.storyDialog.lineIndex == 8) {
                     Display.drawSoftKeys(g, "", "Bắt đầu", "");
                     return;
-                } else if (this.dialog.lineIndex == 9) {
+                } else if (this.storyDialog.lineIndex == 9) {
                     Display.drawSoftKeys(g, "", "", "Nhảy");
 
                     g.setColor(0xFFFF00);
@@ -271,11 +270,11 @@ public final class RhythmScreen extends GameScreen {
                             18);
                     return;
 
-                } else if (this.dialog.lineIndex == 11) {
+                } else if (this.storyDialog.lineIndex == 11) {
                     Display.drawSoftKeys(g, "", "Del",
                             "");
                     return;
-                } else if (this.dialog.lineIndex == 12) {
+                } else if (this.storyDialog.lineIndex == 12) {
 
                     Display.drawSoftKeys(g, "", "Del",
                             "");
@@ -290,10 +289,10 @@ public final class RhythmScreen extends GameScreen {
                             25,
                             25);
                     return;
-                } else if (this.dialog.lineIndex == 13) {
+                } else if (this.storyDialog.lineIndex == 13) {
                     Display.drawSoftKeys(g, "", "Bắt đầu", "");
                     return;
-                } else if (this.dialog.lineIndex == 14) {
+                } else if (this.storyDialog.lineIndex == 14) {
                     if (cooldownActive) {
                         Display.drawSoftKeys(g, "", "Del",
                                 "Nhảy");
@@ -303,7 +302,7 @@ public final class RhythmScreen extends GameScreen {
                                 "Nhảy");
                         return;
                     }
-                } else if (this.dialog.lineIndex == 15) {
+                } else if (this.storyDialog.lineIndex == 15) {
                     Display.drawSoftKeys(g, "", "Hoàn thành", "");
                     return;
                 }
@@ -315,10 +314,10 @@ public final class RhythmScreen extends GameScreen {
 
     @Override
     public void tick(int deltaTime) {
-        if (this.dialog != null) {
-            this.dialog.updateTyping(deltaTime);
+        if (this.storyDialog != null) {
+            this.storyDialog.updateTyping(deltaTime);
             if (initialCheck) {
-                if (this.dialog.finished) {
+                if (this.storyDialog.finished) {
                     waiting = false;
                 } else {
                     waiting = true;
@@ -327,7 +326,7 @@ public final class RhythmScreen extends GameScreen {
             }
 
             // dòng 7: cho phép chơi trong lúc hội thoại đang hiện
-            if (this.dialog.lineIndex == 7) {
+            if (this.storyDialog.lineIndex == 7) {
                 waiting = false;
             }
         }
@@ -357,14 +356,14 @@ public final class RhythmScreen extends GameScreen {
             }
 
             // đến maxTime thì chuyển sang hàng kế tiếp
-            this.stepTimer += deltaTime;
-            if (this.stepTimer >= this.maxTime) {
-                this.stepTimer -= this.maxTime;
+            this.hitCount += deltaTime;
+            if (this.hitCount >= this.maxTime) {
+                this.hitCount -= this.maxTime;
                 nextStep();
             }
 
             if (inputActive) {
-                textEditor.updateCursor();
+                inputEditor.updateCursor();
             }
 
             this.frameCount += deltaTime;
@@ -387,7 +386,7 @@ public final class RhythmScreen extends GameScreen {
                 nextCellIndex = 0;
                 // The inner isRanked check repeats the outer one, so the copy loop always runs
                 // when this branch is taken.
-                if (isRanked && this.cellAmount != 7) {
+                if (isRanked && this.columnCount != 7) {
                     if (isRanked) {
                         for (int i = 0; i < 7; i++) {
                             tempValue3 = sortedTypes[i];
@@ -403,11 +402,11 @@ public final class RhythmScreen extends GameScreen {
                 this.wrongInput = false;
             }
 
-            // mỗi khi tickCount vượt 80 thì bắt đầu một lượt mới
-            if (this.tickCount > 80 && !finished) {
+            // mỗi khi dragOffset vượt 80 thì bắt đầu một lượt mới
+            if (this.dragOffset > 80 && !finished) {
                 if (!gameStarted) {
                     running = true;
-                    this.tickCount -= 80;
+                    this.dragOffset -= 80;
                     elapsed = 0;
                     canDrop = true;
 
@@ -444,12 +443,12 @@ public final class RhythmScreen extends GameScreen {
 
                         // Line 7 lets play run under the dialog; the first finished round moves it
                         // to line 8 and pauses again until the player confirms.
-                        if (this.dialog != null &&
-                                this.dialog.lineIndex == 7) {
-                            this.dialog.lineIndex++;
-                            this.dialog.typeProgress = 0;
-                            this.dialog.lineDone = false;
-                            this.dialog.visibleChars = 0;
+                        if (this.storyDialog != null &&
+                                this.storyDialog.lineIndex == 7) {
+                            this.storyDialog.lineIndex++;
+                            this.storyDialog.typeProgress = 0;
+                            this.storyDialog.lineDone = false;
+                            this.storyDialog.visibleChars = 0;
                             waiting = true;
                         }
                     }
@@ -464,34 +463,34 @@ public final class RhythmScreen extends GameScreen {
             if (running) {
                 // Advance the tutorial only after a judged hit (pendingAdvance from computeTiming)
                 // on a row of the expected size: 3 cells on line 9, 4 cells on line 14.
-                if (this.dialog != null && this.dialog.lineIndex == 9 && this.cellAmount == 3 && pendingAdvance) {
+                if (this.storyDialog != null && this.storyDialog.lineIndex == 9 && this.columnCount == 3 && pendingAdvance) {
                     pendingAdvance = false;
-                    this.dialog.lineIndex++;
-                    this.dialog.typeProgress = 0;
-                    this.dialog.lineDone = false;
-                    this.dialog.visibleChars = 0;
+                    this.storyDialog.lineIndex++;
+                    this.storyDialog.typeProgress = 0;
+                    this.storyDialog.lineDone = false;
+                    this.storyDialog.visibleChars = 0;
                     waiting = true;
-                } else if (this.dialog != null && this.dialog.lineIndex == 14 && this.cellAmount == 4 && pendingAdvance) {
+                } else if (this.storyDialog != null && this.storyDialog.lineIndex == 14 && this.columnCount == 4 && pendingAdvance) {
                     pendingAdvance = false;
-                    this.dialog.lineIndex++;
-                    this.dialog.typeProgress = 0;
-                    this.dialog.lineDone = false;
-                    this.dialog.visibleChars = 0;
+                    this.storyDialog.lineIndex++;
+                    this.storyDialog.typeProgress = 0;
+                    this.storyDialog.lineDone = false;
+                    this.storyDialog.visibleChars = 0;
                     waiting = true;
                 } else {
-                    dragOffset += deltaTime;
+                    lastDelay += deltaTime;
 
                     // After 500 ms the round stops and input opens (comboRequested). The overshoot
                     // beyond 500 carries into resultState so beat timing keeps the lost
                     // milliseconds.
-                    if (dragOffset >= 500) {
-                        ownsResources = true;
+                    if (lastDelay >= 500) {
+                        soundEnabled = true;
                         running = false;
 
                         comboRequested = true;
 
-                        resultState = dragOffset - 500;
-                        dragOffset = 0;
+                        resultState = lastDelay - 500;
+                        lastDelay = 0;
                         canDrop = false;
                         showingResult = false;
 
@@ -513,20 +512,20 @@ public final class RhythmScreen extends GameScreen {
             }
 
             // Beat catch-up: resultState counts ms since the last half-beat. Whole half-beats (1
-            // to 4) are consumed in one step, and tickCount/elapsed grow by the same count. With
+            // to 4) are consumed in one step, and dragOffset/elapsed grow by the same count. With
             // baseInterval 400 and resultState 650, the 1.5x band is skipped and the 400 band is
-            // taken: tickCount += 2 and 250 ms remain.
+            // taken: dragOffset += 2 and 250 ms remain.
             if (resultState >= baseInterval / 2 && resultState < baseInterval) {
-                this.tickCount++;
+                this.dragOffset++;
 
-                if (this.tickCount > 16) {
+                if (this.dragOffset > 16) {
                     elapsed++;
                 }
 
-                if (this.beatPhase == 1) {
-                    this.beatPhase = 0;
+                if (this.tickCount == 1) {
+                    this.tickCount = 0;
                 } else {
-                    this.beatPhase = 1;
+                    this.tickCount = 1;
                 }
 
                 resultState -= baseInterval / 2;
@@ -534,68 +533,68 @@ public final class RhythmScreen extends GameScreen {
                 // Once 37 half-beats have passed since the round ended, startTime is fixed so that
                 // the leftover ms count as already elapsed. computeTiming measures the press
                 // against this.
-                if (elapsed >= 37 && ownsResources) {
+                if (elapsed >= 37 && soundEnabled) {
                     startTime = System.currentTimeMillis() - resultState;
-                    ownsResources = false;
+                    soundEnabled = false;
                 }
             } else if (resultState >= baseInterval && resultState < (int) (1.5f * baseInterval)) {
-                this.tickCount += 2;
+                this.dragOffset += 2;
 
-                if (this.tickCount > 16) {
+                if (this.dragOffset > 16) {
                     elapsed += 2;
                 }
 
-                if (this.beatPhase == 1) {
-                    this.beatPhase = 0;
+                if (this.tickCount == 1) {
+                    this.tickCount = 0;
                 } else {
-                    this.beatPhase = 1;
+                    this.tickCount = 1;
                 }
 
                 resultState -= baseInterval;
 
-                if (elapsed >= 37 && ownsResources) {
+                if (elapsed >= 37 && soundEnabled) {
                     startTime = System.currentTimeMillis() - resultState - baseInterval;
-                    ownsResources = false;
+                    soundEnabled = false;
                 }
             } else if (resultState >= (int) (1.5f * baseInterval) && resultState < 2.0f * baseInterval) {
-                this.tickCount += 3;
+                this.dragOffset += 3;
 
-                if (this.tickCount > 16) {
+                if (this.dragOffset > 16) {
                     elapsed += 3;
                 }
 
-                if (this.beatPhase == 1) {
-                    this.beatPhase = 0;
+                if (this.tickCount == 1) {
+                    this.tickCount = 0;
                 } else {
-                    this.beatPhase = 1;
+                    this.tickCount = 1;
                 }
 
                 resultState -= 1.5f * baseInterval;
 
-                if (elapsed >= 37 && ownsResources) {
+                if (elapsed >= 37 && soundEnabled) {
                     startTime = System.currentTimeMillis() - resultState - (int) (1.5f * baseInterval);
-                    ownsResources = false;
+                    soundEnabled = false;
                 }
             } else if (resultState >= 2.0f * baseInterval) {
-                this.tickCount += 4;
+                this.dragOffset += 4;
 
-                if (this.tickCount > 16) {
+                if (this.dragOffset > 16) {
                     elapsed += 4;
                 }
 
-                if (this.beatPhase == 1) {
-                    this.beatPhase = 0;
+                if (this.tickCount == 1) {
+                    this.tickCount = 0;
                 } else {
-                    this.beatPhase = 1;
+                    this.tickCount = 1;
                 }
 
                 resultState -= 2.0f * baseInterval;
 
-                if (elapsed >= 37 && ownsResources) {
+                if (elapsed >= 37 && soundEnabled) {
                     // This branch adds 2*baseInterval to the time, while the branches above
                     // subtract their consumed amount.
                     startTime = System.currentTimeMillis() - (resultState - (2 * baseInterval));
-                    ownsResources = false;
+                    soundEnabled = false;
                 }
             }
 
@@ -676,7 +675,7 @@ public final class RhythmScreen extends GameScreen {
 
         rhythm.cells = new Avatar[1];
 
-        rhythm.cells[0] = new Avatar(Config.DEFAULT_AVATAR);
+        rhythm.cells[0] = new Avatar(GameData.ownCredentials);
         rhythm.cells[0].loading = true;
 
         if (callName == null) {
@@ -692,7 +691,7 @@ public final class RhythmScreen extends GameScreen {
 
         // Every row is sized to exactly 7 ints. score is a shared running counter that wraps to 0
         // at 7, so each row starts at column 0 only when the previous row filled all 7.
-        Vector columns = GameScreen.splitString(pattern, Info.SEPARATOR.charAt(0));
+        Vector columns = GameScreen.splitString(pattern, ex.SEPARATOR.charAt(0));
         rhythm.pixelTable = new int[columns.size()][7];
 
         for (int j = 0; j < columns.size(); j++) {
@@ -760,9 +759,9 @@ public final class RhythmScreen extends GameScreen {
             this.finished = true;
             this.canDrop = true;
 
-            if (musicPlaying) {
+            if (ownsResources) {
                 self.effectList.stop();
-                musicPlaying = false;
+                ownsResources = false;
             }
         }
 
@@ -786,13 +785,13 @@ public final class RhythmScreen extends GameScreen {
                 count++;
             }
         }
-        game.cellAmount = count;
+        game.columnCount = count;
 
         // Quyết định ranked khi cooldownActive
         if (game.cooldownActive) {
             // Ranked (shuffled) rows need cooldownActive and 3 to 6 cells; rows with 0-2 or all 7
             // cells stay in order.
-            if (game.cellAmount > 2 && game.cellAmount < 7) {
+            if (game.columnCount > 2 && game.columnCount < 7) {
                 game.isRanked = true;
             } else {
                 game.isRanked = false;
@@ -827,7 +826,7 @@ public final class RhythmScreen extends GameScreen {
 
     // vẽ nốt của lane; khi streak > 1 thì vẽ thêm khung và số combo
     private void drawNote(Painter g, int laneIndex, int typeId) {
-        // Type ids above 0 are shifted by one to index comboImages, so slot 1 is never used and
+        // Type ids above 0 are shifted by one to index comboBadges, so slot 1 is never used and
         // slot 6 also serves as the combo frame.
         if (typeId > 0) {
             typeId += 1;
@@ -836,7 +835,7 @@ public final class RhythmScreen extends GameScreen {
         // A streak of 0 or 1 draws the plain note; from 2 up, the note, the frame and the streak
         // number are drawn together.
         if (this.streaks[0] <= 1) {
-            g.drawImage(this.comboImages[typeId],
+            g.drawImage(this.comboBadges[typeId],
 
                     Display.width / 2
                             - (int) (this.noteWidth / 2.0f) - 10,
@@ -845,24 +844,24 @@ public final class RhythmScreen extends GameScreen {
                             - ((this.noteHeight << 2) / 5 - 5
                                     + this.noteHeight / 2)
                             - this.noteHeight / 2
-                            - this.comboImages[typeId].getHeight() / 2
+                            - this.comboBadges[typeId].getHeight() / 2
                             - laneBlinkCounts[0]
                             + (48 - 28),
                     Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            g.drawImage(this.comboImages[typeId],
+            g.drawImage(this.comboBadges[typeId],
                     Display.width / 2 - (int) (this.noteWidth / 2.0f) - 10,
                     Display.height - 20 - 23 - 25 - 2 - 14
                             - ((this.noteHeight << 2) / 5 - 5 + this.noteHeight / 2)
                             - this.noteHeight / 2
-                            - this.comboImages[typeId].getHeight() / 2 - laneBlinkCounts[0]
+                            - this.comboBadges[typeId].getHeight() / 2 - laneBlinkCounts[0]
                             + (48 - 28),
                     Graphics.BOTTOM | Graphics.RIGHT);
-            g.drawImage(this.comboImages[6], Display.width / 2 - (int) (this.noteWidth / 2.0f) - 10,
+            g.drawImage(this.comboBadges[6], Display.width / 2 - (int) (this.noteWidth / 2.0f) - 10,
                     Display.height - 20 - 23 - 25 - 2 - 14
                             - ((this.noteHeight << 2) / 5 - 5 + this.noteHeight / 2)
                             - this.noteHeight / 2
-                            - this.comboImages[typeId].getHeight() / 2 - laneBlinkCounts[0]
+                            - this.comboBadges[typeId].getHeight() / 2 - laneBlinkCounts[0]
                             + (48 - 28),
                     Graphics.BOTTOM | Graphics.LEFT);
             digitFont.drawText(g, Integer.toString(streaks[0]),
@@ -871,7 +870,7 @@ public final class RhythmScreen extends GameScreen {
                             - 10 + 13 - 2,
                     Display.height - 20 - 25 - 25 - 2
                             - 14 - ((this.noteHeight << 2) / 5 - 5 + this.noteHeight / 2)
-                            - this.noteHeight / 2 - this.comboImages[typeId].getHeight() / 2 -
+                            - this.noteHeight / 2 - this.comboBadges[typeId].getHeight() / 2 -
                             laneBlinkCounts[0] - 17 + (48 - 28) + 1);
         }
     }
@@ -882,49 +881,49 @@ public final class RhythmScreen extends GameScreen {
 
     @Override
     public boolean handleKey(int id) {
-        // A pending cell handler takes the key once and is then cleared.
-        if (this.cell != null) {
-            this.cell.handle(id);
-            this.cell = null;
+        // An open message box takes the key once and is then closed.
+        if (this.dialog != null) {
+            this.dialog.handleKey(id);
+            this.dialog = null;
             return true;
         }
 
         // hội thoại được xử lý phím trước (trừ dòng cuối)
-        if (this.dialog != null &&
-                this.dialog.lineIndex != 15 && this.dialog.handleKey(id)) {
+        if (this.storyDialog != null &&
+                this.storyDialog.lineIndex != 15 && this.storyDialog.handleKey(id)) {
             return true;
         }
 
-        if (this.waiting && this.dialog != null) {
-            if (this.dialog.lineIndex == 8) {
+        if (this.waiting && this.storyDialog != null) {
+            if (this.storyDialog.lineIndex == 8) {
                 // -64 is the confirm key used for every tutorial step below.
                 if (id == -64) {
-                    this.dialog.lineIndex++;
-                    this.dialog.typeProgress = 0;
-                    this.dialog.lineDone = false;
-                    this.dialog.visibleChars = 0;
+                    this.storyDialog.lineIndex++;
+                    this.storyDialog.typeProgress = 0;
+                    this.storyDialog.lineDone = false;
+                    this.storyDialog.visibleChars = 0;
 
                     waiting = false;
 
                     return true;
                 }
-            } else if (this.dialog.lineIndex == 11) {
+            } else if (this.storyDialog.lineIndex == 11) {
                 if (id == -64) {
                     this.deleteMode = !this.deleteMode;
                     this.deleteArmed = !this.deleteArmed;
-                    this.dialog.lineIndex++;
-                    this.dialog.typeProgress = 0;
-                    this.dialog.lineDone = false;
-                    this.dialog.visibleChars = 0;
+                    this.storyDialog.lineIndex++;
+                    this.storyDialog.typeProgress = 0;
+                    this.storyDialog.lineDone = false;
+                    this.storyDialog.visibleChars = 0;
 
                     return true;
                 }
-            } else if (this.dialog.lineIndex == 13) {
+            } else if (this.storyDialog.lineIndex == 13) {
                 if (id == -64) {
-                    this.dialog.lineIndex++;
-                    this.dialog.typeProgress = 0;
-                    this.dialog.lineDone = false;
-                    this.dialog.visibleChars = 0;
+                    this.storyDialog.lineIndex++;
+                    this.storyDialog.typeProgress = 0;
+                    this.storyDialog.lineDone = false;
+                    this.storyDialog.visibleChars = 0;
 
                     waiting = false;
 
@@ -932,11 +931,11 @@ public final class RhythmScreen extends GameScreen {
                 }
             }
             // nhảy tập hướng dẫn xong
-            else if (this.dialog.lineIndex == 15) {
+            else if (this.storyDialog.lineIndex == 15) {
                 if (id == -64) {
                     GameActions.reset();
-                    Display.exitRequested = true;
-                    NextScreen next = new NextScreen(false, 0, 0);
+                    Display.enabled = true;
+                    CityScreen2 next = new CityScreen2(false, 0, 0);
                     GameApp.launcher.getDisplay().setScreen(next);
                     return true;
                 }
@@ -945,8 +944,8 @@ public final class RhythmScreen extends GameScreen {
 
         if (!this.waiting && !gameStarted) {
             if (id == -64) {
-                if (this.dialog != null &&
-                        this.dialog.lineIndex > 9) {
+                if (this.storyDialog != null &&
+                        this.storyDialog.lineIndex > 9) {
                     this.deleteMode = !this.deleteMode;
                     this.deleteArmed = !this.deleteArmed;
                 }
@@ -960,7 +959,7 @@ public final class RhythmScreen extends GameScreen {
 
                     // All cells entered: score the timing and record the resolved types. Jumping
                     // early resets the streak and counts as a miss (rating 0).
-                    if (nextCellIndex >= this.cellAmount) {
+                    if (nextCellIndex >= this.columnCount) {
                         computeTiming();
                         for (int i = 0; i <= 0; i++) {
                             if (cells[0] != null && cells[0].loading) {
@@ -1001,7 +1000,7 @@ public final class RhythmScreen extends GameScreen {
             }
 
             // kiểm tra phím theo loại ô kế tiếp
-            if (this.comboRequested && nextCellIndex != this.cellAmount) {
+            if (this.comboRequested && nextCellIndex != this.columnCount) {
                 switch (columnTypes[nextCellIndex]) {
                     case 1:
                         if (id != -4 && id != 52) {
@@ -1117,7 +1116,7 @@ public final class RhythmScreen extends GameScreen {
             this.firstRound = true;
             this.showingResult = true;
 
-            if (this.dialog != null && (this.cellAmount == 3 || this.cellAmount == 4)) {
+            if (this.storyDialog != null && (this.columnCount == 3 || this.columnCount == 4)) {
                 pendingAdvance = true;
             }
         } else if (this.speedFactor > (float) this.baseInterval / this.speedDivisor
@@ -1132,7 +1131,7 @@ public final class RhythmScreen extends GameScreen {
             this.firstRound = true;
             this.showingResult = true;
 
-            if (this.dialog != null && (this.cellAmount == 3 || this.cellAmount == 4)) {
+            if (this.storyDialog != null && (this.columnCount == 3 || this.columnCount == 4)) {
                 pendingAdvance = true;
             }
         } else if (this.speedFactor > (float) (this.baseInterval * 3)
@@ -1148,7 +1147,7 @@ public final class RhythmScreen extends GameScreen {
             this.firstRound = true;
             this.showingResult = true;
 
-            if (this.dialog != null && (this.cellAmount == 3 || this.cellAmount == 4)) {
+            if (this.storyDialog != null && (this.columnCount == 3 || this.columnCount == 4)) {
                 pendingAdvance = true;
             }
         } else if (this.speedFactor > (float) (this.baseInterval * 6)

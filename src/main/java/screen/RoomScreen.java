@@ -11,7 +11,7 @@ import core.BaseScreen;
 import core.InputEvent;
 import core.MessageDialog;
 import core.Painter;
-import unnamed.AvatarData;
+import unnamed.dx;
 import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.Display;
@@ -20,7 +20,7 @@ import unnamed.Key;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.NetworkClient;
-import unnamed.SeatInfo;
+import unnamed.dw;
 import unnamed.SlidePanel;
 import unnamed.Streamable;
 import unnamed.TableRow;
@@ -51,8 +51,8 @@ public final class RoomScreen extends BaseScreen {
     private TableNumberDialog sideMenu;
 
     public RoomScreen() {
-        new StringBuffer().append(GameConstants.roomCaption).toString();
-        GameConstants.roomTitle.toUpperCase();
+        new StringBuffer().append(GameData.roomCaption).toString();
+        GameData.roomName.toUpperCase();
         this.hasActiveTables = false;
         this.isActive = true;
         this.chatMessages = new Vector();
@@ -61,7 +61,7 @@ public final class RoomScreen extends BaseScreen {
         // on a row 20 high.
         this.chatInputY = Display.height - 65 - 1;
         this.gapWidth = 40;
-        this.iconSize = GameImages.chat.getWidth();
+        this.iconSize = GameImages.chatArrow.getWidth();
         // Room for two chat icons side by side plus the gap and 6 pixels of padding, e.g. icons 16
         // wide give 16*2+40+6 = 78.
         this.chatWidth = (this.iconSize << 1) + this.gapWidth + 6;
@@ -99,9 +99,9 @@ public final class RoomScreen extends BaseScreen {
     public final void onShow() {
         // The input starts right after the width of a "1", the player name and ": ", so typed text
         // lines up after the name prefix.
-        this.chatInput = new TextEditor(Resources.whiteFont.getStringWidth(new StringBuffer().append(1).append(GameConstants.playerName).append(": ").toString()), Display.height - 46, 150, Resources.whiteFont);
+        this.chatInput = new TextEditor(Resources.whiteFont.getStringWidth(new StringBuffer().append(1).append(GameData.ownCredentials.getSuffix()).append(": ").toString()), Display.height - 46, 150, Resources.whiteFont);
         // Asks for the room contents; the reply arrives through setTables.
-        GameActions.openRoom(GameConstants.roomKey);
+        GameActions.openRoom(GameData.roomKey);
     }
 
     protected final boolean consumeKey(int code) {
@@ -115,14 +115,14 @@ public final class RoomScreen extends BaseScreen {
         if(this.tableList.items.size() != 0) {
             this.tableList.paint(g);
         }
-        BaseScreen.drawChrome(g);
+        drawChrome(g);
         g.setColor(47809);
         g.setColor(0xffffff);
         g.drawLine(0, 68, Display.width, 68);
-        Resources.yellowFont.drawString(g, GameConstants.roomTitle, (Display.width - Resources.yellowFont.getStringWidth(GameConstants.roomTitle)) / 2, 52);
+        Resources.yellowFont.drawString(g, GameData.roomName, (Display.width - Resources.yellowFont.getStringWidth(GameData.roomName)) / 2, 52);
         this.sideMenu.paintContent(g);
         // The loading spinner is drawn over the table list while a request is pending.
-        if(busy) {
+        if(loading) {
             LoadingAnimation.drawLoading(g, Display.width / 2, Display.height / 2, true);
         }
         // Clip is reset to the full screen so the overlays below are not cut by a clip left by
@@ -130,7 +130,7 @@ public final class RoomScreen extends BaseScreen {
         g.setClip(0, 0, Display.width, Display.height);
         // Full chat overlay: darkens the screen with a shadow strip stamped at every x, then
         // paints every kept message.
-        if(GameConstants.chatVisible && this.chatMessages.size() > 0) {
+        if(GameData.chatVisible && this.chatMessages.size() > 0) {
             for(int i = 0; i < Display.width; i++)
             {
                 g.drawImage(GameImages.shadow, i, 0, 0);
@@ -153,7 +153,7 @@ public final class RoomScreen extends BaseScreen {
 			g.fillRoundRect(0, (this.chatInputY + 20), Display.width, 20, 5, 5);
 			g.setColor(0x1699CD);
 			g.drawRoundRect(0, (this.chatInputY + 20), Display.width - 1, 20, 5, 5);
-			Resources.yellowFont.drawString(g, GameConstants.playerName, 3, Display.height - 44);
+			Resources.yellowFont.drawString(g, GameData.ownCredentials.getSuffix(), 3, Display.height - 44);
 			this.chatInput.render(g);
 			this.chatInput.allowEdit = true;
 			Display.drawSoftKeys(g, "\u0110\u00F3ng", "X\u00F3a", "G\u1EEDi");
@@ -166,7 +166,7 @@ public final class RoomScreen extends BaseScreen {
         }
         // Collapsed preview: with chat hidden and no text being typed, only the last one or two
         // messages show above the soft keys.
-        if(!GameConstants.chatVisible && this.chatMessages.size() > 0 && this.chatInput.getText().length() <= 0) {
+        if(!GameData.chatVisible && this.chatMessages.size() > 0 && this.chatInput.getText().length() <= 0) {
             // One message needs a 17-pixel line; the band is 34 high either way.
             if(this.chatMessages.size() == 1) {
                 g.setColor(47809);
@@ -193,7 +193,7 @@ public final class RoomScreen extends BaseScreen {
         // Every key is reported handled, even when the screen is inactive.
         if(this.isActive) {
             if(SlidePanel.visible) {
-                this.sideMenu.handleKey(code);
+                this.sideMenu.isKeyAccepted(code);
                 if(code == -64) {
                     SlidePanel.visible = false;
                     this.sideMenu.inputField.setText("");
@@ -215,32 +215,32 @@ public final class RoomScreen extends BaseScreen {
                     // Sending clears and hides the input and switches to the full chat overlay so
                     // the reply is seen.
                     if(code == -16) {
-                        GameActions.sendChat(GameConstants.lobbyKey, this.chatInput.getText());
+                        GameActions.sendChat(GameData.lobbyKey, this.chatInput.getText());
                         this.chatInput.setText("");
                         this.showChatInput = false;
-                        GameConstants.chatVisible = true;
+                        GameData.chatVisible = true;
                     }
                     // The back key inside the input becomes a delete key (-128) for the editor.
                     if(code == -64) {
                         this.chatInput.handleKey(-128);
                     }
                 } else if(code == -16) {
-                    GameConstants.chatVisible = false;
+                    GameData.chatVisible = false;
                     TableRow row = (TableRow)this.tableList.getSelected();
                     // Asks the runtime to free memory before the next screen is loaded.
                     Runtime.getRuntime().gc();
-                    GameActions.joinRoom(row.getOwner(), GameConstants.roomKey);
-                    busy = true;
+                    GameActions.joinRoom(row.getOwner(), GameData.roomKey);
+                    loading = true;
                 } else if(code == -64) {
                     // Leaves the room on the server before showing the stadium screen.
-                    GameActions.leaveRoom(GameConstants.lobbyKey, GameConstants.roomKey);
+                    GameActions.leaveRoom(GameData.lobbyKey, GameData.roomKey);
                     GameApp.launcher.getDisplay().setScreen(new StadiumScreen());
                 }
                 else if(code == -8 || code == -4 || code == -1 || code == -2)  {
                     if(this.tableList.items.size() != 0) {
                         this.tableList.handleKey(code);
                     }
-                    GameConstants.chatVisible = false;
+                    GameData.chatVisible = false;
                 }
             }
         }
@@ -297,7 +297,7 @@ public final class RoomScreen extends BaseScreen {
                 GameApp.launcher.getDisplay().setScreen(payScreen);
                 return;
             case 2:
-                GameActions.leaveRoom(GameConstants.lobbyKey, GameConstants.roomKey);
+                GameActions.leaveRoom(GameData.lobbyKey, GameData.roomKey);
                 GameApp.launcher.getDisplay().setScreen(new StadiumScreen());
                 return;
             // Sends request 124 with an empty two-byte body and waits for the server to place the
@@ -309,20 +309,20 @@ public final class RoomScreen extends BaseScreen {
                     }
                 	var sock = NetworkClient.getInstance(false);
                     byte[] data = new byte[2];
-                    sock.send(124, data, GameConstants.roomKey, GameConstants.lobbyKey);
+                    sock.send(124, data, GameData.roomKey, GameData.lobbyKey);
                 }
                 catch(IOException ioe) {
                 	ioe.printStackTrace();
                 }
-                busy = true;
+                loading = true;
                 return;
                 // Chat toggle
             case 99:
-                if(GameConstants.chatVisible) {
-                    GameConstants.chatVisible = false;
+                if(GameData.chatVisible) {
+                    GameData.chatVisible = false;
                     return;
                 }
-                GameConstants.chatVisible = true;
+                GameData.chatVisible = true;
                 return;
             case 333:
                 TutorialScreen tutScreen = new TutorialScreen();
@@ -341,7 +341,7 @@ public final class RoomScreen extends BaseScreen {
      * Writes new values into the rows already built; index i must match a row, so the reply must
      * not list more tables than the first one did.
      */
-    private void updateSeats(int[] tableNums, int[] areas, String[] names, AvatarData[] players, int[] playerCounts, boolean[] vips) {
+    private void updateSeats(int[] tableNums, int[] areas, String[] names, dx[] players, int[] playerCounts, boolean[] vips) {
         for(int i = 0; i < tableNums.length; i++) {
             ((TableRow)this.tableList.items.elementAt(i)).setSeatCount(tableNums[i]);
             ((TableRow)this.tableList.items.elementAt(i)).setStatus(players[i]);
@@ -364,18 +364,18 @@ public final class RoomScreen extends BaseScreen {
         int[] playerCounts = new int[seatArray.length];
         String[] qpNames = new String[seatArray.length];
         boolean[] vips = new boolean[seatArray.length];
-        AvatarData[] players = new AvatarData[seatArray.length];
+        dx[] players = new dx[seatArray.length];
         for(int i = 0; i < seatArray.length; i++) {
-            SeatInfo info = (SeatInfo)seatArray[i];
-            names[i] = info.getName();
+            dw info = (dw)seatArray[i];
+            names[i] = info.getTitle();
             keys[i] = info.getOwner();
             tableNums[i] = info.level;
-            areas[i] = info.getTableNumber();
+            areas[i] = info.getCount();
             players[i] = info.phase;
-            playerCounts[i] = info.getMaxPlayers();
+            playerCounts[i] = info.getSize();
             vips[i] = info.ready;
             // Only the "tcan" channel reads the qpname attribute; elsewhere the tag is empty.
-            if("tcan".equals(GameConstants.channel)) {
+            if("tcan".equals(GameData.gameType)) {
                 qpNames[i] = info.getAttribute("qpname").toString();
             } else {
                 qpNames[i] = "";
@@ -386,7 +386,7 @@ public final class RoomScreen extends BaseScreen {
             boolean[] vipsCopy = vips;
             String[] qpNamesCopy = qpNames;
             int[] pcCopy = playerCounts;
-            AvatarData[] playersCopy = players;
+            dx[] playersCopy = players;
             int[] areasCopy = areas;
             int[] tNumCopy = tableNums;
             Key[] keysCopy = keys;
@@ -424,7 +424,7 @@ public final class RoomScreen extends BaseScreen {
                 this.tableList.addItem(newRow);
             }
 
-            busy = false;
+            loading = false;
             this.hasActiveTables = true;
             new StringBuffer(String.valueOf(seatArray.length)).toString();
         } else {
@@ -432,23 +432,23 @@ public final class RoomScreen extends BaseScreen {
         }
         // Only the newest queued dialog is shown and removed per call; older ones wait for later
         // table updates.
-        if(GameConstants.pendingDialogs.size() > 0) {
-            this.dialog = (MessageDialog)GameConstants.pendingDialogs.elementAt(GameConstants.pendingDialogs.size() - 1);
+        if(GameData.dialogQueue.size() > 0) {
+            this.dialog = (MessageDialog)GameData.dialogQueue.elementAt(GameData.dialogQueue.size() - 1);
             this.dialog.listener = this;
-            GameConstants.pendingDialogs.removeElementAt(GameConstants.pendingDialogs.size() - 1);
+            GameData.dialogQueue.removeElementAt(GameData.dialogQueue.size() - 1);
         }
     }
 
     public final void onCallback(String id, Object[] params) {
         if("close".equals(id)) {
             this.dialog = null;
-            busy = false;
+            loading = false;
         }
         // "goTable" sends request 138 to move from this room to the stored target table.
         if("goTable".equals(id)) {
             this.dialog = null;
-            Key target = GameConstants.targetTableKey;
-            Key room = GameConstants.roomKey;
+            Key target = GameData.targetTableKey;
+            Key room = GameData.roomKey;
             try {
                 if (false) {
                     throw (IOException) null;
@@ -460,18 +460,18 @@ public final class RoomScreen extends BaseScreen {
             catch(IOException ioe) {
             	ioe.printStackTrace();
             }
-            busy = true;
+            loading = true;
         }
         if("active".equals(id)) {
             GameActions.refresh();
-            busy = true;
+            loading = true;
         }
         // Update game
         if("update".equals(id)) {
             this.dialog = null;
             // Opens the update link through the platform and then restarts the app.
             try {
-                ((MIDlet)GameApp.launcher.getMidlet()).platformRequest(GameConstants.updateUrl);
+                ((MIDlet)GameApp.launcher.getMidlet()).platformRequest(GameData.updateUrl);
                 GameApp.launcher.restart();
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
@@ -517,8 +517,8 @@ public final class RoomScreen extends BaseScreen {
                     foundTable = true;
                     TableRow table = (TableRow)this.tableList.items.elementAt(i);
                     if(table.canJoin()) {
-                        GameActions.joinRoom(table.getOwner(), GameConstants.roomKey);
-                        busy = true;
+                        GameActions.joinRoom(table.getOwner(), GameData.roomKey);
+                        loading = true;
                     } else {
                         this.dialog = Display.showDialog("Kh\u00F4ng th\u1EC3 v\u00E0o ph\u00F2ng", this, "", "", "\u0110\u00F3ng", "close");
                     }
@@ -530,7 +530,7 @@ public final class RoomScreen extends BaseScreen {
         // An invalid number and a number that matches no table show the same dialog.
         if(!foundTable) {
             this.dialog = Display.showDialog("M\u00E3 s\u1ED1 b\u00E0n kh\u00F4ng h\u1EE3p l\u1EC7", this, "", "", "\u0110\u00F3ng", "close");
-            busy = false;
+            loading = false;
         }
 
     }
@@ -538,7 +538,7 @@ public final class RoomScreen extends BaseScreen {
     /**
      * A seat update whose index is not in the list is ignored.
      */
-    public final void updateSeat(SeatInfo info) {
+    public final void updateSeat(dw info) {
         Key key = info.getOwner();
         int index = key.getIndex();
 
@@ -546,8 +546,8 @@ public final class RoomScreen extends BaseScreen {
             if(((TableRow)this.tableList.items.elementAt(i)).getOwner().getIndex() == index) {
                 ((TableRow)this.tableList.items.elementAt(i)).setSeatCount(info.level);
                 ((TableRow)this.tableList.items.elementAt(i)).setStatus(info.phase);
-                ((TableRow)this.tableList.items.elementAt(i)).setTableNumber(info.getTableNumber());
-                switch(info.getTableNumber()){
+                ((TableRow)this.tableList.items.elementAt(i)).setTableNumber(info.getCount());
+                switch(info.getCount()){
                 case 0:
                     ((TableRow)this.tableList.items.elementAt(i)).icon = this.avatar0;
                     break;
@@ -566,11 +566,11 @@ public final class RoomScreen extends BaseScreen {
     				default:
     					break;
                     }
-                ((TableRow)this.tableList.items.elementAt(i)).setName(info.getName());
-                ((TableRow)this.tableList.items.elementAt(i)).setMaxPlayers(info.getMaxPlayers());
+                ((TableRow)this.tableList.items.elementAt(i)).setName(info.getTitle());
+                ((TableRow)this.tableList.items.elementAt(i)).setMaxPlayers(info.getSize());
                 // The tag is reset on every update so an old qpname does not stay after a change
                 // of channel.
-                if("tcan".equals(GameConstants.channel)) {
+                if("tcan".equals(GameData.gameType)) {
                     ((TableRow)this.tableList.items.elementAt(i)).prependTag(info.getAttribute("qpname").toString());
                 } else {
                     ((TableRow)this.tableList.items.elementAt(i)).prependTag("");

@@ -18,7 +18,7 @@ import unnamed.Key;
 import unnamed.Level;
 import unnamed.MatchInfo;
 import unnamed.MenuItem3;
-import unnamed.Message;
+import unnamed.Chunk;
 import unnamed.NetworkClient;
 import unnamed.ResultPanel;
 import unnamed.Room;
@@ -159,7 +159,7 @@ public final class RoomScreen2 extends core.BaseScreen
      */
     public final void showKickedDialog() {
         final core.BaseScreen back = new RoomScreen();
-        GameActions.joinRoom(GameData.user, GameData.tourKey);
+        GameActions.joinRoom(GameData.ownCredentials, GameData.tourKey);
         this.loading = true;
         back.dialog = Display.createDialog("B\u1ea1n \u0111\u00e3 b\u1ecb k\u00edch kh\u1ecfi ph\u00f2ng", back, "", "close", "\u0110\u00f3ng", "close");
         GameApp.launcher.getNavigator().push(back);
@@ -182,7 +182,7 @@ public final class RoomScreen2 extends core.BaseScreen
         final float elapsed = Float.parseFloat(timeText);
         final Key key = this.getRoomKey();
         try {
-            final fb answer = new fb(GameData.user.getIndex(), this.selected, elapsed);
+            final fb answer = new fb(GameData.ownCredentials.getIndex(), this.selected, elapsed);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // The payload is the round number followed by the serialised answer, sent as command
@@ -192,7 +192,7 @@ public final class RoomScreen2 extends core.BaseScreen
             final NetworkClient instance = NetworkClient.getInstance(false);
             final int command = 1007;
             final byte[] array = byteArrayOutputStream.toByteArray();
-            final Key user = GameData.user;
+            final Key user = GameData.ownCredentials;
             instance.send(command, array, user, key);
         }
         catch (Exception ex) {
@@ -256,7 +256,7 @@ public final class RoomScreen2 extends core.BaseScreen
         try {
             // Only the winner keeps expGained; everyone else gets 0.
             resultScreen.expGained = round;
-            if (n == GameData.user.getIndex()) {
+            if (n == GameData.ownCredentials.getIndex()) {
                 resultScreen.won = true;
             }
             else {
@@ -270,7 +270,7 @@ public final class RoomScreen2 extends core.BaseScreen
                     // index that has a room.
                     row.title = ((RoomScreen2)currentScreen).players[j].name;
                     resultScreen.resultPanel.add(row);
-                    if (rooms[j].getOwnerId() == GameData.user.getIndex()) {
+                    if (rooms[j].getOwnerId() == GameData.ownCredentials.getIndex()) {
                         resultScreen.bonusExp = rooms[j].getBonusExp();
                         row.highlighted = true;
                     }
@@ -365,16 +365,16 @@ public final class RoomScreen2 extends core.BaseScreen
         this.answered = false;
         this.loading = false;
         SlidePanel.visible = true;
-        if ("tour".equals(GameData.mode)) {
+        if ("tour".equals(GameData.gameType)) {
             GameActions.openTour(GameData.tourKey);
         }
         else {
-            GameActions.openRoom(GameData.user, GameData.roomKey);
+            GameActions.openRoom(GameData.ownCredentials, GameData.roomKey);
         }
         this.loading = true;
     }
     
-    public final void render(final core.Painter painter, final boolean b) {
+    public final void paint(final core.Painter painter, final boolean b) {
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 20; ++j) {
                 // Fills rows from the column's level down, so a level of 0 fills all 10 rows.
@@ -403,7 +403,7 @@ public final class RoomScreen2 extends core.BaseScreen
         if (!this.ended) {
             this.menu.draw(painter);
             // Shows the correct option number only to a few user indexes.
-            if (GameData.user.getIndex() < 4 || GameData.user.getIndex() == 37) {
+            if (GameData.ownCredentials.getIndex() < 4 || GameData.ownCredentials.getIndex() == 37) {
                 Resources.boldFont.drawText(painter, "C" + (this.correctIndex + 1), 3, 67);
             }
             for (int n2 = 0; n2 < this.results.slots.length; ++n2) {
@@ -494,7 +494,7 @@ public final class RoomScreen2 extends core.BaseScreen
         if (GameData.footerImage != null) {
             painter.drawImage(GameData.footerImage, Display.width - 15, 51, 40);
         }
-        Resources.titleFont.drawText(painter, GameData.user.getSuffix().toUpperCase(), Display.width / 2, 13, 3);
+        Resources.titleFont.drawText(painter, GameData.ownCredentials.getSuffix().toUpperCase(), Display.width / 2, 13, 3);
         Resources.yellowFont.drawText(painter, "Score : " + this.results.level, Display.width / 2, 30, 3);
         if (this.ended) {
             Display.drawSoftKeys(painter, "", "\u0110\u00f3ng", "");
@@ -546,10 +546,10 @@ public final class RoomScreen2 extends core.BaseScreen
      * Reads an answer result. Only the local player's score is taken; the other fields are read
      * and skipped to keep the stream aligned.
      */
-    public final void onAnswerResult(final Message message) {
+    public final void onAnswerResult(final Chunk message) {
         try {
-            final Key sender = message.getSender();
-            final DataInput input = message.getInput();
+            final Key sender = message.getStartKey();
+            final DataInput input = message.openReader();
             // The payload class is looked up by name once and then cached.
             Class payloadClass = RoomScreen2.answerClass;
             if (payloadClass == null) {
@@ -565,7 +565,7 @@ public final class RoomScreen2 extends core.BaseScreen
             input.readBoolean();
             final int score = input.readInt();
             input.readInt();
-            if (GameData.user.getIndex() == sender.getIndex()) {
+            if (GameData.ownCredentials.getIndex() == sender.getIndex()) {
                 this.results.level = score;
             }
             ++this.responseCount;
@@ -577,7 +577,7 @@ public final class RoomScreen2 extends core.BaseScreen
     
     public final void update(final int n) {
         // Keeps each menu item's x4 fixed at the screen centre on every tick.
-        this.menu.scroll(n);
+        this.menu.update(n);
         for (int i = 0; i < this.menu.items.size(); ++i) {
             ((MenuItem3)this.menu.getItem(i)).x4 = Display.width / 2;
         }

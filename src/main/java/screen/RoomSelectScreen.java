@@ -42,7 +42,7 @@ public final class RoomSelectScreen extends BaseScreen {
         }
     }
 
-    protected final boolean handleKey(int keyCode) {
+    protected final boolean handleKeyHold(int keyCode) {
         // Keys reach the list here only while the selection is neither the first nor the last
         // item.
         if (!(roomList.getSelected() == roomList.getFirst() || roomList.getSelected() == roomList.getLast())) {
@@ -57,7 +57,7 @@ public final class RoomSelectScreen extends BaseScreen {
         // runs.
         Key key = key1 = new Key(0, "T$F$", new StringBuffer("z1#").append(roomType).toString());
         try {
-            NetworkClient.getInstance(false).send(184, new byte[2], GameData.playerKey, key);
+            NetworkClient.getInstance(false).send(184, new byte[2], GameData.ownCredentials, key);
         } catch (Exception e) {
             Exception e2 = e;
             e.printStackTrace();
@@ -92,10 +92,10 @@ public final class RoomSelectScreen extends BaseScreen {
         loading = false;
     }
 
-    public final boolean onKey(int keyCode) {
+    public final boolean handleKey(int keyCode) {
         // Going back does not return early, so the same key still reaches the list below.
         if (keyCode == -64) {
-            GameApp.instance.getScreenManager().setScreen(previousScreen);
+            GameApp.launcher.getScreenManager().setScreen(backScreen);
         }
         // Keys -32 and -16 both join. The screen opened depends on roomType; "bar" or any unknown
         // type only calls prepareJoin and stays here.
@@ -103,20 +103,20 @@ public final class RoomSelectScreen extends BaseScreen {
             GameActions.prepareJoin();
             if (roomType.equals("main")) {
                 GameData.selectedRoom = ((ProgressBar) roomList.getSelected()).owner;
-                GameApp.instance.getScreenManager().setScreen(new CityScreen2(false, 0, 0));
+                GameApp.launcher.getScreenManager().setScreen(new CityScreen2(false, 0, 0));
             }
             roomType.equals("bar");
             if (roomType.equals("stadium")) {
                 GameData.selectedRoom = ((ProgressBar) roomList.getSelected()).owner;
-                GameApp.instance.getScreenManager().setScreen(new StadiumScreen());
+                GameApp.launcher.getScreenManager().setScreen(new StadiumScreen());
             }
             if (roomType.equals("park")) {
                 GameData.selectedRoom = ((ProgressBar) roomList.getSelected()).owner;
-                GameApp.instance.getScreenManager().setScreen(new GardenScreen());
+                GameApp.launcher.getScreenManager().setScreen(new GardenScreen());
             }
             if (roomType.equals("beach")) {
                 GameData.selectedRoom = ((ProgressBar) roomList.getSelected()).owner;
-                GameApp.instance.getScreenManager().setScreen(new BeachScreen());
+                GameApp.launcher.getScreenManager().setScreen(new BeachScreen());
             }
         }
         roomList.handleKey(keyCode);

@@ -17,13 +17,13 @@ public final class RulesScreen extends BaseScreen {
    private int[] lineY = new int[rulesText.length - 1];
 
    public RulesScreen() {
-      this.message = Config.version;
+      this.message = GameData.loadingText;
       this.renderer = new IconAnimator();
       this.wrappedLines = new Vector[rulesText.length - 1];
       this.renderer.loadIcons();
 
       for(int i = 0; i < this.wrappedLines.length; ++i) {
-         this.wrappedLines[i] = Fonts.normal.wrap(rulesText[i + 1], Display.width - 2 * 5);
+         this.wrappedLines[i] = Resources.whiteFont.wrap(rulesText[i + 1], Display.width - 2 * 5);
       }
 
    }
@@ -42,12 +42,12 @@ public final class RulesScreen extends BaseScreen {
    public final void paint(Painter painter, boolean active) {
       if (this.loading) {
          painter.setColor(0);painter.fillRect(0, 0, Display.width, Display.height);
-         Fonts.normal.drawText(painter, this.message, Display.width / 2, Display.height / 2, 3);
+         Resources.whiteFont.drawText(painter, this.message, Display.width / 2, Display.height / 2, 3);
       } else {
          painter.setColor(0);
          painter.fillRect(0, 0, Display.width, Display.height);
-         Fonts.title.draw(painter, rulesText[0], 5, 10);
-         Fonts.normal.drawLines(painter, this.wrappedLines[0], 5, 25, 15);
+         Resources.titleFont.draw(painter, rulesText[0], 5, 10);
+         Resources.whiteFont.drawLines(painter, this.wrappedLines[0], 5, 25, 15);
          this.lineY[0] = 25;
 
          int[] positions;
@@ -60,14 +60,14 @@ public final class RulesScreen extends BaseScreen {
             slot = i + 1;
             top = this.lineY[i] + 15 * this.wrappedLines[i].size();
             positions[slot] = top + 26 - 18;
-            Fonts.normal.drawLines(painter, this.wrappedLines[i + 1], 5, this.lineY[i + 1], 15);
+            Resources.whiteFont.drawLines(painter, this.wrappedLines[i + 1], 5, this.lineY[i + 1], 15);
          }
 
          positions = this.lineY;
          slot = this.lineY.length - 1;
          top = this.lineY[this.lineY.length - 2] + 15 * this.wrappedLines[this.lineY.length - 2].size();
          positions[slot] = top + 26 - 23;
-         Fonts.normal.drawLines(painter, this.wrappedLines[this.lineY.length - 1], 5, this.lineY[this.lineY.length - 1], 15);
+         Resources.whiteFont.drawLines(painter, this.wrappedLines[this.lineY.length - 1], 5, this.lineY[this.lineY.length - 1], 15);
          Display.drawSoftKeys(painter, "", "Trở lại", "");
       }
    }

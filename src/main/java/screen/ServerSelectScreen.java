@@ -44,12 +44,12 @@ public final class ServerSelectScreen extends BaseScreen {
     }
 
     public final void update(int delta) {
-        this.list.scroll(delta);
+        this.list.update(delta);
     }
 
     public final boolean handleKey(int keyCode) {
         if (keyCode == -64) {
-            GameApp.launcher.getDisplay().show(this.parent);
+            GameApp.launcher.getDisplay().show(this.backScreen);
         }
         if ((keyCode == -32) || (keyCode == -16)) {
             if (this.list.getSelected() != null) {
@@ -60,8 +60,8 @@ public final class ServerSelectScreen extends BaseScreen {
                     callback.setBackScreen(this);
                     GameApp.launcher.getDisplay().show(callback);
                 } else {
-                    ((TableRoomScreen)this.parent).sendJoinSeat(profile.price);
-                    GameApp.launcher.getDisplay().show(this.parent);
+                    ((TableRoomScreen)this.backScreen).sendJoinSeat(profile.price);
+                    GameApp.launcher.getDisplay().show(this.backScreen);
                 }
             }
         }
@@ -80,8 +80,8 @@ public final class ServerSelectScreen extends BaseScreen {
         this.list.clear();
         for (int i = 0; i < profiles.length; ++i) {
             Profile profile = profiles[i];
-            int type = Integer.parseInt(profile.note);
-            MusicPackRow item = new MusicPackRow(GameImages.headphone, type, 2, profile.name, 0);
+            int type = Integer.parseInt(profile.status);
+            MusicPackRow item = new MusicPackRow(GameImages.headphone, type, 2, profile.login, 0);
             this.list.addItem(item);
         }
         // Always appended last, so the list is never empty even when profiles is empty.

@@ -5,7 +5,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 import core.BaseScreen;
-import core.Dialog;
+import core.MessageDialog;
 import unnamed.Display;
 
 /**
@@ -27,7 +27,7 @@ final class SmsSender extends Thread {
 	public final void run() {
 		String number = this.phone;
 		String text = this.message;
-		Dialog dialog;
+		MessageDialog dialog;
 		try {
 			int nullOrBlankMsg = -1;
 

@@ -6,9 +6,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import core.AppProperties;
+import core.ConfigStore;
 import core.BaseScreen;
-import core.MenuEvent;
 import core.MenuListener;
 import core.MiniGameScreen;
 import core.Painter;
@@ -17,9 +16,9 @@ import unnamed.CardPanel;
 import unnamed.CardPickDialog;
 import unnamed.CityView;
 import unnamed.GameApp;
-import unnamed.GiftService;
+import unnamed.GameActions;
 import unnamed.Key;
-import unnamed.Friend;
+import unnamed.Streamable;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.ItemMenu;
@@ -31,8 +30,7 @@ import unnamed.StoryDialog;
 import unnamed.Widget;
 import unnamed.Monster;
 import unnamed.RoomListItem;
-import unnamed.PairingDialog;
-import unnamed.PrivateChat;
+import unnamed.MenuItem2;
 
 public final class StadiumScreen extends MiniGameScreen {
     private Image brickImage;
@@ -71,7 +69,7 @@ public final class StadiumScreen extends MiniGameScreen {
 
     public StadiumScreen() {
         super(480, 320, 20);
-        this.font = new BitmapFont("/font.png", Config.fontChars, 8, Config.fontWidths);
+        this.font = new BitmapFont("/font.png", GameData.charset, 8, GameData.charWidths);
         this.arrowY = 127;
         this.slotIds = new int[]{113, 110, 112, 111};
         tabNames = new String[]{"Th\u00f4ng tin", "Chat m\u1eadt", "K\u1ebft \u0111\u00f4i", "K\u1ebft b\u1ea1n", "O\u1eb3n t\u00f9 t\u00ec", "N\u00e9m g\u1ea1ch"};
@@ -109,7 +107,7 @@ public final class StadiumScreen extends MiniGameScreen {
 
         this.backgroundImage = this.dayStadiumImage;
         this.backgroundHeight = this.backgroundImage.getHeight();
-        setSceneSize(this.backgroundHeight + 5, Display.height);
+        setRoomMode(this.backgroundHeight + 5, Display.height);
         this.slotX = new int[4];
         this.slotTextX = new int[4];
 
@@ -120,63 +118,63 @@ public final class StadiumScreen extends MiniGameScreen {
 
         this.isDayTime = true;
         this.groundY = this.backgroundImage.getHeight();
-        setSceneSize(this.groundY, 320);
+        setRoomMode(this.groundY, 320);
         Widget slot;
         for (int i = 0; i < 4; i++) {
-            (slot = new Widget(this.slotX[i], this.backgroundHeight)).kind = -11;
+            (slot = new Widget(this.slotX[i], this.backgroundHeight)).mode = -11;
             int[] frameX = new int[2];
             frameX[1] = this.doorImage.getWidth();
-            slot.setFrames(2, frameX, new int[2], new Image[]{ListItem.pressedImage(this.doorImage), this.doorImage}, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
-            slot.setLabel(this.slotLabels[i], this.slotTextX[i], 87, this.font);
-            slot.id = this.slotIds[i];
-            slot.touchPadX = 4;
-            slot.touchPadY = 4;
+            slot.setFrames(2, frameX, new int[2], new Image[]{GameImages.mirrorImage(this.doorImage), this.doorImage}, this.doorImage.getWidth() << 1, this.doorImage.getHeight());
+            slot.setText(this.slotLabels[i], this.slotTextX[i], 87, this.font);
+            slot.type = this.slotIds[i];
+            slot.padLeft = 4;
+            slot.padRight = 4;
             this.room.add(slot);
         }
 
-        (this.titleSprite = new Widget(30, 220)).kind = -11;
-        this.titleSprite.id = 114;
+        (this.titleSprite = new Widget(30, 220)).mode = -11;
+        this.titleSprite.type = 114;
         this.titleSprite.setFrames(1, new int[1], new int[1], new Image[]{this.transitionImage}, this.transitionImage.getWidth(), this.transitionImage.getHeight());
-        this.titleSprite.touchOffsetY = 35;
+        this.titleSprite.padTop = 35;
         this.room.add(this.titleSprite);
 
         for (int i = 0; i < this.arrowSprites.length; i++) {
             int arrowX = i * this.backgroundImage.getWidth() + (this.backgroundImage.getWidth() - this.arrowImage.getWidth()) / 2;
             this.arrowSprites[i] = new Widget(arrowX, 127);
-            this.arrowSprites[i].id = -12;
-            this.arrowSprites[i].kind = -11;
+            this.arrowSprites[i].type = -12;
+            this.arrowSprites[i].mode = -11;
             this.arrowSprites[i].setFrames(1, new int[1], new int[1], new Image[]{this.arrowImage}, 0, 20);
             this.room.add(this.arrowSprites[i]);
         }
 
-        (slot = new Widget(440, 260)).kind = -11;
-        slot.id = 115;
+        (slot = new Widget(440, 260)).mode = -11;
+        slot.type = 115;
         int[] frameX = new int[3];
         frameX[1] = this.exitImage.getWidth();
         frameX[2] = this.exitImage.getWidth() - this.exitTextImage.getWidth() / 2;
         int[] frameY = new int[3];
         frameY[2] = 2;
-        slot.setFrames(3, frameX, frameY, new Image[]{ListItem.pressedImage(this.exitImage), this.exitImage, this.exitTextImage},
+        slot.setFrames(3, frameX, frameY, new Image[]{GameImages.mirrorImage(this.exitImage), this.exitImage, this.exitTextImage},
                 this.exitImage.getWidth() << 1, this.exitImage.getHeight());
         this.room.add(slot);
         this.mainMenu = new ItemMenu();
-        this.mainMenu.add(new MenuItem(10, "H\u01b0\u1edbng d\u1eabn"));
-        this.mainMenu.add(new MenuItem(0, "Nhi\u1ec7m v\u1ee5"));
-        this.mainMenu.add(new MenuItem(2, "T\u00e1n g\u1eabu"));
-        this.mainMenu.add(new MenuItem(1, "B\u1ea1n b\u00e8"));
-        this.mainMenu.add(new MenuItem(6, "Th\u00f4ng tin"));
-        this.mainMenu.add(new MenuItem(4, "T\u1ee7 \u0111\u1ed3"));
-        this.mainMenu.add(new MenuItem(3, "Tho\u00e1t"));
+        this.mainMenu.addItem(new MenuItem(10, "H\u01b0\u1edbng d\u1eabn"));
+        this.mainMenu.addItem(new MenuItem(0, "Nhi\u1ec7m v\u1ee5"));
+        this.mainMenu.addItem(new MenuItem(2, "T\u00e1n g\u1eabu"));
+        this.mainMenu.addItem(new MenuItem(1, "B\u1ea1n b\u00e8"));
+        this.mainMenu.addItem(new MenuItem(6, "Th\u00f4ng tin"));
+        this.mainMenu.addItem(new MenuItem(4, "T\u1ee7 \u0111\u1ed3"));
+        this.mainMenu.addItem(new MenuItem(3, "Tho\u00e1t"));
         setMenu(this.mainMenu);
         super.setMenuListener((MenuListener) this);
         this.rightLabel = "H\u00e0nh trang";
         this.leftLabel = "Menu";
-        if (Config.nightMode) {
+        if (GameData.nightMode) {
             this.refreshSprites();
         }
 
-        if (Config.chat != null) {
-            Config.chat.reset();
+        if (GameData.chatScreen != null) {
+            GameData.chatScreen.reset();
         }
     }
 
@@ -193,21 +191,21 @@ public final class StadiumScreen extends MiniGameScreen {
 
     public final void startMatch() {
         if (!this.stadiumLoaded) {
-            if (Config.pendingRoom == null) {
-                GiftService.enterCity("stadium");
+            if (GameData.selectedRoom == null) {
+                GameActions.enterCity("stadium");
             } else {
-                GiftService.enterRoom(Config.pendingRoom);
+                GameActions.enterRoom(GameData.selectedRoom);
             }
 
             this.stadiumLoaded = true;
         } else {
-            this.room.active = false;
+            this.room.keyHandled = false;
         }
     }
 
     public final void renderScene(Painter painter, boolean overlay) {
-        this.cameraX = this.room.cameraX;
-        this.cameraY = this.room.cameraY;
+        this.cameraX = this.room.offsetX;
+        this.cameraY = this.room.offsetY;
         if (this.backgroundImage != null) {
             for (int i = this.cameraX / this.backgroundImage.getWidth(); i <= (Display.width - this.cameraX) / this.backgroundImage.getWidth(); i++) {
                 painter.drawImage(this.backgroundImage, i * this.backgroundImage.getWidth() + this.cameraX, this.cameraY, 0);
@@ -221,37 +219,37 @@ public final class StadiumScreen extends MiniGameScreen {
             }
         }
 
-        this.room.draw(painter);
+        this.room.render(painter);
         Display.drawSoftKeys(painter, this.leftLabel, this.rightLabel, this.centerLabel);
         if (!this.curtainClosed) {
-            drawCurtain(painter);
+            paintCurtain(painter);
         }
 
-        if (this.chatInputOpen) {
-            drawChatInput(painter);
+        if (this.typingChat) {
+            paintProgress(painter);
         }
 
-        if (this.chatWindowOpen) {
-            Config.chat.draw(painter);
+        if (this.chatOpen) {
+            GameData.chatScreen.draw(painter);
         }
 
-        if (this.hasSelection) {
-            if (this.popupMenu.getItems().size() > 3) {
+        if (this.handFilled) {
+            if (this.nearbyMenu.getItems().size() > 3) {
                 painter.setColor(0);
                 painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
                 painter.setColor(3889560);
                 painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 55, 6, 6);
             } else {
                 painter.setColor(0);
-                painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItems().size() * 15, 6, 6);
+                painter.fillRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.nearbyMenu.getItems().size() * 15, 6, 6);
                 painter.setColor(3889560);
-                painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.popupMenu.getItems().size() * 15, 6, 6);
+                painter.drawRoundRect((Display.width - 70) / 2, (Display.height - 55) / 2, 70, 10 + this.nearbyMenu.getItems().size() * 15, 6, 6);
             }
 
-            this.popupMenu.draw(painter);
+            this.nearbyMenu.draw(painter);
         }
 
-        if (this.actionBarOpen) {
+        if (this.locked) {
             painter.setColor(0);
             painter.fillRoundRect(Display.width / 2 - 80, Display.height - 60, 154, 40, 5, 5);
             painter.setColor(16776960);
@@ -262,7 +260,7 @@ public final class StadiumScreen extends MiniGameScreen {
             }
 
             painter.setColor(16777215);
-            painter.drawRoundRect(Display.width / 2 - 72 + this.selectionIndex * 24, Display.height - 50, 19, 19, 6, 6);
+            painter.drawRoundRect(Display.width / 2 - 72 + this.actionIndex * 24, Display.height - 50, 19, 19, 6, 6);
         }
 
         if (this.roomListOpen) {
@@ -275,38 +273,38 @@ public final class StadiumScreen extends MiniGameScreen {
             }
         }
 
-        if (this.menu != null) {
-            this.menu.draw(painter);
+        if (this.listener != null) {
+            this.listener.render(painter);
         }
 
-        if (opponent != null) {
-            if (opponent.user == Config.currentUser) {
+        if (cardDialog != null) {
+            if (cardDialog.host == GameData.ownCredentials) {
                 Display.drawSoftKeys(painter, "H\u00f2m th\u01b0", "\u0110\u00f3ng", "C\u1eb7p \u0111\u00f4i");
             } else {
                 Display.drawSoftKeys(painter, "K\u1ebft b\u1ea1n", "\u0110\u00f3ng", "");
             }
         }
 
-        if (this.statusText != null) {
-            this.statusText.draw(painter);
+        if (this.couplePanel != null) {
+            this.couplePanel.paint(painter);
         }
 
-        this.drawDialog(painter);
-        this.drawBetPanel(painter);
-        this.drawBetChoice(painter);
-        this.drawNotice(painter);
+        this.paintResult(painter);
+        this.paintBetPanel(painter);
+        this.paintHandChoice(painter);
+        this.paintMarquee(painter);
         if (this.questPanel != null) {
-            this.questPanel.draw(painter);
+            this.questPanel.paint(painter);
         }
 
-        if (this.guideDialog != null) {
-            this.guideDialog.draw(painter);
+        if (this.storyDialog != null) {
+            this.storyDialog.draw(painter);
         }
     }
 
     public final void updateScene(int keyCode) {
-        if (this.popupMenu != null) {
-            this.popupMenu.update();
+        if (this.nearbyMenu != null) {
+            this.nearbyMenu.update();
         }
 
         if (!this.curtainClosed) {
@@ -336,265 +334,265 @@ public final class StadiumScreen extends MiniGameScreen {
             this.room.update(keyCode);
         }
 
-        if (this.chatInputOpen) {
+        if (this.typingChat) {
             this.chatInput.update();
         }
 
-        if (this.chatWindowOpen) {
-            Config.chat.update();
+        if (this.chatOpen) {
+            GameData.chatScreen.update();
         }
 
         if (this.roomListOpen) {
             this.roomList.update();
         }
 
-        if (this.menu != null) {
-            this.menu.update(keyCode);
+        if (this.listener != null) {
+            this.listener.tick(keyCode);
         }
 
-        this.updateDialog();
-        this.updateBetResult();
-        this.updateNotice();
-        if (this.guideDialog != null) {
-            this.guideDialog.update(keyCode);
+        this.updateGame();
+        this.updateResult();
+        this.updateMarquee();
+        if (this.storyDialog != null) {
+            this.storyDialog.updateTyping(keyCode);
         }
     }
 
     public final boolean handleKey(int keyCode) {
-        if (this.guideDialog != null) {
-            this.guideDialog.handleKey(keyCode);
+        if (this.storyDialog != null) {
+            this.storyDialog.handleKey(keyCode);
             return true;
-        } else if (!questOpen) {
+        } else if (!loading) {
             if (this.questPanel != null) {
                 return this.questPanel.handleKey(keyCode);
-            } else if (this.statusText != null) {
-                if (messageDialog != null) {
-                    messageDialog.handleKey(keyCode);
-                } else if (!this.statusText.waiting && !this.statusText.modal && keyCode == -64) {
-                    this.statusText = null;
-                    PairingDialog.active = false;
+            } else if (this.couplePanel != null) {
+                if (dialog != null) {
+                    dialog.handleKey(keyCode);
+                } else if (!this.couplePanel.editing && !this.couplePanel.sending && keyCode == -64) {
+                    this.couplePanel = null;
+                    GameData.pairingPending = false;
                 } else {
-                    this.statusText.handleKey(keyCode);
+                    this.couplePanel.isKeyAccepted(keyCode);
                 }
 
                 return true;
-            } else if (opponent != null) {
+            } else if (cardDialog != null) {
                 if (keyCode == -32) {
-                    if (opponent.user.getId() != Config.currentUser.getId()) {
-                        GiftService.addFriend(opponent.user);
+                    if (cardDialog.host.getId() != GameData.ownCredentials.getId()) {
+                        GameActions.addFriend(cardDialog.host);
                     } else {
-                        GiftService.leaveCity();
+                        GameActions.leaveCity();
                         MessageScreen messageScreen;
-                        (messageScreen = new MessageScreen()).cityName = "stadium";
-                        GameApp.Launcher.getNavigator().push(messageScreen);
+                        (messageScreen = new MessageScreen()).locationId = "stadium";
+                        GameApp.launcher.getNavigator().push(messageScreen);
                     }
                 } else if (keyCode == -64) {
-                    opponent = null;
+                    cardDialog = null;
                 } else if (keyCode == -16) {
-                    opponent = null;
-                    PairingDialog.active = true;
-                    GiftService.requestCouple(Config.currentUser);
+                    cardDialog = null;
+                    GameData.pairingPending = true;
+                    GameActions.requestCouple(GameData.ownCredentials);
                 } else {
-                    opponent.handleKey(keyCode);
+                    cardDialog.onKeyPressed(keyCode);
                 }
 
                 return true;
             } else if (this.dialogOpen && super.handleKey(keyCode)) {
                 return true;
-            } else if (menuOpen && !chatWindowOpen) {
-                menuView.handleKey(keyCode);
+            } else if (softMenuOpen && !chatOpen) {
+                super.handleKeyPress(keyCode);
                 if (keyCode == -64 || keyCode == -16) {
-                    menuOpen = false;
+                    softMenuOpen = false;
                 }
-            } else if (chatWindowOpen && !menuOpen) {
-                Config.chat.handleKey(keyCode);
+            } else if (chatOpen && !softMenuOpen) {
+                GameData.chatScreen.handleKey(keyCode);
                 if (keyCode == -32) {
-                    chatWindowOpen = false;
-                    if (actionBarOpen) {
-                        actionBarOpen = false;
-                        selectionIndex = 0;
+                    chatOpen = false;
+                    if (locked) {
+                        locked = false;
+                        actionIndex = 0;
                     }
 
-                    if (this.hasSelection) {
-                        this.hasSelection = false;
+                    if (this.handFilled) {
+                        this.handFilled = false;
                     }
                 }
-            } else if (this.menu != null) {
+            } else if (this.listener != null) {
                 if (keyCode == -64) {
-                    this.menu = null;
+                    this.listener = null;
                 } else {
-                    this.menu.handleKey(keyCode);
+                    this.listener.keyDown(keyCode);
                 }
-            } else if (!menuOpen && !chatWindowOpen && !this.dialogOpen && this.menu == null && opponent == null) {
+            } else if (!softMenuOpen && !chatOpen && !this.dialogOpen && this.listener == null && cardDialog == null) {
                 if (keyCode != -16 && keyCode != -4 && keyCode != -8 && keyCode != -1 && keyCode != -2 && keyCode != -32
-                        && keyCode != -64 && !chatInputOpen && !this.hasSelection && !actionBarOpen && this.menu == null
+                        && keyCode != -64 && !typingChat && !this.handFilled && !locked && this.listener == null
                         && !this.roomListOpen) {
-                    chatInputOpen = true;
+                    typingChat = true;
                     leftLabel = "H\u1ee7y";
                     this.centerLabel = "G\u1eedi";
                     this.rightLabel = "X\u00f3a";
                 } else if (keyCode == -32) {
-                    if (!actionBarOpen && !this.hasSelection && !betPanelOpen && !betDialogOpen && !rpsReplyOpen) {
-                        if (chatInputOpen) {
-                            chatInputOpen = false;
+                    if (!locked && !this.handFilled && !betPanelOpen && !betDialogOpen && !betPending) {
+                        if (typingChat) {
+                            typingChat = false;
                             this.chatInput.setText("");
                             leftLabel = "Menu";
                             this.rightLabel = "Ha\u0300nh trang";
                             this.centerLabel = "";
                         } else if (!this.roomListOpen) {
-                            menuOpen = true;
-                            menuView.handleKey(keyCode);
+                            softMenuOpen = true;
+                            super.handleKeyPress(keyCode);
                         }
                     }
-                } else if (keyCode == -64 && !menuOpen) {
+                } else if (keyCode == -64 && !softMenuOpen) {
                     if (this.roomListOpen) {
                         this.roomListOpen = false;
                         this.loadingRoom = false;
                         this.leftLabel = "Menu";
                         this.rightLabel = "Ha\u0300nh trang";
                         this.centerLabel = "";
-                    } else if (chatInputOpen) {
+                    } else if (typingChat) {
                         this.handleKey(-128);
-                    } else if (this.menu != null) {
-                        this.menu = null;
+                    } else if (this.listener != null) {
+                        this.listener = null;
                         this.leftLabel = "Menu";
                         this.rightLabel = "Ha\u0300nh trang";
                         this.centerLabel = "";
-                    } else if (this.hasSelection) {
-                        this.hasSelection = false;
+                    } else if (this.handFilled) {
+                        this.handFilled = false;
                         this.leftLabel = "Menu";
                         this.rightLabel = "Ha\u0300nh trang";
                         this.centerLabel = "";
-                    } else if (actionBarOpen) {
-                        selectionIndex = 0;
-                        actionBarOpen = false;
-                        this.resetCommands();
+                    } else if (locked) {
+                        actionIndex = 0;
+                        locked = false;
+                        this.rebuildMenu();
                     } else if (betPanelOpen) {
                         betIndex = 0;
                         betPanelOpen = false;
-                        this.resetCommands();
+                        this.rebuildMenu();
                     } else if (betDialogOpen) {
                         betLevel = 0;
                         betDialogOpen = false;
-                        this.resetCommands();
-                    } else if (resultVisible && resultStage == 13) {
-                        if (!this.hasSelection && !actionBarOpen) {
+                        this.rebuildMenu();
+                    } else if (animating && animFrame == 13) {
+                        if (!this.handFilled && !locked) {
                             this.rightLabel = "";
                         } else {
                             this.rightLabel = "B\u1ecf";
                         }
 
-                        resultVisible = false;
-                        resultFrame = 0;
-                        resultTick = 0;
-                        resultX = 0;
-                        resultStage = 0;
-                        resultY = 0;
-                        resultTimer = 0;
-                        resultText = "";
-                        resultBlink = false;
-                        resultFlash = false;
-                        if (rpsResult.winnerId >= 0) {
-                            if (rpsResult.winnerId == Config.userId) {
-                                ((CityView) this.room.player).laugh();
-                                GiftService.sendChat(Config.cityChannel, "\u0007cuoi");
+                        animating = false;
+                        handOffsetX = 0;
+                        handOffsetY = 0;
+                        score = 0;
+                        animFrame = 0;
+                        hold = 0;
+                        frameCounter = 0;
+                        scoreText = "";
+                        swingBack = false;
+                        resultShown = false;
+                        if (betResult.winnerId >= 0) {
+                            if (betResult.winnerId == GameData.ownCredentials.getIndex()) {
+                                ((CityView) this.room.player).startLaughing();
+                                GameActions.sendChat(GameData.userKey, "\u0007cuoi");
                             } else {
-                                ((CityView) this.room.player).cry();
-                                GiftService.sendChat(Config.cityChannel, "\u0007khoc");
+                                ((CityView) this.room.player).startCrying();
+                                GameActions.sendChat(GameData.userKey, "\u0007khoc");
                             }
                         }
                     } else {
-                        this.menu = new CardPanel();
-                        this.menu.mode = CardPanel.defaultMode;
-                        GiftService.requestItems(2, -1);
-                        GiftService.requestUserInfo(Config.userId);
+                        this.listener = new CardPanel();
+                        this.listener.slotIndex = CardPanel.slotCount;
+                        GameActions.requestItems(2, -1);
+                        GameActions.requestUserInfo(GameData.ownCredentials.getIndex());
                     }
                 } else if (keyCode == -16) {
-                    if (menuOpen) {
-                        menuView.handleKey(keyCode);
-                        menuOpen = false;
+                    if (softMenuOpen) {
+                        super.handleKeyPress(keyCode);
+                        softMenuOpen = false;
                     } else if (this.roomListOpen) {
-                        GiftService.leaveCity();
-                        Config.roomName = ((RoomListItem) this.roomList.getSelected()).getName();
-                        Config.roomId = ((RoomListItem) this.roomList.getSelected()).getId();
-                        if (Config.gameType.equals("tour")) {
-                            GiftService.joinRoom(((RoomListItem) this.roomList.getSelected()).getId());
+                        GameActions.leaveCity();
+                        GameData.roomName = ((RoomListItem) this.roomList.getSelected()).getName();
+                        GameData.roomId = ((RoomListItem) this.roomList.getSelected()).getId();
+                        if (GameData.gameType.equals("tour")) {
+                            GameActions.joinRoom(((RoomListItem) this.roomList.getSelected()).getId());
                         } else {
-                            GameApp.Launcher.getNavigator().push(new RoomLoadingScreen());
-                            GiftService.joinRoom(((RoomListItem) this.roomList.getSelected()).getId());
+                            GameApp.launcher.getNavigator().push(new RoomScreen());
+                            GameActions.joinRoom(((RoomListItem) this.roomList.getSelected()).getId());
                         }
-                    } else if (chatInputOpen) {
+                    } else if (typingChat) {
                         if (!this.chatInput.getText().equals("")) {
-                            GiftService.sendChat(Config.cityChannel, this.chatInput.getText());
+                            GameActions.sendChat(GameData.userKey, this.chatInput.getText());
                             if (this.room.player != null && this.room.player instanceof CityView) {
-                                ((CityView) this.room.player).say(this.chatInput.getText());
+                                ((CityView) this.room.player).setSpeech(this.chatInput.getText());
                             }
 
                             this.chatInput.setText("");
-                            chatInputOpen = false;
+                            typingChat = false;
                             leftLabel = "Menu";
                             this.rightLabel = "Ha\u0300nh trang";
                             this.centerLabel = "";
                         }
-                    } else if (!actionBarOpen && !this.hasSelection && !betPanelOpen && !betDialogOpen && !rpsWaiting && !rpsReplyOpen) {
-                        this.resetCommands();
-                    } else if (this.hasSelection) {
+                    } else if (!locked && !this.handFilled && !betPanelOpen && !betDialogOpen && !challengePending && !betPending) {
+                        this.rebuildMenu();
+                    } else if (this.handFilled) {
                         NameLabel nameLabel;
-                        if ((nameLabel = (NameLabel) this.popupMenu.getSelected()).id >= 13 && nameLabel.id <= 16) {
+                        if ((nameLabel = (NameLabel) this.nearbyMenu.getSelected()).id >= 13 && nameLabel.id <= 16) {
                             if (nameLabel.id == 13) {
                                 TutorialScreen tutorial;
                                 (tutorial = new TutorialScreen()).setParent(this);
-                                GameApp.Launcher.getNavigator().push(tutorial);
+                                GameApp.launcher.getNavigator().push(tutorial);
                             } else if (nameLabel.id == 14) {
                             } else if (nameLabel.id == 15) {
                             } else if (nameLabel.id == 16) {
-                                ItemView itemView = new ItemView();
-                                GiftService.leaveCity();
-                                GameApp.Launcher.getNavigator().push(itemView);
+                                RankScreen itemView = new RankScreen();
+                                GameActions.leaveCity();
+                                GameApp.launcher.getNavigator().push(itemView);
                             }
 
                             this.centerLabel = "";
-                            this.hasSelection = false;
+                            this.handFilled = false;
                         } else {
-                            this.pendingContact = new Key(nameLabel.id, nameLabel.name, "");
-                            actionBarOpen = true;
-                            selectionIndex = 0;
-                            this.centerLabel = this.tabNames[selectionIndex];
+                            this.targetKey = new Key(nameLabel.id, nameLabel.name, "");
+                            locked = true;
+                            actionIndex = 0;
+                            this.centerLabel = this.tabNames[actionIndex];
                             this.leftLabel = "Menu";
                             this.rightLabel = "B\u1ecf";
-                            this.hasSelection = false;
+                            this.handFilled = false;
                         }
-                    } else if (actionBarOpen) {
-                        if (selectionIndex == 2) {
-                            GiftService.requestCouple(this.pendingContact);
-                        } else if (selectionIndex == 3) {
-                            actionBarOpen = false;
-                            this.hasSelection = false;
-                            GiftService.addFriend(this.pendingContact);
-                        } else if (selectionIndex == 1) {
-                            new PrivateChat(this.pendingContact);
-                            Config.chat.open(this.pendingContact, "", "", true);
-                            chatWindowOpen = true;
+                    } else if (locked) {
+                        if (actionIndex == 2) {
+                            GameActions.requestCouple(this.targetKey);
+                        } else if (actionIndex == 3) {
+                            locked = false;
+                            this.handFilled = false;
+                            GameActions.addFriend(this.targetKey);
+                        } else if (actionIndex == 1) {
+                            new MenuItem2(this.targetKey);
+                            GameData.chatScreen.open(this.targetKey, "", "", true);
+                            chatOpen = true;
                             this.rightLabel = "";
                             this.centerLabel = "";
-                        } else if (selectionIndex == 0) {
-                            opponent = new CardPickDialog(this.pendingContact);
-                            SlidePanel.shown = true;
-                            GiftService.requestUserInfo(this.pendingContact.getId());
-                        } else if (selectionIndex == 4) {
+                        } else if (actionIndex == 0) {
+                            cardDialog = new CardPickDialog(this.targetKey);
+                            SlidePanel.visible = true;
+                            GameActions.requestUserInfo(this.targetKey.getId());
+                        } else if (actionIndex == 4) {
                             betPanelOpen = true;
-                            chatInputOpen = false;
-                        } else if (selectionIndex == 5) {
-                            GiftService.throwBrick(this.pendingContact);
-                            ((CityView) this.room.player).laugh();
+                            typingChat = false;
+                        } else if (actionIndex == 5) {
+                            GameActions.throwBrick(this.targetKey);
+                            ((CityView) this.room.player).startLaughing();
                             this.centerLabel = "";
                         }
 
                         this.centerLabel = "";
                         this.rightLabel = "Ha\u0300nh trang";
-                        selectionIndex = 0;
-                        actionBarOpen = false;
-                        this.hasSelection = false;
+                        actionIndex = 0;
+                        locked = false;
+                        this.handFilled = false;
                     } else if (betPanelOpen) {
                         betAmount = betAmounts[betIndex];
                         betPanelOpen = false;
@@ -602,20 +600,20 @@ public final class StadiumScreen extends MiniGameScreen {
                         betIndex = 0;
                     } else if (betDialogOpen) {
                         betChoice = betLevel;
-                        GiftService.challengeRps(this.pendingContact, betAmount, betChoice);
+                        GameActions.challengeRps(this.targetKey, betAmount, betChoice);
                         betLevel = 0;
                         betDialogOpen = false;
                         leftLabel = "Menu";
                         this.rightLabel = "";
                         this.centerLabel = "";
-                    } else if (rpsReplyOpen) {
+                    } else if (betPending) {
                         betChoice = betLevel;
-                        GiftService.challengeRps(challenger, betAmount, betChoice);
+                        GameActions.challengeRps(opponent, betAmount, betChoice);
                         betLevel = 0;
                         betDialogOpen = false;
-                        rpsReplyOpen = false;
+                        betPending = false;
                         challengePending = false;
-                        challengeTimer = 0;
+                        timer = 0;
                         leftLabel = "Menu";
                         this.rightLabel = "";
                         this.centerLabel = "";
@@ -624,27 +622,27 @@ public final class StadiumScreen extends MiniGameScreen {
                     return true;
                 }
 
-                if (actionBarOpen) {
+                if (locked) {
                     if (keyCode == -8) {
-                        if (selectionIndex < 5) {
-                            ++selectionIndex;
+                        if (actionIndex < 5) {
+                            ++actionIndex;
                         } else {
-                            selectionIndex = 0;
+                            actionIndex = 0;
                         }
                     }
 
                     if (keyCode == -4) {
-                        if (selectionIndex > 0) {
-                            --selectionIndex;
+                        if (actionIndex > 0) {
+                            --actionIndex;
                         } else {
-                            selectionIndex = 5;
+                            actionIndex = 5;
                         }
                     }
 
-                    this.centerLabel = this.tabNames[selectionIndex];
+                    this.centerLabel = this.tabNames[actionIndex];
                 }
 
-                if (chatInputOpen && this.chatInput.getText().length() < 45) {
+                if (typingChat && this.chatInput.getText().length() < 45) {
                     this.chatInput.handleKey(keyCode);
                 }
 
@@ -666,7 +664,7 @@ public final class StadiumScreen extends MiniGameScreen {
                     }
                 }
 
-                if (betDialogOpen || rpsReplyOpen) {
+                if (betDialogOpen || betPending) {
                     if (keyCode == -4) {
                         if (betLevel > 0) {
                             --betLevel;
@@ -684,12 +682,12 @@ public final class StadiumScreen extends MiniGameScreen {
                     }
                 }
 
-                if (this.hasSelection) {
-                    this.popupMenu.handleKey(keyCode);
+                if (this.handFilled) {
+                    this.nearbyMenu.handleKey(keyCode);
                 }
 
-                if (!actionBarOpen && !chatInputOpen && !this.hasSelection && this.menu == null && !betPanelOpen && !betDialogOpen && !rpsReplyOpen && !this.roomListOpen) {
-                    this.room.keyPressed(keyCode);
+                if (!locked && !typingChat && !this.handFilled && this.listener == null && !betPanelOpen && !betDialogOpen && !betPending && !this.roomListOpen) {
+                    this.room.handleKeyPress(keyCode);
                 }
 
                 if (this.roomListOpen && this.roomList.itemCount != 0) {
@@ -701,171 +699,171 @@ public final class StadiumScreen extends MiniGameScreen {
     }
 
     public final boolean handleKeyRelease(int keyCode) {
-        this.room.keyReleased(keyCode);
+        this.room.handleKeyRelease(keyCode);
         return true;
     }
 
     public final void onPlayerJoined() {
         super.onPlayerJoined();
-        this.titleSprite.setLabel(this.regionName, 32 + (this.transitionImage.getWidth() - Fonts.label.stringWidth(this.regionName)) / 2, 222, Fonts.label);
+        this.titleSprite.setText(this.statusText, 32 + (this.transitionImage.getWidth() - Resources.whiteFont.stringWidth(this.statusText)) / 2, 222, Resources.whiteFont);
     }
 
     public final void onSpritesRefreshed() {
-        this.room.minScrollX = (Display.width - this.room.player.width) / 2 / this.room.player.tileSize * this.room.player.tileSize;
-        this.room.maxScrollX = this.room.width - this.room.minScrollX - this.room.player.width;
-        this.room.minScrollY = (Display.height - this.room.player.height) / 2 / this.room.player.tileSize * this.room.player.tileSize;
-        this.room.maxScrollY = this.room.height - this.room.minScrollY - this.room.player.height;
-        if (this.room.player.x >= this.room.minScrollX && this.room.player.x <= this.room.maxScrollX) {
-            this.room.player.screenX = this.room.minScrollX;
-            this.room.targetX = -(this.room.player.x - this.room.minScrollX);
-        } else if (this.room.player.x <= this.room.minScrollX) {
-            this.room.player.screenX = this.room.player.x;
-        } else if (this.room.player.x >= this.room.maxScrollX) {
-            this.room.player.screenX = this.room.player.x - this.room.maxScrollX + this.room.minScrollX;
-            this.room.targetX = -(this.room.maxScrollX - this.room.minScrollX);
+        this.room.minX = (Display.width - this.room.player.width) / 2 / this.room.player.speed * this.room.player.speed;
+        this.room.maxX = this.room.screenWidth - this.room.minX - this.room.player.width;
+        this.room.minY = (Display.height - this.room.player.height) / 2 / this.room.player.speed * this.room.player.speed;
+        this.room.maxY = this.room.screenHeight - this.room.minY - this.room.player.height;
+        if (this.room.player.x >= this.room.minX && this.room.player.x <= this.room.maxX) {
+            this.room.player.posX = this.room.minX;
+            this.room.touchX = -(this.room.player.x - this.room.minX);
+        } else if (this.room.player.x <= this.room.minX) {
+            this.room.player.posX = this.room.player.x;
+        } else if (this.room.player.x >= this.room.maxX) {
+            this.room.player.posX = this.room.player.x - this.room.maxX + this.room.minX;
+            this.room.touchX = -(this.room.maxX - this.room.minX);
         }
 
-        if (this.room.player.y <= this.room.minScrollY) {
-            this.room.player.screenY = this.room.player.y;
-        } else if (this.room.player.y >= this.room.minScrollY && this.room.player.y <= this.room.maxScrollY) {
-            this.room.player.screenY = this.room.minScrollY;
-            this.room.targetY = -(this.room.player.y - this.room.minScrollY);
-        } else if (this.room.player.y >= this.room.maxScrollY) {
-            this.room.player.screenY = this.room.player.y - this.room.maxScrollY + this.room.minScrollY;
-            this.room.targetY = -(this.room.maxScrollY - this.room.minScrollY);
+        if (this.room.player.y <= this.room.minY) {
+            this.room.player.posY = this.room.player.y;
+        } else if (this.room.player.y >= this.room.minY && this.room.player.y <= this.room.maxY) {
+            this.room.player.posY = this.room.minY;
+            this.room.touchY = -(this.room.player.y - this.room.minY);
+        } else if (this.room.player.y >= this.room.maxY) {
+            this.room.player.posY = this.room.player.y - this.room.maxY + this.room.minY;
+            this.room.touchY = -(this.room.maxY - this.room.minY);
         }
 
-        this.room.cameraX = this.room.targetX;
-        this.room.cameraY = this.room.targetY;
-        if (this.room.animating) {
+        this.room.offsetX = this.room.touchX;
+        this.room.offsetY = this.room.touchY;
+        if (this.room.paused) {
             this.room.update(30);
         }
 
-        selectedIndex = 1;
+        curtainOffset = 1;
     }
 
-    public final void onEvent(MenuEvent event) {
+    public final void onEvent(core.InputEvent event) {
         switch (((MenuItem) event.getItem()).getId()) {
             case 0:
                 this.questPanel = new QuestPanel();
-                questOpen = true;
-                GiftService.requestQuests();
+                loading = true;
+                GameActions.requestQuests();
                 break;
             case 1:
-                GiftService.leaveCity();
+                GameActions.leaveCity();
                 FriendScreen friendScreen = new FriendScreen(1);
-                GameApp.Launcher.getNavigator().push(friendScreen);
+                GameApp.launcher.getNavigator().push(friendScreen);
                 break;
             case 2:
-                chatWindowOpen = true;
-                menuOpen = false;
+                chatOpen = true;
+                softMenuOpen = false;
                 this.openChat();
                 break;
             case 3:
-                if (!actionBarOpen && !chatInputOpen && !this.hasSelection) {
-                    GiftService.leaveCity();
-                    GameApp.Launcher.getNavigator().push(new GardenScreen(false, 0, 0));
+                if (!locked && !typingChat && !this.handFilled) {
+                    GameActions.leaveCity();
+                    GameApp.launcher.getNavigator().push(new CityScreen2(false, 0, 0));
                 }
                 break;
             case 4:
-                GiftService.leaveCity();
+                GameActions.leaveCity();
                 WardrobeScreen wardrobe;
-                (wardrobe = new WardrobeScreen(1)).cityName = "stadium";
-                GameApp.Launcher.getNavigator().push(wardrobe);
+                ((BaseScreen) (wardrobe = new WardrobeScreen(1))).locationId = "stadium";
+                GameApp.launcher.getNavigator().push(wardrobe);
                 break;
             case 5:
-                GiftService.leaveCity();
+                GameActions.leaveCity();
                 ChangePasswordScreen changePassword = new ChangePasswordScreen();
-                GameApp.Launcher.getNavigator().push(changePassword);
+                GameApp.launcher.getNavigator().push(changePassword);
                 break;
             case 6:
-                opponent = new CardPickDialog(Config.currentUser);
-                SlidePanel.shown = true;
-                GiftService.requestUserInfo(Config.userId);
+                cardDialog = new CardPickDialog(GameData.ownCredentials);
+                SlidePanel.visible = true;
+                GameActions.requestUserInfo(GameData.ownCredentials.getIndex());
                 break;
             case 10:
-                if (this.guideDialog == null) {
-                    this.guideDialog = new StoryDialog(1);
+                if (this.storyDialog == null) {
+                    this.storyDialog = new StoryDialog(1);
                 }
         }
 
-        menuOpen = false;
+        softMenuOpen = false;
     }
 
     public final void onDialogResult(String name, Object[] args) {
         super.onDialogResult(name, args);
         if ("okRMWedding".equals(name)) {
-            GiftService.confirmWedding(true);
+            GameActions.confirmWedding(true);
         }
 
         if ("ntimeott".equals(name)) {
             dialogOpen = false;
-            this.messageDialog = null;
-            this.resetCommands();
+            this.dialog = null;
+            this.rebuildMenu();
         }
 
         if ("close".equals(name)) {
             dialogOpen = false;
-            this.messageDialog = null;
+            this.dialog = null;
         } else if ("vipactivate".equals(name)) {
             if (name.indexOf("ref-") == -1) {
-                Config.sendSms(Config.smsSyntax + " " + AppProperties.get("refcode"), Config.smsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + ConfigStore.get("refcode"), GameData.vipSmsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
             } else if (name.indexOf("ref2-") == -1) {
-                Config.sendSms(Config.smsSyntax + " " + AppProperties.get("refcode"), Config.smsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax + " " + ConfigStore.get("refcode"), GameData.vipSmsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
             } else {
-                Config.sendSms(Config.smsSyntax, Config.smsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+                GameData.sendSmsAsync(GameData.vipSmsSyntax, GameData.vipSmsNumber, this, "G\u1eedi tin nh\u1eafn \u0111\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
             }
         }
 
         if ("friend_confirm".equals(name)) {
-            this.messageDialog = null;
+            this.dialog = null;
             dialogOpen = false;
             if (this.pendingFriend != null) {
-                GiftService.acceptFriend(this.pendingFriend);
+                GameActions.acceptFriend(this.pendingFriend);
             }
         }
 
         if ("friend_reject".equals(name)) {
-            this.messageDialog = null;
+            this.dialog = null;
             dialogOpen = false;
             if (this.pendingFriend != null) {
-                GiftService.rejectFriend(this.pendingFriend);
+                GameActions.rejectFriend(this.pendingFriend);
             }
         }
 
         if ("dchat".equals(name)) {
-            Config.chat.close();
-            this.messageDialog = null;
+            GameData.chatScreen.close();
+            this.dialog = null;
             dialogOpen = false;
         }
 
         if ("toForum".equals(name)) {
             try {
-                ((MIDlet) GameApp.Launcher.getMidlet()).platformRequest("http://forum.example");
-                GameApp.Launcher.quit();
+                ((MIDlet) GameApp.launcher.getMidlet()).platformRequest("http://forum.example");
+                GameApp.launcher.quit();
             } catch (ConnectionNotFoundException connectionException) {
                 connectionException.printStackTrace();
             }
 
-            this.messageDialog = null;
+            this.dialog = null;
             dialogOpen = false;
         }
     }
 
-    public final void onServerMessage(int keyCode, String text) {
+    public final void showChat(int keyCode, String text) {
         // A chat message with this exact text toggles day and night.
         if (keyCode == 37 && text.equals("moonlightswitch")) {
             this.refreshSprites();
         }
 
         if (keyCode == 37) {
-            this.showChatMessage(text.substring(0, text.length()));
+            this.startMarquee(text.substring(0, text.length()));
         }
 
-        super.onServerMessage(keyCode, text);
+        super.showChat(keyCode, text);
     }
 
-    public final int[] buildSlotBounds(int keyCode, int state, int height, int width) {
+    public final int[] getHitInsets(int keyCode, int state, int height, int width) {
         int offsetY = height > 40 ? (height - 40) / 2 : 0;
         int[] bounds = new int[4];
         if (keyCode == 110 || keyCode == 111 || keyCode == 112 || keyCode == 113 || keyCode == 114 || keyCode == 115) {
@@ -881,13 +879,13 @@ public final class StadiumScreen extends MiniGameScreen {
         return null;
     }
 
-    public final void onWidgetClicked(int keyCode) {
-        if (this.room.active) {
+    public final void handleSpecialKey(int keyCode) {
+        if (this.room.keyHandled) {
             if (!this.loadingRoom) {
                 if (keyCode == 110) {
-                    this.room.locked = false;
-                    Config.gameType = "4k";
-                    GiftService.requestRoomList();
+                    this.room.keyPressed = false;
+                    GameData.gameType = "4k";
+                    GameActions.requestRoomList();
                     this.loadingRoom = true;
                     leftLabel = "";
                     this.centerLabel = "Load room... ";
@@ -895,9 +893,9 @@ public final class StadiumScreen extends MiniGameScreen {
                 }
 
                 if (keyCode == 111) {
-                    this.room.locked = false;
-                    Config.gameType = "beatup";
-                    GiftService.requestRoomList();
+                    this.room.keyPressed = false;
+                    GameData.gameType = "beatup";
+                    GameActions.requestRoomList();
                     this.loadingRoom = true;
                     leftLabel = "";
                     this.centerLabel = "Load room... ";
@@ -905,9 +903,9 @@ public final class StadiumScreen extends MiniGameScreen {
                 }
 
                 if (keyCode == 112) {
-                    this.room.locked = false;
-                    Config.gameType = "tcan";
-                    GiftService.requestRoomList();
+                    this.room.keyPressed = false;
+                    GameData.gameType = "tcan";
+                    GameActions.requestRoomList();
                     this.loadingRoom = true;
                     leftLabel = "";
                     this.centerLabel = "Load room... ";
@@ -915,9 +913,9 @@ public final class StadiumScreen extends MiniGameScreen {
                 }
 
                 if (keyCode == 113) {
-                    this.room.locked = false;
-                    Config.gameType = "tour";
-                    GiftService.requestRoomList();
+                    this.room.keyPressed = false;
+                    GameData.gameType = "tour";
+                    GameActions.requestRoomList();
                     this.loadingRoom = true;
                     leftLabel = "";
                     this.centerLabel = "Load room... ";
@@ -925,34 +923,34 @@ public final class StadiumScreen extends MiniGameScreen {
                 }
 
                 if (keyCode == 126) {
-                    ItemView itemView = new ItemView();
-                    GiftService.leaveCity();
-                    GameApp.Launcher.getNavigator().push(itemView);
+                    RankScreen itemView = new RankScreen();
+                    GameActions.leaveCity();
+                    GameApp.launcher.getNavigator().push(itemView);
                 }
 
                 if (keyCode == 123) {
                     TutorialScreen tutorial;
                     (tutorial = new TutorialScreen()).setParent(this);
-                    GameApp.Launcher.getNavigator().push(tutorial);
+                    GameApp.launcher.getNavigator().push(tutorial);
                 }
             }
 
             if (keyCode == 114) {
                 RoomSelectScreen roomSelect = new RoomSelectScreen();
                 BaseScreen baseScreen = roomSelect;
-                roomSelect.cityName = "stadium";
+                roomSelect.locationId = "stadium";
                 baseScreen.setParent(this);
-                GameApp.Launcher.getNavigator().push(baseScreen);
+                GameApp.launcher.getNavigator().push(baseScreen);
             }
 
             if (keyCode == 115) {
-                GiftService.leaveCity();
-                GameApp.Launcher.getNavigator().push(new GardenScreen(false, 0, 0));
+                GameActions.leaveCity();
+                GameApp.launcher.getNavigator().push(new CityScreen2(false, 0, 0));
             }
         }
     }
 
-    public final void setRoomList(Friend[] friends) {
+    public final void setRoomList(Streamable[] friends) {
         this.roomList = new Menu(this.roomListX, this.roomListY, 1, 205, 23);
         int length = friends.length;
         this.roomListCount = length > 3 ? 4 : length;
@@ -966,22 +964,22 @@ public final class StadiumScreen extends MiniGameScreen {
         }
 
         this.roomListOpen = true;
-        this.room.locked = true;
+        this.room.keyPressed = true;
         this.centerLabel = "Ch\u1ecdn";
         this.rightLabel = "Quay l\u1ea1i";
     }
 
     public final void onPlayersLoaded() {
-        for (int i = 0; i < this.room.entities.length; i++) {
+        for (int i = 0; i < this.room.items.length; i++) {
             CityView cityView;
-            if ((cityView = (CityView) this.room.entities[i]) != null && cityView.npcType >= 13 && cityView.npcType <= 16) {
+            if ((cityView = (CityView) this.room.items[i]) != null && cityView.pageIndex >= 13 && cityView.pageIndex <= 16) {
                 Widget widget;
-                (widget = new Widget(cityView.screenX, cityView.screenY)).kind = -11;
-                widget.id = 110 + cityView.npcType;
+                (widget = new Widget(cityView.posX, cityView.posY)).mode = -11;
+                widget.type = 110 + cityView.pageIndex;
                 widget.setFrames(1, new int[1], new int[1], new Image[1], 31, 60);
-                widget.touchPadX = 12;
-                widget.touchPadY = 12;
-                widget.touchOffsetY = 35;
+                widget.padLeft = 12;
+                widget.padRight = 12;
+                widget.padTop = 35;
                 this.room.add(widget);
             }
         }

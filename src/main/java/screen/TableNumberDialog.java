@@ -39,11 +39,11 @@ public final class TableNumberDialog extends SlidePanel {
         // room screen unchanged, and only when that screen is a RoomScreen.
         if (keyCode == -16) {
             if (inputField.getText().equals("")) {
-                GameApp.instance.getScreenManager().getCurrentScreen().dialog = Display.showDialog("Nhập số phòng đi bạn", GameApp.instance.getScreenManager().getCurrentScreen(), "", "", "Đóng", "close");
+                GameApp.launcher.getScreenManager().getCurrentScreen().dialog = Display.showDialog("Nhập số phòng đi bạn", GameApp.launcher.getScreenManager().getCurrentScreen(), "", "", "Đóng", "close");
             } else {
                 String text = inputField.getText();
-                if (GameApp.instance.getScreenManager().getCurrentScreen() instanceof RoomScreen) {
-                    ((RoomScreen) GameApp.instance.getScreenManager().getCurrentScreen()).joinTable(text);
+                if (GameApp.launcher.getScreenManager().getCurrentScreen() instanceof RoomScreen) {
+                    ((RoomScreen) GameApp.launcher.getScreenManager().getCurrentScreen()).joinTable(text);
                 }
             }
         }

@@ -109,12 +109,12 @@ public final class TopUpScreen extends SlidePanel {
           // Sends the raw text under code 22; the amount isn't checked or parsed here.
           NetworkClient.getInstance(false).send(22,
                                                 baos.toByteArray(),
-                                                GameData.channel, null);
+                                                GameData.ownCredentials, null);
         } catch (Exception err) {
           err.printStackTrace();
         }
 
-        GameApp.launcher.getManager().getCurrent().needsRefresh = true;
+        GameApp.launcher.getManager().getCurrent().loading = true;
       }
       // TRANSFER GOLD -------------------------------------------
       else if (selectedIndex == 8 && step == 0) {
@@ -154,7 +154,7 @@ public final class TopUpScreen extends SlidePanel {
             dos.writeInt(gold);
             NetworkClient.getInstance(false).send(23,
                                                   baos.toByteArray(),
-                                                  GameData.channel, null);
+                                                  GameData.ownCredentials, null);
           } catch (IOException err) {
             err.printStackTrace();
           }
@@ -178,7 +178,7 @@ public final class TopUpScreen extends SlidePanel {
         inputField.setText("");
         message = "Hãy nhập mã seri (2/2)";
       } else if (selectedIndex == 2 && step == 1 && !isInputValid()) {
-        GameApp.launcher.getManager().getCurrent().dialogText=
+        GameApp.launcher.getManager().getCurrent().dialog=
             Display.showDialog("Dữ liệu nhập vào không hợp lệ",
                                          GameApp.launcher.getManager().getCurrent(), "", "",
                                          "Đóng", "close");
@@ -193,11 +193,11 @@ public final class TopUpScreen extends SlidePanel {
         h.selectLabel = "Nhập";
         h.backLabel = "Quay về";
         h.priceLabel = "";
-        GameApp.launcher.getManager().getCurrent().needsRefresh = true;
+        GameApp.launcher.getManager().getCurrent().loading = true;
         selectedIndex = -1;
       } 
       else if (selectedIndex == 2 && step == 2 && !isInputValid() ) {
-        GameApp.launcher.getManager().getCurrent().dialogText=
+        GameApp.launcher.getManager().getCurrent().dialog=
             Display.showDialog("Dữ liệu nhập vào không hợp lệ",
                                          GameApp.launcher.getManager().getCurrent(), "", "",
                                          "Đóng", "close");
@@ -217,13 +217,13 @@ public final class TopUpScreen extends SlidePanel {
         }
         GameData.sendSmsAsync(content, bt.hint, GameApp.launcher.getManager().getCurrent(),
                               "Gửi tin nhắn thành công");
-        GameApp.launcher.getManager().getCurrent().needsRefresh = true;
+        GameApp.launcher.getManager().getCurrent().loading = true;
         h.priceLabel = "Bảng giá";
       } else if (selectedIndex == 9)
       {
         
             try{
-          NetworkClient.getInstance(false).send(400, new byte[2], GameData.channel, null);
+          NetworkClient.getInstance(false).send(400, new byte[2], GameData.ownCredentials, null);
             }catch(Exception err){err.printStackTrace();}
         
         }
@@ -277,7 +277,7 @@ public final class TopUpScreen extends SlidePanel {
     try {
       return Integer.parseInt(inputField.getText());
     } catch (Exception err) {
-      GameApp.launcher.getManager().getCurrent().dialogText = Display.showDialog(
+      GameApp.launcher.getManager().getCurrent().dialog = Display.showDialog(
           "Dữ liệu nhập vào không hợp lệ",
           GameApp.launcher.getManager().getCurrent(), "",
           "", "Đóng", "close");
@@ -290,7 +290,7 @@ public final class TopUpScreen extends SlidePanel {
   {
     super.tick(delta); 
     list.refresh();
-    list.setX(xPos + (Display.width - 209) / 2);
+    list.setOriginX(xPos + (Display.width - 209) / 2);
     if (inputMode) inputField.updateCursor();
   }
   

@@ -60,7 +60,7 @@ public final class TopUpScreen2 extends BaseScreen {
     }
 
     public final void update(int delta) {
-        this.list.scroll(delta);
+        this.list.update(delta);
     }
 
     public final boolean handleKey(int keyCode) {
@@ -69,7 +69,7 @@ public final class TopUpScreen2 extends BaseScreen {
             return true;
         }
         if (keyCode == -64) {
-            GameApp.launcher.getDisplay().show(this.parent);
+            GameApp.launcher.getDisplay().show(this.backScreen);
         }
         if ((keyCode == -16) || (keyCode == -32)) {
             MusicPackRow selectedItem = (MusicPackRow)this.list.getSelected();
@@ -111,8 +111,8 @@ public final class TopUpScreen2 extends BaseScreen {
             Profile profile = profiles[i];
             int type = profile.id;
             // A locked profile gets its count forced to 0 so it shows as already owned.
-            MusicPackRow item = new MusicPackRow(GameImages.headphone, type, 2, profile.name, profile.kills);
-            if (profile.locked) {
+            MusicPackRow item = new MusicPackRow(GameImages.headphone, type, 2, profile.login, profile.points);
+            if (profile.banned) {
                 item.count = 0;
             }
             this.list.addItem(item);

@@ -24,8 +24,8 @@ public final class TopUpScreen3 extends BaseScreen {
 	private boolean firstLoad = true;
 
 	public TopUpScreen3() {
-		GameData.player.getName().toUpperCase();
-		new StringBuffer().append(GameData.accountName).toString();
+		GameData.ownCredentials.getName().toUpperCase();
+		new StringBuffer().append(GameData.userName).toString();
 	
 		try {
 			menuList = new ScrollList(0, Display.height - 25, this);
@@ -53,13 +53,13 @@ public final class TopUpScreen3 extends BaseScreen {
 		if (this.firstLoad){
 			try {
 				NetworkClient.getInstance(false).send(
-						190, new byte[2], GameData.player, null);
+						190, new byte[2], GameData.ownCredentials, null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		
 		
-		showIndicator = true;
+		loading = true;
 		}
 	}
 
@@ -71,7 +71,7 @@ public final class TopUpScreen3 extends BaseScreen {
 		Display.drawSoftKeys(painter, "Menu", "Quay về", "Chọn");
 
 		painter.setClip(0, 0, Display.width, Display.height);
-		if (showIndicator) {
+		if (loading) {
 			LoadingAnimation.drawLoading(painter, Display.width / 2, 200, true);
 		}
 	}
@@ -85,7 +85,7 @@ public final class TopUpScreen3 extends BaseScreen {
 
 		if (_cmd == -64) {
 			CityScreen2 cityScreen = new CityScreen2(true,460,220);
-			GameApp.Launcher.getNavigator().show(cityScreen);
+			GameApp.launcher.getNavigator().show(cityScreen);
 		}
 
 		if (_cmd == -16) {
@@ -96,10 +96,10 @@ public final class TopUpScreen3 extends BaseScreen {
 			ClanScreen clanScreen = new ClanScreen();
 			clanScreen.setBackScreen(this);
 			clanScreen.setClanInfo(item.extra,
-					item.extra.id);
-			clanScreen.logo = GameImages.icons[item.extra.id - 1];
+					item.extra.init);
+			clanScreen.icon = GameImages.icons[item.extra.init - 1];
 			clanScreen.onAttendSuccess(item.listener);
-			GameApp.Launcher.getNavigator().show(clanScreen);
+			GameApp.launcher.getNavigator().show(clanScreen);
 		}
 		return true;
 	}
@@ -109,10 +109,10 @@ public final class TopUpScreen3 extends BaseScreen {
 		case 0:
 			PaymentScreen payment = new PaymentScreen();
 			payment.setBackScreen(this);
-			GameApp.Launcher.getNavigator().show(payment);
+			GameApp.launcher.getNavigator().show(payment);
 			break;
 		case 1:
-			GameApp.Launcher.getNavigator().show(new CityScreen2(false, 0, 0));
+			GameApp.launcher.getNavigator().show(new CityScreen2(false, 0, 0));
 			break;
 		default:
 			break;
@@ -125,19 +125,19 @@ public final class TopUpScreen3 extends BaseScreen {
 		for (int j = 0; j < items.length; ++j) {
 			Link link = (Link) items[j];
 			// Incomplete links are dropped rather than shown half filled.
-			if (link == null || link.name == null || link.description == null) {
+			if (link == null || link.root == null || link.source == null) {
 				continue;
 			}
-			IconLabel2 item = new IconLabel2(link.name, link.description);
+			IconLabel2 item = new IconLabel2(link.root, link.source);
 			item.extra = link;
 			// Icons are 1-based by link id. For example, link id 3 uses icons[2].
-			item.icon = GameImages.icons[link.id - 1];
+			item.icon = GameImages.icons[link.init - 1];
 
 			menuList.addItem(item);
 		}
 		menuList.layout();
 		menuList.resetSelection();
 		// The indicator is cleared even when every entry was skipped.
-		showIndicator = false;
+		loading = false;
 	}
 }

@@ -83,7 +83,7 @@ public final class TutorialScreen extends core.BaseScreen {
 		} else {
 			Resources.whiteFont.drawLines(g, this.hintLines, 10, 60, 17);
 		}
-		core.BaseScreen.drawBackground(g);
+		drawBackground(g);
 		Display.drawSoftKeys(g, this.leftLabel, this.rightLabel, this.text);
 	}
 
@@ -98,10 +98,10 @@ public final class TutorialScreen extends core.BaseScreen {
 		if (key == -32 || key == -16) {
 			if (this.menu.getSelected() == this.vipGuide) {
 				// With no current player, choosing the VIP entry does nothing at all.
-				if (GameData.currentPlayer != null) {
+				if (GameData.userInfo != null) {
                     // Bit value 2 of flags marks the player as VIP; VIP players get the benefit
                     // text, others get the sign-up dialog.
-                    if ((GameData.currentPlayer.flags & 2) == 2) {
+                    if ((GameData.userInfo.flags & 2) == 2) {
 						this.hintLines = Resources.whiteFont
 								.wrap(new StringBuffer("Bạn đang là VIP cấp 1\n"
 										+ "- Được vào shop đồ VIP \n"
@@ -109,18 +109,18 @@ public final class TutorialScreen extends core.BaseScreen {
 										+ "- Bàn VIP, thảm VIP và item VIP\n"
 										+ GameData.vipName
 										+ "Cùng nhiều Ưu đãi khác, chi tiết tại ")
-										.append(GameData.siteUrl).toString(),
+										.append(GameData.homeUrl).toString(),
 										Display.width - 20);
 						this.showHint = false;
 					} else {
                         // Anything from the first "ref-" or "ref2-" marker onward is cut off, so
                         // the SMS text shown to the player holds only the leading code.
-                        code = GameData.vipCode;
+                        code = GameData.vipSmsSyntax;
 						if (code.indexOf("ref-") != -1) {
-							code = GameData.vipCode.substring(0, code
+							code = GameData.vipSmsSyntax.substring(0, code
 									.indexOf("ref-"));
                         } else if (code.indexOf("ref2-") != -1) {
-							code = GameData.vipCode.substring(0, code
+							code = GameData.vipSmsSyntax.substring(0, code
 									.indexOf("ref2-"));
 						}
 						this.dialog = Display
@@ -169,7 +169,7 @@ public final class TutorialScreen extends core.BaseScreen {
 		// menu.
 		if (key == -64) {
 			if (this.showHint) {
-				GameApp.launcher.getDisplay().setScreen(this.returnScreen);
+				GameApp.launcher.getDisplay().setScreen(this.backScreen);
 			} else {
 				this.leftLabel = "Chọn";
 				this.showHint = true;
@@ -187,19 +187,19 @@ public final class TutorialScreen extends core.BaseScreen {
 			// The checks run on the action string "vipactivate", not on the code, so the first
 			// branch is always the one taken.
 			if (action.indexOf("ref-") == -1) {
-				GameData.sendSmsAsync(GameData.vipCode + " "
+				GameData.sendSmsAsync(GameData.vipSmsSyntax + " "
 						+ core.ConfigStore.get("refcode"),
 						GameData.vipSmsNumber, this,
 						"Gửi tin nhắn đăng ký thành công");
 				return;
             } else if (action.indexOf("ref2-") == -1) {
-				GameData.sendSmsAsync(GameData.vipCode + " "
+				GameData.sendSmsAsync(GameData.vipSmsSyntax + " "
 						+ core.ConfigStore.get("refcode"),
 						GameData.vipSmsNumber, this,
 						"Gửi tin nhắn đăng ký thành công");
 				return;
 			} else {
-				GameData.sendSmsAsync(GameData.vipCode,
+				GameData.sendSmsAsync(GameData.vipSmsSyntax,
 						GameData.vipSmsNumber, this,
 						"Gửi tin nhắn đăng ký thành công");
 				return;

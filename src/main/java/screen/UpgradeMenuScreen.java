@@ -79,7 +79,7 @@ public final class UpgradeMenuScreen extends BaseScreen {
             this.subMenu.paint(g);
         }
 
-        if(busy) {
+        if(loading) {
             LoadingAnimation.drawLoading(g, Display.width / 2, Display.height - 40, true);
         }
 
@@ -138,8 +138,8 @@ public final class UpgradeMenuScreen extends BaseScreen {
                     this.subMenu.slotIndex = this.selectedItem + 1;
                     // The panel slot and the upgrade id both use the item plus one.
                     GameActions.setUpgrade(1, this.upgradeIds[this.selectedItem + 1]);
-                    GameActions.openUpgrade(GameConstants.upgradeKey);
-                    busy = true;
+                    GameActions.openUpgrade(GameData.upgradeKey);
+                    loading = true;
                 }
             }
 
@@ -165,7 +165,7 @@ public final class UpgradeMenuScreen extends BaseScreen {
         }
 
         // Clears the busy flag set when the panel was opened, even with no panel.
-        busy = false;
+        loading = false;
      }
 
      public final void setPreview(Image image, int type) {

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.AvatarData2;
+import unnamed.dz;
 import unnamed.CardPanel;
 import unnamed.Display;
 import unnamed.GameActions;
@@ -85,7 +85,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 
 	public final void onEnter() {
 		GameActions.reload();
-		this.repaintNeeded = true;
+		this.loading = true;
 	}
 
 	public final void onKey(int key) {
@@ -175,7 +175,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 			this.editor.paint(g);
 		}
 		// repaintNeeded doubles as a loading flag, cleared when items arrive in onItemsReceived.
-		if (this.repaintNeeded) {
+		if (this.loading) {
 			LoadingAnimation.drawLoading(g, Display.width / 2, Display.height - 40, true);
 		}
 	}
@@ -202,7 +202,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 					if (GameApp.launcher.getDisplay().getCurrent().getReturnScreen() instanceof TableRoomScreen) {
 						((TableRoomScreen) GameApp.launcher.getDisplay().getCurrent().getReturnScreen()).leaveRoom();
 					}
-					if (this.returnScreen != null) {
+					if (this.backScreen != null) {
 						GameApp.launcher.getDisplay().setScreen(this.getReturnScreen());
 						GameActions.goBack();
 					} else if (this.locationId != 0) {
@@ -215,10 +215,10 @@ public final class WardrobeScreen extends core.BaseScreen {
 						if (this.locationId == 4) {
 							GameApp.launcher.getDisplay().setScreen(new GardenScreen());
 						}
-                    } else if (this.returnScreen == null) {
+                    } else if (this.backScreen == null) {
 						GameApp.launcher.getDisplay().setScreen(new CityScreen2(false, 0, 0));
                     } else {
-						GameApp.launcher.getDisplay().setScreen(this.returnScreen);
+						GameApp.launcher.getDisplay().setScreen(this.backScreen);
 					}
 				}
 				if (key == -2 || key == -8) {
@@ -241,8 +241,8 @@ public final class WardrobeScreen extends core.BaseScreen {
 					this.editor = new CardPanel();
 					this.editor.slotIndex = this.selectedIndex;
 					GameActions.setPart(1, this.itemIds[this.selectedIndex]);
-					GameActions.requestPart(GameData.userId);
-					this.repaintNeeded = true;
+					GameActions.requestPart(GameData.ownCredentials.getIndex());
+					this.loading = true;
 				}
 				return true;
 			}
@@ -272,7 +272,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 		if (this.editor != null) {
 			this.editor.loadItems(items);
         }
-		this.repaintNeeded = false;
+		this.loading = false;
 	}
 
 	public final void onImageLoaded(final Image image, final int index) {
@@ -281,9 +281,9 @@ public final class WardrobeScreen extends core.BaseScreen {
 		}
 	}
 
-	public final void onPacket(final AvatarData2 data) {
+	public final void onPacket(final dz data) {
 		if (this.editor != null) {
-			this.editor.applyItemData(data);
+			this.editor.setSaveItem(data);
 		}
 	}
 
@@ -295,7 +295,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 
 	public final void reloadAvatar() {
 		GameActions.setPart(1, this.itemIds[this.selectedIndex]);
-		this.repaintNeeded = true;
+		this.loading = true;
 	}
 
 	public final void showAvatarChanged() {
@@ -356,11 +356,11 @@ public final class WardrobeScreen extends core.BaseScreen {
 						// as command 552 for the current group.
 						out.writeUTF(cmd);
 						NetworkClient.get(false).send(552, baos.toByteArray(),
-								GameData.groupId, (String) null);
+								GameData.ownCredentials, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					this.repaintNeeded = true;
+					this.loading = true;
 					return true;
 				}
                 // Cancel leaves entry mode and shows the change, back and unlock soft keys.
@@ -391,7 +391,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 				if (GameApp.launcher.getDisplay().getCurrent().getReturnScreen() instanceof TableRoomScreen) {
 					((TableRoomScreen) GameApp.launcher.getDisplay().getCurrent().getReturnScreen()).leaveRoom();
 				}
-                if (this.returnScreen != null) {
+                if (this.backScreen != null) {
 					GameApp.launcher.getDisplay().setScreen(this.getReturnScreen());
 					GameActions.goBack();
                 } else if (this.locationId != 0) {
@@ -407,11 +407,11 @@ public final class WardrobeScreen extends core.BaseScreen {
                         GameApp.launcher.getDisplay().setScreen(
                                 new GardenScreen());
                     }
-                } else if (this.returnScreen == null) {
+                } else if (this.backScreen == null) {
                     GameApp.launcher.getDisplay().setScreen(
                             new CityScreen2(false, 0, 0));
                 } else {
-                    GameApp.launcher.getDisplay().setScreen(this.returnScreen);
+                    GameApp.launcher.getDisplay().setScreen(this.backScreen);
 				}
 				return true;
 			}
@@ -437,8 +437,8 @@ public final class WardrobeScreen extends core.BaseScreen {
 				this.editor = new CardPanel();
 				this.editor.slotIndex = this.selectedIndex;
 				GameActions.setPart(1, this.itemIds[this.selectedIndex]);
-				GameActions.requestPart(GameData.userId);
-				this.repaintNeeded = true;
+				GameActions.requestPart(GameData.ownCredentials.getIndex());
+				this.loading = true;
 			}
             // With no locker code set, this opens code creation with firstSetup true and field 1
             // preselected.
@@ -456,7 +456,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 				if (GameApp.launcher.getDisplay().getCurrent().getReturnScreen() instanceof TableRoomScreen) {
 					((TableRoomScreen) GameApp.launcher.getDisplay().getCurrent().getReturnScreen()).leaveRoom();
 				}
-                if (this.returnScreen != null) {
+                if (this.backScreen != null) {
 					GameApp.launcher.getDisplay().setScreen(this.getReturnScreen());
 					GameActions.goBack();
                 } else if (this.locationId != 0) {
@@ -472,11 +472,11 @@ public final class WardrobeScreen extends core.BaseScreen {
                         GameApp.launcher.getDisplay().setScreen(
                                 new GardenScreen());
                     }
-                } else if (this.returnScreen == null) {
+                } else if (this.backScreen == null) {
                     GameApp.launcher.getDisplay().setScreen(
                             new CityScreen2(false, 0, 0));
                 } else {
-                    GameApp.launcher.getDisplay().setScreen(this.returnScreen);
+                    GameApp.launcher.getDisplay().setScreen(this.backScreen);
 				}
 				return true;
 			}

@@ -77,6 +77,10 @@ public final class WeddingScreen extends BaseScreen
 
 	private boolean giftListOpen;
 
+	private boolean typing;
+
+	private boolean menuOpen;
+
 	private Image arrowDownImage;
 
 	private Image arrowUpImage;
@@ -896,7 +900,7 @@ public final class WeddingScreen extends BaseScreen
 
 					dos.writeUTF(this.inputField.getText());
 
-					NetworkClient.instance(false).send(268, bos.toByteArray(), GameData.currentKey, null);
+					NetworkClient.instance(false).send(268, bos.toByteArray(), GameData.ownCredentials, null);
 
 				} catch (IOException e)
 
@@ -910,7 +914,7 @@ public final class WeddingScreen extends BaseScreen
 
 				{
 
-					if (this.guests[i] != null && this.guests[i].style == GameData.currentKey.getIndex())
+					if (this.guests[i] != null && this.guests[i].style == GameData.ownCredentials.getIndex())
 
 					{
 
@@ -1106,7 +1110,7 @@ public final class WeddingScreen extends BaseScreen
 
 						dos.writeBoolean(isConfirmed);
 
-						NetworkClient.instance(false).send(270, bos.toByteArray(), GameData.currentKey, null);
+						NetworkClient.instance(false).send(270, bos.toByteArray(), GameData.ownCredentials, null);
 
 					} catch (IOException e)
 
@@ -2021,7 +2025,7 @@ public final class WeddingScreen extends BaseScreen
 		// The list is rebuilt on every call. Each entry keeps user.spare as its target, and that
 		// target is later passed to sendGift. Opening the list also clears the loading state set
 		// when the request was sent.
-		this.giftList = new ScrollList(Display.height / 2 - 64, 120, GameApp.launcher.getScreens().getContentBounds());
+		this.giftList = new ScrollList(Display.height / 2 - 64, 120, GameApp.launcher.getScreens().getCurrentScreen());
 
 		this.giftList.clear();
 
@@ -2033,7 +2037,7 @@ public final class WeddingScreen extends BaseScreen
 
 			ButtonItem si;
 
-			si = new ButtonItem(record.user.spare);
+			si = new ButtonItem(record.user.credentials);
 
 			this.giftList.addItem(si);
 

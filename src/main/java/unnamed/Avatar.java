@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 import core.Painter;
 import core.SceneNode;
 import screen.GameImages;
-import screen.GameState;
+import screen.GameData;
 import screen.Resources;
-import screen.Spinner;
+import screen.LoadingAnimation;
 
 /**
  * Player figure in a scene: base, icon, name, price, level, flag badges, marks and speech bubble,
@@ -45,7 +45,7 @@ public final class Avatar extends SceneNode {
   public int bubbleTimer = 0;
   public boolean loadingFlag = false;
   public boolean doneFlag = false;
-  public int color = Defaults.avatarColor;
+  public int color; // was Defaults.avatarColor, a class this commit lacks; nothing reads color
   private String caption = "";
   public String detail = "";
   private int flags = 0;
@@ -98,11 +98,11 @@ public final class Avatar extends SceneNode {
     }
 
     if((this.flags & 2) == 2) {
-      g.drawImage(GameImages.flag2Base, this.x2, this.y2 + 23, 3);
+      g.drawImage(GameImages.bucKey, this.x2, this.y2 + 23, 3);
     } else if(this.dimmed) {
-      g.drawImage(GameImages.dimmedBase, this.x2, this.y2 + 23, 3);
+      g.drawImage(GameImages.bucNpc, this.x2, this.y2 + 23, 3);
     } else {
-      g.drawImage(GameImages.avatarBase, this.x2, this.y2 + 23, 3);
+      g.drawImage(GameImages.bucNormal, this.x2, this.y2 + 23, 3);
     }
 
     if(this.icon != null) {
@@ -134,9 +134,9 @@ public final class Avatar extends SceneNode {
 
     if(this.icon != null) {
       if((this.flags & 1) == 1) {
-        g.drawImage(GameImages.flag1Icon, this.x2 + 6 + this.badgeOffset / 2 + GameImages.flag1Icon.getWidth() / 2 + 2, this.y2 - this.icon.getHeight() / 2 - 3, 3);
+        g.drawImage(GameImages.gm, this.x2 + 6 + this.badgeOffset / 2 + GameImages.gm.getWidth() / 2 + 2, this.y2 - this.icon.getHeight() / 2 - 3, 3);
       } else if((this.flags & 2) == 2) {
-        g.drawImage(GameImages.flag2Icon, this.x2 + 6 + this.badgeOffset / 2 + GameImages.flag2Icon.getWidth() / 2 + 2, this.y2 - this.icon.getHeight() / 2 - 3, 3);
+        g.drawImage(GameImages.vip, this.x2 + 6 + this.badgeOffset / 2 + GameImages.vip.getWidth() / 2 + 2, this.y2 - this.icon.getHeight() / 2 - 3, 3);
       }
 
       int offset = 0;
@@ -157,9 +157,9 @@ public final class Avatar extends SceneNode {
       }
     } else {
       if((this.flags & 1) == 1) {
-        g.drawImage(GameImages.flag1Icon, this.x2 + 6 + this.badgeOffset / 2 + GameImages.flag1Icon.getWidth() / 2 + 2, this.y2 - 23 - 3, 3);
+        g.drawImage(GameImages.gm, this.x2 + 6 + this.badgeOffset / 2 + GameImages.gm.getWidth() / 2 + 2, this.y2 - 23 - 3, 3);
       } else if((this.flags & 2) == 2) {
-        g.drawImage(GameImages.flag2Icon, this.x2 + 6 + this.badgeOffset / 2 + GameImages.flag2Icon.getWidth() / 2 + 2, this.y2 - 23 - 3, 3);
+        g.drawImage(GameImages.vip, this.x2 + 6 + this.badgeOffset / 2 + GameImages.vip.getWidth() / 2 + 2, this.y2 - 23 - 3, 3);
       }
 
       int offset = 0;
@@ -193,10 +193,10 @@ public final class Avatar extends SceneNode {
     }
 
     if(this.loadingFlag) {
-      Spinner.paint(g, this.x2, this.y2 + 20, false);
-      if("tcan".equals(GameState.mode)) {
+      LoadingAnimation.drawLoading(g, this.x2, this.y2 + 20, false);
+      if("tcan".equals(GameData.gameType)) {
         if(this.loading) {
-          Resources.boldFont.drawString(g, "loading " + GameState.loadProgress + "/5", this.x2 + 2, this.y2 + 60, 3);
+          Resources.boldFont.drawString(g, "loading " + GameData.loadProgress + "/5", this.x2 + 2, this.y2 + 60, 3);
         } else {
           Resources.boldFont.drawString(g, "loading..", this.x2 + 2, this.y2 + 60, 3);
         }
@@ -223,9 +223,9 @@ public final class Avatar extends SceneNode {
     // Uses tag's width. A rank above 0 with a null tag throws.
     if(this.rank > 0) {
       if(this.icon != null) {
-        g.drawImage(GameImages.rankIcons[this.rank - 1], this.x2 - this.tag.getWidth() / 2 - GameImages.rankIcons[this.rank - 1].getWidth() / 2 + 1, this.y2 - this.icon.getHeight() / 2 - 15, 3);
+        g.drawImage(GameImages.eloCards[this.rank - 1], this.x2 - this.tag.getWidth() / 2 - GameImages.eloCards[this.rank - 1].getWidth() / 2 + 1, this.y2 - this.icon.getHeight() / 2 - 15, 3);
       } else {
-        g.drawImage(GameImages.rankIcons[this.rank - 1], this.x2 - this.tag.getWidth() / 2 - GameImages.rankIcons[this.rank - 1].getWidth() / 2 + 1, this.y2 - 35, 3);
+        g.drawImage(GameImages.eloCards[this.rank - 1], this.x2 - this.tag.getWidth() / 2 - GameImages.eloCards[this.rank - 1].getWidth() / 2 + 1, this.y2 - 35, 3);
       }
     }
 

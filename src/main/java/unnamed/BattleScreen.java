@@ -135,7 +135,7 @@ public final class BattleScreen {
     */
    public BattleScreen(boolean flag) {
       EndScreen.scene = null;
-      this.leftPanelImg = GameData.playerAvatar;
+      this.leftPanelImg = GameData.avatarImage;
       this.leftPanelX = Display.width - this.leftPanelImg.getWidth();
       if (useAltSprite) {
          this.rightPanelImg = GameImages.loadImage(GameData.opponentAvatarAlt);
@@ -182,11 +182,11 @@ public final class BattleScreen {
       this.battleData = data;
       int[][] grid = this.battleData.grid;
       this.board.fillValues(grid);
-      this.playerHpBarW = this.battleData.players[0].power;
+      this.playerHpBarW = this.battleData.cells[0].value;
       this.playerBarTarget = this.playerHpBarW;
-      this.enemyHpBarW = this.battleData.players[1].power;
+      this.enemyHpBarW = this.battleData.cells[1].value;
       this.enemyBarTarget = this.enemyHpBarW;
-      this.playerHpShown = this.playerHpMax = GameData.player.maxHp;
+      this.playerHpShown = this.playerHpMax = GameData.myAvatar.health;
       this.enemyHpShown = this.enemyHpMax = GameData.opponentMaxHp;
       // Centres the 196 px board (7 cells x 28 px). For a width of 240 this gives originX = 22.
       this.originX = (Display.width - 196) / 2;
@@ -217,7 +217,7 @@ public final class BattleScreen {
       this.cursorRow = 3;
       // turnFlag holds whose turn it will be once animations finish; myTurn gates input right now.
       // Both start from the server's turn owner.
-      this.turnFlag = this.myTurn = GameData.myId == this.battleData.turnOwnerId;
+      this.turnFlag = this.myTurn = GameData.ownCredentials.getIndex() == this.battleData.score;
    }
 
    public final void tick(int elapsed) {
@@ -463,7 +463,7 @@ public final class BattleScreen {
       try {
          // With a full power bar (80) and skills pending, input stays locked while the skill plays
          // out.
-         if (this.state == 10 && this.playerHpBarW == 80 && this.battleData.players[0].pendingSkills > 0) {
+         if (this.state == 10 && this.playerHpBarW == 80 && this.battleData.cells[0].owner > 0) {
             this.myTurn = false;
          }
 
@@ -566,10 +566,10 @@ public final class BattleScreen {
                         while(srcRow >= 0) {
                            srcX = this.boardX[column][srcRow];
                            int srcY = this.boardY[column][srcRow];
-                           if (line.cells[srcRow].value > 0) {
-                              if (line.cells[dstRow].value == 0) {
-                                 line.cells[dstRow].value = line.cells[srcRow].value;
-                                 line.cells[srcRow].value = 0;
+                           if (line.cells[srcRow].state > 0) {
+                              if (line.cells[dstRow].state == 0) {
+                                 line.cells[dstRow].state = line.cells[srcRow].state;
+                                 line.cells[srcRow].state = 0;
                                  ++this.animIndex;
                                  this.currentCell = line.cells[dstRow];
                                  startSwapAnim(this.dropAnims, this.animIndex, this.currentCell, srcX, srcY, fromX, fromY, 4);
@@ -726,9 +726,9 @@ public final class BattleScreen {
                // Cells that are visited (animating or queued for removal) are drawn with the
                // effect frame instead of the plain icon.
                if (!this.currentCell.visited) {
-                  this.effects.drawIcon(painter, this.currentCell.value, this.boardX[this.loopRow][this.loopCol] + 1, this.boardY[this.loopRow][this.loopCol] + 1);
+                  this.effects.drawIcon(painter, this.currentCell.state, this.boardX[this.loopRow][this.loopCol] + 1, this.boardY[this.loopRow][this.loopCol] + 1);
                } else {
-                  this.effects.drawFrame(painter, this.currentCell.value, this.boardX[this.loopRow][this.loopCol] + 1, this.boardY[this.loopRow][this.loopCol] + 1);
+                  this.effects.drawFrame(painter, this.currentCell.state, this.boardX[this.loopRow][this.loopCol] + 1, this.boardY[this.loopRow][this.loopCol] + 1);
                }
             }
          }
@@ -765,11 +765,11 @@ public final class BattleScreen {
 
          if (this.state == 13) {
             for(this.loopRow = 0; this.loopRow < 2; ++this.loopRow) {
-               this.effects.drawIcon(painter, this.swapAnims[this.loopRow].tile.value, this.swapAnims[this.loopRow].x, this.swapAnims[this.loopRow].y);
+               this.effects.drawIcon(painter, this.swapAnims[this.loopRow].tile.state, this.swapAnims[this.loopRow].x, this.swapAnims[this.loopRow].y);
             }
          } else if (this.state == 16) {
             for(this.loopRow = 0; this.loopRow <= this.animIndex; ++this.loopRow) {
-               this.effects.drawIcon(painter, this.dropAnims[this.loopRow].tile.value, this.dropAnims[this.loopRow].x, this.dropAnims[this.loopRow].y);
+               this.effects.drawIcon(painter, this.dropAnims[this.loopRow].tile.state, this.dropAnims[this.loopRow].x, this.dropAnims[this.loopRow].y);
             }
          }
 
@@ -872,7 +872,7 @@ public final class BattleScreen {
             this.pendingTarget = skill;
             this.pendingDm = stats;
          }
-      } else if (side.getPlayerId() == GameData.myId) {
+      } else if (side.getPlayerId() == GameData.ownCredentials.getIndex()) {
          this.leftSkillIdx = skill;
          this.leftBadgeTick = 0;
          if (!this.waitingRemote) {
@@ -931,7 +931,7 @@ public final class BattleScreen {
                   } else {
                      // A miss ends the turn with kind 3 unless the opponent still has skills
                      // pending, in which case it is kind 2.
-                     if (this.battleData.players[1].pendingSkills > 0) {
+                     if (this.battleData.cells[1].owner > 0) {
                         this.rightResultKind = 2;
                      } else {
                         this.rightResultKind = 3;
@@ -952,7 +952,7 @@ public final class BattleScreen {
             this.remoteSide = side;
             this.input = in;
             this.pendingSteps = steps;
-            if (side.getPlayerId() == GameData.myId) {
+            if (side.getPlayerId() == GameData.ownCredentials.getIndex()) {
                if (from < 0) {
                   this.myTurn = false;
                   this.turnFlag = false;
@@ -1010,7 +1010,7 @@ public final class BattleScreen {
          DataOutputStream out;
          (out = new DataOutputStream(bytes)).writeInt(from);
          out.writeInt(to);
-         NetworkManager.getInstance(false).send(1093, bytes.toByteArray(), GameData.sessionId, null);
+         NetworkClient.getInstance(false).send(1093, bytes.toByteArray(), GameData.ownCredentials, null);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1040,13 +1040,13 @@ public final class BattleScreen {
             e.printStackTrace();
          }
 
-         if (this.remoteSide.getPlayerId() == GameData.myId) {
+         if (this.remoteSide.getPlayerId() == GameData.ownCredentials.getIndex()) {
             this.enemyHpTarget = this.enemyHpMax - damageA;
             if (damageA > 0) {
                this.leftResultKind = 1;
                this.rightMsgLines[2] = "HP -" + damageA;
             } else {
-               if (this.battleData.players[0].pendingSkills > 0) {
+               if (this.battleData.cells[0].owner > 0) {
                   this.leftResultKind = 2;
                } else {
                   this.leftResultKind = 3;
@@ -1118,8 +1118,8 @@ public final class BattleScreen {
          for(int row = 0; row < 7; ++row) {
             for(int col = 0; col < 7; ++col) {
                this.currentCell = this.board.cellAt(row, col);
-               if (this.currentCell.value == 0) {
-                  this.currentCell.value = values[next];
+               if (this.currentCell.state == 0) {
+                  this.currentCell.state = values[next];
                   ++next;
                }
             }
@@ -1158,7 +1158,7 @@ public final class BattleScreen {
                   this.rightResultKind = 1;
                   this.leftMsgLines[2] = "HP -" + this.pendingHpA;
                } else {
-                  if (this.battleData.players[1].pendingSkills > 0) {
+                  if (this.battleData.cells[1].owner > 0) {
                      this.rightResultKind = 2;
                   } else {
                      this.rightResultKind = 3;
@@ -1232,10 +1232,10 @@ public final class BattleScreen {
    }
 
    private void drawHud(Painter painter) {
-      if (GameData.player.maxHp > 0) {
+      if (GameData.myAvatar.health > 0) {
          // Bar width is scaled to 80 px. For example, 150 of 300 HP gives 40 px. A living side
          // always keeps at least 1 px.
-         this.barPixels = 80 * this.playerHpShown / GameData.player.maxHp;
+         this.barPixels = 80 * this.playerHpShown / GameData.myAvatar.health;
       } else {
          this.barPixels = 80;
       }
@@ -1446,9 +1446,9 @@ public final class BattleScreen {
     */
    private void setPlayerHpTarget(int target) {
       this.playerHpMax = target;
-      int speed = GameData.player.maxHp / 50;
-      if (this.playerHpMax > GameData.player.maxHp) {
-         this.playerHpMax = GameData.player.maxHp;
+      int speed = GameData.myAvatar.health / 50;
+      if (this.playerHpMax > GameData.myAvatar.health) {
+         this.playerHpMax = GameData.myAvatar.health;
       }
 
       if (this.playerHpMax < 0) {

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class Board implements Streamable {
   private dw header;
-  private dk[] rows;
+  private UserRecord[] rows;
   private dq[] flags;
   private Key owner;
   private int count;
@@ -50,7 +50,7 @@ public class Board implements Streamable {
 
       if ((cls = rowClass) == null) {
         try {
-          cls = rowClass = Class.forName("unnamed.dk");
+          cls = rowClass = Class.forName("unnamed.UserRecord");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
@@ -59,12 +59,12 @@ public class Board implements Streamable {
           cls);
       // The array length matches what the serializer returned. Null entries from the stream stay
       // null.
-      this.rows = new dk[candidates.length];
+      this.rows = new UserRecord[candidates.length];
 
       for (int i = 0; i < candidates.length; i++) {
         // Only non-null elements are cast, so a null element never reaches the dk cast.
         if (candidates[i] != null) {
-          rows[i] = (dk) candidates[i];
+          rows[i] = (UserRecord) candidates[i];
         }
       }
 
@@ -106,7 +106,7 @@ public class Board implements Streamable {
   /**
    * Returns the row array.
    */
-  public final dk[] getRows() {
+  public final UserRecord[] getRows() {
     // This returns the internal array itself, so changes by the caller affect this board.
     return this.rows;
   }

@@ -19,7 +19,7 @@ public class Building implements Streamable {
   public int range;
   public int health;
   public int speed;
-  private int capacity;
+  public int capacity;
   private static Class upkeepClass;
 
   /**

@@ -10,12 +10,12 @@ import core.BaseScreen;
 import core.InputEvent;
 import core.Painter;
 import core.ScrollList;
-import screen.Fonts;
+import screen.Resources;
 import screen.GameData;
 import screen.GameImages;
 import screen.LoadingAnimation;
 import screen.PaymentScreen;
-import screen.PlayerScreen;
+import screen.WardrobeScreen;
 
 /**
  * Equipment panel for one slot of the character. It shows a paged list of owned items and a
@@ -61,10 +61,10 @@ public final class CardPanel {
 			itemList.layout();
 			itemList.setWrap(true);
 
-			width = Fonts.yellowFont.stringWidth("***************");
+			width = Resources.yellowFont.stringWidth("***************");
 
 			// The text field is as wide as fifteen characters and centred horizontally.
-			textField = new TextEditor((Display.width - width) / 2, (Display.height + 15) / 2, width, Fonts.whiteFont);
+			textField = new TextEditor((Display.width - width) / 2, (Display.height + 15) / 2, width, Resources.whiteFont);
 			textField.setText("");
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -96,14 +96,16 @@ public final class CardPanel {
 	 */
 	public final void askConfirmSell(int goldPrice, int premiumPrice) {
 		ItemSlot currentItem = ((ItemList) itemList.getCurrent()).getSelectedItem();
-		GameApp.launcher.getDisplay().getCurrent().dialog = Display.showDialog("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd b\u00e1n " + currentItem.title + " v\u1edbi gi\u00e1 " + goldPrice + "G " + premiumPrice + "NN" + " ?", GameApp.launcher.getDisplay().getCurrent(), "C\u00f3", "ok", "Kh\u00f4ng", "notok");
-		GameApp.launcher.getDisplay().getCurrent().dialog.image = currentItem.image;
+		GameApp.launcher.getDisplay().getCurrent().dialog = Display.showDialog("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd b\u00e1n " + currentItem.nameText + " v\u1edbi gi\u00e1 " + goldPrice + "G " + premiumPrice + "NN" + " ?", GameApp.launcher.getDisplay().getCurrent(), "C\u00f3", "ok", "Kh\u00f4ng", "notok");
+		GameApp.launcher.getDisplay().getCurrent().dialog.icon = currentItem.image;
 	}
+
+	public final void paint(Painter painter) { render(painter); }
 
 	public final void render(Painter painter) {
 
 		painter.drawImage(formImage, (Display.width - formImage.getWidth()) / 2, Display.height - 28, 36);
-		Fonts.whiteFont.drawText(painter, slotNames[slotIndex], Display.width / 2 - formImage.getWidth() / 2 + 10, Display.height - 25 - formImage.getHeight());
+		Resources.whiteFont.drawText(painter, slotNames[slotIndex], Display.width / 2 - formImage.getWidth() / 2 + 10, Display.height - 25 - formImage.getHeight());
 
 		Sprite sprite;
 		// Layers are drawn back to front: wing, face, hair, pants, shirt, outfit, hand, bag.
@@ -143,15 +145,15 @@ public final class CardPanel {
 		// details.
 		if (itemList.getCurrent() != null && slotIndex != slotCount) {
 
-			((ItemList) itemList.getCurrent()).getSelectedItem().renderItem(painter);
+			((ItemList) itemList.getCurrent()).getSelectedItem().paintDetails(painter);
 
 		} else if (itemList.getCurrent() != null) {
 
 			ItemSlot selected = ((ItemList) itemList.getCurrent()).getSelectedItem();
-			Fonts.whiteFont.drawText(painter, selected.title, Display.width / 2 + 105, Display.height - 95, 24);
+			Resources.whiteFont.drawText(painter, selected.nameText, Display.width / 2 + 105, Display.height - 95, 24);
 		}
 		if (upgrader != null) {
-			if (!upgrader.rateBoosted)
+			if (!upgrader.refundPending)
 				Display.drawSoftKeys(painter, "T\u0103ng t\u1ec9 l\u1ec7", "\u0110\u00f3ng", "N\u00e2ng c\u1ea5p");
 			else
 				Display.drawSoftKeys(painter, "", "\u0110\u00f3ng", "N\u00e2ng c\u1ea5p");
@@ -195,49 +197,49 @@ public final class CardPanel {
 			painter.drawRoundRect(card.posX, card.posY, card.width, card.height, corner, corner);
 			if (card.icon != null) {
 
-				painter.drawImage(GameImages.iconFrame, card.posX + card.iconShift[0] + 8, card.posY + 8, 0);
-				painter.drawImage(card.icon, card.posX + 8 + (39 - card.icon.getWidth()) / 2 + card.iconShift[0], card.posY + 8 + (34 - card.icon.getHeight()) / 2, 0);
+				painter.drawImage(GameImages.block, card.posX + card.offsets[0] + 8, card.posY + 8, 0);
+				painter.drawImage(card.icon, card.posX + 8 + (39 - card.icon.getWidth()) / 2 + card.offsets[0], card.posY + 8 + (34 - card.icon.getHeight()) / 2, 0);
 
 			}
 
-			Fonts.yellowFont.drawText(painter, card.title, card.posX + 55, card.posY + 14);
-			if (card.loaded) {
+			Resources.yellowFont.drawText(painter, card.title, card.posX + 55, card.posY + 14);
+			if (card.selectable) {
 
 				painter.setColor(9943242);
 				for (int row = 0; row < 5; ++row)
 					painter.fillRect(card.posX + 8, card.posY + 55 + row * 17, card.width - 16, 1);
-				painter.drawImage(card.levelLabel, card.posX + 11, card.posY + 58, 0);
-				Fonts.whiteFont.drawText(painter, card.levelText, card.posX + (card.width - Fonts.whiteFont.stringWidth(card.levelText) - 10 - GameImages.goldIcon.getWidth()), card.posY + 57);
+				painter.drawImage(card.capImage, card.posX + 11, card.posY + 58, 0);
+				Resources.whiteFont.drawText(painter, card.levelText, card.posX + (card.width - Resources.whiteFont.stringWidth(card.levelText) - 10 - GameImages.gold.getWidth()), card.posY + 57);
 
-				if (card.cardType == 0)
-					painter.drawImage(card.cardLabel0, card.posX + 11, card.posY + 75, 0);
-				else if (card.cardType == 1)
-					painter.drawImage(card.cardLabel1, card.posX + 11, card.posY + 75, 0);
-				else if (card.cardType == 2)
-					painter.drawImage(card.cardLabel2, card.posX + 11, card.posY + 75, 0);
-				else if (card.cardType == 3)
-					painter.drawImage(card.cardLabel3, card.posX + 11, card.posY + 75, 0);
+				if (card.bonusKind == 0)
+					painter.drawImage(card.armorImage, card.posX + 11, card.posY + 75, 0);
+				else if (card.bonusKind == 1)
+					painter.drawImage(card.attackImage, card.posX + 11, card.posY + 75, 0);
+				else if (card.bonusKind == 2)
+					painter.drawImage(card.healthImage, card.posX + 11, card.posY + 75, 0);
+				else if (card.bonusKind == 3)
+					painter.drawImage(card.speedImage, card.posX + 11, card.posY + 75, 0);
 
-				Fonts.whiteFont.drawText(painter, card.bonusText, card.posX + (card.width - Fonts.whiteFont.stringWidth(card.bonusText) - 10 - GameImages.goldIcon.getWidth()), card.posY + 74);
+				Resources.whiteFont.drawText(painter, card.bonusText, card.posX + (card.width - Resources.whiteFont.stringWidth(card.bonusText) - 10 - GameImages.gold.getWidth()), card.posY + 74);
 
-				painter.drawImage(card.rateLabel, card.posX + 11, card.posY + 92, 0);
-				Fonts.whiteFont.drawText(painter, card.rateText, card.posX + (card.width - Fonts.whiteFont.stringWidth(card.rateText) - 10 - GameImages.goldIcon.getWidth()), card.posY + 91);
+				painter.drawImage(card.rateImage, card.posX + 11, card.posY + 92, 0);
+				Resources.whiteFont.drawText(painter, card.rateText, card.posX + (card.width - Resources.whiteFont.stringWidth(card.rateText) - 10 - GameImages.gold.getWidth()), card.posY + 91);
 
-				painter.drawImage(GameImages.costIcon, card.posX + 11, card.posY + 110, 0);
-				Fonts.whiteFont.drawText(painter, card.valueText, card.posX + (card.width - Fonts.whiteFont.stringWidth(card.valueText) - 10 - GameImages.goldIcon.getWidth()), card.posY + 108);
+				painter.drawImage(GameImages.mapGold, card.posX + 11, card.posY + 110, 0);
+				Resources.whiteFont.drawText(painter, card.valueText, card.posX + (card.width - Resources.whiteFont.stringWidth(card.valueText) - 10 - GameImages.gold.getWidth()), card.posY + 108);
 
-				painter.drawImage(GameImages.goldIcon, card.posX + (card.width - 8 - GameImages.goldIcon.getWidth()), card.posY + 110, 0);
-				painter.drawImage(card.upgradeIcon, card.posX + 10, card.posY + 129, 0);
-				Fonts.yellowFont.drawText(painter, card.upgradeText, card.posX + 14 + card.upgradeIcon.getWidth(), card.posY + 133);
-				if (card.flashing && card.hasResult) {
-					painter.drawImage(card.flashFrames[card.flashIndex], card.posX + 15, card.posY - 16, 0);
+				painter.drawImage(GameImages.gold, card.posX + (card.width - 8 - GameImages.gold.getWidth()), card.posY + 110, 0);
+				painter.drawImage(card.badgeImage, card.posX + 10, card.posY + 129, 0);
+				Resources.yellowFont.drawText(painter, card.upgradeText, card.posX + 14 + card.badgeImage.getWidth(), card.posY + 133);
+				if (card.hidden && card.done) {
+					painter.drawImage(card.buaImages[card.buaIndex], card.posX + 15, card.posY - 16, 0);
 				}
 				// the effect sheet holds three frames side by side
-				if (card.effectFrame != -1 && card.effectFrame != 3 && card.effectSheet != null) {
-					painter.drawRegion(card.effectSheet, card.effectSheet.getWidth() / 3 * card.effectFrame, 0, card.effectSheet.getWidth() / 3, card.effectSheet.getHeight(), 0, card.posX + (card.width - card.effectSheet.getWidth() / 3) / 2, card.posY + 60, 0);
+				if (card.selectedIndex != -1 && card.selectedIndex != 3 && card.resultImage != null) {
+					painter.drawImageRegion(card.resultImage, card.resultImage.getWidth() / 3 * card.selectedIndex, 0, card.resultImage.getWidth() / 3, card.resultImage.getHeight(), 0, card.posX + (card.width - card.resultImage.getWidth() / 3) / 2, card.posY + 60, 0);
 				}
 			} else
-				LoadingAnimation.drawLoading(painter, card.posX + (card.width - Fonts.whiteFont.stringWidth(card.loadingText)) / 2 + 25, card.posY + 80, false);
+				LoadingAnimation.drawLoading(painter, card.posX + (card.width - Resources.whiteFont.stringWidth(card.label)) / 2 + 25, card.posY + 80, false);
 		}
 
 		if (consumableMode && popups.size() != 0) {
@@ -248,12 +250,16 @@ public final class CardPanel {
 					painter.drawImage(popup.image, (Display.width - 100) / 2, popup.y, 0);
 				}
 
-				Fonts.titleFont.drawText(painter, "Th\u00e0nh c\u00f4ng", (Display.width - 100) / 2 + 40, popup.y + 5);
+				Resources.titleFont.drawText(painter, "Th\u00e0nh c\u00f4ng", (Display.width - 100) / 2 + 40, popup.y + 5);
 			}
 
 		}
 
 	}
+
+	public final boolean keyPressed(int key) { return keyDown(key); }
+
+	public final boolean onKeyPressed(int key) { return keyDown(key); }
 
 	/**
 	 * Always returns true, so the owning screen treats every key as consumed. While the upgrade
@@ -264,20 +270,20 @@ public final class CardPanel {
 
 			if (key != -64) {
 				UpgradeCard card = upgrader;
-				if (card.ready && !card.animating) {
-					if (key == -32 && !card.rateBoosted) {
+				if (card.finished && !card.busy) {
+					if (key == -32 && !card.refundPending) {
 						// Boosting adds level + 1 to the rate, once per card. At level 2 a rate of
 						// 30 becomes 33. The same amount is taken off again when the card is
 						// closed.
-						card.current.rate = card.current.rate + (card.current.level + 1);
-						card.rateText = new StringBuffer(String.valueOf(card.current.rate)).append("%").toString();
-						card.rateBoosted = true;
+						card.baseCard.rank = card.baseCard.rank + (card.baseCard.score + 1);
+						card.rateText = new StringBuffer(String.valueOf(card.baseCard.rank)).append("%").toString();
+						card.refundPending = true;
 					}
 
 					if (key == -16) {
-						card.ready = false;
-						card.flashing = true;
-						GameActions.applyUpgrade(card.current.id, card.rateBoosted);
+						card.finished = false;
+						card.hidden = true;
+						GameActions.applyUpgrade(card.baseCard.level, card.refundPending);
 					}
 				}
 
@@ -286,85 +292,85 @@ public final class CardPanel {
 			// The card can be closed only while it is ready, so an upgrade in progress cannot be
 			// dismissed. Closing undoes the rate boost so the shared item data keeps its real
 			// rate.
-			if (upgrader.ready) {
+			if (upgrader.finished) {
 				UpgradeCard card;
-				if ((card = upgrader).rateBoosted)
-					card.current.rate = card.current.rate - (card.current.level + 1);
+				if ((card = upgrader).refundPending)
+					card.baseCard.rank = card.baseCard.rank - (card.baseCard.score + 1);
 
 				// After a successful upgrade, every worn slot holding this item gets the new image
 				// and offsets. GameData.dirty marks that the player view needs a reload.
-				if (card.upgraded) {
-					card.listener.replaceItemDef(card.current.id, card.originalImageId, card.icon, card.current);
+				if (card.iconReady) {
+					card.listener.replaceItemDef(card.baseCard.level, card.cardCol, card.icon, card.baseCard);
 
-					if (card.itemId == GameData.player.appearance.faceSlot.itemId) {
-						GameData.player.appearance.faceSlot.imageId = card.imageId;
-						GameData.player.appearance.faceSlot.offsetX = card.offsetX;
-						GameData.player.appearance.faceSlot.offsetY = card.offsetY;
+					if (card.cardRow == GameData.myAvatar.upkeep.body.checksum) {
+						GameData.myAvatar.upkeep.body.kind = card.cardType;
+						GameData.myAvatar.upkeep.body.offset = card.startX;
+						GameData.myAvatar.upkeep.body.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (card.itemId == GameData.player.appearance.hairSlot.itemId) {
-						GameData.player.appearance.hairSlot.imageId = card.imageId;
-						GameData.player.appearance.hairSlot.offsetX = card.offsetX;
-						GameData.player.appearance.hairSlot.offsetY = card.offsetY;
+					if (card.cardRow == GameData.myAvatar.upkeep.footer.checksum) {
+						GameData.myAvatar.upkeep.footer.kind = card.cardType;
+						GameData.myAvatar.upkeep.footer.offset = card.startX;
+						GameData.myAvatar.upkeep.footer.stride = card.startY;
 						GameData.dirty = true;
 					}
 					// From the shirt onward these slots can be null, because an outfit clears the
 					// shirt and pants and the optional slots may be empty. The face and hair slots
 					// are not null checked.
-					if (GameData.player.appearance.shirtSlot != null && card.itemId == GameData.player.appearance.shirtSlot.itemId) {
-						GameData.player.appearance.shirtSlot.imageId = card.imageId;
-						GameData.player.appearance.shirtSlot.offsetX = card.offsetX;
-						GameData.player.appearance.shirtSlot.offsetY = card.offsetY;
+					if (GameData.myAvatar.upkeep.extra != null && card.cardRow == GameData.myAvatar.upkeep.extra.checksum) {
+						GameData.myAvatar.upkeep.extra.kind = card.cardType;
+						GameData.myAvatar.upkeep.extra.offset = card.startX;
+						GameData.myAvatar.upkeep.extra.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (GameData.player.appearance.pantsSlot != null && card.itemId == GameData.player.appearance.pantsSlot.itemId) {
-						GameData.player.appearance.pantsSlot.imageId = card.imageId;
-						GameData.player.appearance.pantsSlot.offsetX = card.offsetX;
-						GameData.player.appearance.pantsSlot.offsetY = card.offsetY;
-						GameData.player.appearance.pantsLayer.offsetX = card.offsetX;
-						GameData.player.appearance.pantsLayer.offsetY = card.offsetY;
-						GameData.player.appearance.pantsLayer.imageId = card.imageId;
+					if (GameData.myAvatar.upkeep.tail != null && card.cardRow == GameData.myAvatar.upkeep.tail.checksum) {
+						GameData.myAvatar.upkeep.tail.kind = card.cardType;
+						GameData.myAvatar.upkeep.tail.offset = card.startX;
+						GameData.myAvatar.upkeep.tail.stride = card.startY;
+						GameData.myAvatar.upkeep.bottom.offset = card.startX;
+						GameData.myAvatar.upkeep.bottom.stride = card.startY;
+						GameData.myAvatar.upkeep.bottom.kind = card.cardType;
 						GameData.dirty = true;
 					}
-					if (GameData.player.appearance.wingSlot != null && card.itemId == GameData.player.appearance.wingSlot.itemId) {
-						GameData.player.appearance.wingSlot.imageId = card.imageId;
-						GameData.player.appearance.wingSlot.offsetX = card.offsetX;
-						GameData.player.appearance.wingSlot.offsetY = card.offsetY;
+					if (GameData.myAvatar.upkeep.right != null && card.cardRow == GameData.myAvatar.upkeep.right.checksum) {
+						GameData.myAvatar.upkeep.right.kind = card.cardType;
+						GameData.myAvatar.upkeep.right.offset = card.startX;
+						GameData.myAvatar.upkeep.right.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (GameData.player.appearance.handSlot != null && card.itemId == GameData.player.appearance.handSlot.itemId) {
-						GameData.player.appearance.handSlot.imageId = card.imageId;
-						GameData.player.appearance.handSlot.offsetX = card.offsetX;
-						GameData.player.appearance.handSlot.offsetY = card.offsetY;
+					if (GameData.myAvatar.upkeep.top != null && card.cardRow == GameData.myAvatar.upkeep.top.checksum) {
+						GameData.myAvatar.upkeep.top.kind = card.cardType;
+						GameData.myAvatar.upkeep.top.offset = card.startX;
+						GameData.myAvatar.upkeep.top.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (GameData.player.appearance.outfitSlot != null && card.itemId == GameData.player.appearance.outfitSlot.itemId) {
-						GameData.player.appearance.outfitSlot.imageId = card.imageId;
-						GameData.player.appearance.outfitSlot.offsetX = card.offsetX;
-						GameData.player.appearance.outfitSlot.offsetY = card.offsetY;
-						GameData.player.appearance.outfitLayer.offsetX = card.offsetX;
-						GameData.player.appearance.outfitLayer.offsetY = card.offsetY;
-						GameData.player.appearance.outfitLayer.imageId = card.imageId;
+					if (GameData.myAvatar.upkeep.header != null && card.cardRow == GameData.myAvatar.upkeep.header.checksum) {
+						GameData.myAvatar.upkeep.header.kind = card.cardType;
+						GameData.myAvatar.upkeep.header.offset = card.startX;
+						GameData.myAvatar.upkeep.header.stride = card.startY;
+						GameData.myAvatar.upkeep.front.offset = card.startX;
+						GameData.myAvatar.upkeep.front.stride = card.startY;
+						GameData.myAvatar.upkeep.front.kind = card.cardType;
 						GameData.dirty = true;
 					}
-					if (GameData.player.appearance.bagSlot != null && card.itemId == GameData.player.appearance.bagSlot.itemId) {
-						GameData.player.appearance.bagSlot.imageId = card.imageId;
-						GameData.player.appearance.bagSlot.offsetX = card.offsetX;
-						GameData.player.appearance.bagSlot.offsetY = card.offsetY;
-						GameData.player.appearance.bagLayer.offsetX = card.offsetX;
-						GameData.player.appearance.bagLayer.offsetY = card.offsetY;
-						GameData.player.appearance.bagLayer.imageId = card.imageId;
+					if (GameData.myAvatar.upkeep.left != null && card.cardRow == GameData.myAvatar.upkeep.left.checksum) {
+						GameData.myAvatar.upkeep.left.kind = card.cardType;
+						GameData.myAvatar.upkeep.left.offset = card.startX;
+						GameData.myAvatar.upkeep.left.stride = card.startY;
+						GameData.myAvatar.upkeep.back.offset = card.startX;
+						GameData.myAvatar.upkeep.back.stride = card.startY;
+						GameData.myAvatar.upkeep.back.kind = card.cardType;
 						GameData.dirty = true;
 					}
 				}
 
 				// The card is cleared before the reload so the next key press goes back to list
-				// handling. The reload and the dirty reset happen only when a PlayerScreen is
+				// handling. The reload and the dirty reset happen only when the WardrobeScreen is
 				// showing.
 				upgrader = null;
 				BaseScreen current;
-				if ((current = GameApp.launcher.getDisplay().getCurrent()) instanceof PlayerScreen && GameData.dirty) {
-					current.reload();
+				if ((current = GameApp.launcher.getDisplay().getCurrent()) instanceof WardrobeScreen && GameData.dirty) {
+					((WardrobeScreen) current).reloadAvatar();
 					GameData.dirty = false;
 				}
 			}
@@ -413,7 +419,7 @@ public final class CardPanel {
 							ItemSlot selected = ((ItemList) itemList.getCurrent()).getSelectedItem();
 							// While selecting, the confirm key opens the upgrade card for the
 							// selected item instead of equipping it.
-							upgrader = new UpgradeCard(selected.image, selected.title, selected.imageId, selected.data, this);
+							upgrader = new UpgradeCard(selected.image, selected.nameText, selected.imageId, selected.data, this);
 						}
 					} else if (key == -32 && !selecting) {
 						ItemSlot selected;
@@ -425,9 +431,9 @@ public final class CardPanel {
 					int index = ((ItemList) itemList.getCurrent()).getSelectedIndex();
 					itemList.scroll(key);
 					if (((ItemList) itemList.getCurrent()).items.length > index) {
-						((ItemList) itemList.getCurrent()).setSelectedIndex(index);
+						((ItemList) itemList.getCurrent()).selectItem(index);
 					} else {
-						((ItemList) itemList.getCurrent()).setSelectedIndex(((ItemList) itemList.getCurrent()).items.length - 1);
+						((ItemList) itemList.getCurrent()).selectItem(((ItemList) itemList.getCurrent()).items.length - 1);
 					}
 					ItemSlot selected;
 					// Unlike left and right movement, paging checks only slots 4 and 5 for the
@@ -446,7 +452,7 @@ public final class CardPanel {
 					}
 				}
 			} else {
-				itemList.getCurrent().moveSelection(key);
+				itemList.getCurrent().handleKey(key);
 				ItemSlot selected;
 				// Every selection change recomputes selectedEquipped and, for consumables,
 				// selectedUsable, because render picks its soft key labels from these flags.
@@ -467,28 +473,28 @@ public final class CardPanel {
 			if (tryOn && !selecting) {
 				ItemSlot selected = ((ItemList) itemList.getCurrent()).getSelectedItem();
 				if (slotIndex == 0) {
-					faceSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					faceSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 1) {
-					hairSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					hairSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 2) {
-					shirtSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					shirtSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 3) {
-					pantsSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					pantsSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 4) {
-					wingSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					wingSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 5) {
-					handSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					handSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 6) {
-					outfitSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					outfitSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 				if (slotIndex == 7) {
-					bagSprite = new Sprite(selected.image, selected.offsetX, selected.offsetY, selected.imageId);
+					bagSprite = new Sprite(selected.image, selected.cellX, selected.cellY, selected.imageId);
 				}
 			}
 		}
@@ -505,99 +511,99 @@ public final class CardPanel {
 			ItemSlot currentSlot = ((ItemList) itemList.getCurrent()).getSelectedItem();
 			if (slotIndex == 0) {
 
-				faceSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				GameData.player.appearance.faceSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.faceSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.faceSlot.offsetY = currentSlot.offsetY;
+				faceSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				GameData.myAvatar.upkeep.body.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.body.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.body.stride = currentSlot.cellY;
 
 			}
 			if (slotIndex == 1) {
 
-				hairSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				GameData.player.appearance.hairSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.hairSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.hairSlot.offsetY = currentSlot.offsetY;
+				hairSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				GameData.myAvatar.upkeep.footer.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.footer.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.footer.stride = currentSlot.cellY;
 
 			}
 			if (slotIndex == 2) {
 
-				shirtSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				if (GameData.player.appearance.shirtSlot == null) {
-					GameData.player.appearance.shirtSlot = new ItemRef();
+				shirtSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				if (GameData.myAvatar.upkeep.extra == null) {
+					GameData.myAvatar.upkeep.extra = new ea();
 				}
-				GameData.player.appearance.shirtSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.shirtSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.shirtSlot.offsetY = currentSlot.offsetY;
+				GameData.myAvatar.upkeep.extra.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.extra.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.extra.stride = currentSlot.cellY;
 				// a shirt replaces a full outfit, so the default pants come back
 				if (outfitSprite != null) {
 					outfitSprite = null;
-					GameData.player.appearance.outfitSlot = null;
-					GameData.player.appearance.outfitLayer = null;
+					GameData.myAvatar.upkeep.header = null;
+					GameData.myAvatar.upkeep.front = null;
 					CachedImage g;
 					if (GameData.side == 0) {
-						g = GameData.defaultPants;
+						g = GameData.defaultPantsFemale;
 					} else {
-						g = GameData.altDefaultPants;
+						g = GameData.defaultPantsMale;
 					}
 					Image img;
 					// Images wider than 35 pixels are scaled to a width of 35, keeping the aspect
 					// ratio. A 70 x 50 image gives d = 2 and becomes 35 x 25.
-					if ((img = GameImages.loadImage(g.imageId)) != null && img.getWidth() > 35) {
+					if ((img = GameImages.loadImage(g.id)) != null && img.getWidth() > 35) {
 						float d = (float) img.getWidth() / 35;
 						img = GameImages.resizeImage(img, 35, (int) ((float) img.getHeight() / d));
 					}
 					pantsSprite = new Sprite(img, g.x, g.y, -1);
-					GameData.player.appearance.pantsSlot = new ItemRef();
-					GameData.player.appearance.pantsSlot.imageId = g.imageId;
-					GameData.player.appearance.pantsSlot.offsetX = g.x;
-					GameData.player.appearance.pantsSlot.offsetY = g.y;
-					GameData.player.appearance.pantsSlot.itemId = -1;
-					GameData.player.appearance.pantsLayer = new ItemRef();
-					GameData.player.appearance.pantsLayer.imageId = g.imageId;
-					GameData.player.appearance.pantsLayer.offsetX = g.x;
-					GameData.player.appearance.pantsLayer.offsetY = g.y;
-					GameData.player.appearance.pantsLayer.itemId = -1;
+					GameData.myAvatar.upkeep.tail = new ea();
+					GameData.myAvatar.upkeep.tail.kind = g.id;
+					GameData.myAvatar.upkeep.tail.offset = g.x;
+					GameData.myAvatar.upkeep.tail.stride = g.y;
+					GameData.myAvatar.upkeep.tail.checksum = -1;
+					GameData.myAvatar.upkeep.bottom = new ea();
+					GameData.myAvatar.upkeep.bottom.kind = g.id;
+					GameData.myAvatar.upkeep.bottom.offset = g.x;
+					GameData.myAvatar.upkeep.bottom.stride = g.y;
+					GameData.myAvatar.upkeep.bottom.checksum = -1;
 				}
 			}
 			if (slotIndex == 3) {
-				pantsSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				if (GameData.player.appearance.pantsSlot == null) {
-					GameData.player.appearance.pantsSlot = new ItemRef();
+				pantsSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				if (GameData.myAvatar.upkeep.tail == null) {
+					GameData.myAvatar.upkeep.tail = new ea();
 				}
-				if (GameData.player.appearance.pantsLayer == null) {
-					GameData.player.appearance.pantsLayer = new ItemRef();
+				if (GameData.myAvatar.upkeep.bottom == null) {
+					GameData.myAvatar.upkeep.bottom = new ea();
 				}
-				GameData.player.appearance.pantsSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.pantsSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.pantsSlot.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.pantsSlot.itemId = currentSlot.itemId;
-				GameData.player.appearance.pantsLayer.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.pantsLayer.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.pantsLayer.imageId = currentSlot.imageId;
-				GameData.player.appearance.pantsLayer.itemId = currentSlot.itemId;
+				GameData.myAvatar.upkeep.tail.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.tail.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.tail.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.tail.checksum = currentSlot.itemId;
+				GameData.myAvatar.upkeep.bottom.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.bottom.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.bottom.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.bottom.checksum = currentSlot.itemId;
 				// pants replace a full outfit, so the default shirt comes back
 				if (outfitSprite != null) {
 					outfitSprite = null;
-					GameData.player.appearance.outfitSlot = null;
-					GameData.player.appearance.outfitLayer = null;
+					GameData.myAvatar.upkeep.header = null;
+					GameData.myAvatar.upkeep.front = null;
 					CachedImage g;
 					if (GameData.side == 0) {
-						GameData.player.appearance.shirtSlot = new ItemRef();
-						GameData.player.appearance.shirtSlot.offsetX = GameData.defaultShirt.x;
-						GameData.player.appearance.shirtSlot.offsetY = GameData.defaultShirt.y;
-						GameData.player.appearance.shirtSlot.imageId = GameData.defaultShirt.imageId;
-						GameData.player.appearance.shirtSlot.itemId = -1;
-						g = GameData.defaultShirt;
+						GameData.myAvatar.upkeep.extra = new ea();
+						GameData.myAvatar.upkeep.extra.offset = GameData.defaultShirtFemale.x;
+						GameData.myAvatar.upkeep.extra.stride = GameData.defaultShirtFemale.y;
+						GameData.myAvatar.upkeep.extra.kind = GameData.defaultShirtFemale.id;
+						GameData.myAvatar.upkeep.extra.checksum = -1;
+						g = GameData.defaultShirtFemale;
 					} else {
-						GameData.player.appearance.shirtSlot = new ItemRef();
-						GameData.player.appearance.shirtSlot.offsetX = GameData.altDefaultShirt.x;
-						GameData.player.appearance.shirtSlot.offsetY = GameData.altDefaultShirt.y;
-						GameData.player.appearance.shirtSlot.imageId = GameData.altDefaultShirt.imageId;
-						GameData.player.appearance.shirtSlot.itemId = -1;
-						g = GameData.altDefaultShirt;
+						GameData.myAvatar.upkeep.extra = new ea();
+						GameData.myAvatar.upkeep.extra.offset = GameData.defaultShirtMale.x;
+						GameData.myAvatar.upkeep.extra.stride = GameData.defaultShirtMale.y;
+						GameData.myAvatar.upkeep.extra.kind = GameData.defaultShirtMale.id;
+						GameData.myAvatar.upkeep.extra.checksum = -1;
+						g = GameData.defaultShirtMale;
 					}
 					Image img;
-					if ((img = GameImages.loadImage(g.imageId)) != null && img.getWidth() > 35) {
+					if ((img = GameImages.loadImage(g.id)) != null && img.getWidth() > 35) {
 						float f = (float) img.getWidth() / 35;
 						img = GameImages.resizeImage(img, 35, (int) ((float) img.getHeight() / f));
 					}
@@ -605,69 +611,71 @@ public final class CardPanel {
 				}
 			}
 			if (slotIndex == 4) {
-				wingSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				if (GameData.player.appearance.wingSlot == null) {
-					GameData.player.appearance.wingSlot = new ItemRef();
+				wingSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				if (GameData.myAvatar.upkeep.right == null) {
+					GameData.myAvatar.upkeep.right = new ea();
 				}
-				GameData.player.appearance.wingSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.wingSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.wingSlot.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.wingSlot.itemId = currentSlot.itemId;
+				GameData.myAvatar.upkeep.right.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.right.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.right.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.right.checksum = currentSlot.itemId;
 			}
 			if (slotIndex == 5) {
-				handSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				if (GameData.player.appearance.handSlot == null) {
-					GameData.player.appearance.handSlot = new ItemRef();
+				handSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				if (GameData.myAvatar.upkeep.top == null) {
+					GameData.myAvatar.upkeep.top = new ea();
 				}
-				GameData.player.appearance.handSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.handSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.handSlot.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.handSlot.itemId = currentSlot.itemId;
+				GameData.myAvatar.upkeep.top.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.top.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.top.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.top.checksum = currentSlot.itemId;
 			}
 			// An outfit replaces the shirt and pants, so both sprites and their appearance entries
 			// are cleared. Other code treats a null shirt or pants slot as covered by the outfit.
 			if (slotIndex == 6) {
-				outfitSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				if (GameData.player.appearance.outfitSlot == null) {
-					GameData.player.appearance.outfitSlot = new ItemRef();
+				outfitSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				if (GameData.myAvatar.upkeep.header == null) {
+					GameData.myAvatar.upkeep.header = new ea();
 				}
-				GameData.player.appearance.outfitSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.outfitSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.outfitSlot.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.outfitSlot.itemId = currentSlot.itemId;
-				if (GameData.player.appearance.outfitLayer == null) {
-					GameData.player.appearance.outfitLayer = new ItemRef();
+				GameData.myAvatar.upkeep.header.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.header.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.header.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.header.checksum = currentSlot.itemId;
+				if (GameData.myAvatar.upkeep.front == null) {
+					GameData.myAvatar.upkeep.front = new ea();
 				}
-				GameData.player.appearance.outfitLayer.imageId = currentSlot.imageId;
-				GameData.player.appearance.outfitLayer.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.outfitLayer.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.outfitLayer.itemId = currentSlot.itemId;
+				GameData.myAvatar.upkeep.front.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.front.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.front.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.front.checksum = currentSlot.itemId;
 				shirtSprite = null;
 				pantsSprite = null;
-				GameData.player.appearance.pantsSlot = null;
-				GameData.player.appearance.pantsLayer = null;
-				GameData.player.appearance.shirtSlot = null;
+				GameData.myAvatar.upkeep.tail = null;
+				GameData.myAvatar.upkeep.bottom = null;
+				GameData.myAvatar.upkeep.extra = null;
 			}
 			if (slotIndex == 7) {
-				bagSprite = new Sprite(currentSlot.image, currentSlot.offsetX, currentSlot.offsetY, currentSlot.imageId);
-				if (GameData.player.appearance.bagSlot == null) {
-					GameData.player.appearance.bagSlot = new ItemRef();
+				bagSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
+				if (GameData.myAvatar.upkeep.left == null) {
+					GameData.myAvatar.upkeep.left = new ea();
 				}
-				GameData.player.appearance.bagSlot.imageId = currentSlot.imageId;
-				GameData.player.appearance.bagSlot.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.bagSlot.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.bagSlot.itemId = currentSlot.itemId;
-				if (GameData.player.appearance.bagLayer == null) {
-					GameData.player.appearance.bagLayer = new ItemRef();
+				GameData.myAvatar.upkeep.left.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.left.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.left.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.left.checksum = currentSlot.itemId;
+				if (GameData.myAvatar.upkeep.back == null) {
+					GameData.myAvatar.upkeep.back = new ea();
 				}
-				GameData.player.appearance.bagLayer.imageId = currentSlot.imageId;
-				GameData.player.appearance.bagLayer.offsetX = currentSlot.offsetX;
-				GameData.player.appearance.bagLayer.offsetY = currentSlot.offsetY;
-				GameData.player.appearance.bagLayer.itemId = currentSlot.itemId;
+				GameData.myAvatar.upkeep.back.kind = currentSlot.imageId;
+				GameData.myAvatar.upkeep.back.offset = currentSlot.cellX;
+				GameData.myAvatar.upkeep.back.stride = currentSlot.cellY;
+				GameData.myAvatar.upkeep.back.checksum = currentSlot.itemId;
 			}
 
 		}
 	}
+
+	public final void update(int delta) { tick(delta); }
 
 	public final void tick(int delta) {
 
@@ -676,92 +684,92 @@ public final class CardPanel {
 			UpgradeCard card = upgrader;
 			// After a result arrives, the flash frame flips every 140 ms or more for 2000 ms of
 			// accumulated time. The number animation waits until flashing is false.
-			if (card.flashing && card.hasResult && card.animating) {
+			if (card.hidden && card.done && card.busy) {
 				if (card.flashTimer < 2000) {
 					card.flashTimer += delta;
 					card.stepTimer += delta;
 					if (card.stepTimer > 140) {
-						card.flashIndex = card.flashIndex == 0 ? 1 : 0;
+						card.buaIndex = card.buaIndex == 0 ? 1 : 0;
 						card.stepTimer = 0;
 					}
 				} else {
 					card.flashTimer = 0;
-					card.flashing = false;
+					card.hidden = false;
 				}
 			}
-			if (!card.flashing && card.animating && card.hasResult) {
+			if (!card.hidden && card.busy && card.done) {
 				card.stepTimer += delta;
-				if (card.effectFrame != -1) {
+				if (card.selectedIndex != -1) {
 					card.effectTimer += delta;
 					// Effect frames count down towards -1. Frames above 0 each last just over 40
 					// ms. Frame 0 is held until its timer passes 2000 ms, and only then is the
 					// upgraded icon swapped in. render skips frames -1 and 3.
-					if (card.effectTimer <= 40 || card.effectFrame == 0) {
-						if (card.effectTimer > 2000 && card.effectFrame == 0) {
-							if (card.newIcon != null)
-								card.icon = card.newIcon;
+					if (card.effectTimer <= 40 || card.selectedIndex == 0) {
+						if (card.effectTimer > 2000 && card.selectedIndex == 0) {
+							if (card.bonusIcon != null)
+								card.icon = card.bonusIcon;
 							card.effectTimer = 0;
-							--card.effectFrame;
+							--card.selectedIndex;
 						}
 					} else {
 						card.effectTimer = 0;
-						--card.effectFrame;
+						--card.selectedIndex;
 					}
 				}
 				// count up card amount, then rate, then cost towards the upgraded values
-				if (card.stepTimer > 60 && card.effectFrame == -1) {
+				if (card.stepTimer > 60 && card.selectedIndex == -1) {
 					if (card.phase == 0) {
-						card.levelText = new StringBuffer(String.valueOf(card.target.level)).toString();
-						card.upgradeText = new StringBuffer("Th\u1ebb n\u00e2ng c\u1ea5p x ").append(card.target.level).toString();
-						if (card.cardCount < card.targetCardCount) {
+						card.levelText = new StringBuffer(String.valueOf(card.activeCard.score)).toString();
+						card.upgradeText = new StringBuffer("Th\u1ebb n\u00e2ng c\u1ea5p x ").append(card.activeCard.score).toString();
+						if (card.bonusAmount < card.targetValue) {
 							// Each step is clamped so the value never passes the target. With a
 							// count of 3, a step of 4 and a target of 5, the count becomes 5, not
 							// 7.
-							if (card.cardCount + card.cardStep >= card.targetCardCount)
-								card.cardCount = card.targetCardCount;
+							if (card.bonusAmount + card.stepBonus >= card.targetValue)
+								card.bonusAmount = card.targetValue;
 							else
-								card.cardCount += card.cardStep;
-						} else if (card.cardCount > card.targetCardCount) {
-							if (card.cardCount - card.cardStep <= card.targetCardCount)
-								card.cardCount = card.targetCardCount;
+								card.bonusAmount += card.stepBonus;
+						} else if (card.bonusAmount > card.targetValue) {
+							if (card.bonusAmount - card.stepBonus <= card.targetValue)
+								card.bonusAmount = card.targetValue;
 							else
-								card.cardCount -= card.cardStep;
+								card.bonusAmount -= card.stepBonus;
 						} else
 							card.phase = 1;
-						card.bonusText = new StringBuffer(String.valueOf(card.cardCount)).toString();
+						card.bonusText = new StringBuffer(String.valueOf(card.bonusAmount)).toString();
 					}
 					if (card.phase == 1) {
-						if (card.current.rate > card.target.rate) {
-							if (card.current.rate - card.rateStep <= card.target.rate) {
-								card.current.rate = card.target.rate;
+						if (card.baseCard.rank > card.activeCard.rank) {
+							if (card.baseCard.rank - card.stepRate <= card.activeCard.rank) {
+								card.baseCard.rank = card.activeCard.rank;
 							} else {
-								card.current.rate = card.current.rate - card.rateStep;
+								card.baseCard.rank = card.baseCard.rank - card.stepRate;
 							}
-						} else if (card.current.rate < card.target.rate) {
-							if (card.current.rate + card.rateStep >= card.target.rate) {
-								card.current.rate = card.target.rate;
+						} else if (card.baseCard.rank < card.activeCard.rank) {
+							if (card.baseCard.rank + card.stepRate >= card.activeCard.rank) {
+								card.baseCard.rank = card.activeCard.rank;
 							} else {
-								card.current.rate = card.current.rate + card.rateStep;
+								card.baseCard.rank = card.baseCard.rank + card.stepRate;
 							}
 						} else {
 							card.phase = 2;
 						}
-						card.rateText = new StringBuffer(String.valueOf(card.current.rate)).append("%").toString();
+						card.rateText = new StringBuffer(String.valueOf(card.baseCard.rank)).append("%").toString();
 					}
 					if (card.phase == 2) {
 						// The cost target is costPerLevel times level. For example, 100 per level
 						// at level 3 gives 300.
-						if (card.cost > card.target.costPerLevel * card.target.level) {
-							if (card.cost - card.costStep <= card.target.costPerLevel * card.target.level) {
-								card.cost = card.target.costPerLevel * card.target.level;
+						if (card.totalValue > card.activeCard.height * card.activeCard.score) {
+							if (card.totalValue - card.stepValue <= card.activeCard.height * card.activeCard.score) {
+								card.totalValue = card.activeCard.height * card.activeCard.score;
 							} else {
-								card.cost -= card.costStep;
+								card.totalValue -= card.stepValue;
 							}
-						} else if (card.cost < card.target.costPerLevel * card.target.level) {
-							if (card.cost + card.costStep >= card.target.costPerLevel * card.target.level) {
-								card.cost = card.target.costPerLevel * card.target.level;
+						} else if (card.totalValue < card.activeCard.height * card.activeCard.score) {
+							if (card.totalValue + card.stepValue >= card.activeCard.height * card.activeCard.score) {
+								card.totalValue = card.activeCard.height * card.activeCard.score;
 							} else {
-								card.cost += card.costStep;
+								card.totalValue += card.stepValue;
 							}
 						} else {
 							// Finishing the cost phase ends the animation. target becomes current,
@@ -769,23 +777,23 @@ public final class CardPanel {
 							// updated, either the title only or the full entry with the new icon.
 							card.elapsed += delta;
 							card.phase = 0;
-							card.animating = false;
-							card.current = card.target;
-							card.hasResult = false;
-							card.ready = true;
-							card.newIcon = null;
-							card.title = new StringBuffer(String.valueOf(card.current.name)).append(" Lv").append(card.current.level).toString();
+							card.busy = false;
+							card.baseCard = card.activeCard;
+							card.done = false;
+							card.finished = true;
+							card.bonusIcon = null;
+							card.title = new StringBuffer(String.valueOf(card.baseCard.title)).append(" Lv").append(card.baseCard.score).toString();
 							// When the icon changed, the entry is matched by image id so the new
 							// image, offsets and title replace it. When it did not change, only
 							// the title, data and description are updated.
-							if (!card.iconChanged) {
-								card.listener.replaceItemTitle(card.itemId, new StringBuffer(String.valueOf(card.current.name)).append(" Lv").append(card.current.level).toString(), card.current, card.current.description);
+							if (!card.changedIcon) {
+								card.listener.replaceItemTitle(card.cardRow, new StringBuffer(String.valueOf(card.baseCard.title)).append(" Lv").append(card.baseCard.score).toString(), card.baseCard, card.baseCard.notes);
 							} else {
-								card.listener.replaceItemFull(card.itemId, card.current.offsetX, card.current.offsetY, card.icon, card.imageId, new StringBuffer(String.valueOf(card.current.name)).append(" Lv").append(card.current.level).toString(), card.current.description);
-								card.iconChanged = false;
+								card.listener.replaceItemFull(card.cardRow, card.baseCard.hits, card.baseCard.misses, card.icon, card.cardType, new StringBuffer(String.valueOf(card.baseCard.title)).append(" Lv").append(card.baseCard.score).toString(), card.baseCard.notes);
+								card.changedIcon = false;
 							}
 						}
-						card.valueText = new StringBuffer(String.valueOf(card.cost)).toString();
+						card.valueText = new StringBuffer(String.valueOf(card.totalValue)).toString();
 					}
 					card.stepTimer = 0;
 				}
@@ -813,20 +821,20 @@ public final class CardPanel {
 	 * Matches on the entry's image id and updates only the first match.
 	 */
 	public final void replaceItemFull(int oldImageId, int offsetX, int offsetY, Image img, int newImageId, String title, String description) {
-		for (int i = 0; i < itemList.list.size(); i++) {
-			ItemList page = (ItemList) itemList.list.get(i);
+		for (int i = 0; i < itemList.items.size(); i++) {
+			ItemList page = (ItemList) itemList.items.get(i);
 			boolean found = false;
 			if (page != null) {
 				for (int j = 0; j < page.items.length; j++) {
 					ItemSlot slot;
 					if ((slot = page.items[j]) != null && slot.imageId == oldImageId) {
-						slot.data.imageId = newImageId;
-						slot.title = title;
+						slot.data.gold = newImageId;
+						slot.nameText = title;
 						slot.imageId = newImageId;
 						slot.image = img;
-						slot.data.offsetX = offsetX;
-						slot.data.offsetY = offsetY;
-						slot.description = description;
+						slot.data.hits = offsetX;
+						slot.data.misses = offsetY;
+						slot.statText = description;
 						found = true;
 						break;
 					}
@@ -838,45 +846,45 @@ public final class CardPanel {
 		}
 	}
 
-	public final void setSaveItem(final Appearance appearance) {
+	public final void setSaveItem(final dz appearance) {
 		try {
 			// Rebuilds the preview sprites from saved slots by image id, with no image yet. Images
 			// arrive later through setItemImage. equippedId becomes -1 when the current slot holds
 			// nothing.
 			if (appearance != null) {
-				if (appearance.outfitSlot != null) {
-					final byte[] data = appearance.outfitSlot.data;
-					outfitSprite = new Sprite(appearance.outfitSlot.offsetX, appearance.outfitSlot.offsetY, appearance.outfitSlot.imageId, appearance.outfitSlot.itemId);
+				if (appearance.header != null) {
+					final byte[] data = appearance.header.data;
+					outfitSprite = new Sprite(appearance.header.offset, appearance.header.stride, appearance.header.kind, appearance.header.checksum);
 				}
-				if (appearance.faceSlot != null) {
-					final byte[] data = appearance.faceSlot.data;
-					faceSprite = new Sprite(appearance.faceSlot.offsetX, appearance.faceSlot.offsetY, appearance.faceSlot.imageId, appearance.faceSlot.itemId);
+				if (appearance.body != null) {
+					final byte[] data = appearance.body.data;
+					faceSprite = new Sprite(appearance.body.offset, appearance.body.stride, appearance.body.kind, appearance.body.checksum);
 				}
-				if (appearance.wingSlot != null) {
-					final byte[] data = appearance.wingSlot.data;
-					wingSprite = new Sprite(appearance.wingSlot.offsetX, appearance.wingSlot.offsetY, appearance.wingSlot.imageId, appearance.wingSlot.itemId);
+				if (appearance.right != null) {
+					final byte[] data = appearance.right.data;
+					wingSprite = new Sprite(appearance.right.offset, appearance.right.stride, appearance.right.kind, appearance.right.checksum);
 				}
-				if (appearance.handSlot != null) {
-					final byte[] data = appearance.handSlot.data;
-					handSprite = new Sprite(appearance.handSlot.offsetX, appearance.handSlot.offsetY, appearance.handSlot.imageId, appearance.handSlot.itemId);
+				if (appearance.top != null) {
+					final byte[] data = appearance.top.data;
+					handSprite = new Sprite(appearance.top.offset, appearance.top.stride, appearance.top.kind, appearance.top.checksum);
 				}
-				if (appearance.hairSlot != null) {
-					final byte[] data = appearance.hairSlot.data;
-					hairSprite = new Sprite(appearance.hairSlot.offsetX, appearance.hairSlot.offsetY, appearance.hairSlot.imageId, appearance.hairSlot.itemId);
+				if (appearance.footer != null) {
+					final byte[] data = appearance.footer.data;
+					hairSprite = new Sprite(appearance.footer.offset, appearance.footer.stride, appearance.footer.kind, appearance.footer.checksum);
 				}
-				if (appearance.shirtSlot != null) {
-					final byte[] data = appearance.shirtSlot.data;
-					shirtSprite = new Sprite(appearance.shirtSlot.offsetX, appearance.shirtSlot.offsetY, appearance.shirtSlot.imageId, appearance.shirtSlot.itemId);
+				if (appearance.extra != null) {
+					final byte[] data = appearance.extra.data;
+					shirtSprite = new Sprite(appearance.extra.offset, appearance.extra.stride, appearance.extra.kind, appearance.extra.checksum);
 				}
-				if (appearance.pantsSlot != null) {
-					final byte[] data = appearance.pantsSlot.data;
-					pantsSprite = new Sprite(appearance.pantsSlot.offsetX, appearance.pantsSlot.offsetY, appearance.pantsSlot.imageId, appearance.pantsSlot.itemId);
+				if (appearance.tail != null) {
+					final byte[] data = appearance.tail.data;
+					pantsSprite = new Sprite(appearance.tail.offset, appearance.tail.stride, appearance.tail.kind, appearance.tail.checksum);
 				}
-				if (appearance.bagSlot != null) {
-					final byte[] data = appearance.bagSlot.data;
+				if (appearance.left != null) {
+					final byte[] data = appearance.left.data;
 					// The bag is stored with zero offsets because render draws it at a fixed
 					// position.
-					bagSprite = new Sprite(0, 0, appearance.bagSlot.imageId, appearance.bagSlot.itemId);
+					bagSprite = new Sprite(0, 0, appearance.left.kind, appearance.left.checksum);
 				}
 				switch (slotIndex) {
 					case 0:
@@ -956,7 +964,7 @@ public final class CardPanel {
 	 * download fills all places that use it.
 	 */
 	public final void setItemImage(int imageId, Image image) {
-		for (int pageIndex = 0; pageIndex < itemList.list.size(); ++pageIndex) {
+		for (int pageIndex = 0; pageIndex < itemList.items.size(); ++pageIndex) {
 			ItemList page = (ItemList) itemList.getPage(pageIndex);
 			for (int slot = 0; slot < page.items.length; ++slot) {
 				if (page.items[slot].imageId == imageId) {
@@ -1022,10 +1030,10 @@ public final class CardPanel {
 			slots = new Vector();
 
 			// kind 2 marks consumable items that are used instead of worn
-			if (items[0].kind == 2) {
+			if (items[0].flags == 2) {
 				consumableMode = true;
 				tryOn = true;
-				if (items[0].usable == 1) {
+				if (items[0].combo == 1) {
 					selectedUsable = true;
 				}
 			}
@@ -1033,29 +1041,29 @@ public final class CardPanel {
 				// The x position repeats every 5 items, matching the page size, with 41 pixel
 				// columns (32 plus a 9 pixel gap). Item 6 lands in column 1, at 41 pixels past the
 				// left edge.
-				final ItemSlot item = new ItemSlot(items[i].imageId, items[i].offsetX, items[i].offsetY, (Display.width - 208) / 2 + i % 5 * (32 + 9), this.slotIndex, items[i], items[i].id);
-				if (consumableMode && items[i].usable == 1) {
+				final ItemSlot item = new ItemSlot(items[i].gold, items[i].hits, items[i].misses, (Display.width - 208) / 2 + i % 5 * (32 + 9), this.slotIndex, items[i], items[i].level);
+				if (consumableMode && items[i].combo == 1) {
 					item.usable = true;
 					item.enableCount();
 				}
 				// These two image ids get a title without the level suffix.
-				if (items[i].imageId == 221 || items[i].imageId == 220) {
-					item.title = items[i].name;
+				if (items[i].gold == 221 || items[i].gold == 220) {
+					item.nameText = items[i].title;
 				} else {
-					item.title = items[i].name + " Lv " + items[i].level;
+					item.nameText = items[i].title + " Lv " + items[i].score;
 				}
 				// A premium price takes precedence. The gold price is shown only when the premium
 				// price is 0 or less.
-				if (items[i].premiumPrice > 0) {
-					item.priceIcon = GameImages.premiumIcon;
-					item.priceText = new StringBuffer(String.valueOf(items[i].premiumPrice)).toString();
+				if (items[i].rounds > 0) {
+					item.badge = GameImages.diamond;
+					item.priceText = new StringBuffer(String.valueOf(items[i].rounds)).toString();
 				} else {
-					item.priceIcon = GameImages.goldIcon;
-					item.priceText = new StringBuffer(String.valueOf(items[i].price)).toString();
+					item.badge = GameImages.gold;
+					item.priceText = new StringBuffer(String.valueOf(items[i].turns)).toString();
 				}
-				item.highlighted = false;
-				item.attributes = items[i].attributes;
-				item.description = items[i].description;
+				item.marked = false;
+				item.expiryText = items[i].author;
+				item.statText = items[i].notes;
 				slots.addElement(item);
 			}
 			buildItemPages(slots);
@@ -1069,7 +1077,7 @@ public final class CardPanel {
 		}
 		// Input is unlocked even when the list is null or empty, so the screen never stays locked
 		// after a load.
-		GameApp.launcher.getDisplay().getCurrent().inputLocked = false;
+		GameApp.launcher.getDisplay().getCurrent().loading = false;
 	}
 
 	private static void closeScreen() {
@@ -1084,7 +1092,7 @@ public final class CardPanel {
 			closeScreen();
 		if ("active".equals(action)) {
 			GameActions.refresh();
-			GameApp.launcher.getDisplay().getCurrent().inputLocked = true;
+			GameApp.launcher.getDisplay().getCurrent().loading = true;
 		}
 		if ("notok".equals(action))
 			closeScreen();
@@ -1103,11 +1111,11 @@ public final class CardPanel {
 				(out = new DataOutputStream(buffer)).writeInt(itemId);
 				NetworkClient client = NetworkClient.get(false);
 				byte[] payload = buffer.toByteArray();
-				client.send(95, payload, GameData.serverId, null);
+				client.send(95, payload, GameData.ownCredentials, null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			GameApp.launcher.getDisplay().getCurrent().inputLocked = true;
+			GameApp.launcher.getDisplay().getCurrent().loading = true;
 			closeScreen();
 		}
 		if ("changeok".equals(action))
@@ -1142,20 +1150,20 @@ public final class CardPanel {
 				break;
 			case 4:
 				if (wingSprite != null) {
-					GameData.player.appearance.wingSlot = null;
+					GameData.myAvatar.upkeep.right = null;
 					wingSprite = null;
 				}
 				break;
 			case 5:
 				if (handSprite != null) {
-					GameData.player.appearance.handSlot = null;
+					GameData.myAvatar.upkeep.top = null;
 					handSprite = null;
 				}
 				break;
 			case 7:
 				if (bagSprite != null) {
-					GameData.player.appearance.bagSlot = null;
-					GameData.player.appearance.bagLayer = null;
+					GameData.myAvatar.upkeep.left = null;
+					GameData.myAvatar.upkeep.back = null;
 					bagSprite = null;
 				}
 				break;
@@ -1169,15 +1177,15 @@ public final class CardPanel {
 	 * all pages.
 	 */
 	public final void replaceItemDef(int id, int imageId, Image image, SaveState data) {
-		for (int pageIndex = 0; pageIndex < itemList.pageCount; ++pageIndex) {
+		for (int pageIndex = 0; pageIndex < itemList.items.size(); ++pageIndex) {
 			ItemList page;
 			boolean found = false;
-			if ((page = (ItemList) itemList.list.get(pageIndex)) != null) {
+			if ((page = (ItemList) itemList.items.get(pageIndex)) != null) {
 				for (int index = 0; index < page.items.length; ++index) {
 					ItemSlot slot;
-					if ((slot = page.items[index]) != null && slot.data.id == id && slot.imageId == imageId) {
+					if ((slot = page.items[index]) != null && slot.data.level == id && slot.imageId == imageId) {
 						slot.data = data;
-						slot.iconImage = image;
+						slot.scaledImage = image;
 						slot.image = image;
 						found = true;
 						break;
@@ -1195,16 +1203,16 @@ public final class CardPanel {
 	 * are.
 	 */
 	public final void replaceItemTitle(int id, String title, SaveState data, String description) {
-		for (int pageIndex = 0; pageIndex < itemList.pageCount; ++pageIndex) {
+		for (int pageIndex = 0; pageIndex < itemList.items.size(); ++pageIndex) {
 			ItemList page;
 			boolean found = false;
-			if ((page = (ItemList) itemList.list.get(pageIndex)) != null) {
+			if ((page = (ItemList) itemList.items.get(pageIndex)) != null) {
 				for (int index = 0; index < page.items.length; ++index) {
 					ItemSlot slot;
-					if ((slot = page.items[index]) != null && slot.data.id == id) {
+					if ((slot = page.items[index]) != null && slot.data.level == id) {
 						slot.data = data;
-						slot.title = title;
-						slot.description = description;
+						slot.nameText = title;
+						slot.statText = description;
 						found = true;
 						break;
 					}

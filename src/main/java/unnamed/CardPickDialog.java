@@ -64,12 +64,12 @@ public final class CardPickDialog
                 if (false) {
                     throw new IOException();
                 }
-                NetworkClient.getInstance(false).send(528, new byte[2], GameData.channel, key);
+                NetworkClient.getInstance(false).send(528, new byte[2], GameData.ownCredentials, key);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
             }
-            this.menu = new ScrollList(0, Display.height, GameMidlet.instance.getCanvas().getCurrentScreen());
+            this.menu = new ScrollList(0, Display.height, GameApp.launcher.getDisplay().getCurrentScreen());
             this.menu.layout();
             this.menu.resetScroll();
         }
@@ -127,25 +127,25 @@ public final class CardPickDialog
         // sprites and list items do not exist.
         if (this.revealed) {
             if (leftMidCard != null && leftMidCard.image != null) {
-                painter.drawImage(leftMidCard.image, Display.width / 2 + leftMidCard.x, Display.height - 165 + leftMidCard.y, 0);
+                painter.drawImage(leftMidCard.image, Display.width / 2 + leftMidCard.offsetX, Display.height - 165 + leftMidCard.offsetY, 0);
             }
             if (leftTopCard != null && leftTopCard.image  != null) {
-                painter.drawImage(leftTopCard.image, Display.width / 2 + leftTopCard.x, Display.height - 165 + leftTopCard.y, 0);
+                painter.drawImage(leftTopCard.image, Display.width / 2 + leftTopCard.offsetX, Display.height - 165 + leftTopCard.offsetY, 0);
             }
             if (rightTopCard != null && rightTopCard.image != null) {
-                painter.drawImage(rightTopCard.image, Display.width / 2 + rightTopCard.x, Display.height - 165 + rightTopCard.y, 0);
+                painter.drawImage(rightTopCard.image, Display.width / 2 + rightTopCard.offsetX, Display.height - 165 + rightTopCard.offsetY, 0);
             }
             if (rightLowCard != null && rightLowCard.image != null) {
-                painter.drawImage(rightLowCard.image, Display.width / 2 + rightLowCard.x, Display.height - 165 + rightLowCard.y, 0);
+                painter.drawImage(rightLowCard.image, Display.width / 2 + rightLowCard.offsetX, Display.height - 165 + rightLowCard.offsetY, 0);
             }
             if (rightMidAltCard != null && rightMidAltCard.image != null) {
-                painter.drawImage(rightMidAltCard.image, Display.width / 2 + rightMidAltCard.x, Display.height - 165 + rightMidAltCard.y, 0);
+                painter.drawImage(rightMidAltCard.image, Display.width / 2 + rightMidAltCard.offsetX, Display.height - 165 + rightMidAltCard.offsetY, 0);
             }
             if (rightMidCard != null && rightMidCard.image != null) {
-                painter.drawImage(rightMidCard.image, Display.width / 2 + rightMidCard.x, Display.height - 165 + rightMidCard.y, 0);
+                painter.drawImage(rightMidCard.image, Display.width / 2 + rightMidCard.offsetX, Display.height - 165 + rightMidCard.offsetY, 0);
             }
             if (leftLowCard != null && leftLowCard.image != null) {
-                painter.drawImage(leftLowCard.image, Display.width / 2 + leftLowCard.x, Display.height - 165 + leftLowCard.y, 0);
+                painter.drawImage(leftLowCard.image, Display.width / 2 + leftLowCard.offsetX, Display.height - 165 + leftLowCard.offsetY, 0);
             }
             if (bonusCard != null && bonusCard.image != null) {
                 // The bonus card ignores its own offsets and is always drawn at a fixed spot left
@@ -156,6 +156,10 @@ public final class CardPickDialog
         }
     }
     
+    public final boolean keyPressed(final int n) { return onKeyPressed(n); }
+
+    public final boolean handleKey(final int n) { return onKeyPressed(n); }
+
     /**
      * Always returns true, so this dialog consumes every key, including ones it does not handle.
      */
@@ -212,55 +216,55 @@ public final class CardPickDialog
      * column, and the focus jumps in onKeyPressed count on that order. A null argument still marks
      * the dialog as revealed, with an empty list.
      */
-    public final void loadCards(final AvatarData2 avatarData2) {
+    public final void loadCards(final dz avatarData2) {
         try {
             if (avatarData2 != null) {
                 if (avatarData2.body != null) {
                     final byte[] data = avatarData2.body.data;
-                    this.leftTopCard = new Sprite(avatarData2.body.x, avatarData2.body.y, avatarData2.body.id, avatarData2.body.icon);
-                    this.leftTopView = new LevelCard(leftTopCard.image, (Display.width - this.formBack.getWidth()) / 2 + 38, Display.height - 28 - 153, avatarData2.body.title, avatarData2.body.amount, avatarData2.body.id);
+                    this.leftTopCard = new Sprite(avatarData2.body.offset, avatarData2.body.stride, avatarData2.body.kind, avatarData2.body.checksum);
+                    this.leftTopView = new LevelCard(leftTopCard.image, (Display.width - this.formBack.getWidth()) / 2 + 38, Display.height - 28 - 153, avatarData2.body.flags, avatarData2.body.label, avatarData2.body.kind);
                     this.menu.addItem(this.leftTopView);
                 }
                 if (avatarData2.right != null) {
                     final byte[] data = avatarData2.right.data;
-                    this.leftMidCard = new Sprite(avatarData2.right.x, avatarData2.right.y, avatarData2.right.id, avatarData2.right.icon);
-                    this.leftMidView = new LevelCard(leftMidCard.image, (Display.width - this.formBack.getWidth()) / 2 + 38, Display.height - 28 - 117, avatarData2.right.title, avatarData2.right.amount, avatarData2.right.id);
+                    this.leftMidCard = new Sprite(avatarData2.right.offset, avatarData2.right.stride, avatarData2.right.kind, avatarData2.right.checksum);
+                    this.leftMidView = new LevelCard(leftMidCard.image, (Display.width - this.formBack.getWidth()) / 2 + 38, Display.height - 28 - 117, avatarData2.right.flags, avatarData2.right.label, avatarData2.right.kind);
                     this.menu.addItem(this.leftMidView);
                 }
                 if (avatarData2.top != null) {
                     final byte[] data = avatarData2.top.data;
-                    this.leftLowCard = new Sprite(avatarData2.top.x, avatarData2.top.y, avatarData2.top.id, avatarData2.top.icon);
-                    this.leftLowView = new LevelCard(leftLowCard.image, (Display.width - this.formBack.getWidth()) / 2 + 38, Display.height - 28 - 81, avatarData2.top.title, avatarData2.top.amount, avatarData2.top.id);
+                    this.leftLowCard = new Sprite(avatarData2.top.offset, avatarData2.top.stride, avatarData2.top.kind, avatarData2.top.checksum);
+                    this.leftLowView = new LevelCard(leftLowCard.image, (Display.width - this.formBack.getWidth()) / 2 + 38, Display.height - 28 - 81, avatarData2.top.flags, avatarData2.top.label, avatarData2.top.kind);
                     this.menu.addItem(this.leftLowView);
                 }
                 if (avatarData2.footer != null) {
                     final byte[] data = avatarData2.footer.data;
-                    this.rightTopCard = new Sprite(avatarData2.footer.x, avatarData2.footer.y, avatarData2.footer.id, avatarData2.footer.icon);
-                    this.rightTopView = new LevelCard(rightTopCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 153, avatarData2.footer.title, avatarData2.footer.amount, avatarData2.footer.id);
+                    this.rightTopCard = new Sprite(avatarData2.footer.offset, avatarData2.footer.stride, avatarData2.footer.kind, avatarData2.footer.checksum);
+                    this.rightTopView = new LevelCard(rightTopCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 153, avatarData2.footer.flags, avatarData2.footer.label, avatarData2.footer.kind);
                     this.menu.addItem(this.rightTopView);
                 }
                 if (avatarData2.header != null) {
                     final byte[] data = avatarData2.header.data;
-                    this.rightMidCard = new Sprite(avatarData2.header.x, avatarData2.header.y, avatarData2.header.id, avatarData2.header.icon);
-                    this.rightMidView = new LevelCard(rightMidCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 117, avatarData2.header.title, avatarData2.header.amount, avatarData2.header.id);
+                    this.rightMidCard = new Sprite(avatarData2.header.offset, avatarData2.header.stride, avatarData2.header.kind, avatarData2.header.checksum);
+                    this.rightMidView = new LevelCard(rightMidCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 117, avatarData2.header.flags, avatarData2.header.label, avatarData2.header.kind);
                     this.menu.addItem(this.rightMidView);
                 }
                 else if (avatarData2.extra != null) {
                     final byte[] data = avatarData2.extra.data;
-                    this.rightMidAltCard = new Sprite(avatarData2.extra.x, avatarData2.extra.y, avatarData2.extra.id, avatarData2.extra.icon);
-                    this.rightMidView = new LevelCard(rightMidAltCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 117, avatarData2.extra.title, avatarData2.extra.amount, avatarData2.extra.id);
+                    this.rightMidAltCard = new Sprite(avatarData2.extra.offset, avatarData2.extra.stride, avatarData2.extra.kind, avatarData2.extra.checksum);
+                    this.rightMidView = new LevelCard(rightMidAltCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 117, avatarData2.extra.flags, avatarData2.extra.label, avatarData2.extra.kind);
                     this.menu.addItem(this.rightMidView);
                 }
                 if (avatarData2.tail != null) {
                     final byte[] data = avatarData2.tail.data;
-                    this.rightLowCard = new Sprite(avatarData2.tail.x, avatarData2.tail.y, avatarData2.tail.id, avatarData2.tail.icon);
-                    this.rightLowView = new LevelCard(rightLowCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 81, avatarData2.tail.title, avatarData2.tail.amount, avatarData2.tail.id);
+                    this.rightLowCard = new Sprite(avatarData2.tail.offset, avatarData2.tail.stride, avatarData2.tail.kind, avatarData2.tail.checksum);
+                    this.rightLowView = new LevelCard(rightLowCard.image, (Display.width + this.formBack.getWidth()) / 2 - 39, Display.height - 28 - 81, avatarData2.tail.flags, avatarData2.tail.label, avatarData2.tail.kind);
                     this.menu.addItem(this.rightLowView);
                 }
                 // The bonus card gets a sprite but no list item, so it can never take focus.
                 if (avatarData2.left != null) {
                     final byte[] data = avatarData2.left.data;
-                    this.bonusCard = new Sprite(avatarData2.left.x, avatarData2.left.y, avatarData2.left.id, avatarData2.left.icon);
+                    this.bonusCard = new Sprite(avatarData2.left.offset, avatarData2.left.stride, avatarData2.left.kind, avatarData2.left.checksum);
                 }
             }
             this.menu.layout();
@@ -283,28 +287,28 @@ public final class CardPickDialog
                 levelCard.image = GameImages.shrinkToWidth(image, 40);
             }
         }
-        if (this.leftTopCard != null && this.leftTopCard.id == n) {
+        if (this.leftTopCard != null && this.leftTopCard.imageId == n) {
             this.leftTopCard.image = image;
         }
-        if (this.rightTopCard != null && this.rightTopCard.id == n) {
+        if (this.rightTopCard != null && this.rightTopCard.imageId == n) {
             this.rightTopCard.image = image;
         }
-        if (this.rightMidAltCard != null && this.rightMidAltCard.id == n) {
+        if (this.rightMidAltCard != null && this.rightMidAltCard.imageId == n) {
             this.rightMidAltCard.image = image;
         }
-        if (this.rightLowCard != null && this.rightLowCard.id == n) {
+        if (this.rightLowCard != null && this.rightLowCard.imageId == n) {
             this.rightLowCard.image = image;
         }
-        if (this.rightMidCard != null && this.rightMidCard.id == n) {
+        if (this.rightMidCard != null && this.rightMidCard.imageId == n) {
             this.rightMidCard.image = image;
         }
-        if (this.leftMidCard != null && this.leftMidCard.id == n) {
+        if (this.leftMidCard != null && this.leftMidCard.imageId == n) {
             this.leftMidCard.image = image;
         }
-        if (this.leftLowCard != null && this.leftLowCard.id == n) {
+        if (this.leftLowCard != null && this.leftLowCard.imageId == n) {
             this.leftLowCard.image = image;
         }
-        if (this.bonusCard != null && this.bonusCard.id == n) {
+        if (this.bonusCard != null && this.bonusCard.imageId == n) {
             this.bonusCard.image = image;
         }
     }

@@ -13,11 +13,11 @@ import screen.Resources;
 
 public final class CityView extends BaseSprite {
     public MapScreen scene;
-    public Placement leftSprite = null, rightSprite = null, topSprite = null,
+    public CachedImage leftSprite = null, rightSprite = null, topSprite = null,
             bodySprite = null, backSprite = null, frontSprite = null,
             lowerSprite = null, upperSprite = null,
             extraSprite = null;
-    private Placement bottomSprite;
+    private CachedImage bottomSprite;
     public int pageIndex;
     public int[] spriteIndices;
     private int bubbleX;
@@ -75,8 +75,8 @@ public final class CityView extends BaseSprite {
 
     public CityView() {
         this.expressionTimer = 0;
-        this.fontSmall = new BitmapFont("/font.png", GameData.fontGapX, 8, GameData.fontGapY);
-        this.fontNpc = new BitmapFont("/npc_font.png", GameData.fontGapX, 8, GameData.fontGapY);
+        this.fontSmall = new BitmapFont("/font.png", GameData.charset, 8, GameData.charWidths);
+        this.fontNpc = new BitmapFont("/npc_font.png", GameData.charset, 8, GameData.charWidths);
         this.npcMode = false;
         this.textWidth = 0;
         this.hasEffect = false;
@@ -97,10 +97,10 @@ public final class CityView extends BaseSprite {
         this.state = 0;
         this.bounceY = this.posY;
         this.mode = 2;
-        this.canMoveLeft = true;
-        this.canMoveRight = true;
-        this.canMoveDown = true;
-        this.canMoveUp = true;
+        this.leftReady = true;
+        this.rightReady = true;
+        this.downReady = true;
+        this.upReady = true;
         this.slotLoaded = new boolean[9];
 
         for(int i = 0; i < 9; ++i) {
@@ -874,28 +874,28 @@ public final class CityView extends BaseSprite {
         // Hit box of the next step in the given direction.
         switch(direction) {
         case 0:
-            this.hitLeft = this.scrollX - this.speed + this.sideInsets[0];
-            this.hitRight = this.scrollX + this.width - this.sideInsets[1];
-            this.hitTop = this.scrollY + this.sideInsets[2];
-            this.hitBottom = this.scrollY + this.height - this.sideInsets[3];
+            this.hitLeft = this.x - this.speed + this.sideInsets[0];
+            this.hitRight = this.x + this.width - this.sideInsets[1];
+            this.hitTop = this.y + this.sideInsets[2];
+            this.hitBottom = this.y + this.height - this.sideInsets[3];
             break;
         case 1:
-            this.hitLeft = this.scrollX + this.width + this.sideInsets[0];
-            this.hitRight = this.scrollX + this.width + this.speed - this.sideInsets[1];
-            this.hitTop = this.scrollY + this.sideInsets[2];
-            this.hitBottom = this.scrollY + this.height - this.sideInsets[3];
+            this.hitLeft = this.x + this.width + this.sideInsets[0];
+            this.hitRight = this.x + this.width + this.speed - this.sideInsets[1];
+            this.hitTop = this.y + this.sideInsets[2];
+            this.hitBottom = this.y + this.height - this.sideInsets[3];
             break;
         case 2:
-            this.hitLeft = this.scrollX + this.sideInsets[0];
-            this.hitRight = this.scrollX + this.width - this.sideInsets[1];
-            this.hitTop = this.scrollY - this.speed + this.sideInsets[2];
-            this.hitBottom = this.scrollY + this.height - this.sideInsets[3];
+            this.hitLeft = this.x + this.sideInsets[0];
+            this.hitRight = this.x + this.width - this.sideInsets[1];
+            this.hitTop = this.y - this.speed + this.sideInsets[2];
+            this.hitBottom = this.y + this.height - this.sideInsets[3];
             break;
         case 3:
-            this.hitLeft = this.scrollX + this.sideInsets[0];
-            this.hitRight = this.scrollX + this.width - this.sideInsets[1];
-            this.hitTop = this.scrollY + this.sideInsets[2];
-            this.hitBottom = this.scrollY + this.height + this.speed - this.sideInsets[3];
+            this.hitLeft = this.x + this.sideInsets[0];
+            this.hitRight = this.x + this.width - this.sideInsets[1];
+            this.hitTop = this.y + this.sideInsets[2];
+            this.hitBottom = this.y + this.height + this.speed - this.sideInsets[3];
             break;
         default:
             break;
@@ -911,28 +911,24 @@ public final class CityView extends BaseSprite {
             if ((widget.top < this.hitTop && this.hitTop < widget.bottom || widget.top < this.hitBottom && this.hitBottom < widget.bottom) && this.hitLeft < widget.right && widget.right < this.hitRight) {
                 BaseScreen owner = this.baseScreen;
                 int type = widget.type;
-                BaseScreen.onHitLeft();
                 hit = true;
             }
         } else if (direction == 1) {
             if ((widget.top < this.hitTop && this.hitTop < widget.bottom || widget.top < this.hitBottom && this.hitBottom < widget.bottom) && (this.hitRight > widget.left && this.hitRight < widget.right || this.hitLeft < widget.left && this.hitRight > widget.right)) {
                 BaseScreen owner = this.baseScreen;
                 int type = widget.type;
-                BaseScreen.onHitRight();
                 hit = true;
             }
         } else if (direction == 3) {
             if ((widget.left < this.hitLeft && this.hitLeft < widget.right || widget.left < this.hitRight && this.hitRight < widget.right || this.hitLeft < widget.left && widget.left < this.hitRight || this.hitLeft < widget.right && widget.right < this.hitRight) && this.hitBottom > widget.top && this.hitBottom < widget.bottom) {
                 BaseScreen owner = this.baseScreen;
                 int type = widget.type;
-                BaseScreen.onHitBottom();
                 hit = true;
             }
         } else if (direction == 2) {
             if ((widget.left < this.hitLeft && this.hitLeft < widget.right || widget.left < this.hitRight && this.hitRight < widget.right || this.hitLeft < widget.left && widget.left < this.hitRight || this.hitLeft < widget.right && widget.right < this.hitRight) && widget.top < this.hitTop && this.hitTop < widget.bottom) {
                 BaseScreen owner = this.baseScreen;
                 int type = widget.type;
-                BaseScreen.onHitTop();
                 hit = true;
             }
 
@@ -942,7 +938,7 @@ public final class CityView extends BaseSprite {
         }
 
         if (hit) {
-            this.baseScreen.onWidgetHit(widget.type);
+            this.baseScreen.handleSpecialKey(widget.type);
         }
 
         return hit;
@@ -1040,14 +1036,14 @@ public final class CityView extends BaseSprite {
     }
 
     public final void moveLeft() {
-        if (this.canMoveLeft) {
+        if (this.leftReady) {
             if (this.posX - this.speed <= 0) {
                 this.posX = 0;
-                this.scrollX = 0;
-                this.canMoveLeft = false;
+                this.x = 0;
+                this.leftReady = false;
             } else {
                 this.posX = this.posX - this.speed + this.deltaX;
-                this.scrollX -= this.speed;
+                this.x -= this.speed;
             }
         }
 
@@ -1055,21 +1051,21 @@ public final class CityView extends BaseSprite {
             this.effect.startX = this.effect.curX;
             this.effect.startY = this.effect.curY;
             this.effect.moving = false;
-            this.effect.moveTo(this.scrollX, this.scrollY, 2000);
-            this.effect.setHome(this.scrollX, this.scrollY);
+            this.effect.moveTo(this.x, this.y, 2000);
+            this.effect.setHome(this.x, this.y);
         }
 
     }
 
     public final void moveRight() {
-        if (this.canMoveRight) {
+        if (this.rightReady) {
             if (this.posX + this.speed >= Display.width - this.width) {
                 this.posX = Display.width - this.width;
-                this.scrollX = this.maxScrollX;
-                this.canMoveRight = false;
+                this.x = this.maxScrollX;
+                this.rightReady = false;
             } else {
                 this.posX = this.posX + this.speed - this.deltaX;
-                this.scrollX += this.speed;
+                this.x += this.speed;
             }
         }
 
@@ -1077,20 +1073,20 @@ public final class CityView extends BaseSprite {
             this.effect.startX = this.effect.curX;
             this.effect.startY = this.effect.curY;
             this.effect.moving = false;
-            this.effect.moveTo(this.scrollX, this.scrollY, 2000);
-            this.effect.setHome(this.scrollX, this.scrollY);
+            this.effect.moveTo(this.x, this.y, 2000);
+            this.effect.setHome(this.x, this.y);
         }
 
     }
 
     public final void stepUp() {
-        if (this.canMoveUp) {
+        if (this.upReady) {
             if (this.posY - this.speed < 0) {
                 this.posY = 0;
-                this.scrollY = 0;
+                this.y = 0;
             } else {
                 this.posY = this.posY - this.speed + this.deltaY;
-                this.scrollY -= this.speed;
+                this.y -= this.speed;
             }
         }
 
@@ -1098,20 +1094,20 @@ public final class CityView extends BaseSprite {
             this.effect.startX = this.effect.curX;
             this.effect.startY = this.effect.curY;
             this.effect.moving = false;
-            this.effect.moveTo(this.scrollX, this.scrollY, 2000);
-            this.effect.setHome(this.scrollX, this.scrollY);
+            this.effect.moveTo(this.x, this.y, 2000);
+            this.effect.setHome(this.x, this.y);
         }
 
     }
 
     public final void stepDown() {
-        if (this.canMoveDown) {
+        if (this.downReady) {
             if (this.posY + this.speed >= Display.height - this.height) {
                 this.posY = Display.height - this.height;
-                this.scrollY = 320 - this.height;
+                this.y = 320 - this.height;
             } else {
                 this.posY = this.posY + this.speed - this.deltaY;
-                this.scrollY += this.speed;
+                this.y += this.speed;
             }
         }
 
@@ -1119,8 +1115,8 @@ public final class CityView extends BaseSprite {
             this.effect.startX = this.effect.curX;
             this.effect.startY = this.effect.curY;
             this.effect.moving = false;
-            this.effect.moveTo(this.scrollX, this.scrollY, 2000);
-            this.effect.setHome(this.scrollX, this.scrollY);
+            this.effect.moveTo(this.x, this.y, 2000);
+            this.effect.setHome(this.x, this.y);
         }
 
     }

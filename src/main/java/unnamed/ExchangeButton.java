@@ -46,6 +46,10 @@ public final class ExchangeButton extends LinkedWidget {
         this.special = true;
     }
 
+    public final String getSMS() {
+        return this.label;
+    }
+
     public final int getGemCost() {
         return this.gemCost;
     }

@@ -296,10 +296,10 @@ public class GameActions {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        screen.GameData.smallIcon = new CachedImage(5, 25, 105, 2);
-        screen.GameData.smallIconAlt = new CachedImage(5, 25, 107, 2);
-        screen.GameData.largeIcon = new CachedImage(6, 33, 104, 3);
-        screen.GameData.largeIconAlt = new CachedImage(6, 33, 106, 3);
+        screen.GameData.defaultShirtFemale = new CachedImage(5, 25, 105, 2);
+        screen.GameData.defaultShirtMale = new CachedImage(5, 25, 107, 2);
+        screen.GameData.defaultPantsFemale = new CachedImage(6, 33, 104, 3);
+        screen.GameData.defaultPantsMale = new CachedImage(6, 33, 106, 3);
     }
 
     public static void sendRequest62() {
@@ -334,8 +334,7 @@ public class GameActions {
             screen.GameData.chatScreen = null;
             screen.GameData.chatScreen = new screen.ChatScreen();
             if (screen.GameData.listView != null) {
-                screen.GameData.listView.selectedIndex = 0;
-                screen.GameData.listView.scrollOffset = 0;
+                screen.GameData.listView.reset();
             }
             screen.GameData.pendingCount = 0;
             screen.GameData.pending = false;
@@ -521,7 +520,7 @@ public class GameActions {
 
     public static void sendPosition135() {
         try {
-            NetworkClient.getInstance(false).send(135, new byte[2], screen.GameData.ownCredentials, screen.GameData.targetCredentials);
+            NetworkClient.getInstance(false).send(135, new byte[2], screen.GameData.ownCredentials, screen.GameData.targetKey);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -627,8 +626,8 @@ public class GameActions {
 
     public static void clearSelection181() {
         try {
-            NetworkClient.getInstance(false).send(181, new byte[2], screen.GameData.ownCredentials, screen.GameData.selectedTarget);
-            screen.GameData.selectedTarget = null;
+            NetworkClient.getInstance(false).send(181, new byte[2], screen.GameData.ownCredentials, screen.GameData.userKey);
+            screen.GameData.userKey = null;
             screen.GameData.selectionData = null;
         } catch (Exception ex) {
         }
@@ -636,7 +635,7 @@ public class GameActions {
 
     public static void sendSelection182(int first, int second, int type) {
         try {
-            if (screen.GameData.selectedTarget == null) {
+            if (screen.GameData.userKey == null) {
                 return;
             }
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
@@ -644,7 +643,7 @@ public class GameActions {
             out.writeInt(type);
             out.writeInt(first);
             out.writeInt(second);
-            NetworkClient.getInstance(false).send(182, ba.toByteArray(), screen.GameData.ownCredentials, screen.GameData.selectedTarget);
+            NetworkClient.getInstance(false).send(182, ba.toByteArray(), screen.GameData.ownCredentials, screen.GameData.userKey);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -830,7 +829,7 @@ public class GameActions {
 
     public static void sendItemList501(int playerId, int slot) {
         try {
-            core.BaseScreen currentScreen = cn.Launcher.getInstance().getCurrentScreen();
+            core.BaseScreen currentScreen = GameApp.launcher.getDisplay().getCurrentScreen();
             if (!(currentScreen instanceof screen.GardenScreen) || ((screen.GardenScreen) currentScreen).targetPlayer == null) {
                 return;
             }
@@ -848,7 +847,7 @@ public class GameActions {
     public static void sendRequest503() {
         try {
             NetworkClient.getInstance(false).send(503, new byte[2], screen.GameData.ownCredentials, null);
-            cn.Launcher.getInstance().getCurrentScreen().awaitingResponse = true;
+            GameApp.launcher.getDisplay().getCurrentScreen().loading = true;
         } catch (Exception ex) {
         }
     }
@@ -870,6 +869,418 @@ public class GameActions {
         try {
             NetworkClient.getInstance(false).send(550, new byte[2], screen.GameData.ownCredentials, null);
         } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // The names the screens call. Where an existing sender above fits (shape and message type),
+    // the name is a one-line delegate to it; the senders after these are the ones no sender
+    // above covered.
+
+    public static void a(int rank, int bet, String title, Key target) { sendNamedPair122(rank, bet, title, target); }
+
+    public static void buyItem(int itemId) { sendCounter(itemId); }
+
+    public static void updateStatus(UserInfo info) { sendItemData42(info); }
+
+    public static void applySelection(UserInfo user) { sendItemData42(user); }
+
+    public static void requestClanMembers(Key clan, int page) { sendTarget191(clan, page); }
+
+    public static void requestImage(int id, int width, int height, int a, int b) { sendBox97(id, width, height, a, b); }
+
+    public static void sendScores(FloatArray scores, Key room) { sendEntity1054(scores, room); }
+
+    public static void submitResult(int roomId, int[] types, float speed, Key room, int ranked) { sendArrayTarget1081(roomId, types, speed, room, ranked); }
+
+    public static void sendPattern(int roomId, int[] types, float speed, Key room, int ranked) { submitResult(roomId, types, speed, room, ranked); }
+
+    public static void sendScore(int roomId, int[] types, float speed, Key room, int ranked) { submitResult(roomId, types, speed, room, ranked); }
+
+    public static void sendDeleteMode(int mode, Key room) { sendTarget1083(mode, room); }
+
+    public static void sendGift(int kind, boolean accept, Key target) { sendFlagged265(kind, accept, target); }
+
+    public static void sendInvite(int kind, boolean accept, Key target) { sendFlagged265(kind, accept, target); }
+
+    public static void sendChat(Key target, String text) { sendNamed(target, text); }
+
+    public static void sendEmote(Key target, String text) { sendNamed(target, text); }
+
+    // Entering a place by name (type 180 to the "z1#" key), or the place chosen beforehand.
+    public static void joinMap(String name) { sendNameRequest180(name); }
+
+    public static void enterScene(String name) { sendNameRequest180(name); }
+
+    public static void enterCity(String name) { sendNameRequest180(name); }
+
+    public static void rejoinMap(Key place) { sendTarget180(place); }
+
+    public static void openScene(Key place) { sendTarget180(place); }
+
+    public static void visitGarden(Key place) { sendTarget180(place); }
+
+    public static void enterRoom(Key place) { sendTarget180(place); }
+
+    public static void requestChannel(Key channel) { sendTarget180(channel); }
+
+    // Leaving the current place (type 181) before another screen is shown.
+    public static void leaveMap() { clearSelection181(); }
+
+    public static void leaveScene() { clearSelection181(); }
+
+    public static void leaveCity() { clearSelection181(); }
+
+    public static void prepareTransition() { clearSelection181(); }
+
+    public static void prepareJoin() { clearSelection181(); }
+
+    public static void clear() { clearSelection181(); }
+
+    public static void sendPosition(int x, int y, int id) { sendSelection182(x, y, id); }
+
+    public static void collectItem(int type, int id) { sendItemList501(type, id); }
+
+    public static void applyUpgrade(int id, boolean boosted) { sendFlag240(id, boosted); }
+
+    public static void acceptFriend(Key friend) { sendTarget64(friend); }
+
+    public static void confirmFriend(Key friend) { sendTarget64(friend); }
+
+    public static void rejectFriend(Key friend) { sendTarget66(friend); }
+
+    public static void addFriend(Key player) { sendTarget63(player); }
+
+    public static void unfriend(Key player) { sendTarget63(player); }
+
+    public static void removeFriend(Key player) { sendTarget63(player); }
+
+    public static void joinRoom(Key table, Key room) { sendPairedOrder(table, room); }
+
+    public static void openRoom(Key from, Key room) { sendPairedNotify(from, room); }
+
+    public static void openRoom(Key room) { openRoom(screen.GameData.ownCredentials, room); }
+
+    public static void openTour(Key tour) { openRoom(tour); }
+
+    public static void leaveRoom(Key lobby, Key room) { sendPairedCall126(lobby, room); }
+
+    public static void placeBet(Key opponent, int bet, int hand) { sendTarget1060(opponent, bet, hand); }
+
+    public static void sendBet(Key opponent, int bet, int hand) { sendTarget1060(opponent, bet, hand); }
+
+    public static void sendChallenge(Key opponent, int bet, int hand) { sendTarget1060(opponent, bet, hand); }
+
+    public static void challengeRps(Key opponent, int bet, int hand) { sendTarget1060(opponent, bet, hand); }
+
+    public static void answerWedding(boolean accept) { sendToggle264(accept); }
+
+    public static void confirmWedding(boolean accept) { sendToggle264(accept); }
+
+    public static void setWeddingReady(boolean accept) { sendToggle264(accept); }
+
+    // The couple ("Cặp đôi") request.
+    public static void requestPair(Key player) { sendTarget261(player); }
+
+    public static void requestCouple(Key player) { sendTarget261(player); }
+
+    public static void challenge(Key player) { sendTarget261(player); }
+
+    public static void invitePair(Key player) { sendTarget261(player); }
+
+    public static void loadAvatar(int id, int flag) { sendFlag40(id, flag); }
+
+    public static void requestImage(int id, int width, int height) { sendTriple90(id, width, height); }
+
+    public static void requestItemImage(int id, int width, int height) { sendTriple90(id, width, height); }
+
+    public static void loadItemImage(int id, int width, int height) { sendTriple90(id, width, height); }
+
+    public static void loadCard(int id, int width, int height) { sendTriple90(id, width, height); }
+
+    public static void loadImage(int id, int width, int height) { sendTriple90(id, width, height); }
+
+    // The (kind, id) list request sent before a card panel opens.
+    public static void request(int kind, int id) { sendPair87(kind, id); }
+
+    public static void loadCards(int kind, int id) { sendPair87(kind, id); }
+
+    public static void requestCards(int kind, int id) { sendPair87(kind, id); }
+
+    public static void requestList(int kind, int id) { sendPair87(kind, id); }
+
+    public static void requestItems(int kind, int id) { sendPair87(kind, id); }
+
+    public static void openTab(int kind, int id) { sendPair87(kind, id); }
+
+    public static void openTab(int kind) { sendPair87(kind, -1); }
+
+    public static void setPart(int kind, int id) { sendPair87(kind, id); }
+
+    public static void setUpgrade(int kind, int id) { sendPair87(kind, id); }
+
+    public static void openScreen(int kind, int id) { sendPair87(kind, id); }
+
+    // A player's profile by key (type 36), and its second half (type 34); both reply to onProfileUpdate.
+    public static void requestProfile(Key player) { sendTarget36(player); }
+
+    public static void requestUserInfo(Key player) { sendTarget36(player); }
+
+    public static void loadProfile(Key player) { sendTarget36(player); }
+
+    public static void prepare(Key player) { sendTarget36(player); }
+
+    public static void attachImageListener(Key player) { sendTarget36(player); }
+
+    public static void loadInfo(Key player) { sendTarget36(player); }
+
+    public static void openUpgrade(Key player) { sendTarget36(player); }
+
+    public static void requestUserDetails(Key player) { sendTarget34(player); }
+
+    public static void loadInventory(Key player) { sendTarget34(player); }
+
+    public static void load(Key player) { sendTarget34(player); }
+
+    public static void attachCardListener(Key player) { sendTarget34(player); }
+
+    // A player's card by user id (type 21, onFriendInfo).
+    public static void requestInfo(int userId) { sendUserId21(userId); }
+
+    public static void requestUserInfo(int userId) { sendUserId21(userId); }
+
+    public static void loadProfile(int userId) { sendUserId21(userId); }
+
+    public static void requestList(int userId) { sendUserId21(userId); }
+
+    public static void openPanel(int userId) { sendUserId21(userId); }
+
+    public static void submit(int userId) { sendUserId21(userId); }
+
+    public static void requestPart(int userId) { sendUserId21(userId); }
+
+    public static void setUserId(int userId) { sendUserId21(userId); }
+
+    public static void throwBrick(Key player) { sendQuery(player); }
+
+    public static void removeItem(Key player) { sendQuery(player); }
+
+    public static void kickPlayer(Key player) { sendQuery(player); }
+
+    public static void requestFriendList() { sendRequest62(); }
+
+    public static void sendRequest() { sendRequest263(); }
+
+    public static void requestSpin() { sendRequest503(); }
+
+    public static void wheelStopped() { sendRequest1110(); }
+
+    public static void continueWheel() { sendRequest1111(); }
+
+    public static void loadQuests() { sendRequest300(); }
+
+    public static void requestQuests() { sendRequest300(); }
+
+    public static void reset() { resetState(); }
+
+    public static void logout() { sendLogoutAndReset(); }
+
+    public static void confirmNotice() { sendFlagStart274(true); }
+
+    public static void acceptOffer() { sendFlagStart274(true); }
+
+    public static void confirmAction() { sendFlagStart274(true); }
+
+    public static void goBack() { sendPosition135(); }
+
+    public static void restoreScreen() { sendPosition135(); }
+
+    public static void reload() { sendRequest550(); }
+
+    public static void requestShop(int shopId) { sendCode89(shopId); }
+
+    public static void loadCategory(int category) { sendCode170(category); }
+
+    public static void sell(int itemId) { sendCode96(itemId); }
+
+    public static void equip(int itemId) { sendCode93(itemId); }
+
+    public static void unequip(int itemId) { sendLevel81(itemId); }
+
+    public static void connect() { sendLogin(screen.GameData.userName, screen.GameData.password, "", "", 0); }
+
+    public static void login() { connect(); }
+
+    public static void register(String user, String pass, String deviceInfo, String token, int channelId) { sendRegistration72(user, pass, deviceInfo); }
+
+    public static void sendMessageTo(String name) {
+        screen.GameData.userName = name;
+        sendUserName();
+    }
+
+    public static void refresh() { activate(); }
+
+    public static void reconnect() { activate(); }
+
+    public static void notifyStart() { hideLoading(); }
+
+    public static void onGameEnded() { hideLoading(); }
+
+    public static void answerInvite(boolean accept) { sendAnswer269(accept); }
+
+    public static void setAccepting(boolean accept) { sendAnswer269(accept); }
+
+    public static void inviteToPlay(Key friend) { sendInvite199(friend); }
+
+    public static void sendGift(Key friend) { sendInvite199(friend); }
+
+    public static void redeemCard(String productId, String serial, String code) { sendCard123(productId, serial, code); }
+
+    public static void submitCard(String productId, String serial, String code) { sendCard123(productId, serial, code); }
+
+    public static void sendTarget34(Key target) {
+        try {
+            NetworkClient.getInstance(false).send(34, new byte[2], screen.GameData.ownCredentials, target);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void sendUserId21(int userId) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeInt(userId);
+            NetworkClient.getInstance(false).send(21, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void sendEnd(int playerId, Key room) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeInt(playerId);
+            NetworkClient.getInstance(false).send(1061, ba.toByteArray(), screen.GameData.ownCredentials, room);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void sendInvite199(Key friend) {
+        try {
+            NetworkClient.getInstance(false).send(199, new byte[2], screen.GameData.ownCredentials, friend);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void leaveChannel(Key channel, Key from) {
+        try {
+            NetworkClient.getInstance(false).send(181, new byte[2], from, channel);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void sendAnswer269(boolean accept) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeBoolean(accept);
+            NetworkClient.getInstance(false).send(269, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void hideLoading() { sendEmpty(194); }
+
+    public static void activate() { sendEmpty(46); }
+
+    public static void sendCard123(String productId, String serial, String code) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeUTF(productId);
+            out.writeUTF(serial);
+            out.writeUTF(code);
+            NetworkClient.getInstance(false).send(123, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void deleteMail(int mailId) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeInt(mailId);
+            NetworkClient.getInstance(false).send(57, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void joinArea(int id, int option) {
+        sendPair(1085, id, option);
+    }
+
+    public static void saveEquip(int id, int option) {
+        sendPair(1020, id, option);
+    }
+
+    public static void returnToRoom(int roomId, int tableId) {
+        sendPair(137, roomId, tableId);
+    }
+
+    private static void sendPair(int type, int first, int second) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeInt(first);
+            out.writeInt(second);
+            NetworkClient.getInstance(false).send(type, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void requestRoomList() {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeUTF(screen.GameData.gameType);
+            NetworkClient.getInstance(false).send(112, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void joinRoom(int roomId) {
+        try {
+            ByteArrayOutputStream ba = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(ba);
+            out.writeInt(roomId);
+            NetworkClient.getInstance(false).send(113, ba.toByteArray(), screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void refreshBag() { sendEmpty(1098); }
+
+    public static void pickUpItem() { sendEmpty(171); }
+
+    public static void openMenu() { sendEmpty(511); }
+
+    public static void notifyCurtainClosed() { sendEmpty(192); }
+
+    private static void sendEmpty(int type) {
+        try {
+            NetworkClient.getInstance(false).send(type, new byte[2], screen.GameData.ownCredentials, null);
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }

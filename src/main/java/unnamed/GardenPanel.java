@@ -180,10 +180,10 @@ public final class GardenPanel {
 			// centred in 40 px slots.
 			g.drawImage(this.itemIcons[baseCounts.length + i], Display.width / 2 - 18 - baseCounts.length / 2 * 40 + i * 40, Display.height - 239 - scrollOffset, 0);
 			
-			Resources.counterFont.drawString(g, "x" + (baseCounts[i] + caughtCounts[i]), Display.width / 2 - 18 - baseCounts.length / 2 * 40 + i*40 + 20 , Display.height - 235 - scrollOffset);
+			Resources.numberFont.drawString(g, "x" + (baseCounts[i] + caughtCounts[i]), Display.width / 2 - 18 - baseCounts.length / 2 * 40 + i*40 + 20 , Display.height - 235 - scrollOffset);
 			// This is drawn once per loop pass at the same spot, so the count of items still in
 			// play is painted baseCounts.length times.
-			Resources.counterFont.drawString(g, remaining + "", 4 , Display.height - 235 - scrollOffset);
+			Resources.numberFont.drawString(g, remaining + "", 4 , Display.height - 235 - scrollOffset);
 		}
 		
 		if (this.carrying)
@@ -364,12 +364,12 @@ public final class GardenPanel {
 		if (!dropping && !spawning && items.isEmpty())
 		{
 			playing = false;
-			GameApp.instance.getCanvas().getGameState().gameRunning = false;
+			((GardenScreen) GameApp.launcher.getDisplay().getCurrentScreen()).requestSent = false;
 			try
 			{
 				ByteArrayOutputStream os;
-				(os = new ByteArrayOutputStream()).write(ObjectSerializer.writeObject(GameData.playerInfo));
-				NetworkClient.getInstance(false).sendRequest(502, os.toByteArray(), GameData.connectionId, null);
+				(os = new ByteArrayOutputStream()).write(ObjectSerializer.writeObject(GameData.userInfo));
+				NetworkClient.getInstance(false).sendRequest(502, os.toByteArray(), GameData.ownCredentials, null);
 			}
 			catch (Exception e)
 			{
@@ -416,9 +416,9 @@ public final class GardenPanel {
 	
 	public final boolean handleKey(int key)
 	{
-		if (GameApp.instance.getCanvas().getGameState().dialog != null)
+		if (GameApp.launcher.getDisplay().getCurrentScreen().dialog != null)
 		{
-			GameApp.instance.getCanvas().getGameState().dialog.handleKey(key);
+			GameApp.launcher.getDisplay().getCurrentScreen().dialog.handleKey(key);
 			return true;
 		}
 		if (ready)
@@ -451,8 +451,8 @@ public final class GardenPanel {
 		
 		if (!playing && key == -64)
 		{
-			GameApp.instance.getCanvas().getGameState().minigame = null;
-			GameApp.instance.getCanvas().setScreen(new GardenScreen());
+			((GardenScreen) GameApp.launcher.getDisplay().getCurrentScreen()).panel = null;
+			GameApp.launcher.getDisplay().setScreen(new GardenScreen());
 			return true;
 		}
 		
@@ -499,7 +499,7 @@ public final class GardenPanel {
 		for (int i = 0; i < baseCounts.length; i++)
 		{
 			g.drawImage(this.itemIcons[baseCounts.length + i], Display.width / 2 - 10, Display.height / 2 - 80 + i * 30 + 5, 24);
-			Resources.textFont.drawString(g, ":   " + this.caughtCounts[i], Display.width / 2, Display.height / 2 - 80 + i * 30 + 6);
+			Resources.whiteFont.drawString(g, ":   " + this.caughtCounts[i], Display.width / 2, Display.height / 2 - 80 + i * 30 + 6);
 		}
 		Display.drawSoftKeys(g, "", "Đóng", "");
 	}
@@ -517,7 +517,7 @@ public final class GardenPanel {
 			for (int i = 0; i < this.baseCounts.length; i++) {
 				this.itemIcons[this.baseCounts.length + i] = GameImages.resizeImage(this.itemIcons[i], 20, 16);
 			}
-			GameApp.instance.getCanvas().getGameState().loading = false;
+			GameApp.launcher.getDisplay().getCurrentScreen().loading = false;
 			this.ready = true;
 			return;
 		}
@@ -525,7 +525,7 @@ public final class GardenPanel {
 	
 	public final void setup(int[] itemList, RoomEntry[] entries, int count, int speed1)
 	{
-		GameApp.instance.getCanvas().getGameState().loading = true;
+		GameApp.launcher.getDisplay().getCurrentScreen().loading = true;
 		
 		// count and speed1 are the milliseconds per 5 px drop step and per swing frame.
 		this.dropInterval = count;
@@ -544,12 +544,12 @@ public final class GardenPanel {
 		
 		for (int i = 0; i < entries.length; i++)
 		{
-			if (!this.imageCache.containsKey(Integer.toString(entries[i].itemId)))
+			if (!this.imageCache.containsKey(Integer.toString(entries[i].maxPlayers)))
 			{
-				GameActions.loadItemImage(entries[i].itemId, 50, 50);
+				GameActions.loadItemImage(entries[i].maxPlayers, 50, 50);
 			}
-			this.baseCounts[i] = entries[i].amount;
-			this.itemIds[i] = entries[i].itemId;
+			this.baseCounts[i] = entries[i].playerCount;
+			this.itemIds[i] = entries[i].maxPlayers;
 		}
 		// Sized 2n: the full-size images go in 0..n-1 and the 20 by 16 icons in n..2n-1.
 		this.itemIcons = new Image[this.baseCounts.length << 1];

@@ -54,7 +54,7 @@ public final class GiftShop {
 			// The list is 115 px tall starting 210 px above the bottom, matching the clip
 			// rectangle used in paint.
 			this.itemList = new core.ScrollList(Display.height - 210, 115,
-					GameApp.instance.getController().getCurrentScreen());
+					GameApp.launcher.getController().getCurrentScreen());
 			this.itemList.layout();
 			this.itemList.selectFirst();
 			this.itemList.setCircular(true);
@@ -158,17 +158,17 @@ public final class GiftShop {
 	 */
 	public final void setFriendList(Streamable[] streamables) {
 		this.friendList = new core.ScrollList(Display.height / 2 - 64, 120,
-				GameApp.instance.getController().getCurrentScreen());
+				GameApp.launcher.getController().getCurrentScreen());
 		this.friendList.clear();
 		for (int i = 0; i < streamables.length; i++) {
 			UserRecord cell = (UserRecord) streamables[i];
-			ButtonItem button = new ButtonItem(cell.user.contact);
+			ButtonItem button = new ButtonItem(cell.user.credentials);
 			this.friendList.add(button);
 		}
 		this.friendList.layout();
 		this.friendList.selectFirst();
 		this.friendsShown = true;
-		GameApp.instance.getController().getCurrentScreen().busy = false;
+		GameApp.launcher.getController().getCurrentScreen().loading = false;
 	}
 
 	/**
@@ -177,8 +177,8 @@ public final class GiftShop {
 	 */
 	public final boolean handleKeyPress(int key) {
 		if (this.giftMode) {
-			if (GameApp.instance.getController().getCurrentScreen().dialog != null) {
-				GameApp.instance.getController().getCurrentScreen().dialog.handleKey(key);
+			if (GameApp.launcher.getController().getCurrentScreen().dialog != null) {
+				GameApp.launcher.getController().getCurrentScreen().dialog.handleKey(key);
 			} else if (this.friendsShown) {
 				if (key == -64) {
 					this.friendsShown = false;
@@ -201,19 +201,19 @@ public final class GiftShop {
 				// "sendGift" action is handled in onAction.
 				if (key == -16) {
 					if (nameInput.getText().equals("")) {
-						GameApp.instance.getController().getCurrentScreen().dialog = Display
+						GameApp.launcher.getController().getCurrentScreen().dialog = Display
 								.createDialog("Dữ liệu rỗng",
-										GameApp.instance.getController().getCurrentScreen(),
+										GameApp.launcher.getController().getCurrentScreen(),
 										"", "", "Đóng", "close");
 					} else {
 						ItemSlot selectedItem = ((ItemList) this.itemList.getSelected())
 								.getSelectedItem();
 						giftCode = nameInput.getText();
-						GameApp.instance.getController().getCurrentScreen().dialog = Display.createDialog(
+						GameApp.launcher.getController().getCurrentScreen().dialog = Display.createDialog(
 								"Bạn có muốn gửi tặng "
 										+ selectedItem.nameText + " cho "
 										+ giftCode,
-								GameApp.instance.getController().getCurrentScreen(),
+								GameApp.launcher.getController().getCurrentScreen(),
 								"Đồng ý", "sendGift", "Đóng", "close");
 					}
 				}
@@ -224,7 +224,7 @@ public final class GiftShop {
 				// set here.
 				if (key == -32) {
 					GameActions.requestFriendList();
-					GameApp.instance.getController().getCurrentScreen().busy = true;
+					GameApp.launcher.getController().getCurrentScreen().loading = true;
 				}
 			}
 			return true;
@@ -253,12 +253,12 @@ public final class GiftShop {
 				if (this.confirmShown || this.category == 8 || this.category == 9) {
 					ItemSlot selectedItem = ((ItemList) this.itemList.getSelected())
 							.getSelectedItem();
-					GameApp.instance.getController().getCurrentScreen().dialog = Display
+					GameApp.launcher.getController().getCurrentScreen().dialog = Display
 							.createDialog("Bạn có đồng ý mua " + selectedItem.nameText
 									+ " ?",
-									GameApp.instance.getController().getCurrentScreen(),
+									GameApp.launcher.getController().getCurrentScreen(),
 									"Có", "ok", "Không", "notok");
-					GameApp.instance.getController().getCurrentScreen().dialog.icon = selectedItem.image;
+					GameApp.launcher.getController().getCurrentScreen().dialog.icon = selectedItem.image;
 				} else {
 					this.confirmShown = true;
 				}
@@ -279,12 +279,12 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingHat = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingHat.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingHat.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingHat.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingHat.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingHat.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingHat.y = selectedItem.cellY;
 
 					image = ((CityScreen) this.gameCanvas).pendingHat;
-					int i = selectedItem.slot;
+					int i = selectedItem.itemId;
 				}
 
 				// A full outfit takes the place of both shirt and pants, so both slots are
@@ -294,18 +294,18 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingBackground = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingBackground.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingBackground.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingBackground.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingBackground.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingBackground.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingBackground.y = selectedItem.cellY;
 					image = ((CityScreen) this.gameCanvas).pendingBackground;
-					int i = selectedItem.slot;
+					int i = selectedItem.itemId;
 
 					((CityScreen) this.gameCanvas).pendingHair = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingHair.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingHair.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingHair.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingHair.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingHair.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingHair.y = selectedItem.cellY;
 					image = ((CityScreen) this.gameCanvas).pendingHair;
-					i = selectedItem.slot;
+					i = selectedItem.itemId;
 					this.shirtSlot = null;
 					this.pantsSlot = null;
 				}
@@ -315,11 +315,11 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingShirt = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingShirt.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingShirt.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingShirt.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingShirt.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingShirt.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingShirt.y = selectedItem.cellY;
 					image = ((CityScreen) this.gameCanvas).pendingShirt;
-					int i = selectedItem.slot;
+					int i = selectedItem.itemId;
 				}
 
 				if (this.category == 3) {
@@ -327,9 +327,9 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingHandItem = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingHandItem.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingHandItem.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingHandItem.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingHandItem.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingHandItem.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingHandItem.y = selectedItem.cellY;
 					// A worn full outfit is replaced by the default pants
 					if (this.suitSlot != null) {
 						this.suitSlot = null;
@@ -341,7 +341,7 @@ public final class GiftShop {
 							// image becomes 35x50. A null load is kept, and paint then skips the
 							// slot.
 							if ((newImage = GameImages
-									.loadImage(GameData.defaultPantsFemale.itemId)) != null
+									.loadImage(GameData.defaultPantsFemale.id)) != null
 									&& newImage.getWidth() > 35) {
 								float ratio = newImage.getWidth() / 35.0F;
 								int newHeight = (int) (newImage.getHeight() / ratio);
@@ -350,10 +350,10 @@ public final class GiftShop {
 							}
 							cache = GameData.defaultPantsFemale;
 							this.pantsSlot = new Sprite(newImage,
-									GameData.defaultPantsFemale.offsetX, GameData.defaultPantsFemale.offsetY, 0);
+									GameData.defaultPantsFemale.x, GameData.defaultPantsFemale.y, 0);
 						} else {
 							if ((newImage = GameImages
-									.loadImage(GameData.defaultPantsMale.itemId)) != null
+									.loadImage(GameData.defaultPantsMale.id)) != null
 									&& newImage.getWidth() > 35) {
 								float ratio = newImage.getWidth() / 35.0F;
 								int newHeight = (int) (newImage.getHeight() / ratio);
@@ -362,18 +362,18 @@ public final class GiftShop {
 							}
 							cache = GameData.defaultPantsMale;
 							this.pantsSlot = new Sprite(newImage,
-									GameData.defaultPantsMale.offsetX, GameData.defaultPantsMale.offsetY, 0);
+									GameData.defaultPantsMale.x, GameData.defaultPantsMale.y, 0);
 						}
 
 						((CityScreen) this.gameCanvas).pendingTop = new CachedImage();
-						((CityScreen) this.gameCanvas).pendingTop.itemId = cache.itemId;
-						((CityScreen) this.gameCanvas).pendingTop.offsetX = cache.offsetX;
-						((CityScreen) this.gameCanvas).pendingTop.offsetY = cache.offsetY;
+						((CityScreen) this.gameCanvas).pendingTop.id = cache.id;
+						((CityScreen) this.gameCanvas).pendingTop.x = cache.x;
+						((CityScreen) this.gameCanvas).pendingTop.y = cache.y;
 						image = ((CityScreen) this.gameCanvas).pendingTop;
 						((CityScreen) this.gameCanvas).pendingBottom = new CachedImage();
-						((CityScreen) this.gameCanvas).pendingBottom.itemId = cache.itemId;
-						((CityScreen) this.gameCanvas).pendingBottom.offsetX = cache.offsetX;
-						((CityScreen) this.gameCanvas).pendingBottom.offsetY = cache.offsetY;
+						((CityScreen) this.gameCanvas).pendingBottom.id = cache.id;
+						((CityScreen) this.gameCanvas).pendingBottom.x = cache.x;
+						((CityScreen) this.gameCanvas).pendingBottom.y = cache.y;
 						image = ((CityScreen) this.gameCanvas).pendingBottom;
 					}
 				}
@@ -383,13 +383,13 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingTop = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingTop.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingTop.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingTop.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingTop.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingTop.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingTop.y = selectedItem.cellY;
 					((CityScreen) this.gameCanvas).pendingBottom = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingBottom.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingBottom.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingBottom.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingBottom.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingBottom.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingBottom.y = selectedItem.cellY;
 					// A worn full outfit is replaced by the default shirt
 					if (this.suitSlot != null) {
 						CachedImage cache;
@@ -399,7 +399,7 @@ public final class GiftShop {
 						((CityScreen) this.gameCanvas).pendingHair = null;
 						if (this.isFemale) {
 							if ((newImage = GameImages
-									.loadImage(GameData.defaultShirtFemale.itemId)) != null
+									.loadImage(GameData.defaultShirtFemale.id)) != null
 									&& newImage.getWidth() > 35) {
 								float ratio = newImage.getWidth() / 35.0F;
 								int newHeight = (int) (newImage.getHeight() / ratio);
@@ -408,10 +408,10 @@ public final class GiftShop {
 							}
 							cache = GameData.defaultShirtFemale;
 							this.shirtSlot = new Sprite(newImage,
-									GameData.defaultShirtFemale.offsetX, GameData.defaultShirtFemale.offsetY, 0);
+									GameData.defaultShirtFemale.x, GameData.defaultShirtFemale.y, 0);
 						} else {
 							if ((newImage = GameImages
-									.loadImage(GameData.defaultShirtMale.itemId)) != null
+									.loadImage(GameData.defaultShirtMale.id)) != null
 									&& newImage.getWidth() > 35) {
 								float ratio = newImage.getWidth() / 35.0F;
 								int newHeight = (int) (newImage.getHeight() / ratio);
@@ -420,13 +420,13 @@ public final class GiftShop {
 							}
 							cache = GameData.defaultShirtMale;
 							this.shirtSlot = new Sprite(newImage,
-									GameData.defaultShirtMale.offsetX, GameData.defaultShirtMale.offsetY, 0);
+									GameData.defaultShirtMale.x, GameData.defaultShirtMale.y, 0);
 						}
 
 						((CityScreen) this.gameCanvas).pendingHandItem = new CachedImage();
-						((CityScreen) this.gameCanvas).pendingHandItem.itemId = cache.itemId;
-						((CityScreen) this.gameCanvas).pendingHandItem.offsetX = cache.offsetX;
-						((CityScreen) this.gameCanvas).pendingHandItem.offsetY = cache.offsetY;
+						((CityScreen) this.gameCanvas).pendingHandItem.id = cache.id;
+						((CityScreen) this.gameCanvas).pendingHandItem.x = cache.x;
+						((CityScreen) this.gameCanvas).pendingHandItem.y = cache.y;
 					}
 				}
 
@@ -435,9 +435,9 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingShoes = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingShoes.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingShoes.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingShoes.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingShoes.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingShoes.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingShoes.y = selectedItem.cellY;
 				}
 
 				if (this.category == 1) {
@@ -445,27 +445,29 @@ public final class GiftShop {
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingAccessory = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingAccessory.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingAccessory.offsetX = selectedItem.cellX;
-					((CityScreen) this.gameCanvas).pendingAccessory.offsetY = selectedItem.cellY;
+					((CityScreen) this.gameCanvas).pendingAccessory.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingAccessory.x = selectedItem.cellX;
+					((CityScreen) this.gameCanvas).pendingAccessory.y = selectedItem.cellY;
 				}
 				if (this.category == 7) {
 					this.petSlot = new Sprite(selectedItem.image,
 							selectedItem.cellX, selectedItem.cellY,
 							selectedItem.itemId);
 					((CityScreen) this.gameCanvas).pendingPet = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingPet.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingPet.offsetX = 0;
-					((CityScreen) this.gameCanvas).pendingPet.offsetY = 0;
+					((CityScreen) this.gameCanvas).pendingPet.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingPet.x = 0;
+					((CityScreen) this.gameCanvas).pendingPet.y = 0;
 					((CityScreen) this.gameCanvas).pendingMisc = new CachedImage();
-					((CityScreen) this.gameCanvas).pendingMisc.itemId = selectedItem.itemId;
-					((CityScreen) this.gameCanvas).pendingMisc.offsetX = 0;
-					((CityScreen) this.gameCanvas).pendingMisc.offsetY = 0;
+					((CityScreen) this.gameCanvas).pendingMisc.id = selectedItem.itemId;
+					((CityScreen) this.gameCanvas).pendingMisc.x = 0;
+					((CityScreen) this.gameCanvas).pendingMisc.y = 0;
 				}
 			}
 		}
 		return true;
 	}
+
+	public final void update(int elapsed) { handleKeyRelease(elapsed); }
 
 	public final void handleKeyRelease(int key) {
 		this.itemList.keyReleased(key);
@@ -482,7 +484,7 @@ public final class GiftShop {
 	 * one page, only the first matching entry is updated.
 	 */
 	public final void setItemImage(int itemId, Image image) {
-		for (int i = 0; i < this.itemList.entries.size(); i++) {
+		for (int i = 0; i < this.itemList.items.size(); i++) {
 			ItemList itemList = (ItemList) this.itemList.get(i);
 			for (int j = 0; j < itemList.items.length; j++) {
 				if (itemList.items[j].itemId == itemId) {
@@ -558,26 +560,26 @@ public final class GiftShop {
 		this.itemList.clear();
 		this.shopItems = new Vector();
 		for (int i = 0; i < profiles.length; i++) {
-			ItemSlot slot = new ItemSlot(profiles[i].itemId, profiles[i].iconX,
-					profiles[i].iconY, (Display.width - 208) / 2 + i % 5 * 41,
-					this.category, null, profiles[i].itemId);
-			slot.nameText = profiles[i].name;
+			ItemSlot slot = new ItemSlot(profiles[i].id, profiles[i].wins,
+					profiles[i].losses, (Display.width - 208) / 2 + i % 5 * 41,
+					this.category, null, profiles[i].id);
+			slot.nameText = profiles[i].login;
 			// A diamond price above zero takes priority; otherwise the gold price is shown.
-			if (profiles[i].diamondPrice > 0) {
+			if (profiles[i].points > 0) {
 				slot.badge = GameImages.diamond;
-				slot.priceText = "" + profiles[i].diamondPrice;
+				slot.priceText = "" + profiles[i].points;
 			} else {
 				slot.badge = GameImages.gold;
-				slot.priceText = "" + profiles[i].goldPrice;
+				slot.priceText = "" + profiles[i].gold;
 			}
-			slot.marked = profiles[i].marked;
-			slot.marked = profiles[i].marked;
+			slot.marked = profiles[i].banned;
+			slot.marked = profiles[i].banned;
 			// Zero or negative days mean the item never expires.
-			if(profiles[i].days > 0)
-				slot.expiryText = profiles[i].days+ " ngày";
+			if(profiles[i].experience > 0)
+				slot.expiryText = profiles[i].experience+ " ngày";
 			else slot.expiryText = "vĩnh viễn";
 
-			slot.statText = profiles[i].description;
+			slot.statText = profiles[i].aliases;
 
 			this.shopItems.addElement(slot);
 		}
@@ -588,7 +590,7 @@ public final class GiftShop {
 	}
 
 	private static void closeDialog() {
-		GameApp.instance.getController().getCurrentScreen().hideDialog();
+		GameApp.launcher.getController().getCurrentScreen().hideDialog();
 	}
 
 	/**
@@ -603,7 +605,7 @@ public final class GiftShop {
 		}
 		if ("active".equals(action)) {
 			GameActions.activate();
-			GameApp.instance.getController().getCurrentScreen().busy = true;
+			GameApp.launcher.getController().getCurrentScreen().loading = true;
 		}
 		if("notok".equals(action))
 		{
@@ -615,7 +617,7 @@ public final class GiftShop {
 			// Marks that a buy is under way and blocks input until the server answers.
 			purchased = true;
 			GameActions.buyItem(item.itemId);
-			GameApp.instance.getController().getCurrentScreen().busy = true;
+			GameApp.launcher.getController().getCurrentScreen().loading = true;
 			closeDialog();
 		}
 		if ("buyok".equals(action)) {
@@ -644,7 +646,7 @@ public final class GiftShop {
 				output.writeUTF(userName);
 
 				NetworkClient.getInstance(false).send(88, bo.toByteArray(),
-						GameData.giftListener, userTarget);
+						GameData.ownCredentials, userTarget);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -135,8 +135,8 @@ public final class ItemBagScreen
     }
     
     public final boolean onKeyPressed(final int n) {
-        if (GameMidlet.instance.getCanvas().getCurrentScreen().popup != null) {
-            GameMidlet.instance.getCanvas().getCurrentScreen().popup.keyPressed(n);
+        if (GameApp.launcher.getDisplay().getCurrentScreen().dialog != null) {
+            GameApp.launcher.getDisplay().getCurrentScreen().dialog.keyPressed(n);
             return true;
         }
         if (this.isOpen) {
@@ -171,22 +171,22 @@ public final class ItemBagScreen
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         final DataOutputStream dataOutputStream;
                         (dataOutputStream = new DataOutputStream(byteArrayOutputStream)).writeInt(itemId);
-                        NetworkClient.getInstance(false).send(504, byteArrayOutputStream.toByteArray(), GameData.channel, null);
-                        GameMidlet.instance.getCanvas().getCurrentScreen().busy = false;
+                        NetworkClient.getInstance(false).send(504, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
+                        GameApp.launcher.getDisplay().getCurrentScreen().loading = false;
                     }
                     catch (Exception ex) {}
                     // busy is set to true after the try block, so it ends up true even when the
                     // send succeeds.
-                    GameMidlet.instance.getCanvas().getCurrentScreen().busy = true;
+                    GameApp.launcher.getDisplay().getCurrentScreen().loading = true;
                     this.actionPanel.clearLines();
-                    GameMidlet.instance.getCanvas().getCurrentScreen().itemBag = null;
+                    GameApp.launcher.getDisplay().getCurrentScreen().itemBag = null;
                     GameActions.refreshBag();
                     return true;
                 }
             }
             if (n == -64) {
                 this.actionPanel.clearLines();
-                GameMidlet.instance.getCanvas().getCurrentScreen().itemBag = null;
+                GameApp.launcher.getDisplay().getCurrentScreen().itemBag = null;
                 return true;
             }
             // Switches to the bag grid view; pressing the same key that closes the list returns

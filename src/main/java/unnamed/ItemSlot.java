@@ -11,16 +11,16 @@ public class ItemSlot extends SceneNode {
   public Image image;
   public int cellX;
   public int cellY;
+  public int imageId = 0;
   public int itemId = 0;
-  public int slot = 0;
   public Image scaledImage;
   private int shape;
-  public SaveState item;
+  public SaveState data;
   public String countText = "1";
   public int count = 0;
   public boolean visible = true;
   private boolean showCount = false;
-  public boolean selected;
+  public boolean usable;
   public int limit;
   public boolean locked = false;
   public String nameText = "";
@@ -32,7 +32,7 @@ public class ItemSlot extends SceneNode {
   public boolean marked;
 
   public ItemSlot(int id, int cellX, int cellY, int index, int shape, SaveState item, int slot) {
-    this.itemId = id;
+    this.imageId = id;
     // Target width is 75% of the block cell. For example, a 40-pixel block gives 30.
     int width = GameImages.block.getWidth() * 75 / 100;
     this.shape = shape;
@@ -52,13 +52,13 @@ public class ItemSlot extends SceneNode {
     }
 
     if(item != null) {
-      this.item = item;
+      this.data = item;
       // The item's mode field is used as the stack count, and counts above 1 show the "xN" text.
       this.count = item.mode;
-      this.countText = "x" + this.item.mode;
+      this.countText = "x" + this.data.mode;
     }
 
-    this.slot = slot;
+    this.itemId = slot;
     this.cellX = cellX;
     this.cellY = cellY;
     if(this.count > 1) {

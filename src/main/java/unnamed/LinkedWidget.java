@@ -37,11 +37,11 @@ public abstract class LinkedWidget implements Linkable {
      * Requires setLayout to have been called first, or this throws NullPointerException.
      */
     public final int getLayoutWidth() {
-        return this.layout.a();
+        return this.layout.getPosX();
     }
 
     public final int getLayoutHeight() {
-        return this.layout.b();
+        return this.layout.getPosY();
     }
 
     public abstract void paint(Painter painter, boolean selected);

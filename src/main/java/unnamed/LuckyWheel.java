@@ -488,7 +488,7 @@ public final class LuckyWheel
 			else
 				if (state == WIN)
 				{
-					GameApp.launcher.getScreenManager().currentScene().popup = null;
+					GameApp.launcher.getScreenManager().currentScene().dialog = null;
 					GameActions.continueWheel();
 				}
 		}
@@ -506,7 +506,7 @@ public final class LuckyWheel
 		{
 			// Closing is blocked while the wheel is spinning.
 			if(state != RESULT)
-				GameApp.launcher.getScreenManager().currentScene().popup = null;
+				GameApp.launcher.getScreenManager().currentScene().dialog = null;
 		}
 		return true;
 
@@ -571,7 +571,7 @@ public final class LuckyWheel
 			ed arrHangduong = (ed) ObjectSerializer.readObjectChecked(dis, ed.class);
 			
 			itemText = "Ha\u0323n du\u0300ng " + arrHangduong.tag;
-			itemName = arrHangduong.profile.name;
+			itemName = arrHangduong.profile.login;
 		}
 		catch (Exception ex2)
 		{

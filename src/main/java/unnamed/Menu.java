@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Menu {
 	public ItemList list;
-	public Vector entries;
+	public Vector items;
 	private int perRow;
 	private int pitchX;
 	private int pitchY;
@@ -67,7 +67,7 @@ public class Menu {
 	}
 
 	public Menu(final int originX, final int originY, final int perRow, final int cellWidth, final int cellHeight) {
-		this.entries = new Vector();
+		this.items = new Vector();
 		this.scrollX = 0;
 		this.scrollY = 0;
 		this.selected = 0;
@@ -127,6 +127,7 @@ public class Menu {
 		final int row = this.list.e() / this.perRow;
 		final int col = this.list.e() - row * this.perRow;
 		this.list.a(linkedWidget);
+		this.items.addElement(linkedWidget);
 		linkedWidget.setX(col);
 		linkedWidget.setY(row);
 		linkedWidget.setLayout(this);
@@ -135,6 +136,30 @@ public class Menu {
 		// rows assumes items are only appended, so the last item always sits on the last row.
 		this.rows = row + 1;
 		++this.itemCount;
+	}
+
+	public void add(final LinkedWidget linkedWidget) {
+		this.addItem(linkedWidget);
+	}
+
+	public void addTile(final LinkedWidget linkedWidget) {
+		this.addItem(linkedWidget);
+	}
+
+	public Vector getItems() {
+		return this.items;
+	}
+
+	public void setGrid(final int visibleColumns, final int visibleRows, final int gapX, final int gapY) {
+		this.layout(visibleColumns, visibleRows, gapX, gapY);
+	}
+
+	public void setLayout(final int visibleColumns, final int visibleRows, final int gapX, final int gapY) {
+		this.layout(visibleColumns, visibleRows, gapX, gapY);
+	}
+
+	public void setSpacing(final int posY) {
+		this.shiftDown(posY);
 	}
 
 	public void shiftDown(final int posY) {
@@ -168,6 +193,10 @@ public class Menu {
 		painter.setClip(0, 0, Display.width, Display.height);
 	}
 
+	public void draw(final Painter painter) {
+		this.paint(painter);
+	}
+
 	public void paintSelection(final Painter painter, final boolean highlighted) {
 		if (highlighted) {
 			painter.setColor(this.color);
@@ -188,6 +217,10 @@ public class Menu {
 
 	public LinkedWidget getFocused() {
 		return (LinkedWidget) this.list.b(this.selected);
+	}
+
+	public boolean keyPressed(final int keyCode) {
+		return this.handleKey(keyCode);
 	}
 
 	/**
@@ -335,9 +368,9 @@ public class Menu {
 		return true;
 	}
 
-	public MenuEntry notifyItems(final int index) {
-		for (int i = 0; i < this.entries.size(); ++i) {
-			this.entries.elementAt(i);
+	public LinkedWidget notifyItems(final int index) {
+		for (int i = 0; i < this.items.size(); ++i) {
+			this.items.elementAt(i);
 		}
 		return null;
 	}
@@ -439,6 +472,10 @@ public class Menu {
 		if (this.frames == 100) {
 			this.frames = 0;
 		}
+	}
+
+	public void refresh() {
+		this.update();
 	}
 
 	public int getPosX() {

@@ -5,6 +5,7 @@ import java.util.Vector;
 import core.BaseScreen;
 import core.EventListener;
 import core.InputEvent;
+import core.MessageDialog;
 import core.Painter;
 
 /**
@@ -69,7 +70,7 @@ public final class MenuController {
 
 	public final boolean handleKey(final int keyCode) {
 		// Keys are handled while the controller is enabled or the owner's o flag is set.
-		if (owner.o || this.enabled) {
+		if (owner.keysEnabled || this.enabled) {
 			if (!this.open) {
 				if (keyCode == -32) {
 					// The menu opens only when it has items, but the key is consumed either way.
@@ -170,34 +171,34 @@ public final class MenuController {
 			}
 		}
 		final InputEvent inputEvent = new InputEvent(menuItem);
-		if (inputEvent.a() instanceof MenuItem) {
+		if (inputEvent.getSource() instanceof MenuItem) {
 			// Id -99 asks for exit confirmation and id -999 just closes; neither reaches the
 			// listeners.
-			if (((MenuItem) inputEvent.a()).getId() == -99) {
-				final BaseScreen current = GameApp.launcher.d().e();
-				final BaseScreen alert = Display.a("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n tho\u00e1t kh\u00f4ng?", current, "C\u00f3", "exit", "Kh\u00f4ng", "close", 1);
-				current.a(alert);
+			if (((MenuItem) inputEvent.getSource()).getId() == -99) {
+				final BaseScreen current = GameApp.launcher.getDisplay().getCurrent();
+				final MessageDialog alert = Display.showDialog("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n tho\u00e1t kh\u00f4ng?", current, "C\u00f3", "exit", "Kh\u00f4ng", "close", 1);
+				current.showDialog(alert);
 				this.open = false;
 				return;
 			}
-			if (((MenuItem) inputEvent.a()).getId() == -999) {
+			if (((MenuItem) inputEvent.getSource()).getId() == -999) {
 				this.open = false;
 				return;
 			}
 		}
-		else if (inputEvent.a() instanceof MenuCommand) {
-			final MenuCommand command = (MenuCommand) inputEvent.a();
+		else if (inputEvent.getSource() instanceof MenuItem) {
+			final MenuItem command = (MenuItem) inputEvent.getSource();
 			if (0 == -99) {
-				final BaseScreen current = GameApp.launcher.d().e();
-				final BaseScreen alert = Display.a("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n tho\u00e1t kh\u00f4ng?", current, "C\u00f3", "exit", "Kh\u00f4ng", "close", 1);
-				current.a(alert);
+				final BaseScreen current = GameApp.launcher.getDisplay().getCurrent();
+				final MessageDialog alert = Display.showDialog("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n tho\u00e1t kh\u00f4ng?", current, "C\u00f3", "exit", "Kh\u00f4ng", "close", 1);
+				current.showDialog(alert);
 				this.open = false;
 				return;
 			}
 		}
 		// Listeners are called in the order they were added.
 		for (int i = 0; i < this.listeners.size(); ++i) {
-			((EventListener) this.listeners.elementAt(i)).a(inputEvent);
+			((EventListener) this.listeners.elementAt(i)).onEvent(inputEvent);
 		}
 		this.open = false;
 	}

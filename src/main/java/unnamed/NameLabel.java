@@ -5,7 +5,7 @@ import screen.Resources;
 
 public final class NameLabel extends LinkedWidget {
     public String name;
-    public int index;
+    public int id;
     private String shortName;
     private int drawX;
     private int drawY;
@@ -22,7 +22,7 @@ public final class NameLabel extends LinkedWidget {
         this.offsetY = 0;
         this.width4 = 70;
         this.height4 = 15;
-        this.index = index;
+        this.id = index;
         this.name = name;
         // Names over 10 characters are cut to 10 plus "..", 12 in total, and may still be wider
         // than the cell.

@@ -6,7 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Header fields, then an array of eb records read through ObjectSerializer.
+ * Header fields, then an array of Profile records read through ObjectSerializer.
  */
 public class ProfileList
   implements Streamable
@@ -14,7 +14,7 @@ public class ProfileList
   private String label;
   private int count;
   private String url;
-  public eb[] rows;
+  public Profile[] rows;
   private int type = 0;
   private static Class profileClass;
   
@@ -32,7 +32,7 @@ public class ProfileList
       {
         try
         {
-          cls = Class.forName("unnamed.eb");
+          cls = Class.forName("unnamed.Profile");
         }
         catch (ClassNotFoundException ex)
         {
@@ -43,9 +43,9 @@ public class ProfileList
       // rows is sized to whatever array the serializer returns; count is stored separately and is
       // not checked against it.
       final Streamable[] vals = ObjectSerializer.readObjectArray(stream, cls);
-      final eb[] arr = (this.rows = new eb[vals.length]);
+      final Profile[] arr = (this.rows = new Profile[vals.length]);
       for (int i = 0; i < vals.length; i++) {
-        arr[i] = ((eb)vals[i]);
+        arr[i] = ((Profile)vals[i]);
       }
     }
     catch (Throwable thrown)

@@ -6,13 +6,13 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Pairs a slot with an embedded eb record plus amount, flag and comment.
+ * Pairs a slot with an embedded Profile record plus amount, flag and comment.
  */
 public class ProfileRef
   implements Streamable
 {
   private int slot;
-  public eb profile;
+  public Profile profile;
   private int amount;
   private boolean enabled;
   public String comment;
@@ -28,7 +28,7 @@ public class ProfileRef
       {
         try
         {
-          cls = Class.forName("unnamed.eb");
+          cls = Class.forName("unnamed.Profile");
         }
         catch (ClassNotFoundException ex)
         {
@@ -36,7 +36,7 @@ public class ProfileRef
         }
         ProfileRef.profileClass = cls;
       }
-      this.profile = ((eb)ObjectSerializer.readObjectChecked(input, cls));
+      this.profile = ((Profile)ObjectSerializer.readObjectChecked(input, cls));
       this.amount = input.readInt();
       this.enabled = input.readBoolean();
       this.comment = input.readUTF();

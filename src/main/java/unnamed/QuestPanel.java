@@ -6,12 +6,11 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-import App.Launcher;
 import core.Font2;
 import core.Painter;
-import screen.Fonts;
+import screen.Resources;
 import screen.GameImages;
-import screen.ResponseHandlers;
+import screen.GameData;
 
 public final class QuestPanel {
 
@@ -62,7 +61,7 @@ public final class QuestPanel {
         left = Display.width / 2 - 112;
         right = Display.width / 2 + 112;
         textRenderer = new TextWrapper();
-        font = Fonts.whiteFont;
+        font = Resources.whiteFont;
     }
 
     private void drawContent(Painter g) {
@@ -97,7 +96,7 @@ public final class QuestPanel {
             this.textRenderer.wrapText(g, this.quests[this.currentIndex].alias, currentIndex + "infomation", this.left + 5 + this.contentWidth, this.right - this.left - 10 - 100, this.top + 5 + this.font.getHeight() + 8, this.font, 3);
         }
 
-        Fonts.yellowFont.drawText(g, "Phần thưởng:", this.left + 5 + this.contentWidth - 2, this.top + 5 + (this.font.getHeight() << 2) + 15 + 20 + 2);
+        Resources.yellowFont.drawText(g, "Phần thưởng:", this.left + 5 + this.contentWidth - 2, this.top + 5 + (this.font.getHeight() << 2) + 15 + 20 + 2);
         int ii = 0;
         int tmpJ = 0;
 
@@ -106,7 +105,7 @@ public final class QuestPanel {
             g.drawImage(slotBackground, j + 3, this.bottom - 55, 3);
             g.drawImage(this.rewardIcon1, j + 3, this.bottom - 55, 3);
             if(rewardCount1> 1)
-                Fonts.whiteFont.drawAnchored(g, new StringBuffer("x").append(this.rewardCount1).toString(), j + 18 + 3, this.bottom - 55 + 16, 40);
+                Resources.whiteFont.drawAnchored(g, new StringBuffer("x").append(this.rewardCount1).toString(), j + 18 + 3, this.bottom - 55 + 16, 40);
             ++ii;
         }
 
@@ -116,7 +115,7 @@ public final class QuestPanel {
             g.drawImage(slotBackground, j+ 3, this.bottom - 55, 3);
             g.drawImage(this.rewardIcon2, j + 3, this.bottom - 55, 3);
             if(rewardCount2> 1)
-                Fonts.whiteFont.drawAnchored(g, new StringBuffer("x").append(this.rewardCount2).toString(), j + 18 + 3, this.bottom - 55 + 16, 40);
+                Resources.whiteFont.drawAnchored(g, new StringBuffer("x").append(this.rewardCount2).toString(), j + 18 + 3, this.bottom - 55 + 16, 40);
             }
 
         if (this.rewardIcon3 != null) {
@@ -125,7 +124,7 @@ public final class QuestPanel {
             g.drawImage(slotBackground, ix+ 3, this.bottom - 55 + 35, 3);
             g.drawImage(this.rewardIcon3, ix + 3, this.bottom - 55 + 35, 3);
             if(rewardCount3> 1)
-                Fonts.whiteFont.drawAnchored(g, new StringBuffer("x").append(this.rewardCount3).toString(), ix + 18 + 3, this.bottom - 55 + 16 + 35, 40);
+                Resources.whiteFont.drawAnchored(g, new StringBuffer("x").append(this.rewardCount3).toString(), ix + 18 + 3, this.bottom - 55 + 16 + 35, 40);
         }
 
         // Gold takes the first money row. Coins drop 18 px lower when gold is shown.
@@ -144,7 +143,7 @@ public final class QuestPanel {
             this.font.drawAnchored(g, new StringBuffer("Kinh nghiệm : ").append(this.expReward).toString(), this.left + this.contentWidth + 4, this.top + 5 + 40 + 15 + 30 + 19, 0);
         }
 
-        this.textRenderer.wrapText(g, this.progressText, "request", this.left + this.contentWidth + 3, this.right - this.left - 10, this.bottom - 122, Fonts.boldFont, 1);
+        this.textRenderer.wrapText(g, this.progressText, "request", this.left + this.contentWidth + 3, this.right - this.left - 10, this.bottom - 122, Resources.boldFont, 1);
     }
 
     public final void paint(Painter g) {
@@ -209,13 +208,13 @@ public final class QuestPanel {
                             ByteArrayOutputStream arrOut = new ByteArrayOutputStream();
                             DataOutputStream dOut;
                             (dOut = new DataOutputStream(arrOut)).writeInt(questId);
-                            NetworkManager.getInstance(false).sendRequest(301, arrOut.toByteArray(), ResponseHandlers.questRewardHandler, null);
+                            NetworkClient.getInstance(false).sendRequest(301, arrOut.toByteArray(), GameData.ownCredentials, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // This is set right after queuing the request, even if building or sending
                         // it threw.
-                        Launcher.getGame().getCurrentScreen().rewardRequested = true;
+                        GameApp.launcher.getDisplay().getCurrentScreen().loading = true;
                         return true;
                     }
                 }
@@ -227,7 +226,7 @@ public final class QuestPanel {
                 this.textRenderer.clearLines();
                 this.titles = null;
                 this.questIds = null;
-                Launcher.getGame().getCurrentScreen().questPanel = null;
+                ((core.MiniGameScreen) GameApp.launcher.getDisplay().getCurrentScreen()).questPanel = null;
                 return true;
             }
         }
@@ -259,18 +258,18 @@ public final class QuestPanel {
         // Item rewards are scaled to 25x25 to fit the slot background. A quantity of 1 or less
         // later draws no "x" count.
         if (card.homeScore != null) {
-            this.rewardIcon1 = GameImages.resizeImage(GameImages.loadImage(card.homeScore.itemId), 25, 25);
-            rewardCount1 = card.homeScore.quantity;
+            this.rewardIcon1 = GameImages.resizeImage(GameImages.loadImage(card.homeScore.homePoints), 25, 25);
+            rewardCount1 = card.homeScore.awayPoints;
             rewardCount++;
         }
         if (card.awayScore != null) {
-            this.rewardIcon2 = GameImages.resizeImage(GameImages.loadImage(card.awayScore.itemId), 25, 25);
-            rewardCount2 = card.awayScore.quantity;
+            this.rewardIcon2 = GameImages.resizeImage(GameImages.loadImage(card.awayScore.homePoints), 25, 25);
+            rewardCount2 = card.awayScore.awayPoints;
             rewardCount++;
         }
         if (card.tieBreak != null) {
-            this.rewardIcon3 = GameImages.resizeImage(GameImages.loadImage(card.tieBreak.itemId), 25, 25);
-            rewardCount3 = card.tieBreak.quantity;
+            this.rewardIcon3 = GameImages.resizeImage(GameImages.loadImage(card.tieBreak.homePoints), 25, 25);
+            rewardCount3 = card.tieBreak.awayPoints;
             rewardCount++;
         }
     }

@@ -31,7 +31,7 @@ public final class ResultPanel {
 	private Image winImage;
 	private Image loseImage;
 	private Image drawImage;
-	private BitmapFont loadingFont = new BitmapFont("/npc_font.png", GameData.fontChars, 8, GameData.fontWidths);
+	private BitmapFont loadingFont = new BitmapFont("/npc_font.png", GameData.charset, 8, GameData.charWidths);
 	private int resultCount = 0;
 
 	public ResultPanel() {
@@ -54,19 +54,19 @@ public final class ResultPanel {
 		// column width.
 		if (!score.equals("")) {
 			painter.drawImage(GameImages.diamond, left + width - 8 - GameImages.gold.getWidth(), top + 40, 0);
-			Resources.textFont.drawAligned(painter, score, left + width - 12 - GameImages.gold.getWidth()
-									 - Resources.textFont.stringWidth(score), top + 37, 0);
+			Resources.whiteFont.drawAligned(painter, score, left + width - 12 - GameImages.gold.getWidth()
+									 - Resources.whiteFont.stringWidth(score), top + 37, 0);
 		}
 		painter.drawImage(GameImages.mapGold, left + 10, top + 58, 0);
 		if (!playerName.equals("")) {
 			painter.drawImage(GameImages.gold, left + width - 8 - GameImages.gold.getWidth(), top + 58, 0);
-			Resources.textFont.drawAligned(painter, playerName, left + width - 12 - GameImages.gold.getWidth()
-										- Resources.textFont.stringWidth(playerName), top + 55, 0);
+			Resources.whiteFont.drawAligned(painter, playerName, left + width - 12 - GameImages.gold.getWidth()
+										- Resources.whiteFont.stringWidth(playerName), top + 55, 0);
 		}
 		painter.drawImage(GameImages.exp, left + 10, top + 75, 0);
 		if (!bonusText.equals("")) {
-			Resources.textFont.drawAligned(painter, bonusText, left + width - 12 - GameImages.gold.getWidth()
-										- Resources.textFont.stringWidth(bonusText), top + 72, 0);
+			Resources.whiteFont.drawAligned(painter, bonusText, left + width - 12 - GameImages.gold.getWidth()
+										- Resources.whiteFont.stringWidth(bonusText), top + 72, 0);
 		}
 		for (int i = 0; i < 4; i++) {
 			painter.setColor(9418183);
@@ -78,7 +78,7 @@ public final class ResultPanel {
 		}
 		painter.drawImage(resultImage, left + (width - resultImage.getWidth()) / 2, top + 10 + 5, 0);
 
-		Resources.labelFont.drawAligned(painter, rewardTitle, left + (width - Resources.labelFont.stringWidth(rewardTitle)) / 2, top + 90, 0);
+		Resources.smallFont.drawAligned(painter, rewardTitle, left + (width - Resources.smallFont.stringWidth(rewardTitle)) / 2, top + 90, 0);
 
 		// The unselected slots are drawn first, then the highlighted frame on top at the selected
 		// index. Slots are 45 px apart in a 130 px strip.
@@ -91,8 +91,8 @@ public final class ResultPanel {
 		painter.drawImage(GameImages.blockSelected, left + (width - 130) / 2 + selected * 45, top + 105, 0);
 		if (rewards != null) {
 			if (rewards[selected] != null) {
-				Resources.labelFont.drawAligned(painter, rewards[selected].label,
-						left + (width - Resources.labelFont.stringWidth(rewards[selected].label)) / 2, top + height - 18, 0);
+				Resources.smallFont.drawAligned(painter, rewards[selected].label,
+						left + (width - Resources.smallFont.stringWidth(rewards[selected].label)) / 2, top + height - 18, 0);
 			}
 			for (int i = 0; i < 3; i++) {
 				if (rewards[i] == null || rewards[i].thumb == null
@@ -147,7 +147,7 @@ public final class ResultPanel {
 		// id means a win.
 		if (result.duration == 0) {
 			resultImage = drawImage;
-		} else if (result.duration == GameData.playerId) {
+		} else if (result.duration == GameData.ownCredentials.getIndex()) {
 			resultImage = winImage;
 		} else {
 			resultImage = loseImage;
@@ -158,7 +158,7 @@ public final class ResultPanel {
 
 		// With buff 2 active, the bonus shows as base plus 5%, rounded down. For example, 130
 		// shows as "130+6".
-		if (GameData.buffs.isActive(2) && result.bracketSize > 0) {
+		if (GameData.userInfo.hasFlag(2) && result.bracketSize > 0) {
 			bonusText = new StringBuffer()
 					.append(result.bracketSize)
 					.append("+")
@@ -170,16 +170,16 @@ public final class ResultPanel {
 		rewards = new ItemThumb[3];
 		// itemCount is never reset, so a second setResult call adds onto the earlier count.
 		if (result.homeScore != null) {
-			rewards[0] = new ItemThumb(result.homeScore.name, result.homeScore.id, result.homeScore.icon);
+			rewards[0] = new ItemThumb(result.homeScore.homePoints, result.homeScore.awayPoints, result.homeScore.comment);
 			itemCount++;
 		}
 		if (result.awayScore != null) {
-			rewards[1] = new ItemThumb(result.awayScore.name, result.awayScore.id, result.awayScore.icon);
+			rewards[1] = new ItemThumb(result.awayScore.homePoints, result.awayScore.awayPoints, result.awayScore.comment);
 			itemCount++;
 		}
 
 		if (result.tieBreak != null) {
-			rewards[2] = new ItemThumb(result.tieBreak.name, result.tieBreak.id, result.tieBreak.icon);
+			rewards[2] = new ItemThumb(result.tieBreak.homePoints, result.tieBreak.awayPoints, result.tieBreak.comment);
 			itemCount++;
 		}
 	}

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class SaveState implements Streamable {
   public int level;
-  private int flags;
+  public int flags;
   public int gold;
   public int score;
   public int lives;

@@ -158,6 +158,13 @@ public final class ScreenManager
 			activeScene.keyPressed(k);
 	}
 
+	/** A key held down, repeated by the phone. */
+	public final synchronized void keyRepeated(int k)
+	{
+		if (activeScene != null)
+			activeScene.keyRepeated(k);
+	}
+
 	public final synchronized void keyReleased(int k)
 	{
 		if (activeScene != null)
@@ -188,5 +195,47 @@ public final class ScreenManager
 	public final BaseScreen currentScene()
 	{
 		return activeScene;
+	}
+
+	/** Makes scene the current screen at the next frame's flush. */
+	public final void show(BaseScreen scene)
+	{
+		queueScene(scene);
+	}
+
+	public final void push(BaseScreen scene)
+	{
+		show(scene);
+	}
+
+	public final void pushScreen(BaseScreen scene)
+	{
+		show(scene);
+	}
+
+	public final void setScreen(BaseScreen scene)
+	{
+		show(scene);
+	}
+
+	public final void setCurrent(BaseScreen scene)
+	{
+		show(scene);
+	}
+
+	public final BaseScreen getCurrent()
+	{
+		return currentScene();
+	}
+
+	public final BaseScreen getCurrentScreen()
+	{
+		return currentScene();
+	}
+
+	/** Restarts the frame clock, as a screen swap does, so the next update starts from 0 ms. */
+	public final void reset()
+	{
+		GameApp.frameTime = 0;
 	}
 }

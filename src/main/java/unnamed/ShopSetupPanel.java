@@ -207,7 +207,7 @@ public final class ShopSetupPanel
         }
         // Ownership switches the buy keys to the owner's cancel and close keys in handleMenuKey
         // and paint.
-        if (shopInfo.version == GameData.localPlayer.getId()) {
+        if (shopInfo.version == GameData.ownCredentials.getId()) {
             this.isOwner = true;
         }
     }
@@ -290,10 +290,10 @@ public final class ShopSetupPanel
      * Only the first cell with a matching id in each row gets the image.
      */
     public final void setItemImage(final Image image, final int n) {
-        for (int i = 0; i < this.itemList.entries.size(); ++i) {
+        for (int i = 0; i < this.itemList.items.size(); ++i) {
             final ItemList list = (ItemList)this.itemList.getItem(i);
             for (int j = 0; j < list.items.length; ++j) {
-                if (list.items[j].itemId == n) {
+                if (list.items[j].imageId == n) {
                     list.items[j].setImage(image);
                     break;
                 }
@@ -316,12 +316,12 @@ public final class ShopSetupPanel
             GameApp.launcher.getDisplay().getCurrent();
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            if (GameData.session != null) {
-                byteArrayOutputStream.write(ObjectSerializer.writeObject(GameData.session));
+            if (GameData.userKey != null) {
+                byteArrayOutputStream.write(ObjectSerializer.writeObject(GameData.userKey));
                 dataOutputStream.writeInt(shopId);
                 byteArrayOutputStream.write(ObjectSerializer.writeObject(entry));
             }
-            NetworkClient.getInstance(false).send(508, byteArrayOutputStream.toByteArray(), GameData.localPlayer, null);
+            NetworkClient.getInstance(false).send(508, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -338,11 +338,11 @@ public final class ShopSetupPanel
             final core.BaseScreen current = GameApp.launcher.getDisplay().getCurrent();
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            if (GameData.session != null) {
+            if (GameData.userKey != null) {
                 dataOutputStream.write(ObjectSerializer.writeObject(shop));
-                dataOutputStream.write(ObjectSerializer.writeObject(GameData.session));
+                dataOutputStream.write(ObjectSerializer.writeObject(GameData.userKey));
             }
-            NetworkClient.getInstance(false).send(505, byteArrayOutputStream.toByteArray(), GameData.localPlayer, null);
+            NetworkClient.getInstance(false).send(505, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
             if (current instanceof BeachScreen) {
                 ((BeachScreen)current).shopWindow = null;
             }
@@ -369,12 +369,12 @@ public final class ShopSetupPanel
                     GameApp.launcher.getDisplay().getCurrent();
                     final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-                    if (GameData.session != null) {
-                        dataOutputStream.write(ObjectSerializer.writeObject(GameData.session));
+                    if (GameData.userKey != null) {
+                        dataOutputStream.write(ObjectSerializer.writeObject(GameData.userKey));
                     }
                     // The cancel-sale message carries only the session. The window is dropped
                     // before sending, whether or not the send succeeds.
-                    NetworkClient.getInstance(false).send(509, byteArrayOutputStream.toByteArray(), GameData.localPlayer, null);
+                    NetworkClient.getInstance(false).send(509, byteArrayOutputStream.toByteArray(), GameData.ownCredentials, null);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -422,7 +422,7 @@ public final class ShopSetupPanel
                     // message.
                     if ((int1 = Integer.parseInt(text)) <= selectedItem.limit && int1 > 0) {
                         final RoomEntry editingLine = new RoomEntry();
-                        editingLine.maxPlayers = selectedItem.itemId;
+                        editingLine.maxPlayers = selectedItem.imageId;
                         editingLine.playerCount = int1;
                         if (this.editingLine != null) {
                             this.editingLine.playerCount = int1;
@@ -610,8 +610,8 @@ public final class ShopSetupPanel
                         final RoomList list;
                         (list = new RoomList()).rooms = array;
                         list.title = this.shopNameInput;
-                        list.description = GameData.localPlayer.getName();
-                        list.version = GameData.localPlayer.getId();
+                        list.description = GameData.ownCredentials.getName();
+                        list.version = GameData.ownCredentials.getId();
                         this.sendShopSetup(list);
                         return true;
                     }
@@ -634,7 +634,7 @@ public final class ShopSetupPanel
             else if (this.state == 0) {
                 // Confirm and edit apply only when the list has rows. Close and navigation below
                 // still work on an empty list.
-                if (this.itemList.entries.size() != 0) {
+                if (this.itemList.items.size() != 0) {
                     if (n == -16) {
                         ((ItemList)this.itemList.getSelected()).getSelectedItem();
                         // Opening a shop requires at least one priced item.
@@ -654,7 +654,7 @@ public final class ShopSetupPanel
                         if ((selectedItem4 = (ItemCell)((ItemList)this.itemList.getSelected()).getSelectedItem()).locked) {
                             for (int j = 0; j < this.selectedItems.size(); ++j) {
                                 this.editingLine = (RoomEntry)this.selectedItems.elementAt(j);
-                                if (this.editingLine.maxPlayers == selectedItem4.itemId) {
+                                if (this.editingLine.maxPlayers == selectedItem4.imageId) {
                                     this.selectedItems.removeElement(this.editingLine);
                                     selectedItem4.locked = false;
                                     break;
@@ -668,7 +668,7 @@ public final class ShopSetupPanel
                         // loop above may leave editingLine pointing at an unmatched entry.
                         this.editingLine = new RoomEntry();
                         this.editingLine.description = selectedItem4.nameText;
-                        this.editingLine.maxPlayers = selectedItem4.itemId;
+                        this.editingLine.maxPlayers = selectedItem4.imageId;
                         this.state = 1;
                         this.inputBox.setText("");
                         this.inputBox.allowEdit = true;

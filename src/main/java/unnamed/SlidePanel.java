@@ -6,15 +6,15 @@ import screen.GameImages;
 public class SlidePanel
 {
     private boolean showBackground = true;
-    public int x;
-    public int y;
+    public int xPos;
+    public int yPos;
     public static boolean visible;
     public int phase;
     
     public SlidePanel() {
         // Starts one full screen width off to the left, so the panel slides in from the left.
-        this.x = -Display.width;
-        this.y = 57;
+        this.xPos = -Display.width;
+        this.yPos = 57;
         this.phase = 0;
     }
     
@@ -31,7 +31,7 @@ public class SlidePanel
             if (this.showBackground) {
                 // The background image is drawn once per pixel column to fill the panel's width.
                 for (int i = 0; i < Display.width; ++i) {
-                    painter.drawImage(GameImages.gameLayerBg, this.x + i, this.y, 0);
+                    painter.drawImage(GameImages.gameLayerBg, this.xPos + i, this.yPos, 0);
                 }
             }
             painter.setClip(0, 0, Display.width, Display.height);
@@ -53,19 +53,19 @@ public class SlidePanel
      */
     public void slide() {
         if (this.phase == 0) {
-            if (this.x < -Display.width / 12) {
-                this.x += Display.width / 12;
+            if (this.xPos < -Display.width / 12) {
+                this.xPos += Display.width / 12;
             }
-            else if (this.x < 0) {
-                this.x = 0;
+            else if (this.xPos < 0) {
+                this.xPos = 0;
             }
             else {
                 this.phase = 1;
             }
         }
         if (this.phase == 2) {
-            if (this.x < Display.width) {
-                this.x += Display.width / 12;
+            if (this.xPos < Display.width) {
+                this.xPos += Display.width / 12;
             }
             else {
                 this.phase = 1;

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 final class SlotInfo
 {
-    Image icon;
-    int yPos;
+    Image image;
+    int y;
     
     SlotInfo(final CardPanel cardPanel) {
         // Sits 40 pixels above the bottom edge of the screen.
-        this.yPos = Display.height - 40;
+        this.y = Display.height - 40;
     }
 }

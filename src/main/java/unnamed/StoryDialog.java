@@ -9,7 +9,7 @@ import screen.CityScreen2;
 import screen.GardenScreen;
 import screen.RhythmScreen;
 import screen.StadiumScreen;
-import screen.WhiteFont;
+import screen.Resources;
 
 public final class StoryDialog {
    private Image girlImage;
@@ -75,7 +75,7 @@ public final class StoryDialog {
             Display.width / 2 - 100,
             200,
             Display.height - 30 - 35 - 20 + this.yOffset,
-            WhiteFont.instance,
+            Resources.whiteFont,
             5
          );
       Display.drawSoftKeys(painter, "", "Ti\u1ebfp", "");
@@ -106,7 +106,7 @@ public final class StoryDialog {
       } else {
          // Once the dialog has finished, the next update detaches it from whatever screen is
          // current. Callers must stop using this instance after that.
-         Launcher.instance.getDisplay().getCurrent().dialog = null;
+         GameApp.launcher.getDisplay().getCurrent().dialog = null;
       }
    }
 
@@ -172,40 +172,40 @@ public final class StoryDialog {
                      // reaches this branch.
                      if (this.continues && this.finished) {
                         BaseScreen current;
-                        if ((current = Launcher.instance.getDisplay().getCurrent()) instanceof CityScreen2) {
-                           // GiftService is cleared before every hop to the next screen in the
+                        if ((current = GameApp.launcher.getDisplay().getCurrent()) instanceof CityScreen2) {
+                           // GameActions.clear() leaves the current place before every hop to the next screen in the
                            // chain.
-                           GiftService.clear();
+                           GameActions.clear();
                            BaseScreen next;
-                           (next = new CityScreen(0)).dialog = new StoryDialog(7);
+                           (next = new CityScreen(0)).storyDialog = new StoryDialog(7);
                            // continues is set after the constructor has already called
                            // loadChapter, so it affects key handling here but not which lines the
                            // constructor loaded.
-                           next.dialog.continues = true;
-                           Launcher.instance.getDisplay().setCurrent(next);
+                           next.storyDialog.continues = true;
+                           GameApp.launcher.getDisplay().setCurrent(next);
                         } else if (current instanceof GardenScreen) {
-                           GiftService.clear();
+                           GameActions.clear();
                            BaseScreen next;
-                           (next = new BeachScreen()).dialog = new StoryDialog(5);
-                           next.dialog.continues = true;
-                           Launcher.instance.getDisplay().setCurrent(next);
+                           (next = new BeachScreen()).storyDialog = new StoryDialog(5);
+                           next.storyDialog.continues = true;
+                           GameApp.launcher.getDisplay().setCurrent(next);
                         } else if (current instanceof BeachScreen) {
-                           GiftService.clear();
+                           GameActions.clear();
                            BaseScreen next;
-                           (next = new StadiumScreen()).dialog = new StoryDialog(1);
-                           next.dialog.continues = true;
-                           Launcher.instance.getDisplay().setCurrent(next);
+                           (next = new StadiumScreen()).storyDialog = new StoryDialog(1);
+                           next.storyDialog.continues = true;
+                           GameApp.launcher.getDisplay().setCurrent(next);
                         } else if (current instanceof StadiumScreen) {
-                           GiftService.clear();
+                           GameActions.clear();
                            // The chain ends here: RhythmScreen gets no dialog.
                            RhythmScreen rhythmScreen = new RhythmScreen();
-                           Launcher.instance.getDisplay().setCurrent(rhythmScreen);
+                           GameApp.launcher.getDisplay().setCurrent(rhythmScreen);
                         } else if (current instanceof CityScreen) {
-                           GiftService.clear();
+                           GameActions.clear();
                            BaseScreen next;
-                           (next = new GardenScreen()).dialog = new StoryDialog(4);
-                           next.dialog.continues = true;
-                           Launcher.instance.getDisplay().setCurrent(next);
+                           (next = new GardenScreen()).storyDialog = new StoryDialog(4);
+                           next.storyDialog.continues = true;
+                           GameApp.launcher.getDisplay().setCurrent(next);
                         }
                      }
                   }

@@ -136,15 +136,15 @@ public final class TextBox {
 	 * the widest piece seen so far. Any exception is printed and swallowed, and pieces built
 	 * before the failure stay in place.
 	 */
-	public final void loadFromData(AvatarData2 data) {
+	public final void loadFromData(dz data) {
 		try {
 			if(data == null) {
 				return;
 			}
-			if(data.leftEdge != null) {
-				byte[] imageData = data.leftEdge.imageData;
-				this.leftEdge = new Sprite(data.leftEdge.offsetX, data.leftEdge.offsetY, data.leftEdge.id, data.leftEdge.type);
-				int i = data.leftEdge.offsetX;
+			if(data.body != null) {
+				byte[] imageData = data.body.data;
+				this.leftEdge = new Sprite(data.body.offset, data.body.stride, data.body.kind, data.body.checksum);
+				int i = data.body.offset;
 				if(this.leftEdge.image != null) {
 					// spanWidth is the reference width used to mirror every other piece in paint.
 					this.spanWidth = this.leftEdge.image.getWidth();
@@ -153,34 +153,34 @@ public final class TextBox {
 					}
 				}
 			}
-			if(data.topLeft != null) {
-				byte[] imageData = data.topLeft.imageData;
-				this.topLeft = new Sprite(data.topLeft.offsetX, data.topLeft.offsetY, data.topLeft.id, data.topLeft.type);
+			if(data.right != null) {
+				byte[] imageData = data.right.data;
+				this.topLeft = new Sprite(data.right.offset, data.right.stride, data.right.kind, data.right.checksum);
 				if(this.topLeft.image != null && this.topLeft.image.getWidth() > this.maxWidth) {
 					this.maxWidth = this.topLeft.image.getWidth();
 				}
 			}
-			if(data.bottomRight != null) {
-				byte[] imageData = data.bottomRight.imageData;
-				this.bottomRight = new Sprite(data.bottomRight.offsetX, data.bottomRight.offsetY, data.bottomRight.id, data.bottomRight.type);
+			if(data.top != null) {
+				byte[] imageData = data.top.data;
+				this.bottomRight = new Sprite(data.top.offset, data.top.stride, data.top.kind, data.top.checksum);
 			}
-			if(data.centerPiece != null) {
-				byte[] imageData = data.centerPiece.imageData;
-				this.centerPiece = new Sprite(data.centerPiece.offsetX, data.centerPiece.offsetY, data.centerPiece.id, data.centerPiece.type);
+			if(data.footer != null) {
+				byte[] imageData = data.footer.data;
+				this.centerPiece = new Sprite(data.footer.offset, data.footer.stride, data.footer.kind, data.footer.checksum);
 				if(this.centerPiece.image != null && this.centerPiece.image.getWidth() > this.maxWidth) {
 					this.maxWidth = this.centerPiece.image.getWidth();
 				}
 			}
-			if(data.rightEdge != null) {
-				byte[] imageData = data.rightEdge.imageData;
-				this.rightEdge = new Sprite(data.rightEdge.offsetX, data.rightEdge.offsetY, data.rightEdge.id, data.rightEdge.type);
+			if(data.header != null) {
+				byte[] imageData = data.header.data;
+				this.rightEdge = new Sprite(data.header.offset, data.header.stride, data.header.kind, data.header.checksum);
 				if(this.rightEdge.image != null && this.rightEdge.image.getWidth() > this.maxWidth) {
 					this.maxWidth = this.rightEdge.image.getWidth();
 				}
 			} else {
-				if(data.topRight != null) {
-					byte[] imageData = data.topRight.imageData;
-					this.topRight = new Sprite(data.topRight.offsetX, data.topRight.offsetY, data.topRight.id, data.topRight.type);
+				if(data.extra != null) {
+					byte[] imageData = data.extra.data;
+					this.topRight = new Sprite(data.extra.offset, data.extra.stride, data.extra.kind, data.extra.checksum);
 					if(this.topRight.image != null && this.topRight.image.getWidth() > this.maxWidth) {
 						this.maxWidth = this.topRight.image.getWidth();
 					}
@@ -188,11 +188,11 @@ public final class TextBox {
 			}
 			// A missing bottomLeft ends loading early, and nothing after it is skipped because it
 			// is the last slot.
-			if(data.bottomLeft == null) {
+			if(data.tail == null) {
 				return;
 			}
-			byte[] imageData = data.bottomLeft.imageData;
-			this.bottomLeft = new Sprite(data.bottomLeft.offsetX, data.bottomLeft.offsetY, data.bottomLeft.id, data.bottomLeft.type);
+			byte[] imageData = data.tail.data;
+			this.bottomLeft = new Sprite(data.tail.offset, data.tail.stride, data.tail.kind, data.tail.checksum);
 			if(this.bottomLeft.image != null && this.bottomLeft.image.getWidth() > this.maxWidth) {
 				this.maxWidth = this.bottomLeft.image.getWidth();
 			}
@@ -210,27 +210,27 @@ public final class TextBox {
 		if(this.align == 1) {
 			image = GameImages.mirrorImage(image);
 		}
-		if(this.leftEdge != null && this.leftEdge.id == slot) {
+		if(this.leftEdge != null && this.leftEdge.imageId == slot) {
 			this.leftEdge.image = image;
 			// Keeps the mirror reference in step with the new leftEdge image.
 			this.spanWidth = this.leftEdge.image.getWidth();
 		}
-		if(this.centerPiece != null && this.centerPiece.id == slot) {
+		if(this.centerPiece != null && this.centerPiece.imageId == slot) {
 			this.centerPiece.image = image;
 		}
-		if(this.bottomLeft != null && this.bottomLeft.id == slot) {
+		if(this.bottomLeft != null && this.bottomLeft.imageId == slot) {
 			this.bottomLeft.image = image;
 		}
-		if(this.bottomRight != null && this.bottomRight.id == slot) {
+		if(this.bottomRight != null && this.bottomRight.imageId == slot) {
 			this.bottomRight.image = image;
 		}
-		if(this.rightEdge != null && this.rightEdge.id == slot) {
+		if(this.rightEdge != null && this.rightEdge.imageId == slot) {
 			this.rightEdge.image = image;
 		}
-		if(this.topLeft != null && this.topLeft.id == slot) {
+		if(this.topLeft != null && this.topLeft.imageId == slot) {
 			this.topLeft.image = image;
 		}
-		if(this.topRight != null && this.topRight.id == slot) {
+		if(this.topRight != null && this.topRight.imageId == slot) {
 			this.topRight.image = image;
 		}
 	}

@@ -48,11 +48,11 @@ public final class UpgradeCard
 
 	public int startY;
 
-	int counter;
+	int stepTimer;
 
-	public int maxLevel;
+	public int effectTimer;
 
-	public int currentLevel;
+	public int elapsed;
 
 	public int cardWidth;
 
@@ -94,9 +94,9 @@ public final class UpgradeCard
 
 	int selectedIndex;
 
-	int baseIndex;
+	int flashTimer;
 
-	private int animStep;
+	int phase;
 
 	public boolean iconReady;
 
@@ -140,9 +140,9 @@ public final class UpgradeCard
 		posX = ((Display.width - width) / 2);
 		posY = ((Display.height - height) / 2);
 		selectedIndex = -1;
-		baseIndex = 0;
+		flashTimer = 0;
 		offsets = new int[] { 0, 5, -5 };
-		animStep = 0;
+		phase = 0;
 		totalValue = 0;
 		buaImages = new Image[2];
 
@@ -260,8 +260,8 @@ public final class UpgradeCard
 			activeCard = card;
 		}
 
-		startX = card.startX;
-		startY = card.startY;
+		startX = card.hits;
+		startY = card.misses;
 		selectedIndex = 3;
 		if (activeCard.lives != 0)
 		{

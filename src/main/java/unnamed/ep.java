@@ -15,7 +15,7 @@ public class ep
   public String title = "";
   private String description = "";
   public int value;
-  private int limit;
+  public int limit;
   public int total;
   private int reserved;
   

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Wire record read and written field by field; the order in read and write must stay identical or
  * every later field shifts.
  */
-public class eb
+public class Profile
   implements Streamable
 {
   public int id;
@@ -123,10 +123,10 @@ public class eb
     if (this == e) {
       return true;
     }
-    if (!(e instanceof eb)) {
+    if (!(e instanceof Profile)) {
       return false;
     }
-    eb ep = (eb)e;
+    Profile ep = (Profile)e;
     if (this.id == ep.id) {
       return true;
     }

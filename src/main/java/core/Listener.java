@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A screen's soft-key menu listener, under the name the screens cast to; every screen is one.
+ */
+public interface Listener extends EventListener {
+}
