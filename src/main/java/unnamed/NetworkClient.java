@@ -15,8 +15,8 @@ import screen.GameData;
  */
 public final class NetworkClient {
 
-   // The callbacks of incoming packets; set by the program's PacketHandler class before connecting.
-   public static PacketHandler handler;
+   // The callbacks of incoming packets, handed to the reader of each connection.
+   public static PacketHandler handler = new screen.ResponseHandlers();
    private static NetworkClient current;
 
    private StreamConnection connection;

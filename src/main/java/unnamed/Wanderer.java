@@ -68,7 +68,8 @@ public final class Wanderer {
 
   public final void setFrame(Image frame, int index) {
     this.frames[index] = frame;
-    this.scaledFrames[index] = GameImages.mirrorImage(frame);
+    // An image the game did not ship (an encoded resource) stays null and is not drawn.
+    this.scaledFrames[index] = frame == null ? null : GameImages.mirrorImage(frame);
   }
 
   /**
