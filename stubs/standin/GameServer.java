@@ -5,26 +5,72 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.BufferedReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import core.ObjectSerializer;
+import unnamed.Account;
 import unnamed.Chunk;
 import unnamed.Key;
+import unnamed.Streamable;
+import unnamed.UserInfo;
 
 /**
  * Stand-in for the game's server (not the real one): a plain program that answers the client on
  * this machine, in the client's own framing, with replies computed from what it keeps in memory.
- * Start: java standin.GameServer [port]
+ * Start: java standin.GameServer [port]. Its starting data is the file data.txt beside it.
  */
 public final class GameServer {
 	private final ServerSocket socket;
 	private final List<Session> sessions = new ArrayList<Session>();
+	private final Map<String, Player> accounts = new HashMap<String, Player>();
+	// The number and the text of the SMS that recovers a password, from the data file.
+	private String recoveryNumber = "";
+	private String recoverySyntax = "";
 
 	private GameServer(int port) throws IOException {
 		this.socket = new ServerSocket(port);
+		load();
+	}
+
+	/** One account: its password, its key and profile, and what the player chose. */
+	static final class Player {
+		final String name;
+		String password;
+		final UserInfo info = new UserInfo();
+		boolean isNew = true;
+
+		Player(int id, String name, String password) {
+			this.name = name;
+			this.password = password;
+			info.userId = id;
+			info.name = name;
+			info.credentials = new Key(id, name, name);
+		}
+	}
+
+	/** Lines of data.txt: `account|name|password`, `recovery|syntax|number`. */
+	private void load() throws IOException {
+		InputStream in = GameServer.class.getResourceAsStream("data.txt");
+		BufferedReader lines = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+			String[] f = line.split("\\|");
+			if (f[0].equals("account")) {
+				Player player = new Player(accounts.size() + 1, f[1], f[2]);
+				player.isNew = false;
+				accounts.put(f[1], player);
+			} else if (f[0].equals("recovery")) {
+				recoverySyntax = f[1];
+				recoveryNumber = f[2];
+			}
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -44,6 +90,17 @@ public final class GameServer {
 		accept.setDaemon(true);
 		accept.start();
 		return server;
+	}
+
+	/** What the server holds of an account: its password, its profile (null for no such account). */
+	public synchronized String password(String name) {
+		Player player = accounts.get(name);
+		return player == null ? null : player.password;
+	}
+
+	public synchronized UserInfo profile(String name) {
+		Player player = accounts.get(name);
+		return player == null ? null : player.info;
 	}
 
 	public int getPort() {
@@ -81,8 +138,10 @@ public final class GameServer {
 
 	private void serve(Session session) {
 		try {
-			// A new connection is greeted with the handshake; version 1 lets the client go on.
+			// A new connection is greeted with the handshake (version 1 lets the client go on), then
+			// asked who it is.
 			session.send(10, 1, null, null, new byte[0]);
+			session.send(32, 0, null, null, new byte[0]);
 			while (true) {
 				handle(session, session.read());
 			}
@@ -97,18 +156,117 @@ public final class GameServer {
 	}
 
 	private void handle(Session session, Chunk request) throws IOException {
-		switch (request.getType()) {
-		case 10:
-			// The client's details, sent when the greeting carried version 0.
-			session.send(10, 1, null, null, new byte[0]);
-			break;
-		default:
-			System.out.println("stand-in: no answer for type " + request.getType());
+		DataInputStream in = request.openReader();
+		synchronized (this) {
+			switch (request.getType()) {
+			case 10:
+				// The client's details, sent when the greeting carried version 0.
+				session.send(10, 1, null, null, new byte[0]);
+				break;
+			case 32:
+				login(session, in);
+				break;
+			case 72:
+				register(session, in.readUTF(), in.readUTF());
+				break;
+			case 42:
+				// The first-login choices: the gender travels as the profile's rank.
+				UserInfo chosen = (UserInfo) ObjectSerializer.readObjectChecked(in, UserInfo.class);
+				session.player.info.rank = chosen.rank;
+				session.player.isNew = false;
+				break;
+			case 18:
+				recover(session, in.readUTF());
+				break;
+			case 43:
+				changePassword(session, in.readUTF(), in.readUTF());
+				break;
+			case 30:
+				session.player = null;
+				break;
+			default:
+				System.out.println("stand-in: no answer for type " + request.getType());
+			}
 		}
+	}
+
+	private void login(Session session, DataInputStream in) throws IOException {
+		String name = in.readUTF();
+		byte[] pass = new byte[in.readInt()];
+		in.readFully(pass);
+		Player player = accounts.get(name);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		if (player == null || !player.password.equals(new String(pass, "UTF-8"))) {
+			out.writeInt(1);
+			out.writeUTF("Sai t\u00ean \u0111\u0103ng nh\u1eadp ho\u1eb7c m\u1eadt kh\u1ea9u");
+		} else {
+			session.player = player;
+			out.writeInt(0);
+			out.write(ObjectSerializer.writeObject(player.info.credentials));
+			out.writeUTF("t" + player.info.userId + "-" + System.nanoTime());
+			out.writeBoolean(player.isNew);
+			out.write(ObjectSerializer.writeObject(player.info));
+		}
+		session.send(520, 0, null, null, bytes.toByteArray());
+	}
+
+	private void register(Session session, String name, String password) throws IOException {
+		if (name.length() == 0 || accounts.containsKey(name)) {
+			dialog(session, "T\u00ean \u0111\u0103ng nh\u1eadp \u0111\u00e3 c\u00f3 ng\u01b0\u1eddi d\u00f9ng", "");
+			return;
+		}
+		accounts.put(name, new Player(accounts.size() + 1, name, password));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
+		out.writeUTF("\u0110\u0103ng nh\u1eadp");
+		out.writeUTF("login");
+		session.send(44, 0, null, null, bytes.toByteArray());
+	}
+
+	private void recover(Session session, String name) throws IOException {
+		if (!accounts.containsKey(name)) {
+			dialog(session, "T\u00e0i kho\u1ea3n kh\u00f4ng t\u1ed3n t\u1ea1i", "");
+			return;
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(0);
+		out.writeUTF("L\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u");
+		out.writeUTF(recoverySyntax + " " + name);
+		out.writeUTF(recoveryNumber);
+		out.writeUTF("");
+		Account account = new Account();
+		account.read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+		session.send(18, 0, null, null, ObjectSerializer.writeObject(account));
+	}
+
+	private void changePassword(Session session, String old, String password) throws IOException {
+		if (!session.player.password.equals(old)) {
+			dialog(session, "M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang", "");
+			return;
+		}
+		session.player.password = password;
+		session.send(43, 0, null, null, new byte[0]);
+		dialog(session, "\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng", "");
+	}
+
+	/** A message box on the client (type 2): three ints, the text and the left key's action. */
+	private static void dialog(Session session, String text, String action) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeUTF(text);
+		out.writeUTF(action);
+		session.send(2, 0, null, null, bytes.toByteArray());
 	}
 
 	/** One connected client and its stream, in the frame that PacketWriter and PacketReader use. */
 	static final class Session {
+		Player player;
 		private final Socket socket;
 		private final DataInputStream in;
 		private final DataOutputStream out;

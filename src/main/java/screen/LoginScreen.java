@@ -259,9 +259,7 @@ public final class LoginScreen extends BaseScreen
             if (keyCode == -16) {
                 if (this.selectedIndex != 2) {
                     GameData.userName = this.idField.getText();
-                    // The password is taken from the field's hint, not from getText as the menu
-                    // login does.
-                    GameData.password = this.passwordField.hint;
+                    GameData.password = this.passwordField.getText();
                     // With serverMode 0 the connection is made on its own thread, so the key
                     // handler returns at once; busy is then cleared only if that thread fails.
                     if (GameData.serverMode != 0) {

@@ -1,15 +1,22 @@
 package screen;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import core.BaseScreen;
 import core.ConfigStore;
+import core.ObjectSerializer;
+import core.RecordStorage;
+import unnamed.Account;
 import unnamed.Chunk;
 import unnamed.GameActions;
+import unnamed.Display;
 import unnamed.GameApp;
+import unnamed.Key;
 import unnamed.NetworkClient;
 import unnamed.PacketHandler;
+import unnamed.UserInfo;
 
 /**
  * The program's answers to the server's packets: each callback of GameActions.dispatch reads its
@@ -24,6 +31,13 @@ public final class ResponseHandlers implements PacketHandler {
 	private static LoadingScreen loadingScreen() {
 		BaseScreen screen = current();
 		return screen instanceof LoadingScreen ? (LoadingScreen) screen : null;
+	}
+
+	// A message box from the server over the current screen, which stops waiting.
+	private static void show(String text, String leftLabel, String leftAction) {
+		BaseScreen screen = current();
+		screen.loading = false;
+		screen.dialog = Display.showDialog(text, screen, leftLabel, leftAction, "\u0110\u00f3ng", "close");
 	}
 
 	// A packet whose reply no screen takes yet.
@@ -43,7 +57,12 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 2
 	public void onDialog(Chunk chunk) throws Exception {
-		unhandled("onDialog");
+		// ScorePacket: three ints, then the message and the action of the left key ("" for none).
+		DataInputStream in = chunk.openReader();
+		in.readInt();
+		in.readInt();
+		in.readInt();
+		show(in.readUTF(), "", in.readUTF());
 	}
 
 	// type 5
@@ -81,7 +100,12 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 18
 	public void onFlagMessage(Chunk chunk) throws Exception {
-		unhandled("onFlagMessage");
+		// The answer to a password recovery: what to send by SMS, and to which number.
+		BaseScreen screen = current();
+		if (screen instanceof LoginScreen) {
+			screen.loading = false;
+			((LoginScreen) screen).showSendConfirm((Account) ObjectSerializer.readObjectChecked(chunk.openReader(), Account.class));
+		}
 	}
 
 	// type 19
@@ -121,7 +145,18 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 32
 	public void onLoginRequest() throws Exception {
-		unhandled("onLoginRequest");
+		// The server asks who is connecting: the screen that opened this connection says.
+		BaseScreen screen = current();
+		if (screen instanceof LoginScreen2) {
+			GameActions.register(GameData.userName, GameData.password, "", "", 0);
+		} else if (!screen.loading) {
+			return;
+		} else if (GameData.targetName != null) {
+			GameActions.sendMessageTo(GameData.targetName);
+			GameData.targetName = null;
+		} else if (screen instanceof LoginScreen) {
+			GameActions.login();
+		}
 	}
 
 	// type 33
@@ -146,12 +181,14 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 43
 	public void onPasswordChanged() throws Exception {
-		unhandled("onPasswordChanged");
+		current().loading = false;
 	}
 
 	// type 44
 	public void onDialogConfirm(Chunk chunk) throws Exception {
-		unhandled("onDialogConfirm");
+		// The message, the left key's label and its action.
+		DataInputStream in = chunk.openReader();
+		show(in.readUTF(), in.readUTF(), in.readUTF());
 	}
 
 	// type 45
@@ -561,7 +598,23 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 520
 	public void onLoginResult(Chunk chunk) throws Exception {
-		unhandled("onLoginResult");
+		// Status 0: the own key, the session token, whether the account is new, the own profile;
+		// any other status: the refusal's text.
+		DataInputStream in = chunk.openReader();
+		if (in.readInt() != 0) {
+			show(in.readUTF(), "", "");
+			return;
+		}
+		GameData.ownCredentials = (Key) ObjectSerializer.readObjectChecked(in, Key.class);
+		GameData.token = in.readUTF();
+		boolean newAccount = in.readBoolean();
+		GameData.userInfo = (UserInfo) ObjectSerializer.readObjectChecked(in, UserInfo.class);
+		// sendLogin stored the name and password; without the tick they are not kept.
+		if (!"yes".equals(RecordStorage.getInstance().readTick())) {
+			RecordStorage.getInstance().writeUser("");
+			RecordStorage.getInstance().writePass("");
+		}
+		GameApp.launcher.getScreenManager().setScreen(newAccount ? new GenderSelectScreen() : new CityScreen2(false, 0, 0));
 	}
 
 	// type 522

@@ -34,6 +34,45 @@ public final class Game {
 	public static void press(int key) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		// a frame or two passes between two keys, as between a player's presses
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Typed text, one key a character (a full keyboard sends each character's code). */
+	public static void type(String text) throws InterruptedException {
+		for (int i = 0; i < text.length(); i++) {
+			press(text.charAt(i));
+		}
+	}
+
+	/** Starts the game against the stand-in and logs in from the login screen's form. */
+	public static void login(int port, String name, String password) throws Exception {
+		launch(port);
+		waitFor(() -> current() instanceof screen.LoginScreen, 20000);
+		fillLogin(name, password);
+	}
+
+	/** On the login screen: the name, the password, then select. */
+	public static void fillLogin(String name, String password) throws InterruptedException {
+		press(-1);
+		press(-1);
+		type(name);
+		press(-2);
+		type(password);
+		press(-5);
+	}
+
+	/** Opens the screen's soft-key menu and chooses its entry at the index. */
+	public static void menu(int index) {
+		press(-6);
+		for (int i = 0; i < index; i++) {
+			press(-2);
+		}
+		press(-5);
 	}
 
 	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
