@@ -46,6 +46,8 @@ public final class GameServer {
 		String password;
 		final UserInfo info = new UserInfo();
 		boolean isNew = true;
+		// The wardrobe's lock code, "" while none is set.
+		String lockCode = "";
 
 		Player(int id, String name, String password) {
 			this.name = name;
@@ -96,6 +98,10 @@ public final class GameServer {
 	public synchronized String password(String name) {
 		Player player = accounts.get(name);
 		return player == null ? null : player.password;
+	}
+
+	public synchronized String lockCode(String name) {
+		return accounts.get(name).lockCode;
 	}
 
 	public synchronized UserInfo profile(String name) {
@@ -184,6 +190,20 @@ public final class GameServer {
 			case 30:
 				session.player = null;
 				break;
+			case 550:
+				// The wardrobe opens: locked while its code is set.
+				session.send(session.player.lockCode.length() > 0 ? 550 : 553, 0, null, null, new byte[0]);
+				break;
+			case 552:
+				if (session.player.lockCode.equals(in.readUTF())) {
+					session.send(552, 0, null, null, new byte[0]);
+				} else {
+					dialog(session, "M\u00e3 kh\u00f3a kh\u00f4ng \u0111\u00fang", "");
+				}
+				break;
+			case 551:
+				changeLockCode(session, in.readUTF(), in.readUTF());
+				break;
 			default:
 				System.out.println("stand-in: no answer for type " + request.getType());
 			}
@@ -250,6 +270,16 @@ public final class GameServer {
 		session.player.password = password;
 		session.send(43, 0, null, null, new byte[0]);
 		dialog(session, "\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng", "");
+	}
+
+	private void changeLockCode(Session session, String old, String code) throws IOException {
+		if (!session.player.lockCode.equals(old)) {
+			dialog(session, "M\u00e3 kh\u00f3a c\u0169 kh\u00f4ng \u0111\u00fang", "");
+			return;
+		}
+		session.player.lockCode = code;
+		session.send(23, 0, null, null, new byte[0]);
+		dialog(session, "\u0110\u1ed5i m\u00e3 kh\u00f3a th\u00e0nh c\u00f4ng", "");
 	}
 
 	/** A message box on the client (type 2): three ints, the text and the left key's action. */

@@ -40,6 +40,14 @@ public final class ResponseHandlers implements PacketHandler {
 		screen.dialog = Display.showDialog(text, screen, leftLabel, leftAction, "\u0110\u00f3ng", "close");
 	}
 
+	private static void wardrobeLocked(boolean locked) {
+		BaseScreen screen = current();
+		if (screen instanceof WardrobeScreen) {
+			((WardrobeScreen) screen).lockMode = locked;
+			screen.loading = false;
+		}
+	}
+
 	// A packet whose reply no screen takes yet.
 	private static void unhandled(String callback) {
 		System.out.println("reply not handled: " + callback);
@@ -130,7 +138,7 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 23
 	public void onChangeSuccess() throws Exception {
-		unhandled("onChangeSuccess");
+		current().loading = false;
 	}
 
 	// type 30
@@ -639,17 +647,19 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 550
 	public void onShowIcon() throws Exception {
-		unhandled("onShowIcon");
+		// The wardrobe's locker has a code: it stays locked until the code is entered.
+		wardrobeLocked(true);
 	}
 
 	// type 552
 	public void onUpdateWindow() throws Exception {
-		unhandled("onUpdateWindow");
+		// The code entered opened the locker.
+		wardrobeLocked(false);
 	}
 
 	// type 553
 	public void onHideIcon() throws Exception {
-		unhandled("onHideIcon");
+		wardrobeLocked(false);
 	}
 
 	// type 1007
