@@ -12,12 +12,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import core.ObjectSerializer;
 import unnamed.Account;
+import unnamed.Building;
 import unnamed.Chunk;
+import unnamed.Monster;
+import unnamed.dz;
+import unnamed.ea;
 import unnamed.Key;
 import unnamed.Streamable;
 import unnamed.UserInfo;
@@ -34,6 +39,33 @@ public final class GameServer {
 	// The number and the text of the SMS that recovers a password, from the data file.
 	private String recoveryNumber = "";
 	private String recoverySyntax = "";
+	// The walkable places by name, each with its regions of players.
+	private final Map<String, Place> places = new LinkedHashMap<String, Place>();
+	// The item every avatar wears as its body, by gender (the profile's rank).
+	private final int[] bodyItem = new int[2];
+
+	/** A walkable place: its regions, their capacity, and where a player appears. */
+	static final class Place {
+		final String name;
+		final int capacity;
+		final int spawnX;
+		final int spawnY;
+		final List<List<Session>> regions = new ArrayList<List<Session>>();
+
+		Place(String name, int regions, int capacity, int spawnX, int spawnY) {
+			this.name = name;
+			this.capacity = capacity;
+			this.spawnX = spawnX;
+			this.spawnY = spawnY;
+			for (int i = 0; i < regions; i++) {
+				this.regions.add(new ArrayList<Session>());
+			}
+		}
+
+		Key key(int region) {
+			return new Key(region, "T$F$", "r1#z1#" + name);
+		}
+	}
 
 	private GameServer(int port) throws IOException {
 		this.socket = new ServerSocket(port);
@@ -48,17 +80,22 @@ public final class GameServer {
 		boolean isNew = true;
 		// The wardrobe's lock code, "" while none is set.
 		String lockCode = "";
+		// The region of each place the player was in last.
+		final Map<String, Integer> lastRegion = new HashMap<String, Integer>();
 
 		Player(int id, String name, String password) {
 			this.name = name;
 			this.password = password;
 			info.userId = id;
 			info.name = name;
-			info.credentials = new Key(id, name, name);
+			info.credentials = new Key(id, name, "");
 		}
 	}
 
-	/** Lines of data.txt: `account|name|password`, `recovery|syntax|number`. */
+	/**
+	 * Lines of data.txt: `account|name|password`, `recovery|syntax|number`,
+	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`.
+	 */
 	private void load() throws IOException {
 		InputStream in = GameServer.class.getResourceAsStream("data.txt");
 		BufferedReader lines = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -68,6 +105,11 @@ public final class GameServer {
 				Player player = new Player(accounts.size() + 1, f[1], f[2]);
 				player.isNew = false;
 				accounts.put(f[1], player);
+			} else if (f[0].equals("place")) {
+				places.put(f[1], new Place(f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5])));
+			} else if (f[0].equals("body")) {
+				bodyItem[0] = Integer.parseInt(f[1]);
+				bodyItem[1] = Integer.parseInt(f[2]);
 			} else if (f[0].equals("recovery")) {
 				recoverySyntax = f[1];
 				recoveryNumber = f[2];
@@ -157,6 +199,13 @@ public final class GameServer {
 			synchronized (sessions) {
 				sessions.remove(session);
 			}
+			synchronized (this) {
+				try {
+					leave(session);
+				} catch (IOException others) {
+					// the others hear of it when their own connections fail
+				}
+			}
 			session.close();
 		}
 	}
@@ -189,6 +238,24 @@ public final class GameServer {
 				break;
 			case 30:
 				session.player = null;
+				break;
+			case 180:
+				join(session, request.getEndKey(), request.getPayload());
+				break;
+			case 181:
+				leave(session);
+				break;
+			case 182:
+				in.readInt();
+				session.x = in.readInt();
+				session.y = in.readInt();
+				relay(session, 182, session.player.info.credentials, null, position(session));
+				break;
+			case 184:
+				regions(session, places.get(placeName(request.getEndKey())));
+				break;
+			case 90:
+				image(session, in.readInt());
 				break;
 			case 550:
 				// The wardrobe opens: locked while its code is set.
@@ -282,6 +349,160 @@ public final class GameServer {
 		dialog(session, "\u0110\u1ed5i m\u00e3 kh\u00f3a th\u00e0nh c\u00f4ng", "");
 	}
 
+	private static String placeName(Key key) {
+		String name = key.getName();
+		return name.substring(name.lastIndexOf('#') + 1);
+	}
+
+	/**
+	 * Puts the player in a region of the place the key names: the key's region, else the one the
+	 * player was in last, else the first that is not full. The payload's x and y, where not -1, place them.
+	 */
+	private void join(Session session, Key key, byte[] payload) throws IOException {
+		Place place = places.get(placeName(key));
+		leave(session);
+		int region = key.getIndex();
+		if (region < 1) {
+			Integer last = session.player.lastRegion.get(place.name);
+			region = last != null ? last.intValue() : 1;
+			while (last == null && region < place.regions.size() && place.regions.get(region - 1).size() >= place.capacity) {
+				region++;
+			}
+		}
+		DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(payload));
+		int x = payload.length >= 8 ? in.readInt() : -1;
+		int y = payload.length >= 8 ? in.readInt() : -1;
+		session.x = x >= 0 ? x : place.spawnX;
+		session.y = y >= 0 ? y : place.spawnY;
+		session.place = place;
+		session.region = region;
+		session.player.lastRegion.put(place.name, Integer.valueOf(region));
+		List<Session> others = place.regions.get(region - 1);
+		Building[] all = new Building[others.size() + 1];
+		all[0] = building(session);
+		for (int i = 0; i < others.size(); i++) {
+			all[i + 1] = building(others.get(i));
+		}
+		others.add(session);
+		session.send(180, 0, place.key(region), null, ObjectSerializer.writeObjectArray(all));
+		relay(session, 180, place.key(region), null, ObjectSerializer.writeObjectArray(new Building[] {all[0]}));
+	}
+
+	/** Out of the region the player is in; the others there see them go. */
+	private void leave(Session session) throws IOException {
+		if (session.place == null) {
+			return;
+		}
+		relay(session, 183, session.player.info.credentials, null, new byte[2]);
+		session.place.regions.get(session.region - 1).remove(session);
+		session.place = null;
+	}
+
+	/** To every other player in the sender's region. */
+	private void relay(Session from, int type, Key start, Key end, byte[] payload) throws IOException {
+		if (from.place == null) {
+			return;
+		}
+		for (Session other : from.place.regions.get(from.region - 1)) {
+			if (other != from) {
+				deliver(other, type, start, end, payload);
+			}
+		}
+	}
+
+	/** One packet to another player; a player whose connection is gone just misses it. */
+	private static void deliver(Session to, int type, Key start, Key end, byte[] payload) {
+		try {
+			to.send(type, 0, start, end, payload);
+		} catch (IOException gone) {
+			to.close();
+		}
+	}
+
+	private static byte[] position(Session session) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(session.player.info.userId);
+		out.writeInt(0);
+		out.writeInt(session.x);
+		out.writeInt(session.y);
+		return bytes.toByteArray();
+	}
+
+	/** The player as the places draw them: id, position, outfit, name and region. */
+	private Building building(Session session) throws IOException {
+		Player player = session.player;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(player.info.userId);
+		out.writeInt(session.x);
+		out.writeInt(session.y);
+		out.writeInt(0);
+		out.write(ObjectSerializer.writeObject(outfit(player)));
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeUTF(player.name);
+		out.writeInt(0);
+		out.writeInt(session.region);
+		Building building = new Building();
+		building.read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+		return building;
+	}
+
+	/** What the player wears: the body of their gender. */
+	private dz outfit(Player player) {
+		dz outfit = new dz();
+		outfit.body = new ea();
+		outfit.body.kind = bodyItem[player.info.rank == 1 ? 1 : 0];
+		outfit.body.data = new byte[0];
+		outfit.body.label = "";
+		return outfit;
+	}
+
+	/** The regions of a place with their players and capacity. */
+	private void regions(Session session, Place place) throws IOException {
+		Monster[] list = new Monster[place.regions.size()];
+		for (int i = 0; i < list.length; i++) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.write(ObjectSerializer.writeObject(place.key(i + 1)));
+			out.writeInt(0);
+			out.writeUTF("Khu v\u1ef1c " + (i + 1));
+			out.writeUTF("");
+			out.writeInt(0);
+			out.writeInt(place.capacity);
+			out.writeInt(place.regions.get(i).size());
+			out.writeInt(0);
+			list[i] = new Monster();
+			list[i].read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+		}
+		session.send(184, 0, place.key(0), null, ObjectSerializer.writeObjectArray(list));
+	}
+
+	/** Any item's picture: no art ships, so every item is one blank image. */
+	private static void image(Session session, int id) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(BLANK.length);
+		out.write(BLANK);
+		out.writeInt(id);
+		session.send(90, 0, null, null, bytes.toByteArray());
+	}
+
+	// A 30x50 transparent PNG.
+	private static final byte[] BLANK = blank();
+
+	private static byte[] blank() {
+		try {
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 50, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+			return png.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A message box on the client (type 2): three ints, the text and the left key's action. */
 	private static void dialog(Session session, String text, String action) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -297,6 +518,11 @@ public final class GameServer {
 	/** One connected client and its stream, in the frame that PacketWriter and PacketReader use. */
 	static final class Session {
 		Player player;
+		// Where the player is: the place and region (none while not in a place), and the position.
+		Place place;
+		int region;
+		int x;
+		int y;
 		private final Socket socket;
 		private final DataInputStream in;
 		private final DataOutputStream out;

@@ -4,11 +4,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Image;
+
 import core.BaseScreen;
+import core.MiniGameScreen;
 import core.ConfigStore;
 import core.ObjectSerializer;
 import core.RecordStorage;
 import unnamed.Account;
+import unnamed.BetResult;
+import unnamed.Building;
+import unnamed.Monster;
+import unnamed.NamedChunk;
+import unnamed.QuestPanel;
+import unnamed.Snapshot;
+import unnamed.Streamable;
 import unnamed.Chunk;
 import unnamed.GameActions;
 import unnamed.Display;
@@ -33,11 +43,22 @@ public final class ResponseHandlers implements PacketHandler {
 		return screen instanceof LoadingScreen ? (LoadingScreen) screen : null;
 	}
 
+	// The current screen when it is a walkable place.
+	private static MiniGameScreen place() {
+		BaseScreen screen = current();
+		return screen instanceof MiniGameScreen ? (MiniGameScreen) screen : null;
+	}
+
 	// A message box from the server over the current screen, which stops waiting.
 	private static void show(String text, String leftLabel, String leftAction) {
-		BaseScreen screen = current();
-		screen.loading = false;
-		screen.dialog = Display.showDialog(text, screen, leftLabel, leftAction, "\u0110\u00f3ng", "close");
+		synchronized (GameApp.launcher.getScreenManager()) {
+			BaseScreen screen = current();
+			screen.loading = false;
+			screen.dialog = Display.showDialog(text, screen, leftLabel, leftAction, "\u0110\u00f3ng", "close");
+			if (screen instanceof MiniGameScreen) {
+				((MiniGameScreen) screen).dialogOpen = true;
+			}
+		}
 	}
 
 	private static void wardrobeLocked(boolean locked) {
@@ -55,7 +76,17 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 0
 	public void onNotice(Chunk chunk) throws Exception {
-		unhandled("onNotice");
+		// Chat: slot 0 speaks in the place, slot 2 is a private message.
+		NamedChunk notice = (NamedChunk) chunk;
+		Key from = chunk.getStartKey();
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (notice.getSlot() == 0 && place != null) {
+				place.showChat(from.getIndex(), notice.getLabel());
+			} else if (notice.getSlot() == 2) {
+				GameData.chatScreen.addMessage(from, notice.getLabel(), from.getSuffix(), false);
+			}
+		}
 	}
 
 	// type 1
@@ -236,12 +267,19 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 63
 	public void onTableAction(Chunk chunk) throws Exception {
-		unhandled("onTableAction");
+		// A friend request: from another player, or the own one sent.
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.showFriendRequest(chunk.getStartKey());
+				place.dialogOpen = true;
+			}
+		}
 	}
 
 	// type 64
 	public void onFriendAccepted(Chunk chunk) throws Exception {
-		unhandled("onFriendAccepted");
+		show(chunk.openReader().readUTF(), "", "");
 	}
 
 	// type 65
@@ -251,7 +289,7 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 66
 	public void onFriendDeclined(Chunk chunk) throws Exception {
-		unhandled("onFriendDeclined");
+		show(chunk.openReader().readUTF(), "", "");
 	}
 
 	// type 70
@@ -306,7 +344,21 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 90
 	public void onAvatarImage(Chunk chunk) throws Exception {
-		unhandled("onAvatarImage");
+		// An item's picture: its bytes, then the item's id.
+		DataInputStream in = chunk.openReader();
+		byte[] png = new byte[in.readInt()];
+		in.readFully(png);
+		Image image = Image.createImage(png, 0, png.length);
+		int id = in.readInt();
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.setItemImage(image, id);
+				if (place.cardDialog != null) {
+					place.cardDialog.setCardImage(id, image);
+				}
+			}
+		}
 	}
 
 	// type 95
@@ -391,7 +443,13 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 149
 	public void onChallengeData(Chunk chunk) throws Exception {
-		unhandled("onChallengeData");
+		BetResult result = (BetResult) ObjectSerializer.readObjectChecked(chunk.openReader(), BetResult.class);
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.startRound(result);
+			}
+		}
 	}
 
 	// type 170
@@ -406,22 +464,60 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 180
 	public void onShopList(Chunk chunk) throws Exception {
-		unhandled("onShopList");
+		// The players of the region joined, the own one first; or one more who came.
+		Streamable[] list = ObjectSerializer.readObjectArray(chunk.openReader(), Building.class);
+		Building[] players = new Building[list.length];
+		boolean self = false;
+		for (int i = 0; i < list.length; i++) {
+			players[i] = (Building) list[i];
+			self |= players[i].kind == GameData.ownCredentials.getIndex();
+		}
+		if (self) {
+			GameData.userKey = chunk.getStartKey();
+			GameData.selectedRoom = null;
+		}
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.loadPlayers(players, self);
+			}
+		}
 	}
 
 	// type 182
 	public void onBetUpdate(Chunk chunk) throws Exception {
-		unhandled("onBetUpdate");
+		// Another player walked: id, then the position.
+		DataInputStream in = chunk.openReader();
+		int id = in.readInt();
+		int unused = in.readInt();
+		int x = in.readInt();
+		int y = in.readInt();
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.dragTo(id, unused, x, y);
+			}
+		}
 	}
 
 	// type 183
 	public void onSingleShop(Chunk chunk) throws Exception {
-		unhandled("onSingleShop");
+		// A player left the region.
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.removePlayer(chunk.getStartKey());
+			}
+		}
 	}
 
 	// type 184
 	public void onLevelList(Chunk chunk) throws Exception {
-		unhandled("onLevelList");
+		// The regions of a place.
+		BaseScreen screen = current();
+		if (screen instanceof RoomSelectScreen) {
+			((RoomSelectScreen) screen).onListReceived(ObjectSerializer.readObjectArray(chunk.openReader(), Monster.class));
+		}
 	}
 
 	// type 190
@@ -496,7 +592,9 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 261
 	public void onBuyReply(Chunk chunk) throws Exception {
-		unhandled("onBuyReply");
+		// A couple request: the text, the left key's label and its action.
+		DataInputStream in = chunk.openReader();
+		show(in.readUTF(), in.readUTF(), in.readUTF());
 	}
 
 	// type 262
@@ -506,7 +604,7 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 264
 	public void onCouple(Chunk chunk) throws Exception {
-		unhandled("onCouple");
+		show(chunk.openReader().readUTF(), "", "");
 	}
 
 	// type 265
@@ -556,12 +654,26 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 300
 	public void onDpList(Chunk chunk) throws Exception {
-		unhandled("onDpList");
+		// The quests of the player.
+		Streamable[] list = ObjectSerializer.readObjectArray(chunk.openReader(), Snapshot.class);
+		Snapshot[] quests = new Snapshot[list.length];
+		System.arraycopy(list, 0, quests, 0, list.length);
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				if (place.questPanel == null) {
+					place.questPanel = new QuestPanel();
+				}
+				place.questPanel.setQuests(quests);
+			}
+		}
 	}
 
 	// type 301
 	public void onClearCache() throws Exception {
-		unhandled("onClearCache");
+		// A quest's reward was given: the list is asked for again.
+		current().loading = false;
+		GameActions.loadQuests();
 	}
 
 	// type 500
@@ -689,7 +801,15 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 1060
 	public void onSeatInfo(Chunk chunk) throws Exception {
-		unhandled("onSeatInfo");
+		// A rock-paper-scissors challenge and its stake.
+		int bet = chunk.openReader().readInt();
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.showChallenge(bet, chunk.getStartKey());
+				place.dialogOpen = true;
+			}
+		}
 	}
 
 	// type 1061
@@ -794,7 +914,13 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 1100
 	public void onDataForwarded(Chunk chunk) throws Exception {
-		unhandled("onDataForwarded");
+		// A brick thrown from the sender at the target.
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.swapSeats(chunk.getStartKey(), chunk.getEndKey());
+			}
+		}
 	}
 
 	// type 1110

@@ -42,6 +42,14 @@ public final class Game {
 		}
 	}
 
+	/** A key held down for a while, as a player walks. */
+	public static void hold(int key, long millis) throws InterruptedException {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+		Thread.sleep(millis);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		Thread.sleep(100);
+	}
+
 	/** Typed text, one key a character (a full keyboard sends each character's code). */
 	public static void type(String text) throws InterruptedException {
 		for (int i = 0; i < text.length(); i++) {
