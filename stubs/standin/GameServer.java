@@ -43,6 +43,10 @@ public final class GameServer {
 	private final Map<String, Place> places = new LinkedHashMap<String, Place>();
 	// The item every avatar wears as its body, by gender (the profile's rank).
 	private final int[] bodyItem = new int[2];
+	// The quests: id, title, text, what they count ("chat" lines or "friends"), target, gold, exp.
+	private final List<String[]> quests = new ArrayList<String[]>();
+	// Open rock-paper-scissors challenges by the challenged player's id: challenger, stake, hand.
+	private final Map<Integer, int[]> challenges = new HashMap<Integer, int[]>();
 
 	/** A walkable place: its regions, their capacity, and where a player appears. */
 	static final class Place {
@@ -82,6 +86,16 @@ public final class GameServer {
 		String lockCode = "";
 		// The region of each place the player was in last.
 		final Map<String, Integer> lastRegion = new HashMap<String, Integer>();
+		int gold = 1000;
+		int exp;
+		final java.util.Set<Integer> friends = new java.util.TreeSet<Integer>();
+		// Who asked this player to be friends, or to be a couple; the couple's other half.
+		final java.util.Set<Integer> friendRequests = new java.util.HashSet<Integer>();
+		Player coupleRequest;
+		Player partner;
+		// The place chat lines said, and the quests whose reward was taken.
+		int chatLines;
+		final java.util.Set<Integer> questsDone = new java.util.HashSet<Integer>();
 
 		Player(int id, String name, String password) {
 			this.name = name;
@@ -107,6 +121,8 @@ public final class GameServer {
 				accounts.put(f[1], player);
 			} else if (f[0].equals("place")) {
 				places.put(f[1], new Place(f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5])));
+			} else if (f[0].equals("quest")) {
+				quests.add(f);
 			} else if (f[0].equals("body")) {
 				bodyItem[0] = Integer.parseInt(f[1]);
 				bodyItem[1] = Integer.parseInt(f[2]);
@@ -144,6 +160,33 @@ public final class GameServer {
 
 	public synchronized String lockCode(String name) {
 		return accounts.get(name).lockCode;
+	}
+
+	/** The place the player is in (null outside the places), and the region there. */
+	public synchronized String placeOf(String name) {
+		for (Session session : new ArrayList<Session>(sessions)) {
+			if (session.player != null && session.player.name.equals(name) && session.place != null) {
+				return session.place.name;
+			}
+		}
+		return null;
+	}
+
+	public synchronized int regionOf(String name) {
+		return accounts.get(name).lastRegion.get(placeOf(name)).intValue();
+	}
+
+	public synchronized int gold(String name) {
+		return accounts.get(name).gold;
+	}
+
+	public synchronized boolean friends(String name, String other) {
+		return accounts.get(name).friends.contains(Integer.valueOf(accounts.get(other).info.userId));
+	}
+
+	public synchronized String partner(String name) {
+		Player partner = accounts.get(name).partner;
+		return partner == null ? null : partner.name;
 	}
 
 	public synchronized UserInfo profile(String name) {
@@ -257,6 +300,44 @@ public final class GameServer {
 			case 90:
 				image(session, in.readInt());
 				break;
+			case 0:
+				chat(session, in.readInt(), in.readUTF(), request.getEndKey());
+				break;
+			case 34:
+			case 36:
+			case 21:
+				profile(session, request.getType(), request.getType() == 21 ? find(in.readInt()) : find(request.getEndKey().getIndex()));
+				break;
+			case 528:
+				break;
+			case 63:
+				friendRequest(session, find(request.getEndKey().getIndex()));
+				break;
+			case 64:
+			case 66:
+				friendAnswer(session, find(request.getEndKey().getIndex()), request.getType() == 64);
+				break;
+			case 261:
+				coupleRequest(session, find(request.getEndKey().getIndex()));
+				break;
+			case 264:
+				coupleAnswer(session, in.readBoolean());
+				break;
+			case 1100:
+				// A brick: everyone in the region, the thrower too, sees it fly.
+				relay(session, 1100, session.player.info.credentials, request.getEndKey(), new byte[2]);
+				session.send(1100, 0, session.player.info.credentials, request.getEndKey(), new byte[2]);
+				break;
+			case 1060:
+				rockPaperScissors(session, find(request.getEndKey().getIndex()), in.readInt(), in.readInt());
+				break;
+			case 300:
+				quests(session);
+				break;
+			case 301:
+				claim(session.player, in.readInt());
+				session.send(301, 0, null, null, new byte[0]);
+				break;
 			case 550:
 				// The wardrobe opens: locked while its code is set.
 				session.send(session.player.lockCode.length() > 0 ? 550 : 553, 0, null, null, new byte[0]);
@@ -347,6 +428,191 @@ public final class GameServer {
 		session.player.lockCode = code;
 		session.send(23, 0, null, null, new byte[0]);
 		dialog(session, "\u0110\u1ed5i m\u00e3 kh\u00f3a th\u00e0nh c\u00f4ng", "");
+	}
+
+	/** The online player of the id, or null. */
+	private Session find(int id) {
+		synchronized (sessions) {
+			for (Session other : sessions) {
+				if (other.player != null && other.player.info.userId == id) {
+					return other;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static byte[] text(String... texts) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (String text : texts) {
+			out.writeUTF(text);
+		}
+		return bytes.toByteArray();
+	}
+
+	/** Slot 0 is said to the region; slot 2 goes to the one player the key names. */
+	private void chat(Session session, int slot, String text, Key to) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(slot);
+		out.writeUTF(text);
+		if (slot == 0) {
+			session.player.chatLines++;
+			relay(session, 0, session.player.info.credentials, null, bytes.toByteArray());
+		} else if (slot == 2 && to != null && find(to.getIndex()) != null) {
+			deliver(find(to.getIndex()), 0, session.player.info.credentials, null, bytes.toByteArray());
+		}
+	}
+
+	/** A player's card: 36 the profile, 34 and 21 what they wear. */
+	private void profile(Session session, int type, Session of) throws IOException {
+		if (of == null) {
+			return;
+		}
+		Player player = of.player;
+		byte[] record = ObjectSerializer.writeObject(type == 36 ? (Streamable) player.info : outfit(player));
+		session.send(type, 0, player.info.credentials, null, record);
+	}
+
+	private void friendRequest(Session session, Session to) throws IOException {
+		if (to == null) {
+			return;
+		}
+		to.player.friendRequests.add(Integer.valueOf(session.player.info.userId));
+		deliver(to, 63, session.player.info.credentials, null, new byte[2]);
+		session.send(63, 0, session.player.info.credentials, null, new byte[2]);
+	}
+
+	private void friendAnswer(Session session, Session asker, boolean yes) throws IOException {
+		if (asker == null || !session.player.friendRequests.remove(Integer.valueOf(asker.player.info.userId))) {
+			return;
+		}
+		if (yes) {
+			session.player.friends.add(Integer.valueOf(asker.player.info.userId));
+			asker.player.friends.add(Integer.valueOf(session.player.info.userId));
+		}
+		String text = session.player.name + (yes ? " \u0111\u00e3 \u0111\u1ed3ng \u00fd k\u1ebft b\u1ea1n" : " \u0111\u00e3 t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi k\u1ebft b\u1ea1n");
+		deliver(asker, yes ? 64 : 66, session.player.info.credentials, null, text(text));
+	}
+
+	private void coupleRequest(Session session, Session to) throws IOException {
+		if (to == null) {
+			return;
+		}
+		to.player.coupleRequest = session.player;
+		deliver(to, 261, session.player.info.credentials, null, text(session.player.name + " mu\u1ed1n gh\u00e9p c\u1eb7p \u0111\u00f4i v\u1edbi b\u1ea1n", "\u0110\u1ed3ng \u00fd", "okRMWedding"));
+	}
+
+	private void coupleAnswer(Session session, boolean yes) throws IOException {
+		Player asker = session.player.coupleRequest;
+		session.player.coupleRequest = null;
+		if (asker == null || !yes) {
+			return;
+		}
+		asker.partner = session.player;
+		session.player.partner = asker;
+		for (Session other : new ArrayList<Session>(sessions)) {
+			if (other.player == asker) {
+				deliver(other, 264, session.player.info.credentials, null, text(session.player.name + " \u0111\u00e3 \u0111\u1ed3ng \u00fd gh\u00e9p c\u1eb7p \u0111\u00f4i"));
+			}
+		}
+	}
+
+	/**
+	 * A challenge goes to the other player with its stake; their answer (-1 for no) ends it:
+	 * paper beats rock, scissors beat paper, rock beats scissors, and the stake goes to the winner.
+	 */
+	private void rockPaperScissors(Session session, Session other, int bet, int hand) throws IOException {
+		if (other == null) {
+			return;
+		}
+		int[] open = challenges.remove(Integer.valueOf(session.player.info.userId));
+		if (open == null || open[0] != other.player.info.userId) {
+			challenges.put(Integer.valueOf(other.player.info.userId), new int[] {session.player.info.userId, bet, hand});
+			deliver(other, 1060, session.player.info.credentials, null, ints(bet));
+			return;
+		}
+		if (hand < 0) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeUTF(session.player.name + " \u0111ang b\u1eadn");
+			out.writeUTF("rott");
+			deliver(other, 2, null, null, bytes.toByteArray());
+			return;
+		}
+		int stake = open[1];
+		int winner = (open[2] - hand + 3) % 3 == 1 ? open[0] : (hand - open[2] + 3) % 3 == 1 ? session.player.info.userId : -1;
+		if (winner != -1) {
+			Player won = winner == open[0] ? other.player : session.player;
+			Player lost = won == other.player ? session.player : other.player;
+			won.gold += stake;
+			lost.gold -= stake;
+		}
+		byte[] result = ObjectSerializer.writeObject(betResult(open[0], winner, open[2], hand, stake));
+		deliver(other, 149, null, null, result);
+		session.send(149, 0, null, null, result);
+	}
+
+	private static unnamed.BetResult betResult(int owner, int winner, int ownerHand, int otherHand, int stake) throws IOException {
+		unnamed.BetResult result = new unnamed.BetResult();
+		result.read(new DataInputStream(new java.io.ByteArrayInputStream(ints(owner, winner, ownerHand, otherHand, stake, stake))));
+		return result;
+	}
+
+	/** The quests not yet rewarded, with the player's progress in each. */
+	private void quests(Session session) throws IOException {
+		List<unnamed.Snapshot> list = new ArrayList<unnamed.Snapshot>();
+		for (String[] q : quests) {
+			int id = Integer.parseInt(q[1]);
+			if (session.player.questsDone.contains(Integer.valueOf(id))) {
+				continue;
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(id);
+			out.writeInt(progress(session.player, q));
+			out.writeInt(0);
+			out.writeUTF(q[2]);
+			out.writeUTF(q[3]);
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeInt(Integer.parseInt(q[5]));
+			out.writeByte('}');
+			out.writeInt(id);
+			out.writeUTF("");
+			out.writeInt(Integer.parseInt(q[6]));
+			out.writeInt(0);
+			out.writeInt(Integer.parseInt(q[7]));
+			out.writeInt(0);
+			out.write(ObjectSerializer.writeObject(null));
+			out.write(ObjectSerializer.writeObject(null));
+			out.write(ObjectSerializer.writeObject(null));
+			out.writeByte('9');
+			unnamed.Snapshot quest = new unnamed.Snapshot();
+			quest.read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+			list.add(quest);
+		}
+		session.send(300, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new unnamed.Snapshot[0])));
+	}
+
+	private static int progress(Player player, String[] quest) {
+		return quest[4].equals("chat") ? player.chatLines : player.friends.size();
+	}
+
+	/** A finished quest's gold and experience, once. */
+	private void claim(Player player, int id) {
+		for (String[] q : quests) {
+			if (Integer.parseInt(q[1]) == id && progress(player, q) >= Integer.parseInt(q[5]) && player.questsDone.add(Integer.valueOf(id))) {
+				player.gold += Integer.parseInt(q[6]);
+				player.exp += Integer.parseInt(q[7]);
+			}
+		}
 	}
 
 	private static String placeName(Key key) {
@@ -501,6 +767,15 @@ public final class GameServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static byte[] ints(int... values) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int value : values) {
+			out.writeInt(value);
+		}
+		return bytes.toByteArray();
 	}
 
 	/** A message box on the client (type 2): three ints, the text and the left key's action. */

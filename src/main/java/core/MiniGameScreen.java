@@ -231,7 +231,7 @@ public abstract class MiniGameScreen extends BaseScreen {
             } else if (isSelf) {
                 // Local player only
                 if (this instanceof CityScreen2) {
-                    GameData.selectedBuilding = data;
+                    GameData.myAvatar = data;
                 }
 
                 loadEffects = 1;

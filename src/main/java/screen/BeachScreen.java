@@ -971,7 +971,7 @@ public final class BeachScreen extends core.MiniGameScreen {
             if(keyCode==115)
             {
                 RoomSelectScreen regionScreen = new RoomSelectScreen();
-                regionScreen.locationId = "beach";
+                regionScreen.roomType = "beach";
                 regionScreen.setBackScreen(this);
                 GameApp.launcher.getScreenManager().push(regionScreen);
             }

@@ -452,6 +452,7 @@ public final class CityScreen2
             super.listener.render(painter);
         }
         if (super.cardDialog != null) {
+            super.cardDialog.paint(painter);
             if (super.cardDialog.host == GameData.ownCredentials) {
                 Display.drawSoftKeys(painter, "H\u00e0nh trang", "\u0110\u00f3ng", "C\u1eb7p \u0111\u00f4i");
             } else {
@@ -1117,7 +1118,7 @@ public final class CityScreen2
             if (specialAction == 115) {
                 RoomSelectScreen roomSelectScreen = new RoomSelectScreen();
                 BaseScreen returnable = roomSelectScreen;
-                roomSelectScreen.locationId = "main";
+                roomSelectScreen.roomType = "main";
                 returnable.setReturnScreen(this);
                 GameApp.launcher.getScreenManager().setScreen(returnable);
             }
@@ -1167,7 +1168,7 @@ public final class CityScreen2
     public final void showFriendRequest(Key friendObject) {
         if (friendObject.getId() != GameData.ownCredentials.getId()) {
             super.pendingFriend = friendObject;
-            super.dialog = Display.createDialog(new StringBuffer(String.valueOf(GameData.ownCredentials.getName())).append(" \u01a1i, ").append(friendObject.getName()).append(" mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n k\u00eca :x").toString(), this, "Okei", "friend_confirm", "T\u1eeb ch\u1ed1i", "friend_reject");
+            super.dialog = Display.createDialog(new StringBuffer(String.valueOf(GameData.ownCredentials.getSuffix())).append(" \u01a1i, ").append(friendObject.getSuffix()).append(" mu\u1ed1n k\u1ebft b\u1ea1n v\u1edbi b\u1ea1n k\u00eca :x").toString(), this, "Okei", "friend_confirm", "T\u1eeb ch\u1ed1i", "friend_reject");
         } else {
             super.dialog = Display.createDialog("G\u1eedi l\u1eddi m\u1eddi k\u1ebft b\u1ea1n th\u00e0nh c\u00f4ng", this, "", "", "\u0110\u00f3ng", "close");
         }

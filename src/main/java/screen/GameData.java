@@ -185,7 +185,6 @@ public final class GameData {
 	 */
 	public static Key selectedRoom;
 	public static Object selectionData;
-	public static Building selectedBuilding;
 	public static int areaId;
 	public static String locationName;
 	public static String missionTitle = "";

@@ -936,7 +936,7 @@ public final class GardenScreen extends core.MiniGameScreen {
 			// CHUYEN MÀN
 			if (n == 115) {
 				final RoomSelectScreen roomSelect;
-				(roomSelect = new RoomSelectScreen()).locationId = "park";
+				(roomSelect = new RoomSelectScreen()).roomType = "park";
 				roomSelect.setParent(this);
 				GameApp.launcher.getDisplay().show(roomSelect);
 			}

@@ -13,6 +13,7 @@ import core.ObjectSerializer;
 import core.RecordStorage;
 import unnamed.Account;
 import unnamed.BetResult;
+import unnamed.CardPickDialog;
 import unnamed.Building;
 import unnamed.Monster;
 import unnamed.NamedChunk;
@@ -27,6 +28,7 @@ import unnamed.Key;
 import unnamed.NetworkClient;
 import unnamed.PacketHandler;
 import unnamed.UserInfo;
+import unnamed.dz;
 
 /**
  * The program's answers to the server's packets: each callback of GameActions.dispatch reads its
@@ -159,7 +161,14 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 21
 	public void onFriendInfo(Chunk chunk) throws Exception {
-		unhandled("onFriendInfo");
+		// What the player wears, for the open inventory.
+		dz outfit = (dz) ObjectSerializer.readObjectChecked(chunk.openReader(), dz.class);
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.onAvatarUpdate(outfit);
+			}
+		}
 	}
 
 	// type 22
@@ -205,7 +214,26 @@ public final class ResponseHandlers implements PacketHandler {
 
 	// type 34
 	public void onProfileUpdate(Chunk chunk) throws Exception {
-		unhandled("onProfileUpdate");
+		// A player's card: 36 brings the profile, 34 what the player wears.
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place == null || place.cardDialog == null) {
+				return;
+			}
+			CardPickDialog card = place.cardDialog;
+			if (chunk.getType() == 34) {
+				card.loadCards((dz) ObjectSerializer.readObjectChecked(chunk.openReader(), dz.class));
+				return;
+			}
+			UserInfo info = (UserInfo) ObjectSerializer.readObjectChecked(chunk.openReader(), UserInfo.class);
+			card.footerText = chunk.getStartKey().getSuffix();
+			card.titleText = String.valueOf(info.losses);
+			card.subtitleText = info.guild;
+			card.rightIcon = GameImages.getRangeImage(info.sessionId);
+			card.statA = String.valueOf(info.wins);
+			card.statB = String.valueOf(info.points);
+			card.statC = String.valueOf(info.rank);
+		}
 	}
 
 	// type 38

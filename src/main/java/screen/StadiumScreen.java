@@ -938,7 +938,7 @@ public final class StadiumScreen extends MiniGameScreen {
             if (keyCode == 114) {
                 RoomSelectScreen roomSelect = new RoomSelectScreen();
                 BaseScreen baseScreen = roomSelect;
-                roomSelect.locationId = "stadium";
+                roomSelect.roomType = "stadium";
                 baseScreen.setParent(this);
                 GameApp.launcher.getNavigator().push(baseScreen);
             }

@@ -106,7 +106,7 @@ public final class StoryDialog {
       } else {
          // Once the dialog has finished, the next update detaches it from whatever screen is
          // current. Callers must stop using this instance after that.
-         GameApp.launcher.getDisplay().getCurrent().dialog = null;
+         GameApp.launcher.getDisplay().getCurrent().storyDialog = null;
       }
    }
 

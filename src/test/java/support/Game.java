@@ -74,6 +74,23 @@ public final class Game {
 		press(-5);
 	}
 
+	/** In a place: the nearby players' list, its first name, then the action at the index. */
+	public static void actionBar(int action) {
+		press(-5);
+		press(-5);
+		for (int i = 0; i < action; i++) {
+			press(-4);
+		}
+		press(-5);
+	}
+
+	/** Logs in and waits until the city is on screen and the player can walk. */
+	public static core.MiniGameScreen city(int port, String name, String password) throws Exception {
+		login(port, name, password);
+		waitFor(() -> current() instanceof screen.CityScreen2 && ((core.MiniGameScreen) current()).curtainClosed, 15000);
+		return (core.MiniGameScreen) current();
+	}
+
 	/** Opens the screen's soft-key menu and chooses its entry at the index. */
 	public static void menu(int index) {
 		press(-6);
