@@ -328,6 +328,7 @@ public final class TextEditor extends SceneNode {
     }
 
     public final void update() {
+        updateCursor();
     }
 
     /**

@@ -1,0 +1,106 @@
+package screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.jupiter.api.Test;
+
+import core.ItemList;
+import core.MiniGameScreen;
+import standin.GameServer;
+import support.Game;
+import support.Peer;
+import unnamed.BaseSprite;
+import unnamed.CityView;
+import unnamed.ListNode;
+import unnamed.MenuItem2;
+
+/** Area chat with the laugh emote (job 5) and private chat (job 6). */
+class CityChatTest {
+	private static byte[] say(int slot, String text) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(slot);
+		out.writeUTF(text);
+		return bytes.toByteArray();
+	}
+
+	@Test
+	void areaChatReachesThePlaceAndPrivateChatTheOnePlayer() throws Exception {
+		GameServer server = GameServer.start(0);
+		Peer peer = new Peer(server.getPort());
+		try {
+			peer.enter("lan", "123456", "main");
+			MiniGameScreen city = Game.city(server.getPort(), "demo", "123456");
+			Game.type("ab");
+			Game.press(-5);
+			DataInputStream said = peer.await(0).openReader();
+			assertEquals(0, said.readInt());
+			assertEquals("ab", said.readUTF());
+
+			Game.type("x".repeat(50));
+			Game.press(-5);
+			said = peer.await(0).openReader();
+			said.readInt();
+			assertEquals(45, said.readUTF().length());
+
+			peer.send(0, say(0, "\u0007cuoi"), GameData_userKey());
+			Game.waitFor(() -> {
+				for (BaseSprite item : city.room.items) {
+					if (item instanceof CityView && item.id == peer.key.getIndex()) {
+						return laughing((CityView) item);
+					}
+				}
+				return false;
+			}, 5000);
+
+			peer.send(0, say(2, "chao"), screen.GameData.ownCredentials);
+			Game.waitFor(() -> lines().contains("lan: chao"), 5000);
+			Game.actionBar(1);
+			Game.type("hi");
+			Game.press(-5);
+			said = peer.await(0).openReader();
+			assertEquals(2, said.readInt());
+			assertEquals("hi", said.readUTF());
+		} finally {
+			peer.close();
+			server.stop();
+		}
+	}
+
+	private static boolean laughing(CityView view) {
+		try {
+			Field field = CityView.class.getDeclaredField("isLaughing");
+			field.setAccessible(true);
+			return field.getBoolean(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static unnamed.Key GameData_userKey() {
+		return screen.GameData.userKey;
+	}
+
+	/** Every line of the private conversations. */
+	private static String lines() {
+		try {
+			Field field = ChatScreen.class.getDeclaredField("conversations");
+			field.setAccessible(true);
+			ItemList conversations = (ItemList) field.get(screen.GameData.chatScreen);
+			StringBuilder all = new StringBuilder();
+			for (int i = 0; i < conversations.size(); i++) {
+				for (ListNode line = (ListNode) ((MenuItem2) conversations.get(i)).layout.first(); line != null; line = (ListNode) line.getNext()) {
+					all.append(line.label).append('\n');
+				}
+			}
+			return all.toString();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
