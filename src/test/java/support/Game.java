@@ -23,7 +23,7 @@ public final class Game {
 		Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "screen.MCity"}));
 		host.setDaemon(true);
 		host.start();
-		waitFor(() -> GameApp.launcher != null && current() != null, 10000);
+		waitFor(() -> GameApp.launcher != null && GameApp.launcher.getScreenManager() != null && current() != null, 10000);
 	}
 
 	public static BaseScreen current() {
