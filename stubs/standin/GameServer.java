@@ -33,20 +33,20 @@ import unnamed.UserInfo;
  * Start: java standin.GameServer [port]. Its starting data is the file data.txt beside it.
  */
 public final class GameServer {
-	private final ServerSocket socket;
-	private final List<Session> sessions = new ArrayList<Session>();
-	private final Map<String, Player> accounts = new HashMap<String, Player>();
+	final ServerSocket socket;
+	final List<Session> sessions = new ArrayList<Session>();
+	final Map<String, Player> accounts = new HashMap<String, Player>();
 	// The number and the text of the SMS that recovers a password, from the data file.
-	private String recoveryNumber = "";
-	private String recoverySyntax = "";
+	String recoveryNumber = "";
+	String recoverySyntax = "";
 	// The walkable places by name, each with its regions of players.
-	private final Map<String, Place> places = new LinkedHashMap<String, Place>();
+	final Map<String, Place> places = new LinkedHashMap<String, Place>();
 	// The item every avatar wears as its body, by gender (the profile's rank).
-	private final int[] bodyItem = new int[2];
+	final int[] bodyItem = new int[2];
 	// The quests: id, title, text, what they count ("chat" lines or "friends"), target, gold, exp.
-	private final List<String[]> quests = new ArrayList<String[]>();
+	final List<String[]> quests = new ArrayList<String[]>();
 	// Open rock-paper-scissors challenges by the challenged player's id: challenger, stake, hand.
-	private final Map<Integer, int[]> challenges = new HashMap<Integer, int[]>();
+	final Map<Integer, int[]> challenges = new HashMap<Integer, int[]>();
 
 	/** A walkable place: its regions, their capacity, and where a player appears. */
 	static final class Place {
@@ -75,6 +75,15 @@ public final class GameServer {
 		this.socket = new ServerSocket(port);
 		load();
 	}
+
+	/** A part of the game the stand-in answers: its packets and its lines of data.txt. */
+	interface Area {
+		boolean handle(Session session, Chunk request) throws IOException;
+
+		void load(String[] line);
+	}
+
+	final Area[] areas = {new Items(this), new Social(this), new Park(this), new Stadium(this), new Forest(this), new TopUp(this)};
 
 	/** One account: its password, its key and profile, and what the player chose. */
 	static final class Player {
@@ -110,7 +119,7 @@ public final class GameServer {
 	 * Lines of data.txt: `account|name|password`, `recovery|syntax|number`,
 	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`.
 	 */
-	private void load() throws IOException {
+	void load() throws IOException {
 		InputStream in = GameServer.class.getResourceAsStream("data.txt");
 		BufferedReader lines = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		for (String line = lines.readLine(); line != null; line = lines.readLine()) {
@@ -129,6 +138,10 @@ public final class GameServer {
 			} else if (f[0].equals("recovery")) {
 				recoverySyntax = f[1];
 				recoveryNumber = f[2];
+			} else {
+				for (Area area : areas) {
+					area.load(f);
+				}
 			}
 		}
 	}
@@ -207,7 +220,7 @@ public final class GameServer {
 		}
 	}
 
-	private void acceptLoop() {
+	void acceptLoop() {
 		try {
 			while (true) {
 				final Session session = new Session(socket.accept());
@@ -227,7 +240,7 @@ public final class GameServer {
 		}
 	}
 
-	private void serve(Session session) {
+	void serve(Session session) {
 		try {
 			// A new connection is greeted with the handshake (version 1 lets the client go on), then
 			// asked who it is.
@@ -253,7 +266,7 @@ public final class GameServer {
 		}
 	}
 
-	private void handle(Session session, Chunk request) throws IOException {
+	void handle(Session session, Chunk request) throws IOException {
 		DataInputStream in = request.openReader();
 		synchronized (this) {
 			switch (request.getType()) {
@@ -353,12 +366,17 @@ public final class GameServer {
 				changeLockCode(session, in.readUTF(), in.readUTF());
 				break;
 			default:
+				for (Area area : areas) {
+					if (area.handle(session, request)) {
+						return;
+					}
+				}
 				System.out.println("stand-in: no answer for type " + request.getType());
 			}
 		}
 	}
 
-	private void login(Session session, DataInputStream in) throws IOException {
+	void login(Session session, DataInputStream in) throws IOException {
 		String name = in.readUTF();
 		byte[] pass = new byte[in.readInt()];
 		in.readFully(pass);
@@ -379,7 +397,7 @@ public final class GameServer {
 		session.send(520, 0, null, null, bytes.toByteArray());
 	}
 
-	private void register(Session session, String name, String password) throws IOException {
+	void register(Session session, String name, String password) throws IOException {
 		if (name.length() == 0 || accounts.containsKey(name)) {
 			dialog(session, "T\u00ean \u0111\u0103ng nh\u1eadp \u0111\u00e3 c\u00f3 ng\u01b0\u1eddi d\u00f9ng", "");
 			return;
@@ -393,7 +411,7 @@ public final class GameServer {
 		session.send(44, 0, null, null, bytes.toByteArray());
 	}
 
-	private void recover(Session session, String name) throws IOException {
+	void recover(Session session, String name) throws IOException {
 		if (!accounts.containsKey(name)) {
 			dialog(session, "T\u00e0i kho\u1ea3n kh\u00f4ng t\u1ed3n t\u1ea1i", "");
 			return;
@@ -410,7 +428,7 @@ public final class GameServer {
 		session.send(18, 0, null, null, ObjectSerializer.writeObject(account));
 	}
 
-	private void changePassword(Session session, String old, String password) throws IOException {
+	void changePassword(Session session, String old, String password) throws IOException {
 		if (!session.player.password.equals(old)) {
 			dialog(session, "M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang", "");
 			return;
@@ -420,7 +438,7 @@ public final class GameServer {
 		dialog(session, "\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng", "");
 	}
 
-	private void changeLockCode(Session session, String old, String code) throws IOException {
+	void changeLockCode(Session session, String old, String code) throws IOException {
 		if (!session.player.lockCode.equals(old)) {
 			dialog(session, "M\u00e3 kh\u00f3a c\u0169 kh\u00f4ng \u0111\u00fang", "");
 			return;
@@ -431,7 +449,7 @@ public final class GameServer {
 	}
 
 	/** The online player of the id, or null. */
-	private Session find(int id) {
+	Session find(int id) {
 		synchronized (sessions) {
 			for (Session other : sessions) {
 				if (other.player != null && other.player.info.userId == id) {
@@ -442,7 +460,7 @@ public final class GameServer {
 		return null;
 	}
 
-	private static byte[] text(String... texts) throws IOException {
+	static byte[] text(String... texts) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (String text : texts) {
@@ -452,7 +470,7 @@ public final class GameServer {
 	}
 
 	/** Slot 0 is said to the region; slot 2 goes to the one player the key names. */
-	private void chat(Session session, int slot, String text, Key to) throws IOException {
+	void chat(Session session, int slot, String text, Key to) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(slot);
@@ -466,7 +484,7 @@ public final class GameServer {
 	}
 
 	/** A player's card: 36 the profile, 34 and 21 what they wear. */
-	private void profile(Session session, int type, Session of) throws IOException {
+	void profile(Session session, int type, Session of) throws IOException {
 		if (of == null) {
 			return;
 		}
@@ -475,7 +493,7 @@ public final class GameServer {
 		session.send(type, 0, player.info.credentials, null, record);
 	}
 
-	private void friendRequest(Session session, Session to) throws IOException {
+	void friendRequest(Session session, Session to) throws IOException {
 		if (to == null) {
 			return;
 		}
@@ -484,7 +502,7 @@ public final class GameServer {
 		session.send(63, 0, session.player.info.credentials, null, new byte[2]);
 	}
 
-	private void friendAnswer(Session session, Session asker, boolean yes) throws IOException {
+	void friendAnswer(Session session, Session asker, boolean yes) throws IOException {
 		if (asker == null || !session.player.friendRequests.remove(Integer.valueOf(asker.player.info.userId))) {
 			return;
 		}
@@ -496,7 +514,7 @@ public final class GameServer {
 		deliver(asker, yes ? 64 : 66, session.player.info.credentials, null, text(text));
 	}
 
-	private void coupleRequest(Session session, Session to) throws IOException {
+	void coupleRequest(Session session, Session to) throws IOException {
 		if (to == null) {
 			return;
 		}
@@ -504,7 +522,7 @@ public final class GameServer {
 		deliver(to, 261, session.player.info.credentials, null, text(session.player.name + " mu\u1ed1n gh\u00e9p c\u1eb7p \u0111\u00f4i v\u1edbi b\u1ea1n", "\u0110\u1ed3ng \u00fd", "okRMWedding"));
 	}
 
-	private void coupleAnswer(Session session, boolean yes) throws IOException {
+	void coupleAnswer(Session session, boolean yes) throws IOException {
 		Player asker = session.player.coupleRequest;
 		session.player.coupleRequest = null;
 		if (asker == null || !yes) {
@@ -523,7 +541,7 @@ public final class GameServer {
 	 * A challenge goes to the other player with its stake; their answer (-1 for no) ends it:
 	 * paper beats rock, scissors beat paper, rock beats scissors, and the stake goes to the winner.
 	 */
-	private void rockPaperScissors(Session session, Session other, int bet, int hand) throws IOException {
+	void rockPaperScissors(Session session, Session other, int bet, int hand) throws IOException {
 		if (other == null) {
 			return;
 		}
@@ -557,14 +575,14 @@ public final class GameServer {
 		session.send(149, 0, null, null, result);
 	}
 
-	private static unnamed.BetResult betResult(int owner, int winner, int ownerHand, int otherHand, int stake) throws IOException {
+	static unnamed.BetResult betResult(int owner, int winner, int ownerHand, int otherHand, int stake) throws IOException {
 		unnamed.BetResult result = new unnamed.BetResult();
 		result.read(new DataInputStream(new java.io.ByteArrayInputStream(ints(owner, winner, ownerHand, otherHand, stake, stake))));
 		return result;
 	}
 
 	/** The quests not yet rewarded, with the player's progress in each. */
-	private void quests(Session session) throws IOException {
+	void quests(Session session) throws IOException {
 		List<unnamed.Snapshot> list = new ArrayList<unnamed.Snapshot>();
 		for (String[] q : quests) {
 			int id = Integer.parseInt(q[1]);
@@ -601,12 +619,12 @@ public final class GameServer {
 		session.send(300, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new unnamed.Snapshot[0])));
 	}
 
-	private static int progress(Player player, String[] quest) {
+	static int progress(Player player, String[] quest) {
 		return quest[4].equals("chat") ? player.chatLines : player.friends.size();
 	}
 
 	/** A finished quest's gold and experience, once. */
-	private void claim(Player player, int id) {
+	void claim(Player player, int id) {
 		for (String[] q : quests) {
 			if (Integer.parseInt(q[1]) == id && progress(player, q) >= Integer.parseInt(q[5]) && player.questsDone.add(Integer.valueOf(id))) {
 				player.gold += Integer.parseInt(q[6]);
@@ -615,7 +633,7 @@ public final class GameServer {
 		}
 	}
 
-	private static String placeName(Key key) {
+	static String placeName(Key key) {
 		String name = key.getName();
 		return name.substring(name.lastIndexOf('#') + 1);
 	}
@@ -624,7 +642,7 @@ public final class GameServer {
 	 * Puts the player in a region of the place the key names: the key's region, else the one the
 	 * player was in last, else the first that is not full. The payload's x and y, where not -1, place them.
 	 */
-	private void join(Session session, Key key, byte[] payload) throws IOException {
+	void join(Session session, Key key, byte[] payload) throws IOException {
 		Place place = places.get(placeName(key));
 		leave(session);
 		int region = key.getIndex();
@@ -655,7 +673,7 @@ public final class GameServer {
 	}
 
 	/** Out of the region the player is in; the others there see them go. */
-	private void leave(Session session) throws IOException {
+	void leave(Session session) throws IOException {
 		if (session.place == null) {
 			return;
 		}
@@ -665,7 +683,7 @@ public final class GameServer {
 	}
 
 	/** To every other player in the sender's region. */
-	private void relay(Session from, int type, Key start, Key end, byte[] payload) throws IOException {
+	void relay(Session from, int type, Key start, Key end, byte[] payload) throws IOException {
 		if (from.place == null) {
 			return;
 		}
@@ -677,7 +695,7 @@ public final class GameServer {
 	}
 
 	/** One packet to another player; a player whose connection is gone just misses it. */
-	private static void deliver(Session to, int type, Key start, Key end, byte[] payload) {
+	static void deliver(Session to, int type, Key start, Key end, byte[] payload) {
 		try {
 			to.send(type, 0, start, end, payload);
 		} catch (IOException gone) {
@@ -685,7 +703,7 @@ public final class GameServer {
 		}
 	}
 
-	private static byte[] position(Session session) throws IOException {
+	static byte[] position(Session session) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(session.player.info.userId);
@@ -696,7 +714,7 @@ public final class GameServer {
 	}
 
 	/** The player as the places draw them: id, position, outfit, name and region. */
-	private Building building(Session session) throws IOException {
+	Building building(Session session) throws IOException {
 		Player player = session.player;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -717,7 +735,7 @@ public final class GameServer {
 	}
 
 	/** What the player wears: the body of their gender. */
-	private dz outfit(Player player) {
+	dz outfit(Player player) {
 		dz outfit = new dz();
 		outfit.body = new ea();
 		outfit.body.kind = bodyItem[player.info.rank == 1 ? 1 : 0];
@@ -727,7 +745,7 @@ public final class GameServer {
 	}
 
 	/** The regions of a place with their players and capacity. */
-	private void regions(Session session, Place place) throws IOException {
+	void regions(Session session, Place place) throws IOException {
 		Monster[] list = new Monster[place.regions.size()];
 		for (int i = 0; i < list.length; i++) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -747,7 +765,7 @@ public final class GameServer {
 	}
 
 	/** Any item's picture: no art ships, so every item is one blank image. */
-	private static void image(Session session, int id) throws IOException {
+	static void image(Session session, int id) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(BLANK.length);
@@ -757,9 +775,9 @@ public final class GameServer {
 	}
 
 	// A 30x50 transparent PNG.
-	private static final byte[] BLANK = blank();
+	static final byte[] BLANK = blank();
 
-	private static byte[] blank() {
+	static byte[] blank() {
 		try {
 			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 50, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
@@ -769,7 +787,7 @@ public final class GameServer {
 		}
 	}
 
-	private static byte[] ints(int... values) throws IOException {
+	static byte[] ints(int... values) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (int value : values) {
@@ -779,7 +797,7 @@ public final class GameServer {
 	}
 
 	/** A message box on the client (type 2): three ints, the text and the left key's action. */
-	private static void dialog(Session session, String text, String action) throws IOException {
+	static void dialog(Session session, String text, String action) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(0);
@@ -798,9 +816,9 @@ public final class GameServer {
 		int region;
 		int x;
 		int y;
-		private final Socket socket;
-		private final DataInputStream in;
-		private final DataOutputStream out;
+		final Socket socket;
+		final DataInputStream in;
+		final DataOutputStream out;
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -850,7 +868,7 @@ public final class GameServer {
 			out.flush();
 		}
 
-		private static byte[] key(Key key, boolean open) throws IOException {
+		static byte[] key(Key key, boolean open) throws IOException {
 			byte[] bytes = ObjectSerializer.writeObject(key);
 			if (open && key != null) {
 				byte[] cut = new byte[bytes.length - 1];

@@ -34,47 +34,7 @@ import unnamed.dz;
  * The program's answers to the server's packets: each callback of GameActions.dispatch reads its
  * packet and hands the result to the screen that shows it, or keeps it in GameData.
  */
-public final class ResponseHandlers implements PacketHandler {
-
-	private static BaseScreen current() {
-		return GameApp.launcher.getScreenManager().getCurrentScreen();
-	}
-
-	private static LoadingScreen loadingScreen() {
-		BaseScreen screen = current();
-		return screen instanceof LoadingScreen ? (LoadingScreen) screen : null;
-	}
-
-	// The current screen when it is a walkable place.
-	private static MiniGameScreen place() {
-		BaseScreen screen = current();
-		return screen instanceof MiniGameScreen ? (MiniGameScreen) screen : null;
-	}
-
-	// A message box from the server over the current screen, which stops waiting.
-	private static void show(String text, String leftLabel, String leftAction) {
-		synchronized (GameApp.launcher.getScreenManager()) {
-			BaseScreen screen = current();
-			screen.loading = false;
-			screen.dialog = Display.showDialog(text, screen, leftLabel, leftAction, "\u0110\u00f3ng", "close");
-			if (screen instanceof MiniGameScreen) {
-				((MiniGameScreen) screen).dialogOpen = true;
-			}
-		}
-	}
-
-	private static void wardrobeLocked(boolean locked) {
-		BaseScreen screen = current();
-		if (screen instanceof WardrobeScreen) {
-			((WardrobeScreen) screen).lockMode = locked;
-			screen.loading = false;
-		}
-	}
-
-	// A packet whose reply no screen takes yet.
-	private static void unhandled(String callback) {
-		System.out.println("reply not handled: " + callback);
-	}
+public final class ResponseHandlers extends TopUpReplies {
 
 	// type 0
 	public void onNotice(Chunk chunk) throws Exception {
@@ -106,16 +66,6 @@ public final class ResponseHandlers implements PacketHandler {
 		show(in.readUTF(), "", in.readUTF());
 	}
 
-	// type 5
-	public void onGameAction(Chunk chunk) throws Exception {
-		unhandled("onGameAction");
-	}
-
-	// type 6
-	public void onHandleAck(Chunk chunk) throws Exception {
-		unhandled("onHandleAck");
-	}
-
 	// type 10
 	public void onHandshake(Chunk chunk) throws Exception {
 		LoadingScreen loading = loadingScreen();
@@ -134,11 +84,6 @@ public final class ResponseHandlers implements PacketHandler {
 		NetworkClient.getInstance(false).send(10, bytes.toByteArray(), null, null);
 	}
 
-	// type 11
-	public void onConnectFail() throws Exception {
-		unhandled("onConnectFail");
-	}
-
 	// type 18
 	public void onFlagMessage(Chunk chunk) throws Exception {
 		// The answer to a password recovery: what to send by SMS, and to which number.
@@ -147,16 +92,6 @@ public final class ResponseHandlers implements PacketHandler {
 			screen.loading = false;
 			((LoginScreen) screen).showSendConfirm((Account) ObjectSerializer.readObjectChecked(chunk.openReader(), Account.class));
 		}
-	}
-
-	// type 19
-	public void onFinish() throws Exception {
-		unhandled("onFinish");
-	}
-
-	// type 20
-	public void onNoop() throws Exception {
-		unhandled("onNoop");
 	}
 
 	// type 21
@@ -171,19 +106,9 @@ public final class ResponseHandlers implements PacketHandler {
 		}
 	}
 
-	// type 22
-	public void onReset() throws Exception {
-		unhandled("onReset");
-	}
-
 	// type 23
 	public void onChangeSuccess() throws Exception {
 		current().loading = false;
-	}
-
-	// type 30
-	public void onRoomInfo(Chunk chunk) throws Exception {
-		unhandled("onRoomInfo");
 	}
 
 	// type 31
@@ -205,11 +130,6 @@ public final class ResponseHandlers implements PacketHandler {
 		} else if (screen instanceof LoginScreen) {
 			GameActions.login();
 		}
-	}
-
-	// type 33
-	public void onSettlement(Chunk chunk) throws Exception {
-		unhandled("onSettlement");
 	}
 
 	// type 34
@@ -236,16 +156,6 @@ public final class ResponseHandlers implements PacketHandler {
 		}
 	}
 
-	// type 38
-	public void onRefresh() throws Exception {
-		unhandled("onRefresh");
-	}
-
-	// type 40
-	public void onPicture(Chunk chunk) throws Exception {
-		unhandled("onPicture");
-	}
-
 	// type 43
 	public void onPasswordChanged() throws Exception {
 		current().loading = false;
@@ -256,41 +166,6 @@ public final class ResponseHandlers implements PacketHandler {
 		// The message, the left key's label and its action.
 		DataInputStream in = chunk.openReader();
 		show(in.readUTF(), in.readUTF(), in.readUTF());
-	}
-
-	// type 45
-	public void onTableStatus(Chunk chunk) throws Exception {
-		unhandled("onTableStatus");
-	}
-
-	// type 46
-	public void onVipExpire(Chunk chunk) throws Exception {
-		unhandled("onVipExpire");
-	}
-
-	// type 50
-	public void onChatMessage(Chunk chunk) throws Exception {
-		unhandled("onChatMessage");
-	}
-
-	// type 51
-	public void onImagesWithText(Chunk chunk) throws Exception {
-		unhandled("onImagesWithText");
-	}
-
-	// type 55
-	public void onSwitchAd() throws Exception {
-		unhandled("onSwitchAd");
-	}
-
-	// type 57
-	public void onTableItems(Chunk chunk) throws Exception {
-		unhandled("onTableItems");
-	}
-
-	// type 62
-	public void onListUpdate(Chunk chunk) throws Exception {
-		unhandled("onListUpdate");
 	}
 
 	// type 63
@@ -310,64 +185,9 @@ public final class ResponseHandlers implements PacketHandler {
 		show(chunk.openReader().readUTF(), "", "");
 	}
 
-	// type 65
-	public void onFriendRemoved(Chunk chunk) throws Exception {
-		unhandled("onFriendRemoved");
-	}
-
 	// type 66
 	public void onFriendDeclined(Chunk chunk) throws Exception {
 		show(chunk.openReader().readUTF(), "", "");
-	}
-
-	// type 70
-	public void onServerStats(Chunk chunk) throws Exception {
-		unhandled("onServerStats");
-	}
-
-	// type 71
-	public void onBankLog(Chunk chunk) throws Exception {
-		unhandled("onBankLog");
-	}
-
-	// type 78
-	public void onGiftReceived(Chunk chunk) throws Exception {
-		unhandled("onGiftReceived");
-	}
-
-	// type 79
-	public void onUserMessage(Chunk chunk) throws Exception {
-		unhandled("onUserMessage");
-	}
-
-	// type 81
-	public void onEffectList(Chunk chunk) throws Exception {
-		unhandled("onEffectList");
-	}
-
-	// type 82
-	public void onSearchResult(Chunk chunk) throws Exception {
-		unhandled("onSearchResult");
-	}
-
-	// type 86
-	public void onBuyItem(Chunk chunk) throws Exception {
-		unhandled("onBuyItem");
-	}
-
-	// type 87
-	public void onMultiList(Chunk chunk) throws Exception {
-		unhandled("onMultiList");
-	}
-
-	// type 88
-	public void onGiftDone() throws Exception {
-		unhandled("onGiftDone");
-	}
-
-	// type 89
-	public void onRefreshShop() throws Exception {
-		unhandled("onRefreshShop");
 	}
 
 	// type 90
@@ -389,86 +209,6 @@ public final class ResponseHandlers implements PacketHandler {
 		}
 	}
 
-	// type 95
-	public void onSellSuccess() throws Exception {
-		unhandled("onSellSuccess");
-	}
-
-	// type 96
-	public void onStatusSync(Chunk chunk) throws Exception {
-		unhandled("onStatusSync");
-	}
-
-	// type 97
-	public void onCardImage(Chunk chunk) throws Exception {
-		unhandled("onCardImage");
-	}
-
-	// type 111
-	public void onVerify(Chunk chunk) throws Exception {
-		unhandled("onVerify");
-	}
-
-	// type 112
-	public void onRoomList(Chunk chunk) throws Exception {
-		unhandled("onRoomList");
-	}
-
-	// type 113
-	public void onTableList(Chunk chunk) throws Exception {
-		unhandled("onTableList");
-	}
-
-	// type 116
-	public void onJoinRoom(Chunk chunk) throws Exception {
-		unhandled("onJoinRoom");
-	}
-
-	// type 122
-	public void onQuestResult(Chunk chunk) throws Exception {
-		unhandled("onQuestResult");
-	}
-
-	// type 123
-	public void onCardResult(Chunk chunk) throws Exception {
-		unhandled("onCardResult");
-	}
-
-	// type 131
-	public void onTurnTimer() throws Exception {
-		unhandled("onTurnTimer");
-	}
-
-	// type 134
-	public void onTurnEnd(Chunk chunk) throws Exception {
-		unhandled("onTurnEnd");
-	}
-
-	// type 135
-	public void onLeaderboard(Chunk chunk) throws Exception {
-		unhandled("onLeaderboard");
-	}
-
-	// type 136
-	public void onInviteSent() throws Exception {
-		unhandled("onInviteSent");
-	}
-
-	// type 137
-	public void onRefreshRoom() throws Exception {
-		unhandled("onRefreshRoom");
-	}
-
-	// type 147
-	public void onFrameTick() throws Exception {
-		unhandled("onFrameTick");
-	}
-
-	// type 148
-	public void onTableUpdate(Chunk chunk) throws Exception {
-		unhandled("onTableUpdate");
-	}
-
 	// type 149
 	public void onChallengeData(Chunk chunk) throws Exception {
 		BetResult result = (BetResult) ObjectSerializer.readObjectChecked(chunk.openReader(), BetResult.class);
@@ -478,16 +218,6 @@ public final class ResponseHandlers implements PacketHandler {
 				place.startRound(result);
 			}
 		}
-	}
-
-	// type 170
-	public void onDealTable(Chunk chunk) throws Exception {
-		unhandled("onDealTable");
-	}
-
-	// type 171
-	public void onItemRemove(Chunk chunk) throws Exception {
-		unhandled("onItemRemove");
 	}
 
 	// type 180
@@ -548,76 +278,6 @@ public final class ResponseHandlers implements PacketHandler {
 		}
 	}
 
-	// type 190
-	public void onRankList(Chunk chunk) throws Exception {
-		unhandled("onRankList");
-	}
-
-	// type 191
-	public void onSubList(Chunk chunk) throws Exception {
-		unhandled("onSubList");
-	}
-
-	// type 192
-	public void onHideUI() throws Exception {
-		unhandled("onHideUI");
-	}
-
-	// type 194
-	public void onHideLoading() throws Exception {
-		unhandled("onHideLoading");
-	}
-
-	// type 195
-	public void onRetry() throws Exception {
-		unhandled("onRetry");
-	}
-
-	// type 197
-	public void onHideProgress() throws Exception {
-		unhandled("onHideProgress");
-	}
-
-	// type 199
-	public void onInvite(Chunk chunk) throws Exception {
-		unhandled("onInvite");
-	}
-
-	// type 200
-	public void onQList(Chunk chunk) throws Exception {
-		unhandled("onQList");
-	}
-
-	// type 201
-	public void onGiftSuccess() throws Exception {
-		unhandled("onGiftSuccess");
-	}
-
-	// type 202
-	public void onRefreshUI() throws Exception {
-		unhandled("onRefreshUI");
-	}
-
-	// type 203
-	public void onAcceptInvite(Chunk chunk) throws Exception {
-		unhandled("onAcceptInvite");
-	}
-
-	// type 230
-	public void onDdList(Chunk chunk) throws Exception {
-		unhandled("onDdList");
-	}
-
-	// type 240
-	public void onDoUpdate(Chunk chunk) throws Exception {
-		unhandled("onDoUpdate");
-	}
-
-	// type 260
-	public void onMatchRequest(Chunk chunk) throws Exception {
-		unhandled("onMatchRequest");
-	}
-
 	// type 261
 	public void onBuyReply(Chunk chunk) throws Exception {
 		// A couple request: the text, the left key's label and its action.
@@ -625,59 +285,9 @@ public final class ResponseHandlers implements PacketHandler {
 		show(in.readUTF(), in.readUTF(), in.readUTF());
 	}
 
-	// type 262
-	public void onSetInfo(Chunk chunk) throws Exception {
-		unhandled("onSetInfo");
-	}
-
 	// type 264
 	public void onCouple(Chunk chunk) throws Exception {
 		show(chunk.openReader().readUTF(), "", "");
-	}
-
-	// type 265
-	public void onWeddingInvite(Chunk chunk) throws Exception {
-		unhandled("onWeddingInvite");
-	}
-
-	// type 267
-	public void onAdShown() throws Exception {
-		unhandled("onAdShown");
-	}
-
-	// type 268
-	public void onMessageUpdate(Chunk chunk) throws Exception {
-		unhandled("onMessageUpdate");
-	}
-
-	// type 269
-	public void onWeddingReply(Chunk chunk) throws Exception {
-		unhandled("onWeddingReply");
-	}
-
-	// type 271
-	public void onDtUpdate(Chunk chunk) throws Exception {
-		unhandled("onDtUpdate");
-	}
-
-	// type 272
-	public void onConfirm(Chunk chunk) throws Exception {
-		unhandled("onConfirm");
-	}
-
-	// type 273
-	public void onDrList(Chunk chunk) throws Exception {
-		unhandled("onDrList");
-	}
-
-	// type 274
-	public void onStateUpdate(Chunk chunk) throws Exception {
-		unhandled("onStateUpdate");
-	}
-
-	// type 275
-	public void onFlagUpdate(Chunk chunk) throws Exception {
-		unhandled("onFlagUpdate");
 	}
 
 	// type 300
@@ -704,46 +314,6 @@ public final class ResponseHandlers implements PacketHandler {
 		GameActions.loadQuests();
 	}
 
-	// type 500
-	public void onDnUpdate(Chunk chunk) throws Exception {
-		unhandled("onDnUpdate");
-	}
-
-	// type 501
-	public void onResetBuffer(Chunk chunk) throws Exception {
-		unhandled("onResetBuffer");
-	}
-
-	// type 503
-	public void onDnSet(Chunk chunk) throws Exception {
-		unhandled("onDnSet");
-	}
-
-	// type 505
-	public void onDfUpdateIfEmpty(Chunk chunk) throws Exception {
-		unhandled("onDfUpdateIfEmpty");
-	}
-
-	// type 506
-	public void onDfUpdate(Chunk chunk) throws Exception {
-		unhandled("onDfUpdate");
-	}
-
-	// type 507
-	public void onEkList(Chunk chunk) throws Exception {
-		unhandled("onEkList");
-	}
-
-	// type 510
-	public void onDnList(Chunk chunk) throws Exception {
-		unhandled("onDnList");
-	}
-
-	// type 511
-	public void onBoolUpdate(Chunk chunk) throws Exception {
-		unhandled("onBoolUpdate");
-	}
-
 	// type 520
 	public void onLoginResult(Chunk chunk) throws Exception {
 		// Status 0: the own key, the session token, whether the account is new, the own profile;
@@ -765,26 +335,6 @@ public final class ResponseHandlers implements PacketHandler {
 		GameApp.launcher.getScreenManager().setScreen(newAccount ? new GenderSelectScreen() : new CityScreen2(false, 0, 0));
 	}
 
-	// type 522
-	public void onInviteReceived(Chunk chunk) throws Exception {
-		unhandled("onInviteReceived");
-	}
-
-	// type 524
-	public void onRoomJoin(Chunk chunk) throws Exception {
-		unhandled("onRoomJoin");
-	}
-
-	// type 526
-	public void onFlagSet() throws Exception {
-		unhandled("onFlagSet");
-	}
-
-	// type 528
-	public void onTimeUpdate(Chunk chunk) throws Exception {
-		unhandled("onTimeUpdate");
-	}
-
 	// type 550
 	public void onShowIcon() throws Exception {
 		// The wardrobe's locker has a code: it stays locked until the code is entered.
@@ -802,31 +352,6 @@ public final class ResponseHandlers implements PacketHandler {
 		wardrobeLocked(false);
 	}
 
-	// type 1007
-	public void onForwardMessage(Chunk chunk) throws Exception {
-		unhandled("onForwardMessage");
-	}
-
-	// type 1020
-	public void onRoundData(Chunk chunk) throws Exception {
-		unhandled("onRoundData");
-	}
-
-	// type 1053
-	public void onFlag(Chunk chunk) throws Exception {
-		unhandled("onFlag");
-	}
-
-	// type 1054
-	public void onEntity(Chunk chunk) throws Exception {
-		unhandled("onEntity");
-	}
-
-	// type 1055
-	public void onTextUpdate(Chunk chunk) throws Exception {
-		unhandled("onTextUpdate");
-	}
-
 	// type 1060
 	public void onSeatInfo(Chunk chunk) throws Exception {
 		// A rock-paper-scissors challenge and its stake.
@@ -840,106 +365,6 @@ public final class ResponseHandlers implements PacketHandler {
 		}
 	}
 
-	// type 1061
-	public void onKickInfo(Chunk chunk) throws Exception {
-		unhandled("onKickInfo");
-	}
-
-	// type 1070
-	public void onTicketList(Chunk chunk) throws Exception {
-		unhandled("onTicketList");
-	}
-
-	// type 1071
-	public void onPowerStats(Chunk chunk) throws Exception {
-		unhandled("onPowerStats");
-	}
-
-	// type 1073
-	public void onRefreshList() throws Exception {
-		unhandled("onRefreshList");
-	}
-
-	// type 1074
-	public void onRefreshScreen() throws Exception {
-		unhandled("onRefreshScreen");
-	}
-
-	// type 1075
-	public void onIntList(Chunk chunk) throws Exception {
-		unhandled("onIntList");
-	}
-
-	// type 1077
-	public void onImageList(Chunk chunk) throws Exception {
-		unhandled("onImageList");
-	}
-
-	// type 1078
-	public void onScreenShow() throws Exception {
-		unhandled("onScreenShow");
-	}
-
-	// type 1079
-	public void onStreamObject(Chunk chunk) throws Exception {
-		unhandled("onStreamObject");
-	}
-
-	// type 1081
-	public void onStatsUpdate(Chunk chunk) throws Exception {
-		unhandled("onStatsUpdate");
-	}
-
-	// type 1083
-	public void onGiftReceivedN(Chunk chunk) throws Exception {
-		unhandled("onGiftReceivedN");
-	}
-
-	// type 1084
-	public void onExList(Chunk chunk) throws Exception {
-		unhandled("onExList");
-	}
-
-	// type 1085
-	public void onRoomSelect(Chunk chunk) throws Exception {
-		unhandled("onRoomSelect");
-	}
-
-	// type 1090
-	public void onEuList(Chunk chunk) throws Exception {
-		unhandled("onEuList");
-	}
-
-	// type 1091
-	public void onBackgroundUpdate(Chunk chunk) throws Exception {
-		unhandled("onBackgroundUpdate");
-	}
-
-	// type 1092
-	public void onBackgroundImage(Chunk chunk) throws Exception {
-		unhandled("onBackgroundImage");
-	}
-
-	// type 1093
-	public void onChatRoom(Chunk chunk) throws Exception {
-		unhandled("onChatRoom");
-	}
-
-	// type 1096
-	public void onJoinRequest(Chunk chunk) throws Exception {
-		unhandled("onJoinRequest");
-	}
-
-	// type 1097
-	public void onLoadBackground(Chunk chunk) throws Exception {
-		unhandled("onLoadBackground");
-	}
-
-	// type 1098
-	public void onRemoveItem(Chunk chunk) throws Exception {
-		unhandled("onRemoveItem");
-	}
-
 	// type 1100
 	public void onDataForwarded(Chunk chunk) throws Exception {
 		// A brick thrown from the sender at the target.
@@ -949,15 +374,5 @@ public final class ResponseHandlers implements PacketHandler {
 				place.swapSeats(chunk.getStartKey(), chunk.getEndKey());
 			}
 		}
-	}
-
-	// type 1110
-	public void onChatVariant(Chunk chunk) throws Exception {
-		unhandled("onChatVariant");
-	}
-
-	// type 1111
-	public void onAppend(Chunk chunk) throws Exception {
-		unhandled("onAppend");
 	}
 }
