@@ -77,7 +77,7 @@ public final class GameServer {
 	}
 
 	/** A part of the game the stand-in answers: its packets and its lines of data.txt. */
-	interface Area {
+	public interface Area {
 		boolean handle(Session session, Chunk request) throws IOException;
 
 		void load(String[] line);
@@ -96,7 +96,9 @@ public final class GameServer {
 		// The region of each place the player was in last.
 		final Map<String, Integer> lastRegion = new HashMap<String, Integer>();
 		int gold = 1000;
+		int gems;
 		int exp;
+		int health = 100;
 		final java.util.Set<Integer> friends = new java.util.TreeSet<Integer>();
 		// Who asked this player to be friends, or to be a couple; the couple's other half.
 		final java.util.Set<Integer> friendRequests = new java.util.HashSet<Integer>();
@@ -189,6 +191,11 @@ public final class GameServer {
 		return accounts.get(name).lastRegion.get(placeOf(name)).intValue();
 	}
 
+	/** A part of the game, for tests that look at what it holds. */
+	public Area area(int i) {
+		return areas[i];
+	}
+
 	public synchronized int gold(String name) {
 		return accounts.get(name).gold;
 	}
@@ -269,6 +276,12 @@ public final class GameServer {
 	void handle(Session session, Chunk request) throws IOException {
 		DataInputStream in = request.openReader();
 		synchronized (this) {
+			// Each part of the game first takes what is its own (a room's chat, a channel...).
+			for (Area area : areas) {
+				if (area.handle(session, request)) {
+					return;
+				}
+			}
 			switch (request.getType()) {
 			case 10:
 				// The client's details, sent when the greeting carried version 0.
@@ -284,6 +297,7 @@ public final class GameServer {
 				// The first-login choices: the gender travels as the profile's rank.
 				UserInfo chosen = (UserInfo) ObjectSerializer.readObjectChecked(in, UserInfo.class);
 				session.player.info.rank = chosen.rank;
+				session.player.info.guild = chosen.guild;
 				session.player.isNew = false;
 				break;
 			case 18:
@@ -313,13 +327,19 @@ public final class GameServer {
 			case 90:
 				image(session, in.readInt());
 				break;
+			case 40:
+				// a player's picture, asked for by id
+				picture(session, in.readInt());
+				break;
 			case 0:
 				chat(session, in.readInt(), in.readUTF(), request.getEndKey());
 				break;
 			case 34:
 			case 36:
 			case 21:
-				profile(session, request.getType(), request.getType() == 21 ? find(in.readInt()) : find(request.getEndKey().getIndex()));
+				if (request.getType() == 21 || request.getEndKey() != null) {
+					profile(session, request.getType(), byId(request.getType() == 21 ? in.readInt() : request.getEndKey().getIndex()));
+				}
 				break;
 			case 528:
 				break;
@@ -366,11 +386,6 @@ public final class GameServer {
 				changeLockCode(session, in.readUTF(), in.readUTF());
 				break;
 			default:
-				for (Area area : areas) {
-					if (area.handle(session, request)) {
-						return;
-					}
-				}
 				System.out.println("stand-in: no answer for type " + request.getType());
 			}
 		}
@@ -395,6 +410,9 @@ public final class GameServer {
 			out.write(ObjectSerializer.writeObject(player.info));
 		}
 		session.send(520, 0, null, null, bytes.toByteArray());
+		if (session.player == player) {
+			picture(session, player.info.userId);
+		}
 	}
 
 	void register(Session session, String name, String password) throws IOException {
@@ -483,13 +501,30 @@ public final class GameServer {
 		}
 	}
 
+	/** The account of the id, online or not, or null. */
+	Player byId(int id) {
+		for (Player player : accounts.values()) {
+			if (player.info.userId == id) {
+				return player;
+			}
+		}
+		return null;
+	}
+
 	/** A player's card: 36 the profile, 34 and 21 what they wear. */
-	void profile(Session session, int type, Session of) throws IOException {
-		if (of == null) {
+	void profile(Session session, int type, Player player) throws IOException {
+		if (player == null) {
 			return;
 		}
-		Player player = of.player;
 		byte[] record = ObjectSerializer.writeObject(type == 36 ? (Streamable) player.info : outfit(player));
+		if (type == 34) {
+			// the card's two figures after what the player wears: gold and experience
+			byte[] figures = text(String.valueOf(player.gold), String.valueOf(player.exp));
+			byte[] both = new byte[record.length + figures.length];
+			System.arraycopy(record, 0, both, 0, record.length);
+			System.arraycopy(figures, 0, both, record.length, figures.length);
+			record = both;
+		}
 		session.send(type, 0, player.info.credentials, null, record);
 	}
 
@@ -725,7 +760,7 @@ public final class GameServer {
 		out.write(ObjectSerializer.writeObject(outfit(player)));
 		out.writeInt(0);
 		out.writeInt(0);
-		out.writeInt(0);
+		out.writeInt(player.health);
 		out.writeUTF(player.name);
 		out.writeInt(0);
 		out.writeInt(session.region);
@@ -741,6 +776,7 @@ public final class GameServer {
 		outfit.body.kind = bodyItem[player.info.rank == 1 ? 1 : 0];
 		outfit.body.data = new byte[0];
 		outfit.body.label = "";
+		((Items) areas[0]).wear(player, outfit);
 		return outfit;
 	}
 
@@ -762,6 +798,16 @@ public final class GameServer {
 			list[i].read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
 		}
 		session.send(184, 0, place.key(0), null, ObjectSerializer.writeObjectArray(list));
+	}
+
+	/** A player's picture (type 40): the player's id, then the image; no art ships, so it is blank. */
+	static void picture(Session session, int id) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(id);
+		out.writeInt(BLANK.length);
+		out.write(BLANK);
+		session.send(40, 0, null, null, bytes.toByteArray());
 	}
 
 	/** Any item's picture: no art ships, so every item is one blank image. */

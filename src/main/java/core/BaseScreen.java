@@ -21,6 +21,9 @@ public class BaseScreen implements Listener, MenuListener, CommandListener, Inpu
 	/** The message box over the screen: drawn last, and it takes the keys while it is open. */
 	public MessageDialog dialog;
 
+	/** The lucky wheel open over this screen, or null. */
+	public unnamed.LuckyWheel popup;
+
 	/** The story dialog; the screens that use it draw it and pass it the keys themselves. */
 	public StoryDialog storyDialog;
 

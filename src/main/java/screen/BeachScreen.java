@@ -111,6 +111,7 @@ public final class BeachScreen extends core.MiniGameScreen {
             this.popupOpen = true;
         } else {
             this.popupOpen = false;
+            this.popupMenu2 = null;
         }
     }
     public BeachScreen() {
@@ -305,6 +306,9 @@ public final class BeachScreen extends core.MiniGameScreen {
         }
         if (this.shopWindow != null) {
             this.shopWindow.paint(g);
+        }
+        if (this.itemBag != null) {
+            this.itemBag.paint(g);
         }
         if (this.typingChat) {
             this.paintProgress(g);

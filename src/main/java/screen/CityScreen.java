@@ -448,7 +448,7 @@ public final class CityScreen extends MiniGameScreen {
         if (this.storyDialog != null) {
             this.storyDialog.handleKey(key);
             return true;
-        } else if (this.dialogOpen && super.handleKeyPress(key)) {
+        } else if ((this.dialogOpen || this.dialog != null) && super.handleKeyPress(key)) {
             return true;
         } else if (this.chatOpen) {
             // Key -32 closes chat. Every other key is absorbed here.

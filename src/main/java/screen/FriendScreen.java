@@ -272,7 +272,7 @@ public final class FriendScreen extends BaseScreen {
                         GameActions.inviteToPlay(selectedFriend);
                     }
                     if (menuIndex == 3) {
-                        dialog = Display.showDialog("Bạn định xóa " + selectedFriend.getName() + " ra khỏi danh sách bạn bè sao T_T", this, "Xóa thôi", "deleteFriend", "Lỡ tay", "close");
+                        dialog = Display.showDialog("Bạn định xóa " + selectedFriend.getSuffix() + " ra khỏi danh sách bạn bè sao T_T", this, "Xóa thôi", "deleteFriend", "Lỡ tay", "close");
                     }
                     menuIndex = 0;
                     friendMenuOpen = false;
@@ -410,7 +410,7 @@ public final class FriendScreen extends BaseScreen {
         profile.tooltip = userInfo.title;
         profile.rank = userInfo.points;
         profile.compact = true;
-        profile.name = profile.source.getName();
+        profile.name = profile.source.getSuffix();
         profile.price = levelString;
         Avatar avatar = profile;
         // The level text width is stored so the badge can be drawn next to the level.

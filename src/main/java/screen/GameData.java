@@ -189,7 +189,6 @@ public final class GameData {
 	public static String locationName;
 	public static String missionTitle = "";
 	public static String[] tipStrings;
-	public static int selectedLevel;
 	public static Image sharedCellImage;
 	public static Image sharedFinalImage;
 	public static MenuController menuPanel;
@@ -209,13 +208,10 @@ public final class GameData {
 	public static int roomId;
 	public static int tableId;
 	public static boolean chatVisible;
-	public static int specialMode;
 	public static int loadProgress;
 	public static Image footerImage;
 	public static String selectedHorse = "";
 	public static int opponentMaxHp;
-	public static int opponentAvatar;
-	public static int opponentAvatarAlt;
 
 	/**
 	 * A counter that ScreenManager.update raises by one every 5000 ms while autoIncrement is set,

@@ -189,6 +189,8 @@ public class GameScreen
             this.cellImageThird = GameImages.loadSizedImage(KeyTable.thirdCellId, 0, 0);
             this.cellImage = GameImages.loadSizedImage(KeyTable.cellId, 0, 0);
             this.cellImageAlt = GameImages.loadSizedImage(KeyTable.altCellId, 0, 0);
+            // The cells are encoded resources that do not ship: a blank cell stands in for them.
+            if (this.cellImage == null) { this.cellImage = this.cellImageAlt = this.cellImageThird = Image.createImage(16, 16); }
             this.loseImage = Image.createImage("/room/lose.png");
             this.winImage = Image.createImage("/room/win.png");
             this.drawImage = Image.createImage("/room/draw.png");
@@ -710,9 +712,8 @@ public class GameScreen
         if (n == 0) {
             this.isFirstRound = true;
         } else {
-            // A round index of 0 marks the first round; any other index is final only if it equals
-            // GameData.specialMode.
-            this.isFinalRound = n == GameData.specialMode;
+            // n is the winner's id (0 for a draw): the win picture shows when it is the own one.
+            this.isFinalRound = n == GameData.ownCredentials.getIndex();
         }
         ew[] entries = group.items;
         int n2 = entries.length;

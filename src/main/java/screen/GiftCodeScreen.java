@@ -22,7 +22,7 @@ public final class GiftCodeScreen extends SlidePanel{
 	public GiftCodeScreen(){
 		this.inputField = new TextEditor((Display.width - inputWidth) / 2, (Display.height + 15) / 2, inputWidth, Resources.whiteFont);
 		this.inputField.setText("");
-		SlidePanel.visible = false;
+		SlidePanel.visible = true;
 		this.hideBackground(false);
 	}
 	public final void paintContent(Painter painter){

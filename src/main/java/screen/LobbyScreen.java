@@ -114,6 +114,8 @@ public final class LobbyScreen extends BaseScreen {
         return this.clanKey;
     }
 
+    public final void onShow() { sendJoinRequest(); }
+
     public final void sendJoinRequest() {
         this.panelOpen = false;
         this.detailsLoaded = false;

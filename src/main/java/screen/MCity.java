@@ -19,6 +19,9 @@ public class MCity
         Resources.loadFonts();
         GameData.channelId = ConfigStore.read("channelID");
         GameData.mod = ConfigStore.read("MOD");
+        GameData.vipName = ConfigStore.read("vipName");
+        GameData.vipSmsSyntax = ConfigStore.read("vipSmsSyntax");
+        GameData.vipSmsNumber = ConfigStore.read("vipSmsNumber");
         if ("TPAN".equals(GameData.mod)) {
             GameData.homeUrl = "http://portal-one.example";
             GameData.supportPhone = "tel:0900000001";

@@ -556,10 +556,9 @@ public final class MapScreen2 extends MiniGameScreen {
 		if ("notupgrade".equals(resultId)) {
 
 		}
-		// Closing the "cannot enter" message also turns keysEnabled off, so super.handleKey is
-		// bypassed afterward.
+		// Closing the "cannot enter" message leaves keysEnabled on, so the next message also gets
+		// its keys through super.handleKey.
 		if ("close".equals(resultId)) {
-			keysEnabled = false;
 			dialog = null;
 		}
 	}

@@ -136,7 +136,7 @@ public final class MissionMapScreen extends BaseScreen
                 // before the battle; other cells leave the flag as it was.
                 if(selectedIndex == lastIndex)
                     BattleScreen.useAltSprite = true;
-                GameData.selectedLevel = cells[selectedIndex].level;
+                GameData.opponentMaxHp = cells[selectedIndex].level;
                 return true;
             }
             if(button == -16)
@@ -146,7 +146,7 @@ public final class MissionMapScreen extends BaseScreen
                 GameActions.saveEquip(cells[selectedIndex].id, subIndex + 1);
                 if(selectedIndex == lastIndex)
                     BattleScreen.useAltSprite = true;
-                GameData.selectedLevel = cells[selectedIndex].level;
+                GameData.opponentMaxHp = cells[selectedIndex].level;
                 return true;
             }
             if(button == -32)
@@ -263,7 +263,8 @@ public final class MissionMapScreen extends BaseScreen
         graphics.setColor(0xff0000);
         graphics.fillRect(Display.width - 40, 6, 40, 13);
         Resources.whiteFont.drawString(graphics, scoreText, Display.width - 15, 6);
-        graphics.drawImage(headerIcon, Display.width - 30, 15, 3);
+        if(headerIcon != null)
+            graphics.drawImage(headerIcon, Display.width - 30, 15, 3);
         Painter painter1 = graphics;
         switch(state)
         {

@@ -215,7 +215,7 @@ public final class PaymentScreen extends BaseScreen {
       if (text.charAt(i) == '\n') {
         String line = text.substring(start, i);
         this.lines.addElement(line);
-        start = i;
+        start = i + 1;
       }
     }
 

@@ -89,6 +89,9 @@ public final class RaceBettingScreen extends BaseScreen {
     this.bushTiles = new Widget[10];
     this.spectatorTiles = new Widget[6];
     this.horses = new AnimatedSprite[6];
+    // Back leads to the place the race was opened from (the park by default); a new round passes its own on.
+    BaseScreen from = GameApp.launcher.getDisplay().getCurrent();
+    this.backScreen = from instanceof BeachScreen ? new BeachScreen() : from instanceof CityScreen2 ? new CityScreen2(false, 0, 0) : null;
 
     try {
       this.chatInput = new TextEditor(Resources.whiteFont.stringWidth(String.valueOf(1) + GameData.ownCredentials.getSuffix() + ": "), Display.height - 21, 150, Resources.whiteFont);

@@ -621,4 +621,29 @@ public abstract class Replies implements PacketHandler {
 	public void onAppend(Chunk chunk) throws Exception {
 		unhandled("onAppend");
 	}
+
+	// type 0
+	public void onNotice(Chunk chunk) throws Exception {
+		unhandled("onNotice");
+	}
+
+	// type 180
+	public void onShopList(Chunk chunk) throws Exception {
+		unhandled("onShopList");
+	}
+
+	// type 90
+	public void onAvatarImage(Chunk chunk) throws Exception {
+		unhandled("onAvatarImage");
+	}
+
+	// type 34
+	public void onProfileUpdate(Chunk chunk) throws Exception {
+		unhandled("onProfileUpdate");
+	}
+
+	// type 21
+	public void onFriendInfo(Chunk chunk) throws Exception {
+		unhandled("onFriendInfo");
+	}
 }

@@ -41,6 +41,11 @@ public final class ResponseHandlers extends TopUpReplies {
 		// Chat: slot 0 speaks in the place, slot 2 is a private message.
 		NamedChunk notice = (NamedChunk) chunk;
 		Key from = chunk.getStartKey();
+		if (notice.getSlot() == 0 && place() == null) {
+			// said in a room, a table or a channel rather than in a place
+			super.onNotice(chunk);
+			return;
+		}
 		synchronized (GameApp.launcher.getScreenManager()) {
 			MiniGameScreen place = place();
 			if (notice.getSlot() == 0 && place != null) {
@@ -102,6 +107,8 @@ public final class ResponseHandlers extends TopUpReplies {
 			MiniGameScreen place = place();
 			if (place != null) {
 				place.onAvatarUpdate(outfit);
+			} else {
+				super.onFriendInfo(chunk);
 			}
 		}
 	}
@@ -138,6 +145,7 @@ public final class ResponseHandlers extends TopUpReplies {
 		synchronized (GameApp.launcher.getScreenManager()) {
 			MiniGameScreen place = place();
 			if (place == null || place.cardDialog == null) {
+				super.onProfileUpdate(chunk);
 				return;
 			}
 			CardPickDialog card = place.cardDialog;
@@ -193,6 +201,11 @@ public final class ResponseHandlers extends TopUpReplies {
 	// type 90
 	public void onAvatarImage(Chunk chunk) throws Exception {
 		// An item's picture: its bytes, then the item's id.
+		BaseScreen screen = current();
+		if (screen instanceof GardenScreen && ((GardenScreen) screen).panel != null || screen instanceof BeachScreen && (((BeachScreen) screen).shopWindow != null || screen.itemBag != null)) {
+			super.onAvatarImage(chunk);
+			return;
+		}
 		DataInputStream in = chunk.openReader();
 		byte[] png = new byte[in.readInt()];
 		in.readFully(png);
@@ -223,6 +236,10 @@ public final class ResponseHandlers extends TopUpReplies {
 	// type 180
 	public void onShopList(Chunk chunk) throws Exception {
 		// The players of the region joined, the own one first; or one more who came.
+		if (place() == null) {
+			super.onShopList(chunk);
+			return;
+		}
 		Streamable[] list = ObjectSerializer.readObjectArray(chunk.openReader(), Building.class);
 		Building[] players = new Building[list.length];
 		boolean self = false;
@@ -233,6 +250,7 @@ public final class ResponseHandlers extends TopUpReplies {
 		if (self) {
 			GameData.userKey = chunk.getStartKey();
 			GameData.selectedRoom = null;
+			GameData.myAvatar = players[0];
 		}
 		synchronized (GameApp.launcher.getScreenManager()) {
 			MiniGameScreen place = place();
@@ -374,5 +392,18 @@ public final class ResponseHandlers extends TopUpReplies {
 				place.swapSeats(chunk.getStartKey(), chunk.getEndKey());
 			}
 		}
+	}
+
+	// type 40
+	public void onPicture(Chunk chunk) throws Exception {
+		// A player's picture: the own one is kept for the screens that show it.
+		DataInputStream in = chunk.openReader();
+		if (in.readInt() != GameData.ownCredentials.getIndex()) {
+			super.onPicture(chunk);
+			return;
+		}
+		byte[] png = new byte[in.readInt()];
+		in.readFully(png);
+		GameData.avatarImage = Image.createImage(png, 0, png.length);
 	}
 }

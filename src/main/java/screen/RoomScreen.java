@@ -89,6 +89,7 @@ public final class RoomScreen extends BaseScreen {
         this.commandMenu = new ItemMenu();
         this.commandMenu.addItem(new MenuItem(99, "\u0110\u00F3ng/ M\u1EDF Chat"));
         this.commandMenu.addItem(new MenuItem(3, "T\u1EF1 t\u00ECm b\u00E0n"));
+        this.commandMenu.addItem(new MenuItem(4, "Nh\u1EADp s\u1ED1 b\u00E0n"));
         this.commandMenu.addItem(new MenuItem(333, "Tr\u1EE3 gi\u00FAp"));
         this.commandMenu.addItem(new MenuItem(1, "N\u1EA1p ti\u1EC1n"));
         this.commandMenu.addItem(new MenuItem(2, "Quay v\u1EC1"));
@@ -317,6 +318,9 @@ public final class RoomScreen extends BaseScreen {
                 loading = true;
                 return;
                 // Chat toggle
+            case 4:
+                SlidePanel.visible = true;
+                return;
             case 99:
                 if(GameData.chatVisible) {
                     GameData.chatVisible = false;

@@ -5,9 +5,11 @@ import core.Painter;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import unnamed.Avatar;
+import unnamed.Board;
 import unnamed.Display;
 import unnamed.GameActions;
 import unnamed.GameApp;
+import unnamed.Key;
 import unnamed.NetworkClient;
 
 /**
@@ -24,6 +26,40 @@ public class TableRoomScreen extends BaseScreen {
 	/** The table's bet as shown (a decimal number). */
 	public String betText = "0";
 	public String tableTitle = "";
+	/** The table as the server last sent it (seats and players), and the song chosen. */
+	public Board board;
+	public String songTitle = "";
+
+	public TableRoomScreen() {
+		this.npcPlayer = new Avatar(new Key(0, "", ""));
+	}
+
+	/** The table's key, kept in GameData while the player sits at it. */
+	public Key getKey() {
+		return GameData.roomCode;
+	}
+
+	public void setBoard(Board board) {
+		this.board = board;
+		this.tableTitle = board.getHeader().getTitle();
+	}
+
+	/** 1 song, 2 stake level, 3 music pack, 4 invite; select starts the match; back leaves. */
+	public boolean handleKey(int code) {
+		if (this.dialog != null) {
+			return super.handleKey(code);
+		}
+		BaseScreen picker = code == '1' ? new ResultListScreen() : code == '2' ? new ChooseScreen() : code == '3' ? new ServerSelectScreen() : code == '4' ? new InviteScreen() : null;
+		if (picker != null) {
+			picker.setBackScreen(this);
+			GameApp.launcher.getNavigator().push(picker);
+		} else if (code == -16) {
+			GameActions.sendGold45();
+		} else if (code == -64) {
+			this.leaveRoom();
+		}
+		return true;
+	}
 
 	/** Tells the server the stake level chosen in ChooseScreen (the list came on message 230). */
 	public void onLevelChosen(int level) {
@@ -56,6 +92,12 @@ public class TableRoomScreen extends BaseScreen {
 	}
 
 	public void paint(Painter painter, boolean full) {
+		painter.setColor(47809);
+		painter.fillRect(0, 0, Display.width, Display.height);
+		Resources.yellowFont.drawString(painter, this.tableTitle + " " + this.songTitle + " " + this.betText + "G", 4, 4);
+		for (int i = 0; this.board != null && i < this.board.getRows().length; i++) {
+			Resources.whiteFont.drawString(painter, this.board.getRows()[i].user.name, 4, 24 + i * 16);
+		}
 		if (this.showIndicator) {
 			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);
 		}

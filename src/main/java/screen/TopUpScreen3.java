@@ -98,7 +98,6 @@ public final class TopUpScreen3 extends BaseScreen {
 			clanScreen.setClanInfo(item.extra,
 					item.extra.init);
 			clanScreen.icon = GameImages.icons[item.extra.init - 1];
-			clanScreen.onAttendSuccess(item.listener);
 			GameApp.launcher.getNavigator().show(clanScreen);
 		}
 		return true;

@@ -138,9 +138,9 @@ public final class BattleScreen {
       this.leftPanelImg = GameData.avatarImage;
       this.leftPanelX = Display.width - this.leftPanelImg.getWidth();
       if (useAltSprite) {
-         this.rightPanelImg = GameImages.loadImage(GameData.opponentAvatarAlt);
+         this.rightPanelImg = GameData.sharedFinalImage;
       } else {
-         this.rightPanelImg = GameImages.loadImage(GameData.opponentAvatar);
+         this.rightPanelImg = GameData.sharedCellImage;
       }
 
       // useAltSprite only affects the next screen that is built, so it is cleared as soon as it
@@ -533,6 +533,7 @@ public final class BattleScreen {
                   // Sorting groups the queued cells by column. That lets each column be processed
                   // once, at the first cell that carries it.
                   this.pieceQueue.sort();
+                  this.pieceQueue.seek(0); for (Tile t = (Tile)this.pieceQueue.current(); t != null; t = (Tile)t.next) t.state = 0;
                   this.animIndex = -1;
                   this.pathCount = -1;
                   this.dropCount = 0;
@@ -544,9 +545,9 @@ public final class BattleScreen {
                   int srcX = -1000;
 
                   while(cell != null) {
-                     if (column != cell.column) {
-                        column = cell.column;
-                        int startRow = cell.row;
+                     if (column != cell.row) {
+                        column = cell.row;
+                        int startRow = cell.column;
                         int fromX = this.boardX[column][startRow];
                         int fromY = this.boardY[column][startRow];
                         Line line = this.board.getColumn(column);
@@ -559,7 +560,7 @@ public final class BattleScreen {
                            this.pathCols[this.pathCount] = startRow;
                         }
 
-                        int srcRow = cell.row;
+                        int srcRow = cell.column;
                         int dstRow = srcRow;
 
                         // let the remaining pieces of this column fall into the gaps

@@ -1081,6 +1081,7 @@ public final class CardPanel {
 	}
 
 	private static void closeScreen() {
+		GameApp.launcher.getDisplay().getCurrent().hideDialog();
 		GameApp.launcher.getDisplay().getCurrent().onShow();
 	}
 

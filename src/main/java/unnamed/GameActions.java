@@ -1130,9 +1130,9 @@ public class GameActions {
 
     public static void setAccepting(boolean accept) { sendAnswer269(accept); }
 
-    public static void inviteToPlay(Key friend) { sendInvite199(friend); }
+    public static void inviteToPlay(Key friend) { sendInvite136(friend); }
 
-    public static void sendGift(Key friend) { sendInvite199(friend); }
+    public static void sendGift(Key friend) { sendInvite136(friend); }
 
     public static void redeemCard(String productId, String serial, String code) { sendCard123(productId, serial, code); }
 
@@ -1168,9 +1168,9 @@ public class GameActions {
         }
     }
 
-    public static void sendInvite199(Key friend) {
+    public static void sendInvite136(Key friend) {
         try {
-            NetworkClient.getInstance(false).send(199, new byte[2], screen.GameData.ownCredentials, friend);
+            NetworkClient.getInstance(false).send(136, new byte[2], screen.GameData.ownCredentials, friend);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

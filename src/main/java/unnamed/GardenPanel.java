@@ -361,7 +361,7 @@ public final class GardenPanel {
 		}
 		// The game ends once every item has spawned, left the screen or been caught, and no drop
 		// is in progress. The final player info is then sent to the server as request 502.
-		if (!dropping && !spawning && items.isEmpty())
+		if (playing && !dropping && !spawning && items.isEmpty())
 		{
 			playing = false;
 			((GardenScreen) GameApp.launcher.getDisplay().getCurrentScreen()).requestSent = false;

@@ -488,7 +488,7 @@ public final class LuckyWheel
 			else
 				if (state == WIN)
 				{
-					GameApp.launcher.getScreenManager().currentScene().dialog = null;
+					GameApp.launcher.getScreenManager().currentScene().popup = null;
 					GameActions.continueWheel();
 				}
 		}
@@ -506,7 +506,7 @@ public final class LuckyWheel
 		{
 			// Closing is blocked while the wheel is spinning.
 			if(state != RESULT)
-				GameApp.launcher.getScreenManager().currentScene().dialog = null;
+				GameApp.launcher.getScreenManager().currentScene().popup = null;
 		}
 		return true;
 

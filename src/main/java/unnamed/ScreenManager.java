@@ -117,6 +117,8 @@ public final class ScreenManager
 		if (activeScene != null)
 		{
 			activeScene.update(dt);
+			if (activeScene.popup != null)
+				activeScene.popup.advance(dt);
 		}
 		if (GameData.progress != null)
 		{
@@ -149,12 +151,17 @@ public final class ScreenManager
 			}
 			else
 				activeScene.render(g, false);
+			// the lucky wheel over the scene
+			if (activeScene.popup != null)
+				activeScene.popup.paint(g);
 		}
 	}
 
 	public final synchronized void keyPressed(int k)
 	{
-		if (activeScene != null)
+		if (activeScene != null && activeScene.popup != null)
+			activeScene.popup.handleKey(k);
+		else if (activeScene != null)
 			activeScene.keyPressed(k);
 	}
 
@@ -195,6 +202,12 @@ public final class ScreenManager
 	public final BaseScreen currentScene()
 	{
 		return activeScene;
+	}
+
+	/** The scene that becomes current at the next flush, or null. */
+	public final synchronized BaseScreen getPendingScene()
+	{
+		return pendingScene;
 	}
 
 	/** Makes scene the current screen at the next frame's flush. */

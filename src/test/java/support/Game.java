@@ -20,7 +20,9 @@ public final class Game {
 		File file = File.createTempFile("mcity", ".jad");
 		file.deleteOnExit();
 		Files.write(file.toPath(), jad.getBytes("UTF-8"));
-		Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", file.getPath(), "screen.MCity"}));
+		// the device of start.sh: a 240x320 screen
+		String devices = new File("emulator").getAbsoluteFile().toURI().toString();
+		Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--classpath", devices, "-d", "devices/qvga/device.xml", "--propertiesjad", file.getPath(), "screen.MCity"}));
 		host.setDaemon(true);
 		host.start();
 		waitFor(() -> GameApp.launcher != null && GameApp.launcher.getScreenManager() != null && current() != null, 10000);

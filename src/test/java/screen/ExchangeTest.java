@@ -1,0 +1,64 @@
+package screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import core.MiniGameScreen;
+import standin.GameServer;
+import support.Game;
+import support.ParkSupport;
+import unnamed.GameApp;
+
+/** The beach's shop building and the fisherman's exchange (issue 9 job 6). */
+class ExchangeTest {
+
+	static void hit(MiniGameScreen place, int widget) {
+		synchronized (GameApp.launcher.getScreenManager()) {
+			place.room.keyHandled = true;
+			place.handleSpecialKey(widget);
+		}
+	}
+
+	static BeachScreen beach(MiniGameScreen city) throws Exception {
+		hit(city, 31);
+		Game.waitFor(() -> Game.current() instanceof BeachScreen && ((BeachScreen) Game.current()).curtainClosed && GameData.userKey != null, 10000);
+		return (BeachScreen) Game.current();
+	}
+
+	@Test
+	void theFishermanTradesFruitForARewardAndTheShopOpens() throws Exception {
+		GameServer server = GameServer.start(0);
+		try {
+			ParkSupport.give(server, "demo", 601, 3);
+			ParkSupport.give(server, "demo", 602, 1);
+			BeachScreen beach = beach(Game.city(server.getPort(), "demo", "123456"));
+
+			// the fisherman: his rewards, the first (2 peaches and a apple) taken
+			hit(beach, 131);
+			Game.waitFor(() -> beach.itemBag != null, 5000);
+			assertArrayEquals(new int[] {701, 702}, (int[]) ParkSupport.field(beach.itemBag, "itemIds"));
+			Game.press(-5);
+			Game.waitFor(() -> ParkSupport.bag(server, "demo", 701) == 1, 5000);
+			assertEquals(1, ParkSupport.bag(server, "demo", 601));
+			assertEquals(0, ParkSupport.bag(server, "demo", 602));
+			Game.waitFor(() -> beach.dialog != null && !beach.loading, 5000);
+			Game.press(-7);
+
+			// a second time the fruits are short: refused, nothing taken
+			hit(beach, 131);
+			Game.waitFor(() -> beach.itemBag != null, 5000);
+			Game.press(-5);
+			Game.waitFor(() -> beach.dialog != null && !beach.loading, 5000);
+			assertEquals(1, ParkSupport.bag(server, "demo", 701));
+			assertEquals(1, ParkSupport.bag(server, "demo", 601));
+			Game.press(-7);
+
+			// the shop building
+			hit(beach, 120);
+			Game.waitFor(() -> Game.current() instanceof CityScreen, 5000);
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import core.MiniGameScreen;
+import core.ScrollList;
+import standin.GameServer;
+import standin.Items;
+import unnamed.GameApp;
+import unnamed.MusicPackRow;
+import support.Game;
+import support.ItemsSupport;
+
+class MusicPackTest {
+	private static ScrollList list(Object screen) {
+		return (ScrollList) ItemsSupport.field(screen, "list");
+	}
+
+	@Test
+	void aMusicPackIsBoughtAndThenListedForTheSeat() throws Exception {
+		// data.txt: the pack 9001 costs 200 gold (5 for sale), 9002 is sold out; "shopper" has 500.
+		GameServer server = GameServer.start(0);
+		try {
+			MiniGameScreen city = Game.city(server.getPort(), "shopper", "123456");
+			ServerSelectScreen seat = new ServerSelectScreen();
+			seat.setBackScreen(city);
+			synchronized (GameApp.launcher.getScreenManager()) {
+				GameApp.launcher.getDisplay().show(seat);
+			}
+			Game.waitFor(() -> Game.current() == seat && !(Boolean) ItemsSupport.field(seat, "waiting"), 10000);
+			assertEquals(1, list(seat).items.size());
+
+			Game.press(-5);
+			Game.waitFor(() -> Game.current() instanceof TopUpScreen2 && !Game.current().loading, 10000);
+			TopUpScreen2 shop = (TopUpScreen2) Game.current();
+			assertEquals(2, list(shop).items.size());
+			MusicPackRow first = (MusicPackRow) list(shop).items.get(0);
+			assertEquals(5, first.count);
+			Game.press(-5);
+			Game.waitFor(() -> shop.dialog != null, 10000);
+			assertEquals("Mua th\u00e0nh c\u00f4ng", ItemsSupport.text(shop.dialog));
+			assertTrue(Items.of(server).hasPack("shopper", 9001));
+			assertEquals(300, server.gold("shopper"));
+			assertEquals(0, first.count);
+			Game.press(-7);
+			Game.waitFor(() -> shop.dialog == null, 5000);
+
+			// the sold-out pack cannot be bought
+			Game.press(-2);
+			assertEquals(0, ((MusicPackRow) list(shop).getSelected()).count);
+			Game.press(-5);
+			Thread.sleep(300);
+			assertFalse(shop.loading);
+			assertFalse(Items.of(server).hasPack("shopper", 9002));
+
+			Game.press(-7);
+			Game.waitFor(() -> Game.current() == seat && list(seat).items.size() == 2, 10000);
+			MusicPackRow owned = (MusicPackRow) list(seat).items.get(0);
+			assertEquals(9001, owned.price);
+		} finally {
+			server.stop();
+		}
+	}
+}

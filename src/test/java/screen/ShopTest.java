@@ -1,0 +1,96 @@
+package screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import core.ScrollList;
+import standin.GameServer;
+import standin.Items;
+import unnamed.GameApp;
+import unnamed.GiftShop;
+import unnamed.ItemList;
+import unnamed.ItemSlot;
+import support.Game;
+import support.ItemsSupport;
+
+class ShopTest {
+	// data.txt: shop 17 (the girls' sign, first row: wings) sells 4501 "Cánh thiên thần" for 100
+	// gold (30 days, "+5 sức mạnh"), 4502 for 3 diamonds, and four more wings.
+	static GiftShop openWings(String name, GameServer server) throws Exception {
+		Game.city(server.getPort(), name, "123456");
+		synchronized (GameApp.launcher.getScreenManager()) {
+			GameApp.launcher.getScreenManager().setScreen(new CityScreen(0));
+		}
+		Game.waitFor(() -> Game.current() instanceof CityScreen, 10000);
+		CityScreen shop = (CityScreen) Game.current();
+		Thread.sleep(500);
+		// walking into the sign
+		synchronized (GameApp.launcher.getScreenManager()) {
+			shop.room.keyHandled = true;
+			shop.handleSpecialKey(112);
+		}
+		Game.press(-5);
+		Game.waitFor(() -> !shop.loading, 10000);
+		return (GiftShop) ItemsSupport.field(shop, "subScreen");
+	}
+
+	private static ItemSlot item(GiftShop shop, int page, int index) throws Exception {
+		return ((ItemList) ((ScrollList) ItemsSupport.field(shop, "itemList")).items.get(page)).items[index];
+	}
+
+	@Test
+	void aShopIsBrowsedTriedOnBoughtAndGifted() throws Exception {
+		GameServer server = GameServer.start(0);
+		try {
+			GiftShop shop = openWings("shopper", server);
+			CityScreen city = (CityScreen) Game.current();
+			assertEquals(2, ((ScrollList) ItemsSupport.field(shop, "itemList")).items.size());
+			ItemSlot first = item(shop, 0, 0);
+			assertEquals("C\u00e1nh thi\u00ean th\u1ea7n", first.nameText);
+			assertEquals("100", first.priceText);
+			assertSame(GameImages.gold, first.badge);
+			assertEquals("30 ng\u00e0y", first.expiryText);
+			assertEquals("+5 s\u1ee9c m\u1ea1nh", first.statText);
+			assertEquals("3", item(shop, 0, 1).priceText);
+			assertSame(GameImages.diamond, item(shop, 0, 1).badge);
+			assertEquals("v\u0129nh vi\u1ec5n", item(shop, 0, 1).expiryText);
+
+			Game.press(-5);
+			assertEquals(4501, shop.wingSlot.itemId);
+			assertEquals(4501, city.pendingShoes.id);
+
+			Game.press(-5);
+			Game.waitFor(() -> city.dialog != null, 5000);
+			assertEquals("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd mua C\u00e1nh thi\u00ean th\u1ea7n ?", ItemsSupport.text(city.dialog));
+			Game.press(-5);
+			Game.waitFor(() -> city.dialog != null && ItemsSupport.text(city.dialog).startsWith("Mua"), 10000);
+			assertEquals(400, server.gold("shopper"));
+			assertEquals(1, Items.of(server).owns("shopper", 4501));
+			assertEquals(4501, Items.of(server).wears("shopper", 45));
+			assertEquals(4501, GameData.myAvatar.upkeep.right.kind);
+			Game.press(-7);
+			Game.waitFor(() -> city.dialog == null, 5000);
+
+			// the same wings as a gift to "lan", by name
+			Game.press(-6);
+			Game.press(-5);
+			Game.waitFor(() -> city.dialog != null, 5000);
+			assertEquals("Dữ liệu rỗng", ItemsSupport.text(city.dialog));
+			Game.press(-7);
+			Game.waitFor(() -> city.dialog == null, 5000);
+
+			Game.type("lan");
+			Game.press(-5);
+			Game.waitFor(() -> city.dialog != null, 5000);
+			assertEquals("Bạn có muốn gửi tặng Cánh thiên thần cho lan", ItemsSupport.text(city.dialog));
+			Game.press(-5);
+			Game.waitFor(() -> Items.of(server).owns("lan", 4501) == 1, 10000);
+			assertEquals(300, server.gold("shopper"));
+			assertEquals(1, Items.of(server).owns("shopper", 4501));
+			Game.waitFor(() -> city.dialog != null && ItemsSupport.text(city.dialog).startsWith("Tặng"), 5000);
+		} finally {
+			server.stop();
+		}
+	}
+}

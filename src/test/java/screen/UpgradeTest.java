@@ -1,0 +1,52 @@
+package screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import standin.GameServer;
+import standin.Items;
+import unnamed.GameApp;
+import unnamed.UpgradeCard;
+import support.Game;
+import support.ItemsSupport;
+
+class UpgradeTest {
+	@Test
+	void theServerDecidesAnUpgrade() throws Exception {
+		// data.txt: "shopper" (500 gold) owns the shirt 1001 at level 1; level 1 upgrades always
+		// work (20 gold a level), level 2 never (30 gold a level).
+		GameServer server = GameServer.start(0);
+		try {
+			Game.city(server.getPort(), "shopper", "123456");
+			synchronized (GameApp.launcher.getScreenManager()) {
+				GameApp.launcher.getScreenManager().setScreen(new UpgradeMenuScreen(0));
+			}
+			Game.waitFor(() -> Game.current() instanceof UpgradeMenuScreen, 10000);
+			UpgradeMenuScreen menu = (UpgradeMenuScreen) Game.current();
+			Game.press(-2);
+			Game.press(-5);
+			Game.waitFor(() -> !menu.loading && ItemsSupport.field(menu.subMenu, "slots") != null, 10000);
+			Game.press(-5);
+			UpgradeCard card = menu.subMenu.upgrader;
+			assertEquals("100%", card.rateText);
+			Game.press(-6);
+			assertEquals("102%", card.rateText);
+
+			Game.press(-5);
+			Game.waitFor(() -> card.done, 10000);
+			assertEquals(2, Items.of(server).level("shopper", 1001));
+			assertEquals(480, server.gold("shopper"));
+			assertSame(ItemsSupport.field(card, "successImage"), ItemsSupport.field(card, "resultImage"));
+			Game.waitFor(() -> card.finished, 20000);
+
+			Game.press(-5);
+			Game.waitFor(() -> card.done, 10000);
+			assertSame(ItemsSupport.field(card, "failImage"), ItemsSupport.field(card, "resultImage"));
+			assertEquals(2, Items.of(server).level("shopper", 1001));
+			assertEquals(420, server.gold("shopper"));
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package support;
+
+import core.MiniGameScreen;
+import screen.StadiumScreen;
+
+/** From the start to the stadium and to a room of one of its games. */
+public final class StadiumSupport {
+	/** Logs in, goes from the city into the stadium, and waits until the player can walk there. */
+	public static StadiumScreen stadium(int port, String name) throws Exception {
+		MiniGameScreen city = Game.city(port, name, "123456");
+		synchronized (unnamed.GameApp.launcher.getScreenManager()) {
+			city.room.keyHandled = true;
+			city.handleSpecialKey(111);
+		}
+		Game.waitFor(() -> Game.current() instanceof StadiumScreen && ((MiniGameScreen) Game.current()).curtainClosed, 10000);
+		return (StadiumScreen) Game.current();
+	}
+
+	/** At a door of the stadium (110 4k, 111 beatup, 112 tcan, 113 tour): the room list comes from the server. */
+	public static StadiumScreen door(StadiumScreen stadium, int door) throws Exception {
+		synchronized (unnamed.GameApp.launcher.getScreenManager()) {
+			stadium.room.keyHandled = true;
+			stadium.handleSpecialKey(door);
+		}
+		Game.waitFor(() -> (Boolean) field(stadium, "roomListOpen"), 5000);
+		return stadium;
+	}
+
+	/** Chooses the first room in the door's list: the room's tables come from the server. */
+	public static screen.RoomScreen room(StadiumScreen stadium) throws Exception {
+		Game.press(-5);
+		Game.waitFor(() -> Game.current() instanceof screen.RoomScreen && tables((screen.RoomScreen) Game.current()).items.size() > 0, 5000);
+		return (screen.RoomScreen) Game.current();
+	}
+
+	/**
+	 * Plays one row of the arrow dance as a player does: waits for the row, types its arrows
+	 * ('4' left, '2' up, '6' right, '8' down) and jumps ('5') on the beat.
+	 */
+	public static void playRow(screen.GameScreen game, int row) throws InterruptedException {
+		char[] keys = {0, '4', '4', '2', '2', '6', '6', '8', '8'};
+		Game.waitFor(() -> game.roomId == row && game.comboRequested && game.soundEnabled, 10000);
+		for (int i = 0; i < game.columnCount; i++) {
+			Game.press(keys[game.columnTypes[i]]);
+		}
+		Game.waitFor(() -> !game.soundEnabled, 5000);
+		Thread.sleep(Math.max(0, game.startTime + 7 * game.baseInterval - System.currentTimeMillis()));
+		Game.press('5');
+	}
+
+	/** At the table: the song and the stake level with these ids, chosen from the server's lists. */
+	public static void choose(screen.TableRoomScreen table, int song, int stake) throws InterruptedException {
+		Game.press('1');
+		Game.waitFor(() -> Game.current() instanceof screen.ResultListScreen && ((core.ScrollList) field(Game.current(), "list")).items.size() > 0, 5000);
+		while (((unnamed.LevelRow) ((core.ScrollList) field(Game.current(), "list")).getSelected()).rank != song) {
+			Game.press(-2);
+		}
+		Game.press(-5);
+		Game.waitFor(() -> Game.current() == table && table.songTitle.length() > 0, 5000);
+		Game.press('2');
+		Game.waitFor(() -> Game.current() instanceof screen.ChooseScreen && ((core.ScrollList) field(Game.current(), "list")).items.size() > 0, 5000);
+		while (((unnamed.LevelRow) ((core.ScrollList) field(Game.current(), "list")).getSelected()).rank != stake) {
+			Game.press(-2);
+		}
+		Game.press(-5);
+		Game.waitFor(() -> Game.current() == table && !table.loading, 5000);
+	}
+
+	/** The key of a table of a room, from the room's list of tables (a 113 or 115 answer). */
+	public static unnamed.Key table(unnamed.Chunk tables, int number) {
+		for (unnamed.Streamable table : core.ObjectSerializer.readObjectArrayFromBytes(tables.getPayload(), unnamed.dw.class)) {
+			if (((unnamed.dw) table).getOwner().getIndex() == number) {
+				return ((unnamed.dw) table).getOwner();
+			}
+		}
+		return null;
+	}
+
+	/** The rows a room shows: its tables. */
+	public static unnamed.Menu tables(screen.RoomScreen room) {
+		return (unnamed.Menu) field(room, "tableList");
+	}
+
+	/** A field of a screen that the screen keeps to itself, as it would paint it. */
+	public static Object field(Object screen, String name) {
+		try {
+			java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
