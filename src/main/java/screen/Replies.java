@@ -1,34 +1,13 @@
 package screen;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Image;
 
 import core.BaseScreen;
 import core.MiniGameScreen;
-import core.ConfigStore;
-import core.ObjectSerializer;
-import core.RecordStorage;
-import unnamed.Account;
-import unnamed.BetResult;
-import unnamed.CardPickDialog;
-import unnamed.Building;
-import unnamed.Monster;
-import unnamed.NamedChunk;
-import unnamed.QuestPanel;
-import unnamed.Snapshot;
-import unnamed.Streamable;
 import unnamed.Chunk;
-import unnamed.GameActions;
 import unnamed.Display;
 import unnamed.GameApp;
-import unnamed.Key;
-import unnamed.NetworkClient;
 import unnamed.PacketHandler;
-import unnamed.UserInfo;
-import unnamed.dz;
 
 /**
  * The base of the program's answers to the server's packets: what a screen needs to take a reply,

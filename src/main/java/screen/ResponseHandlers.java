@@ -22,17 +22,17 @@ import unnamed.Snapshot;
 import unnamed.Streamable;
 import unnamed.Chunk;
 import unnamed.GameActions;
-import unnamed.Display;
 import unnamed.GameApp;
 import unnamed.Key;
 import unnamed.NetworkClient;
-import unnamed.PacketHandler;
 import unnamed.UserInfo;
 import unnamed.dz;
 
 /**
  * The program's answers to the server's packets: each callback of GameActions.dispatch reads its
- * packet and hands the result to the screen that shows it, or keeps it in GameData.
+ * packet and hands the result to the screen that shows it, or keeps it in GameData. This class
+ * answers for the start, the account and the places; the other areas answer in the classes it
+ * extends, and a callback here hands a packet on to them when its screen is not a place.
  */
 public final class ResponseHandlers extends TopUpReplies {
 
