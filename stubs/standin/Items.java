@@ -287,6 +287,7 @@ public final class Items implements GameServer.Area {
 			GameServer.dialog(session, "B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n", "");
 		} else {
 			add(to, item, 1);
+			((Social) server.areas[1]).post(to, session.player.name, "T\u1eb7ng b\u1ea1n " + item[3]);
 			session.send(88, 0, null, null, new byte[0]);
 			GameServer.dialog(session, "T\u1eb7ng qu\u00e0 th\u00e0nh c\u00f4ng", "");
 		}
@@ -398,7 +399,8 @@ public final class Items implements GameServer.Area {
 		int cost = row == null ? 0 : Integer.parseInt(row[3]) * entry.level;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		if (row == null || session.player.gold < cost) {
+		boolean poor = row != null && session.player.gold < cost;
+		if (row == null || poor) {
 			out.write(ObjectSerializer.writeObject(null));
 			out.writeInt(0);
 			out.writeUTF(row == null ? "V\u1eadt ph\u1ea9m kh\u00f4ng n\u00e2ng c\u1ea5p \u0111\u01b0\u1ee3c n\u1eefa" : "B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
@@ -414,6 +416,10 @@ public final class Items implements GameServer.Area {
 			out.writeUTF(success ? "N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng" : "N\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i");
 		}
 		session.send(240, 0, null, null, bytes.toByteArray());
+		if (poor) {
+			// too little gold: the refusal offers the top-up ("naptien", which the card panel opens)
+			session.send(44, 0, null, null, GameServer.text("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n", "N\u1ea1p ti\u1ec1n", "naptien"));
+		}
 	}
 
 	void wheel(GameServer.Session session, int type) throws IOException {

@@ -10,6 +10,7 @@ import unnamed.GameApp;
 import unnamed.Profile;
 import unnamed.SaveState;
 import unnamed.Streamable;
+import unnamed.UserRecord;
 
 /**
  * The answers to the server's packets about shops, wardrobe, inventory and upgrades.
@@ -97,6 +98,19 @@ abstract class ItemReplies extends Replies {
 			return;
 		}
 		super.onMultiList(chunk);
+	}
+
+	// type 62
+	public void onListUpdate(Chunk chunk) throws Exception {
+		// The friend list asked for by the gift box of a shop.
+		synchronized (GameApp.launcher.getScreenManager()) {
+			BaseScreen screen = current();
+			if (screen instanceof CityScreen) {
+				((CityScreen) screen).onItems(ObjectSerializer.readObjectArray(chunk.openReader(), UserRecord.class));
+			} else {
+				super.onListUpdate(chunk);
+			}
+		}
 	}
 
 	// type 86

@@ -59,6 +59,13 @@ abstract class SocialReplies extends ItemReplies {
 				} else {
 					((MainMenuScreen) screen).showDetail(info);
 				}
+			} else if (chunk.getType() == 36 && screen instanceof InfoMenuScreen) {
+				// the couples ranking: the profile slides in over the list
+				UserInfo info = (UserInfo) ObjectSerializer.readObjectChecked(in, UserInfo.class);
+				unnamed.CouplePanel card = new unnamed.CouplePanel();
+				card.lines = new String[] {"T\u00e0i kho\u1ea3n : " + chunk.getStartKey().getSuffix(), "Level : " + info.losses, "Nh\u00f3m : " + info.title};
+				unnamed.SlidePanel.visible = true;
+				screen.couplePanel = card;
 			} else if (chunk.getType() == 34 && (screen instanceof FriendScreen || screen instanceof MainMenuScreen || screen instanceof LobbyScreen)) {
 				ObjectSerializer.readObjectChecked(in, unnamed.dz.class);
 				String first = in.readUTF();

@@ -187,7 +187,7 @@ public final class GiftShop {
 					// sent with the gift.
 					nameInput
 							.setText(((ButtonItem) friendList.getSelected())
-									.target.getName());
+									.target.getSuffix());
 					this.selectedFriend = ((ButtonItem) friendList.getSelected()).target;
 					this.friendsShown = false;
 				} else {

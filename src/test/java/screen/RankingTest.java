@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import core.BaseScreen;
 import core.ScrollList;
 import standin.GameServer;
 import support.Game;
@@ -80,6 +81,14 @@ class RankingTest {
 			assertEquals(1, couples.items.size());
 			assertEquals("hoa - khoa", FriendsTest.get(couples.getItem(0), "name"));
 			assertEquals(khoa.key.getIndex(), ((unnamed.FriendRow) couples.getItem(0)).count);
+			// "Xem thông tin": the profile slides in over the list, Back closes it
+			BaseScreen couplesScreen = Game.current();
+			Game.press(-5);
+			Game.waitFor(() -> couplesScreen.couplePanel != null, 5000);
+			assertEquals("T\u00e0i kho\u1ea3n : khoa", couplesScreen.couplePanel.lines[0]);
+			assertEquals("Level : 3", couplesScreen.couplePanel.lines[1]);
+			Game.press(-7);
+			Game.waitFor(() -> couplesScreen.couplePanel == null, 5000);
 		} finally {
 			khoa.close();
 			server.stop();

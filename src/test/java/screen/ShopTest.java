@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import core.ObjectSerializer;
 import core.ScrollList;
 import standin.GameServer;
 import standin.Items;
@@ -11,19 +12,18 @@ import unnamed.GameApp;
 import unnamed.GiftShop;
 import unnamed.ItemList;
 import unnamed.ItemSlot;
+import unnamed.Record;
+import unnamed.Streamable;
 import support.Game;
 import support.ItemsSupport;
+import support.Peer;
 
 class ShopTest {
 	// data.txt: shop 17 (the girls' sign, first row: wings) sells 4501 "Cánh thiên thần" for 100
 	// gold (30 days, "+5 sức mạnh"), 4502 for 3 diamonds, and four more wings.
 	static GiftShop openWings(String name, GameServer server) throws Exception {
 		Game.city(server.getPort(), name, "123456");
-		synchronized (GameApp.launcher.getScreenManager()) {
-			GameApp.launcher.getScreenManager().setScreen(new CityScreen(0));
-		}
-		Game.waitFor(() -> Game.current() instanceof CityScreen, 10000);
-		CityScreen shop = (CityScreen) Game.current();
+		CityScreen shop = Game.open(new CityScreen(0));
 		Thread.sleep(500);
 		// walking into the sign
 		synchronized (GameApp.launcher.getScreenManager()) {
@@ -42,6 +42,7 @@ class ShopTest {
 	@Test
 	void aShopIsBrowsedTriedOnBoughtAndGifted() throws Exception {
 		GameServer server = GameServer.start(0);
+		Peer box = new Peer(server.getPort());
 		try {
 			GiftShop shop = openWings("shopper", server);
 			CityScreen city = (CityScreen) Game.current();
@@ -89,7 +90,26 @@ class ShopTest {
 			assertEquals(300, server.gold("shopper"));
 			assertEquals(1, Items.of(server).owns("shopper", 4501));
 			Game.waitFor(() -> city.dialog != null && ItemsSupport.text(city.dialog).startsWith("Tặng"), 5000);
+			Game.press(-7);
+			Game.waitFor(() -> city.dialog == null, 5000);
+			// lan's mailbox tells of it
+			box.enter("lan", "123456", "main");
+			box.send(57, new byte[2], null);
+			Streamable[] mail = ObjectSerializer.readObjectArray(box.await(57).openReader(), Record.class);
+			assertEquals("shopper", ((Record) mail[0]).sender);
+
+			// and to a friend picked from the list
+			Game.press(-6);
+			Game.press(-6);
+			Game.waitFor(() -> (Boolean) ItemsSupport.field(shop, "friendsShown"), 10000);
+			Game.press(-5);
+			Game.press(-5);
+			Game.waitFor(() -> city.dialog != null, 5000);
+			assertEquals("Bạn có muốn gửi tặng Cánh thiên thần cho khoa", ItemsSupport.text(city.dialog));
+			Game.press(-5);
+			Game.waitFor(() -> Items.of(server).owns("khoa", 4501) == 1, 10000);
 		} finally {
+			box.close();
 			server.stop();
 		}
 	}

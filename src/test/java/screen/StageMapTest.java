@@ -38,10 +38,8 @@ class StageMapTest {
 			Game.waitFor(() -> server.gold("demo") == 800, 5000);
 
 			// the rules, back to the map, back to the forest
-			synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-				unnamed.GameApp.launcher.getScreenManager().setScreen(new MissionMapScreen());
-			}
-			Game.waitFor(() -> Game.current() instanceof MissionMapScreen && !Game.current().loading, 10000);
+			MissionMapScreen stageMap = Game.open(new MissionMapScreen());
+			Game.waitFor(() -> !stageMap.loading, 10000);
 			Game.press(-6);
 			Game.waitFor(() -> Game.current() instanceof RulesScreen, 5000);
 			Game.press(-7);

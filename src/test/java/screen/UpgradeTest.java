@@ -6,28 +6,29 @@ import org.junit.jupiter.api.Test;
 
 import standin.GameServer;
 import standin.Items;
-import unnamed.GameApp;
 import unnamed.UpgradeCard;
 import support.Game;
 import support.ItemsSupport;
 
 class UpgradeTest {
+	/** The upgrade menu's first item put on the card, for the account. */
+	static UpgradeMenuScreen firstItem(GameServer server, String name) throws Exception {
+		Game.city(server.getPort(), name, "123456");
+		UpgradeMenuScreen menu = Game.open(new UpgradeMenuScreen(0));
+		Game.press(-2);
+		Game.press(-5);
+		Game.waitFor(() -> !menu.loading && ItemsSupport.field(menu.subMenu, "slots") != null, 10000);
+		Game.press(-5);
+		return menu;
+	}
+
 	@Test
 	void theServerDecidesAnUpgrade() throws Exception {
 		// data.txt: "shopper" (500 gold) owns the shirt 1001 at level 1; level 1 upgrades always
 		// work (20 gold a level), level 2 never (30 gold a level).
 		GameServer server = GameServer.start(0);
 		try {
-			Game.city(server.getPort(), "shopper", "123456");
-			synchronized (GameApp.launcher.getScreenManager()) {
-				GameApp.launcher.getScreenManager().setScreen(new UpgradeMenuScreen(0));
-			}
-			Game.waitFor(() -> Game.current() instanceof UpgradeMenuScreen, 10000);
-			UpgradeMenuScreen menu = (UpgradeMenuScreen) Game.current();
-			Game.press(-2);
-			Game.press(-5);
-			Game.waitFor(() -> !menu.loading && ItemsSupport.field(menu.subMenu, "slots") != null, 10000);
-			Game.press(-5);
+			UpgradeMenuScreen menu = firstItem(server, "shopper");
 			UpgradeCard card = menu.subMenu.upgrader;
 			assertEquals("100%", card.rateText);
 			Game.press(-6);

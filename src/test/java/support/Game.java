@@ -93,6 +93,15 @@ public final class Game {
 		return (core.MiniGameScreen) current();
 	}
 
+	/** Puts the screen on, as the screen that opens it does, and waits until it is current. */
+	public static <T extends BaseScreen> T open(T screen) throws InterruptedException {
+		synchronized (GameApp.launcher.getScreenManager()) {
+			GameApp.launcher.getScreenManager().setScreen(screen);
+		}
+		waitFor(() -> current() == screen, 10000);
+		return screen;
+	}
+
 	/** Opens the screen's soft-key menu and chooses its entry at the index. */
 	public static void menu(int index) {
 		press(-6);
