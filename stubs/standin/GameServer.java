@@ -496,7 +496,8 @@ public final class GameServer {
 		if (slot == 0) {
 			session.player.chatLines++;
 			relay(session, 0, session.player.info.credentials, null, bytes.toByteArray());
-		} else if (slot == 2 && to != null && find(to.getIndex()) != null) {
+		} else if (slot == 2 && to != null && !to.isTagged() && find(to.getIndex()) != null) {
+			// (a line to a table's conversation, a tagged key, is said at the table instead)
 			deliver(find(to.getIndex()), 0, session.player.info.credentials, null, bytes.toByteArray());
 		}
 	}

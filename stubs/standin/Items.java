@@ -220,6 +220,10 @@ public final class Items implements GameServer.Area {
 		session.send(170, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new Profile[0])));
 	}
 
+	String packName(Integer id) {
+		return packs.get(id)[2];
+	}
+
 	/** The player's music packs, to pick one for a table seat. */
 	void ownedPacks(GameServer.Session session) throws IOException {
 		List<Profile> list = new ArrayList<Profile>();

@@ -176,13 +176,14 @@ public final class Stadium implements GameServer.Area {
 			session.send(115, 0, roomOf.get(session).lobbyKey(), roomOf.get(session).roomKey(), tables(roomOf.get(session)));
 			return true;
 		case 0:
-			// A chat line in a room (said to those not at a table) or at a table (said to those there).
+			// A chat line in a room (said to those not at a table) or at a table (said to all there,
+			// the speaker too: the table's conversation shows only what comes back).
 			if (session.place != null || roomOf.get(session) == null || in.readInt() != 0) {
 				return false;
 			}
 			byte[] line = request.getPayload();
 			for (GameServer.Session other : table != null ? table.seated : roomOf.get(session).players) {
-				if (other != session && (table != null || tableOf.get(other) == null)) {
+				if (table != null || other != session && tableOf.get(other) == null) {
 					GameServer.deliver(other, 0, session.player.info.credentials, null, line);
 				}
 			}
@@ -818,7 +819,9 @@ public final class Stadium implements GameServer.Area {
 			rowOut.writeInt(i);
 			rowOut.writeInt(0);
 			rowOut.writeInt(0);
-			rowOut.write(ObjectSerializer.writeObject(table.seated.get(i).player.info));
+			// the seat's music pack, in the row's note
+			Integer pack = table.packs.get(table.seated.get(i));
+			rowOut.write(ObjectSerializer.writeObject(((Social) server.areas[1]).row(table.seated.get(i).player, pack == null ? "" : Items.of(server).packName(pack))));
 			rows[i] = new Record(row);
 			ByteArrayOutputStream flag = new ByteArrayOutputStream();
 			new DataOutputStream(flag).writeInt(0);

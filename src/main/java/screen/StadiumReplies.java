@@ -48,6 +48,9 @@ abstract class StadiumReplies extends ParkReplies {
 				((RoomScreen) screen).addChatMessage(chunk.getStartKey(), ((NamedChunk) chunk).getLabel());
 			} else if (screen instanceof GameScreen) {
 				((GameScreen) screen).onMessage(chunk.getStartKey(), ((NamedChunk) chunk).getLabel(), ((NamedChunk) chunk).getSlot());
+			} else if (table() != null) {
+				// the table's conversation in the chat overlay ("Phòng chơi"), the speaker before the line
+				GameData.chatScreen.addMessage(table().k(), chunk.getStartKey().getSuffix() + ": " + ((NamedChunk) chunk).getLabel(), "", false);
 			} else {
 				super.onNotice(chunk);
 			}

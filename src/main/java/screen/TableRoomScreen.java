@@ -29,6 +29,8 @@ public class TableRoomScreen extends BaseScreen {
 	/** The table as the server last sent it (seats and players), and the song chosen. */
 	public Board board;
 	public String songTitle = "";
+	/** The table's conversation (ChatScreen) is open over the room. */
+	public boolean chatOpen;
 
 	public TableRoomScreen() {
 		this.npcPlayer = new Avatar(new Key(0, "", ""));
@@ -44,15 +46,28 @@ public class TableRoomScreen extends BaseScreen {
 		this.tableTitle = board.getHeader().getTitle();
 	}
 
-	/** 1 song, 2 stake level, 3 music pack, 4 invite; select starts the match; back leaves. */
+	/**
+	 * 1 song, 2 stake level, 3 music pack, 4 invite; the left soft key opens and closes the table's
+	 * chat; select starts the match; back leaves.
+	 */
 	public boolean handleKey(int code) {
 		if (this.dialog != null) {
 			return super.handleKey(code);
+		}
+		if (this.chatOpen) {
+			this.chatOpen = code != -32;
+			if (this.chatOpen) {
+				GameData.chatScreen.keyPressed(code);
+			}
+			return true;
 		}
 		BaseScreen picker = code == '1' ? new ResultListScreen() : code == '2' ? new ChooseScreen() : code == '3' ? new ServerSelectScreen() : code == '4' ? new InviteScreen() : null;
 		if (picker != null) {
 			picker.setBackScreen(this);
 			GameApp.launcher.getNavigator().push(picker);
+		} else if (code == -32) {
+			GameData.chatScreen.open(this.k(), "", "", true);
+			this.chatOpen = true;
 		} else if (code == -16) {
 			GameActions.sendGold45();
 		} else if (code == -64) {
@@ -91,12 +106,23 @@ public class TableRoomScreen extends BaseScreen {
 		}
 	}
 
+	public void update(int elapsed) {
+		super.update(elapsed);
+		if (this.chatOpen) {
+			GameData.chatScreen.update();
+		}
+	}
+
 	public void paint(Painter painter, boolean full) {
 		painter.setColor(47809);
 		painter.fillRect(0, 0, Display.width, Display.height);
 		Resources.yellowFont.drawString(painter, this.tableTitle + " " + this.songTitle + " " + this.betText + "G", 4, 4);
+		// each seat: the player and the music pack chosen for it
 		for (int i = 0; this.board != null && i < this.board.getRows().length; i++) {
-			Resources.whiteFont.drawString(painter, this.board.getRows()[i].user.name, 4, 24 + i * 16);
+			Resources.whiteFont.drawString(painter, this.board.getRows()[i].user.name + " " + this.board.getRows()[i].user.note, 4, 24 + i * 16);
+		}
+		if (this.chatOpen) {
+			GameData.chatScreen.paint(painter);
 		}
 		if (this.showIndicator) {
 			LoadingAnimation.drawLoading(painter, Display.width / 2, Display.height / 2, true);

@@ -86,8 +86,8 @@ class CityChatTest {
 		return screen.GameData.userKey;
 	}
 
-	/** Every line of the private conversations. */
-	private static String lines() {
+	/** Every line of the chat overlay's conversations. */
+	static String lines() {
 		try {
 			Field field = ChatScreen.class.getDeclaredField("conversations");
 			field.setAccessible(true);

@@ -8,11 +8,12 @@ import core.ScrollList;
 import standin.GameServer;
 import standin.Stadium;
 import support.Game;
+import support.ItemsSupport;
 import support.Peer;
 import support.StadiumSupport;
 import unnamed.Key;
 
-/** The table room: its seats, the song and the stake chosen, another player sitting down, leaving (job 3). */
+/** The table room: its seats, the song and the stake chosen, another player sitting down with a music pack, the chat, leaving (job 3). */
 class TableRoomTest {
 	@Test
 	void theTableTakesASongAndAStakeAndShowsWhoSits() throws Exception {
@@ -27,6 +28,13 @@ class TableRoomTest {
 			TableRoomScreen table = (TableRoomScreen) Game.current();
 			assertEquals("demo", table.tableTitle);
 			assertEquals("1|null|0", stadium.tableOf("demo"));
+
+			// not ready to start yet: no song chosen
+			Game.press(-5);
+			Game.waitFor(() -> table.dialog != null, 5000);
+			assertEquals("Ch\u01b0a ch\u1ecdn b\u00e0i", ItemsSupport.text(table.dialog));
+			Game.press(-7);
+			Game.waitFor(() -> table.dialog == null, 5000);
 
 			// the song, from the server's list of the arrow dance's songs
 			Game.press('1');
@@ -49,12 +57,32 @@ class TableRoomTest {
 			assertEquals("1|" + song + "|" + level, stadium.tableOf("demo"));
 			assertNotEquals(0, level);
 
-			// someone sits down
+			// someone sits down (leaving the city for the stadium)
+			peer.send(181, new byte[2], null);
 			peer.send(113, Peer.ints(1), null);
 			unnamed.Chunk tables = peer.await(113);
 			peer.send(119, new byte[2], StadiumSupport.table(tables, 1));
 			Game.waitFor(() -> table.board.getRows().length == 2, 5000);
 			assertEquals("lan", table.board.getRows()[1].user.name);
+			// and picks a music pack for the seat: every seat shows its pack
+			peer.send(1060, Peer.ints(9001), StadiumSupport.table(tables, 1));
+			Game.waitFor(() -> "Nh\u1ea1c tr\u1ebb".equals(table.board.getRows()[1].user.note), 5000);
+
+			// the table's chat (the left soft key): a line said reaches the table and comes back
+			// into the conversation, as does the other player's
+			Game.press(-6);
+			Game.type("hi");
+			Game.press(-5);
+			java.io.DataInputStream heard = peer.await(0).openReader();
+			assertEquals(0, heard.readInt());
+			assertEquals("hi", heard.readUTF());
+			java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
+			new java.io.DataOutputStream(said).writeInt(0);
+			new java.io.DataOutputStream(said).writeUTF("chao");
+			peer.send(0, said.toByteArray(), StadiumSupport.table(tables, 1));
+			Game.waitFor(() -> CityChatTest.lines().equals("demo: hi\nlan: chao\n"), 5000);
+			Game.press(-6);
+			assertFalse(table.chatOpen);
 
 			Game.press(-7);
 			Game.waitFor(() -> Game.current() instanceof RoomScreen, 5000);
