@@ -113,6 +113,26 @@ abstract class ItemReplies extends Replies {
 		}
 	}
 
+	// type 90
+	public void onAvatarImage(Chunk chunk) throws Exception {
+		// An item's picture (its bytes, then the item's id) for the wardrobe's or the upgrade's items.
+		BaseScreen screen = current();
+		if (!(screen instanceof WardrobeScreen) && !(screen instanceof UpgradeMenuScreen)) {
+			super.onAvatarImage(chunk);
+			return;
+		}
+		DataInputStream in = chunk.openReader();
+		javax.microedition.lcdui.Image image = picture(in);
+		int id = in.readInt();
+		synchronized (GameApp.launcher.getScreenManager()) {
+			if (screen instanceof WardrobeScreen) {
+				((WardrobeScreen) screen).onImageLoaded(image, id);
+			} else {
+				((UpgradeMenuScreen) screen).setPreview(image, id);
+			}
+		}
+	}
+
 	// type 86
 	public void onBuyItem(Chunk chunk) throws Exception {
 		// The item bought, now in the inventory: the shop's preview is kept on the avatar.

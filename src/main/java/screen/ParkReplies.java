@@ -78,9 +78,7 @@ abstract class ParkReplies extends SocialReplies {
 	public void onAvatarImage(Chunk chunk) throws Exception {
 		// An item's picture for the claw game, a stall or the fisherman's exchange: its bytes, then the id.
 		DataInputStream in = chunk.openReader();
-		byte[] png = new byte[in.readInt()];
-		in.readFully(png);
-		Image image = Image.createImage(png, 0, png.length);
+		Image image = picture(in);
 		int id = in.readInt();
 		synchronized (GameApp.launcher.getScreenManager()) {
 			BaseScreen screen = current();
@@ -223,9 +221,7 @@ abstract class ParkReplies extends SocialReplies {
 		DataInputStream in = chunk.openReader();
 		Image[] frames = new Image[in.readInt()];
 		for (int i = 0; i < frames.length; i++) {
-			byte[] png = new byte[in.readInt()];
-			in.readFully(png);
-			frames[i] = Image.createImage(png, 0, png.length);
+			frames[i] = picture(in);
 		}
 		int runner = in.readInt();
 		synchronized (GameApp.launcher.getScreenManager()) {

@@ -43,6 +43,13 @@ public abstract class Replies implements PacketHandler {
 		}
 	}
 
+	// A picture as the packets carry it: its length, then the PNG bytes.
+	protected static javax.microedition.lcdui.Image picture(java.io.DataInputStream in) throws java.io.IOException {
+		byte[] png = new byte[in.readInt()];
+		in.readFully(png);
+		return javax.microedition.lcdui.Image.createImage(png, 0, png.length);
+	}
+
 	protected static void wardrobeLocked(boolean locked) {
 		BaseScreen screen = current();
 		if (screen instanceof WardrobeScreen) {

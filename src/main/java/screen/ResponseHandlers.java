@@ -202,19 +202,21 @@ public final class ResponseHandlers extends TopUpReplies {
 	public void onAvatarImage(Chunk chunk) throws Exception {
 		// An item's picture: its bytes, then the item's id.
 		BaseScreen screen = current();
-		if (screen instanceof GardenScreen && ((GardenScreen) screen).panel != null || screen instanceof BeachScreen && (((BeachScreen) screen).shopWindow != null || screen.itemBag != null)) {
+		if (!(screen instanceof MiniGameScreen) || screen instanceof GardenScreen && ((GardenScreen) screen).panel != null || screen instanceof BeachScreen && (((BeachScreen) screen).shopWindow != null || screen.itemBag != null)) {
 			super.onAvatarImage(chunk);
 			return;
 		}
 		DataInputStream in = chunk.openReader();
-		byte[] png = new byte[in.readInt()];
-		in.readFully(png);
-		Image image = Image.createImage(png, 0, png.length);
+		Image image = picture(in);
 		int id = in.readInt();
 		synchronized (GameApp.launcher.getScreenManager()) {
 			MiniGameScreen place = place();
 			if (place != null) {
 				place.setItemImage(image, id);
+				if (place instanceof CityScreen) {
+					// the shop's items
+					((CityScreen) place).receiveImage(image, id);
+				}
 				if (place.cardDialog != null) {
 					place.cardDialog.setCardImage(id, image);
 				}
@@ -402,8 +404,6 @@ public final class ResponseHandlers extends TopUpReplies {
 			super.onPicture(chunk);
 			return;
 		}
-		byte[] png = new byte[in.readInt()];
-		in.readFully(png);
-		GameData.avatarImage = Image.createImage(png, 0, png.length);
+		GameData.avatarImage = picture(in);
 	}
 }

@@ -107,9 +107,7 @@ abstract class SocialReplies extends ItemReplies {
 			String text = in.readUTF();
 			javax.microedition.lcdui.Image[] images = new javax.microedition.lcdui.Image[in.readInt()];
 			for (int i = 0; i < images.length; i++) {
-				byte[] png = new byte[in.readInt()];
-				in.readFully(png);
-				images[i] = javax.microedition.lcdui.Image.createImage(png, 0, png.length);
+				images[i] = picture(in);
 			}
 			((MessageScreen) screen).showMessageContent(text, images);
 		}

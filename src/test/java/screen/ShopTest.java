@@ -53,6 +53,7 @@ class ShopTest {
 			assertSame(GameImages.gold, first.badge);
 			assertEquals("30 ng\u00e0y", first.expiryText);
 			assertEquals("+5 s\u1ee9c m\u1ea1nh", first.statText);
+			Game.waitFor(() -> first.image != null, 5000);
 			assertEquals("3", item(shop, 0, 1).priceText);
 			assertSame(GameImages.diamond, item(shop, 0, 1).badge);
 			assertEquals("v\u0129nh vi\u1ec5n", item(shop, 0, 1).expiryText);

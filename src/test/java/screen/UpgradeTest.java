@@ -30,6 +30,8 @@ class UpgradeTest {
 		try {
 			UpgradeMenuScreen menu = firstItem(server, "shopper");
 			UpgradeCard card = menu.subMenu.upgrader;
+			// the item's picture comes from the server
+			Game.waitFor(() -> ((unnamed.ItemList) ((core.ScrollList) ItemsSupport.field(menu.subMenu, "itemList")).getCurrent()).getSelectedItem().image != null, 5000);
 			assertEquals("100%", card.rateText);
 			Game.press(-6);
 			assertEquals("102%", card.rateText);

@@ -44,6 +44,8 @@ class WardrobeTest {
 			}
 			Game.press(-5);
 			Game.waitFor(() -> !wardrobe.loading, 10000);
+			// the item's picture comes from the server
+			Game.waitFor(() -> selected(wardrobe).image != null, 5000);
 
 			Game.press(-5);
 			assertEquals("\u0110\u1ed5i avatar th\u00e0nh c\u00f4ng", answer(wardrobe));
