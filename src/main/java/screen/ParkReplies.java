@@ -76,7 +76,7 @@ abstract class ParkReplies extends SocialReplies {
 
 	// type 90 (ResponseHandlers hands over the pictures of these panels)
 	public void onAvatarImage(Chunk chunk) throws Exception {
-		// An item's picture for the claw game, a stall or the fisherman's exchange: its bytes, then the id.
+		// An item's picture for the claw game, a stall, the fisherman's exchange or the wedding's guests: its bytes, then the id.
 		DataInputStream in = chunk.openReader();
 		Image image = picture(in);
 		int id = in.readInt();
@@ -89,6 +89,9 @@ abstract class ParkReplies extends SocialReplies {
 				((BeachScreen) screen).shopWindow.setItemImage(image, id);
 			} else if (screen.itemBag != null) {
 				screen.itemBag.cacheImage(image, id);
+			} else if (screen instanceof WeddingScreen) {
+				// what the guests wear
+				((WeddingScreen) screen).setGuestImage(image, id);
 			} else {
 				super.onAvatarImage(chunk);
 			}

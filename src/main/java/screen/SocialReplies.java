@@ -81,6 +81,25 @@ abstract class SocialReplies extends ItemReplies {
 		}
 	}
 
+	// type 40
+	public void onPicture(Chunk chunk) throws Exception {
+		// Another player's picture (the id, then its bytes) for the profile card open.
+		synchronized (GameApp.launcher.getScreenManager()) {
+			BaseScreen screen = current();
+			DataInputStream in = chunk.openReader();
+			int id = in.readInt();
+			if (screen instanceof FriendScreen) {
+				((FriendScreen) screen).setProfileImage(picture(in), id);
+			} else if (screen instanceof MainMenuScreen) {
+				((MainMenuScreen) screen).setAvatar(picture(in), id);
+			} else if (screen instanceof LobbyScreen) {
+				((LobbyScreen) screen).setAvatarImage(picture(in), id);
+			} else {
+				super.onPicture(chunk);
+			}
+		}
+	}
+
 	// type 57
 	public void onTableItems(Chunk chunk) throws Exception {
 		// The mailbox.

@@ -107,6 +107,7 @@ class ClanTest {
 			Game.press(-2);
 			Game.press(-5);
 			Game.waitFor(() -> "T\u00e0i kho\u1ea3n : demo".equals(get(requests, "accountText")), 5000);
+			Game.waitFor(() -> ((unnamed.Avatar) get(requests, "profile")).icon != null, 5000);
 			Game.press(-7);
 			Game.press(-1);
 			Game.press(-5);

@@ -81,6 +81,7 @@ class FriendsTest {
 			Game.waitFor(() -> ((String) get(friends, "goldText")).length() > 0, 5000);
 			assertEquals("T\u00e0i kho\u1ea3n : lan", get(friends, "accountText"));
 			assertEquals("Music Gold : 1000 - 0", get(friends, "goldText"));
+			Game.waitFor(() -> ((unnamed.Avatar) get(friends, "profile")).icon != null, 5000);
 			Game.press(-7);
 			assertFalse((Boolean) get(friends, "profileOpen"));
 

@@ -54,6 +54,7 @@ class RankingTest {
 			Game.press(-5);
 			Game.waitFor(() -> "T\u00e0i kho\u1ea3n : khoa".equals(FriendsTest.get(top, "accountText")), 5000);
 			assertEquals("Level : 3", FriendsTest.get(top, "levelText"));
+			Game.waitFor(() -> ((unnamed.Avatar) FriendsTest.get(top, "card")).icon != null, 5000);
 			Game.press(-7);
 			Game.press(-2);
 			Game.press(-5);

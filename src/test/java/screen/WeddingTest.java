@@ -70,6 +70,8 @@ class WeddingTest {
 			WeddingScreen hall = (WeddingScreen) Game.current();
 			assertEquals(opened.openReader().readInt(), hall.playerId);
 			assertNotNull(seatOf(hall, lan.key.getIndex()));
+			// what the guest wears, its pictures from the server
+			Game.waitFor(() -> seatOf(hall, lan.key.getIndex()).leftEdge.image != null, 5000);
 			assertEquals("lan", ParkSupport.seats(server)[1]);
 
 			// chat in the hall, both ways
