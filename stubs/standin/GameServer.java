@@ -325,7 +325,9 @@ public final class GameServer {
 				regions(session, places.get(placeName(request.getEndKey())));
 				break;
 			case 90:
-				image(session, in.readInt());
+			case 97:
+				// an item's picture; 97 the one drawn under the avatar (its slot 6)
+				image(session, request.getType(), in.readInt());
 				break;
 			case 40:
 				// a player's picture, asked for by id
@@ -812,13 +814,13 @@ public final class GameServer {
 	}
 
 	/** Any item's picture: no art ships, so every item is one blank image. */
-	static void image(Session session, int id) throws IOException {
+	static void image(Session session, int type, int id) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(BLANK.length);
 		out.write(BLANK);
 		out.writeInt(id);
-		session.send(90, 0, null, null, bytes.toByteArray());
+		session.send(type, 0, null, null, bytes.toByteArray());
 	}
 
 	// A 30x50 transparent PNG.

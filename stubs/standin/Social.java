@@ -101,7 +101,6 @@ final class Social implements GameServer.Area {
 				return true;
 			}
 			GameServer.deliver(online(invited), 522, session.player.info.credentials, null, new byte[2]);
-			session.send(136, 0, null, null, new byte[0]);
 			return true;
 		default:
 			return clan(session, request, in);

@@ -224,6 +224,20 @@ public final class ResponseHandlers extends TopUpReplies {
 		}
 	}
 
+	// type 97
+	public void onCardImage(Chunk chunk) throws Exception {
+		// The picture of an item drawn under an avatar: its bytes, then the item's id.
+		DataInputStream in = chunk.openReader();
+		Image image = picture(in);
+		int id = in.readInt();
+		synchronized (GameApp.launcher.getScreenManager()) {
+			MiniGameScreen place = place();
+			if (place != null) {
+				place.setAccessoryImage(image, id);
+			}
+		}
+	}
+
 	// type 149
 	public void onChallengeData(Chunk chunk) throws Exception {
 		BetResult result = (BetResult) ObjectSerializer.readObjectChecked(chunk.openReader(), BetResult.class);
