@@ -226,14 +226,12 @@ public final class ResponseHandlers extends TopUpReplies {
 
 	// type 97
 	public void onCardImage(Chunk chunk) throws Exception {
-		// The picture of an item drawn under an avatar: its bytes, then the item's id.
+		// The picture of an item drawn beside or under an avatar (wings...): its bytes, then the item's id.
 		DataInputStream in = chunk.openReader();
 		Image image = picture(in);
-		int id = in.readInt();
 		synchronized (GameApp.launcher.getScreenManager()) {
-			MiniGameScreen place = place();
-			if (place != null) {
-				place.setAccessoryImage(image, id);
+			if (place() != null) {
+				place().setAccessoryImage(image, in.readInt());
 			}
 		}
 	}
