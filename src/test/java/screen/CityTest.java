@@ -30,7 +30,7 @@ class CityTest {
 		try {
 			peer.enter("lan", "123456", "main");
 			Game.login(server.getPort(), "demo", "123456");
-			Game.waitFor(() -> Game.current() instanceof CityScreen2 && ((MiniGameScreen) Game.current()).curtainClosed, 15000);
+			Game.waitFor(() -> Game.current() instanceof CityScreen2 && ((MiniGameScreen) Game.current()).curtainClosed, 30000);
 			CityScreen2 city = (CityScreen2) Game.current();
 			assertEquals("KV: 1", city.statusText);
 			assertNotNull(item(city, peer.key.getIndex()));

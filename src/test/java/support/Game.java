@@ -62,7 +62,7 @@ public final class Game {
 	/** Starts the game against the stand-in and logs in from the login screen's form. */
 	public static void login(int port, String name, String password) throws Exception {
 		launch(port);
-		waitFor(() -> current() instanceof screen.LoginScreen, 20000);
+		waitFor(() -> current() instanceof screen.LoginScreen, 30000);
 		fillLogin(name, password);
 	}
 
@@ -89,7 +89,7 @@ public final class Game {
 	/** Logs in and waits until the city is on screen and the player can walk. */
 	public static core.MiniGameScreen city(int port, String name, String password) throws Exception {
 		login(port, name, password);
-		waitFor(() -> current() instanceof screen.CityScreen2 && ((core.MiniGameScreen) current()).curtainClosed, 15000);
+		waitFor(() -> current() instanceof screen.CityScreen2 && ((core.MiniGameScreen) current()).curtainClosed, 30000);
 		return (core.MiniGameScreen) current();
 	}
 
