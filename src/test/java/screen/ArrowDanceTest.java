@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 import org.junit.jupiter.api.Test;
 
 import core.ObjectSerializer;
-import core.ScrollList;
 import standin.GameServer;
 import standin.Stadium;
 import support.Game;
@@ -37,19 +36,7 @@ class ArrowDanceTest {
 			Game.waitFor(() -> table.board.getRows().length == 2, 5000);
 
 			// the first song ("2-48-226-8624") and the stake that loses 100 and wins 150
-			Game.press('1');
-			Game.waitFor(() -> Game.current() instanceof ResultListScreen && ((ScrollList) StadiumSupport.field(Game.current(), "list")).items.size() == 2, 5000);
-			while (((unnamed.LevelRow) ((ScrollList) StadiumSupport.field(Game.current(), "list")).getSelected()).rank != 1) {
-				Game.press(-2);
-			}
-			Game.press(-5);
-			Game.waitFor(() -> table.songTitle.length() > 0, 5000);
-			Game.press('2');
-			Game.waitFor(() -> Game.current() instanceof ChooseScreen && ((ScrollList) StadiumSupport.field(Game.current(), "list")).items.size() == 3, 5000);
-			while (((unnamed.LevelRow) ((ScrollList) StadiumSupport.field(Game.current(), "list")).getSelected()).rank != 1) {
-				Game.press(-2);
-			}
-			Game.press(-5);
+			StadiumSupport.choose(table, 1, 1);
 			Game.waitFor(() -> "100".equals(table.betText), 5000);
 
 			Game.press(-5);

@@ -38,7 +38,7 @@ class TableRoomTest {
 
 			// the song, from the server's list of the arrow dance's songs
 			Game.press('1');
-			Game.waitFor(() -> Game.current() instanceof ResultListScreen && ((ScrollList) StadiumSupport.field(Game.current(), "list")).items.size() == 2, 5000);
+			Game.waitFor(() -> Game.current() instanceof ResultListScreen && ((ScrollList) StadiumSupport.field(Game.current(), "list")).items.size() == 2 && ((ScrollList) StadiumSupport.field(Game.current(), "list")).getSelected() != null, 5000);
 			String row = ((unnamed.LevelRow) ((ScrollList) StadiumSupport.field(Game.current(), "list")).getSelected()).title;
 			String song = row.substring(0, row.indexOf(" ("));
 			Game.press(-5);
@@ -48,7 +48,7 @@ class TableRoomTest {
 
 			// the stake: its second level
 			Game.press('2');
-			Game.waitFor(() -> Game.current() instanceof ChooseScreen && ((ScrollList) StadiumSupport.field(Game.current(), "list")).items.size() == 3, 5000);
+			Game.waitFor(() -> Game.current() instanceof ChooseScreen && ((ScrollList) StadiumSupport.field(Game.current(), "list")).items.size() == 3 && ((ScrollList) StadiumSupport.field(Game.current(), "list")).getSelected() != null, 5000);
 			Game.press(-2);
 			int level = ((unnamed.LevelRow) ((ScrollList) StadiumSupport.field(Game.current(), "list")).getSelected()).rank;
 			Game.press(-5);

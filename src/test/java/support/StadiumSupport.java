@@ -51,14 +51,14 @@ public final class StadiumSupport {
 	/** At the table: the song and the stake level with these ids, chosen from the server's lists. */
 	public static void choose(screen.TableRoomScreen table, int song, int stake) throws InterruptedException {
 		Game.press('1');
-		Game.waitFor(() -> Game.current() instanceof screen.ResultListScreen && ((core.ScrollList) field(Game.current(), "list")).items.size() > 0, 5000);
+		Game.waitFor(() -> Game.current() instanceof screen.ResultListScreen && ((core.ScrollList) field(Game.current(), "list")).getSelected() != null, 5000);
 		while (((unnamed.LevelRow) ((core.ScrollList) field(Game.current(), "list")).getSelected()).rank != song) {
 			Game.press(-2);
 		}
 		Game.press(-5);
 		Game.waitFor(() -> Game.current() == table && table.songTitle.length() > 0, 5000);
 		Game.press('2');
-		Game.waitFor(() -> Game.current() instanceof screen.ChooseScreen && ((core.ScrollList) field(Game.current(), "list")).items.size() > 0, 5000);
+		Game.waitFor(() -> Game.current() instanceof screen.ChooseScreen && ((core.ScrollList) field(Game.current(), "list")).getSelected() != null, 5000);
 		while (((unnamed.LevelRow) ((core.ScrollList) field(Game.current(), "list")).getSelected()).rank != stake) {
 			Game.press(-2);
 		}
