@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-import core.MiniGameScreen;
 import core.ScrollList;
 import standin.GameServer;
 import standin.Items;
-import unnamed.GameApp;
 import unnamed.MusicPackRow;
 import support.Game;
 import support.ItemsSupport;
+import support.StadiumSupport;
 
 class MusicPackTest {
 	private static ScrollList list(Object screen) {
@@ -19,17 +18,18 @@ class MusicPackTest {
 	}
 
 	@Test
-	void aMusicPackIsBoughtAndThenListedForTheSeat() throws Exception {
+	void aMusicPackIsBoughtAndChosenForTheSeat() throws Exception {
 		// data.txt: the pack 9001 costs 200 gold (5 for sale), 9002 is sold out; "shopper" has 500.
 		GameServer server = GameServer.start(0);
 		try {
-			MiniGameScreen city = Game.city(server.getPort(), "shopper", "123456");
-			ServerSelectScreen seat = new ServerSelectScreen();
-			seat.setBackScreen(city);
-			synchronized (GameApp.launcher.getScreenManager()) {
-				GameApp.launcher.getDisplay().show(seat);
-			}
-			Game.waitFor(() -> Game.current() == seat && !(Boolean) ItemsSupport.field(seat, "waiting"), 10000);
+			// at a stadium table, '3' picks the seat's music pack
+			StadiumSupport.room(StadiumSupport.door(StadiumSupport.stadium(server.getPort(), "shopper"), 110));
+			Game.press(-5);
+			Game.waitFor(() -> Game.current() instanceof TableRoomScreen, 5000);
+			TableRoomScreen table = (TableRoomScreen) Game.current();
+			Game.press('3');
+			Game.waitFor(() -> Game.current() instanceof ServerSelectScreen && !(Boolean) ItemsSupport.field(Game.current(), "waiting"), 10000);
+			ServerSelectScreen seat = (ServerSelectScreen) Game.current();
 			assertEquals(1, list(seat).items.size());
 
 			Game.press(-5);
@@ -59,6 +59,9 @@ class MusicPackTest {
 			Game.waitFor(() -> Game.current() == seat && list(seat).items.size() == 2, 10000);
 			MusicPackRow owned = (MusicPackRow) list(seat).items.get(0);
 			assertEquals(9001, owned.price);
+			// chosen for the seat: the table shows it
+			Game.press(-5);
+			Game.waitFor(() -> Game.current() == table && "Nh\u1ea1c tr\u1ebb".equals(table.board.getRows()[0].user.note), 5000);
 		} finally {
 			server.stop();
 		}

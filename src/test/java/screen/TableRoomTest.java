@@ -13,7 +13,7 @@ import support.Peer;
 import support.StadiumSupport;
 import unnamed.Key;
 
-/** The table room: its seats, the song and the stake chosen, another player sitting down with a music pack, the chat, leaving (job 3). */
+/** The table room: its seats, the song and the stake chosen, another player sitting down, the chat, leaving (job 3). */
 class TableRoomTest {
 	@Test
 	void theTableTakesASongAndAStakeAndShowsWhoSits() throws Exception {
@@ -64,9 +64,6 @@ class TableRoomTest {
 			peer.send(119, new byte[2], StadiumSupport.table(tables, 1));
 			Game.waitFor(() -> table.board.getRows().length == 2, 5000);
 			assertEquals("lan", table.board.getRows()[1].user.name);
-			// and picks a music pack for the seat: every seat shows its pack
-			peer.send(1060, Peer.ints(9001), StadiumSupport.table(tables, 1));
-			Game.waitFor(() -> "Nh\u1ea1c tr\u1ebb".equals(table.board.getRows()[1].user.note), 5000);
 
 			// the table's chat (the left soft key): a line said reaches the table and comes back
 			// into the conversation, as does the other player's
