@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import core.MiniGameScreen;
 import standin.GameServer;
 import support.Game;
+import support.ItemsSupport;
 import support.ParkSupport;
 import unnamed.GameApp;
 
@@ -54,9 +55,11 @@ class ExchangeTest {
 			assertEquals(1, ParkSupport.bag(server, "demo", 601));
 			Game.press(-7);
 
-			// the shop building
+			// the shop building: the beach shop (40) sells its sunglasses 4701
 			hit(beach, 120);
-			Game.waitFor(() -> Game.current() instanceof CityScreen, 5000);
+			Game.waitFor(() -> Game.current() instanceof CityScreen && ((core.ScrollList) ItemsSupport.field(ItemsSupport.field(Game.current(), "subScreen"), "itemList")).items.size() > 0, 5000);
+			core.ScrollList items = (core.ScrollList) ItemsSupport.field(ItemsSupport.field(Game.current(), "subScreen"), "itemList");
+			assertEquals("K\u00ednh r\u00e2m", ((unnamed.ItemList) items.items.get(0)).items[0].nameText);
 		} finally {
 			server.stop();
 		}
