@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,13 +72,7 @@ class CityChatTest {
 	}
 
 	private static boolean laughing(CityView view) {
-		try {
-			Field field = CityView.class.getDeclaredField("isLaughing");
-			field.setAccessible(true);
-			return field.getBoolean(view);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Boolean) support.ParkSupport.field(view, "isLaughing");
 	}
 
 	private static unnamed.Key GameData_userKey() {
@@ -88,19 +81,13 @@ class CityChatTest {
 
 	/** Every line of the chat overlay's conversations. */
 	static String lines() {
-		try {
-			Field field = ChatScreen.class.getDeclaredField("conversations");
-			field.setAccessible(true);
-			ItemList conversations = (ItemList) field.get(screen.GameData.chatScreen);
-			StringBuilder all = new StringBuilder();
-			for (int i = 0; i < conversations.size(); i++) {
-				for (ListNode line = (ListNode) ((MenuItem2) conversations.get(i)).layout.first(); line != null; line = (ListNode) line.getNext()) {
-					all.append(line.label).append('\n');
-				}
+		ItemList conversations = (ItemList) support.ParkSupport.field(screen.GameData.chatScreen, "conversations");
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < conversations.size(); i++) {
+			for (ListNode line = (ListNode) ((MenuItem2) conversations.get(i)).layout.first(); line != null; line = (ListNode) line.getNext()) {
+				all.append(line.label).append('\n');
 			}
-			return all.toString();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
+		return all.toString();
 	}
 }

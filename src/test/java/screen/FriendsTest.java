@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,14 +19,8 @@ import unnamed.UserRecord;
 
 /** The friend list (job 1), the own status (2), a friend's card (3), chat (4), an invitation (5) and removing a friend (6). */
 class FriendsTest {
-	static Object field(Object of, String name) throws Exception {
-		Field field = of.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(of);
-	}
-
 	static ScrollList list(FriendScreen screen) throws Exception {
-		return (ScrollList) field(screen, "friendList");
+		return (ScrollList) get(screen, "friendList");
 	}
 
 	static PlayerEntry row(FriendScreen screen, int i) throws Exception {
@@ -123,10 +116,6 @@ class FriendsTest {
 	}
 
 	static Object get(Object of, String name) {
-		try {
-			return field(of, name);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return support.ParkSupport.field(of, name);
 	}
 }

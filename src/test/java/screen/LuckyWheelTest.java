@@ -2,8 +2,6 @@ package screen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.jupiter.api.Test;
 
 import core.MiniGameScreen;
@@ -27,9 +25,7 @@ class LuckyWheelTest {
 			MiniGameScreen city = Game.city(server.getPort(), "shopper", "123456");
 			// walking into the hat seller
 			synchronized (GameApp.launcher.getScreenManager()) {
-				Field held = CityScreen2.class.getDeclaredField("keyHeld");
-				held.setAccessible(true);
-				held.set(city, true);
+				support.ParkSupport.set(city, "keyHeld", true);
 				city.room.keyHandled = true;
 				city.handleSpecialKey(117);
 			}

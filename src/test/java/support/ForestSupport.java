@@ -41,13 +41,7 @@ public final class ForestSupport {
 	}
 
 	public static Object value(Object screen, String name) {
-		try {
-			java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(screen);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return ParkSupport.field(screen, name);
 	}
 
 	/** The stand-in's forest part. */

@@ -83,12 +83,6 @@ public final class StadiumSupport {
 
 	/** A field of a screen that the screen keeps to itself, as it would paint it. */
 	public static Object field(Object screen, String name) {
-		try {
-			java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(screen);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ParkSupport.field(screen, name);
 	}
 }

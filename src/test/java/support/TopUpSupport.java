@@ -2,8 +2,6 @@ package support;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Vector;
 
 import core.BaseScreen;
 import core.MiniGameScreen;
@@ -31,16 +29,7 @@ public final class TopUpSupport {
 	}
 
 	public static Object field(Object of, String name) throws Exception {
-		for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(of);
-			} catch (NoSuchFieldException next) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+		return ParkSupport.field(of, name);
 	}
 
 	/** The text of the message box over the current screen ("" for none). */
@@ -49,11 +38,7 @@ public final class TopUpSupport {
 		if (screen.dialog == null) {
 			return "";
 		}
-		StringBuilder text = new StringBuilder();
-		for (Object line : (Vector<?>) field(screen.dialog, "lines")) {
-			text.append(text.length() > 0 ? " " : "").append(line);
-		}
-		return text.toString().replaceAll("\\s+", " ");
+		return ItemsSupport.text(screen.dialog).replaceAll("\\s+", " ");
 	}
 
 	/** Back in the city, then the door or portal with the given action, as the player reaching it. */

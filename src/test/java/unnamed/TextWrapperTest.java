@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -24,9 +23,7 @@ class TextWrapperTest {
 
 		TextWrapper wrapper = new TextWrapper();
 		wrapper.wrapText(painter, "alpha beta gamma delta epsilon", "m", 0, width, 0, font, 2);
-		Field field = TextWrapper.class.getDeclaredField("lines");
-		field.setAccessible(true);
-		Hashtable lines = (Hashtable) field.get(wrapper);
+		Hashtable lines = (Hashtable) support.ParkSupport.field(wrapper, "lines");
 		assertEquals("alpha beta", lines.get("m0"));
 		assertTrue(((String) lines.get("m1")).startsWith("gamma"));
 		assertTrue(font.stringWidth((String) lines.get("m1")) < width);
