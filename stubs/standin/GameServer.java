@@ -423,12 +423,7 @@ public final class GameServer {
 			return;
 		}
 		accounts.put(name, new Player(accounts.size() + 1, name, password));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng");
-		out.writeUTF("\u0110\u0103ng nh\u1eadp");
-		out.writeUTF("login");
-		session.send(44, 0, null, null, bytes.toByteArray());
+		session.send(44, 0, null, null, text("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng", "\u0110\u0103ng nh\u1eadp", "login"));
 	}
 
 	void recover(Session session, String name) throws IOException {
@@ -590,14 +585,7 @@ public final class GameServer {
 			return;
 		}
 		if (hand < 0) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeUTF(session.player.name + " \u0111ang b\u1eadn");
-			out.writeUTF("rott");
-			deliver(other, 2, null, null, bytes.toByteArray());
+			deliver(other, 2, null, null, message(session.player.name + " \u0111ang b\u1eadn", "rott"));
 			return;
 		}
 		int stake = open[1];
@@ -845,16 +833,17 @@ public final class GameServer {
 		return bytes.toByteArray();
 	}
 
-	/** A message box on the client (type 2): three ints, the text and the left key's action. */
+	/** A message box on the client (type 2). */
 	static void dialog(Session session, String text, String action) throws IOException {
+		session.send(2, 0, null, null, message(text, action));
+	}
+
+	/** A message box's payload: three ints, the text and the left key's action. */
+	static byte[] message(String text, String action) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeUTF(text);
-		out.writeUTF(action);
-		session.send(2, 0, null, null, bytes.toByteArray());
+		bytes.write(ints(0, 0, 0));
+		bytes.write(text(text, action));
+		return bytes.toByteArray();
 	}
 
 	/** One connected client and its stream, in the frame that PacketWriter and PacketReader use. */

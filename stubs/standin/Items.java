@@ -511,9 +511,7 @@ public final class Items implements GameServer.Area {
 			}
 			text = "B\u1ea1n nh\u1eadn \u0111\u01b0\u1ee3c " + reward[2] + " Gold, " + reward[3] + " NN" + (item != null ? ", " + item[3] : "");
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new DataOutputStream(bytes).writeUTF(text);
-		session.send(78, 0, null, null, bytes.toByteArray());
+		session.send(78, 0, null, null, GameServer.text(text));
 	}
 
 	/** The inventory entry as the wardrobe lists it. */

@@ -696,21 +696,7 @@ final class Park implements GameServer.Area {
 
 	/** "Mời bạn bè": the player's friends, to pick one to invite. */
 	void friendList(GameServer.Session session) throws IOException {
-		List<unnamed.UserRecord> records = new ArrayList<unnamed.UserRecord>();
-		for (Integer id : session.player.friends) {
-			for (GameServer.Player player : server.accounts.values()) {
-				if (player.info.userId != id.intValue()) {
-					continue;
-				}
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				bytes.write(GameServer.ints(0, 0, 0));
-				bytes.write(ObjectSerializer.writeObject(player.info));
-				unnamed.UserRecord record = new unnamed.UserRecord();
-				record.read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
-				records.add(record);
-			}
-		}
-		session.send(273, 0, null, null, ObjectSerializer.writeObjectArray(records.toArray(new unnamed.UserRecord[0])));
+		session.send(273, 0, null, null, ((Social) server.areas[1]).friendList(session.player));
 	}
 
 	/** An invitation from the couple to a friend who is online. */
