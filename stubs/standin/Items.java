@@ -220,6 +220,7 @@ public final class Items implements GameServer.Area {
 		session.send(170, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new Profile[0])));
 	}
 
+	/** A music pack's name, as the seats and the own list show it. */
 	String packName(Integer id) {
 		return packs.get(id)[2];
 	}
@@ -230,7 +231,7 @@ public final class Items implements GameServer.Area {
 		for (Integer id : packsOf(session.player)) {
 			Profile profile = new Profile();
 			profile.status = String.valueOf(id);
-			profile.login = packs.get(id)[2];
+			profile.login = packName(id);
 			list.add(profile);
 		}
 		session.send(87, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new Profile[0])));
