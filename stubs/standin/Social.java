@@ -66,7 +66,7 @@ final class Social implements GameServer.Area {
 			session.send(62, 0, null, null, friendList(session.player));
 			return true;
 		case 65:
-			removeFriend(session, player(request.getEndKey().getIndex()));
+			removeFriend(session, server.byId(request.getEndKey().getIndex()));
 			return true;
 		case 57:
 			// 2 bytes ask for the list; an int is the id of a mail to delete first.
@@ -95,7 +95,7 @@ final class Social implements GameServer.Area {
 			return true;
 		case 136:
 			// An invitation to play: the invited player hears who asks.
-			GameServer.Player invited = player(request.getEndKey().getIndex());
+			GameServer.Player invited = server.byId(request.getEndKey().getIndex());
 			if (invited == null || online(invited) == null) {
 				GameServer.dialog(session, invited == null ? "Kh\u00f4ng c\u00f3 ng\u01b0\u1eddi ch\u01a1i n\u00e0y" : invited.name + " \u0111ang offline", "");
 				return true;
@@ -200,7 +200,7 @@ final class Social implements GameServer.Area {
 			}
 			return true;
 		case 197:
-			GameServer.Player kicked = request.getEndKey() == null ? null : player(request.getEndKey().getIndex());
+			GameServer.Player kicked = request.getEndKey() == null ? null : server.byId(request.getEndKey().getIndex());
 			if (mine == null) {
 				return false;
 			}
@@ -235,7 +235,7 @@ final class Social implements GameServer.Area {
 			return true;
 		case 195:
 		case 196:
-			GameServer.Player asker = player(request.getEndKey().getIndex());
+			GameServer.Player asker = server.byId(request.getEndKey().getIndex());
 			if (mine == null || me[0] == 0 || !mine.requests.remove(asker)) {
 				return false;
 			}
@@ -393,24 +393,8 @@ final class Social implements GameServer.Area {
 		}
 	}
 
-	GameServer.Player player(int id) {
-		for (GameServer.Player player : server.accounts.values()) {
-			if (player.info.userId == id) {
-				return player;
-			}
-		}
-		return null;
-	}
-
 	GameServer.Session online(GameServer.Player player) {
-		synchronized (server.sessions) {
-			for (GameServer.Session session : server.sessions) {
-				if (session.player == player) {
-					return session;
-				}
-			}
-		}
-		return null;
+		return server.find(player.info.userId);
 	}
 
 	/** A copy of the profile as lists show it: kind 1 while the player is online. */
@@ -426,7 +410,7 @@ final class Social implements GameServer.Area {
 		List<UserRecord> list = new ArrayList<UserRecord>();
 		for (Integer id : player.friends) {
 			UserRecord record = new UserRecord();
-			record.user = row(player(id.intValue()), "");
+			record.user = row(server.byId(id.intValue()), "");
 			list.add(record);
 		}
 		return ObjectSerializer.writeObjectArray(list.toArray(new UserRecord[0]));

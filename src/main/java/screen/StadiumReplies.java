@@ -41,16 +41,17 @@ abstract class StadiumReplies extends ParkReplies {
 
 	// type 0
 	public void onNotice(Chunk chunk) throws Exception {
-		// A chat line said in the room, or at the table during a dance.
+		// A chat line said in the room, at the table, or at the table during a dance.
 		synchronized (GameApp.launcher.getScreenManager()) {
 			BaseScreen screen = current();
+			TableRoomScreen table = table();
 			if (screen instanceof RoomScreen) {
 				((RoomScreen) screen).addChatMessage(chunk.getStartKey(), ((NamedChunk) chunk).getLabel());
 			} else if (screen instanceof GameScreen) {
 				((GameScreen) screen).onMessage(chunk.getStartKey(), ((NamedChunk) chunk).getLabel(), ((NamedChunk) chunk).getSlot());
-			} else if (table() != null) {
+			} else if (table != null) {
 				// the table's conversation in the chat overlay ("Phòng chơi"), the speaker before the line
-				GameData.chatScreen.addMessage(table().k(), chunk.getStartKey().getSuffix() + ": " + ((NamedChunk) chunk).getLabel(), "", false);
+				GameData.chatScreen.addMessage(table.k(), chunk.getStartKey().getSuffix() + ": " + ((NamedChunk) chunk).getLabel(), "", false);
 			} else {
 				super.onNotice(chunk);
 			}
