@@ -55,6 +55,8 @@ public final class GameServer {
 		final int spawnX;
 		final int spawnY;
 		final List<List<Session>> regions = new ArrayList<List<Session>>();
+		// The place's NPCs (their id is their page number) and where they stand.
+		final Map<Player, int[]> npcs = new LinkedHashMap<Player, int[]>();
 
 		Place(String name, int regions, int capacity, int spawnX, int spawnY) {
 			this.name = name;
@@ -119,7 +121,8 @@ public final class GameServer {
 
 	/**
 	 * Lines of data.txt: `account|name|password`, `recovery|syntax|number`,
-	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`.
+	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`,
+	 * `npc|place|page number (its id, and the door 110 + page)|name|x|y`.
 	 */
 	void load() throws IOException {
 		InputStream in = GameServer.class.getResourceAsStream("data.txt");
@@ -132,6 +135,8 @@ public final class GameServer {
 				accounts.put(f[1], player);
 			} else if (f[0].equals("place")) {
 				places.put(f[1], new Place(f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5])));
+			} else if (f[0].equals("npc")) {
+				places.get(f[1]).npcs.put(new Player(Integer.parseInt(f[2]), f[3], ""), new int[] {Integer.parseInt(f[4]), Integer.parseInt(f[5])});
 			} else if (f[0].equals("quest")) {
 				quests.add(f);
 			} else if (f[0].equals("body")) {
@@ -688,10 +693,15 @@ public final class GameServer {
 		session.region = region;
 		session.player.lastRegion.put(place.name, Integer.valueOf(region));
 		List<Session> others = place.regions.get(region - 1);
-		Building[] all = new Building[others.size() + 1];
+		Building[] all = new Building[others.size() + 1 + place.npcs.size()];
 		all[0] = building(session);
 		for (int i = 0; i < others.size(); i++) {
 			all[i + 1] = building(others.get(i));
+		}
+		int i = others.size() + 1;
+		for (Map.Entry<Player, int[]> npc : place.npcs.entrySet()) {
+			Player who = npc.getKey();
+			all[i++] = building(who.info.userId, npc.getValue()[0], npc.getValue()[1], outfit(who), 4, who.health, who.name, who.info.userId, region);
 		}
 		others.add(session);
 		session.send(180, 0, place.key(region), null, ObjectSerializer.writeObjectArray(all));
@@ -742,19 +752,24 @@ public final class GameServer {
 	/** The player as the places draw them: id, position, outfit, name and region. */
 	Building building(Session session) throws IOException {
 		Player player = session.player;
+		return building(player.info.userId, session.x, session.y, outfit(player), 0, player.health, player.name, 0, session.region);
+	}
+
+	/** A record as the places read it: id, position, outfit, flags (4 an NPC), health, name, page and region. */
+	static Building building(int id, int x, int y, dz outfit, int power, int health, String name, int page, int region) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(player.info.userId);
-		out.writeInt(session.x);
-		out.writeInt(session.y);
+		out.writeInt(id);
+		out.writeInt(x);
+		out.writeInt(y);
 		out.writeInt(0);
-		out.write(ObjectSerializer.writeObject(outfit(player)));
+		out.write(ObjectSerializer.writeObject(outfit));
+		out.writeInt(power);
 		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(player.health);
-		out.writeUTF(player.name);
-		out.writeInt(0);
-		out.writeInt(session.region);
+		out.writeInt(health);
+		out.writeUTF(name);
+		out.writeInt(page);
+		out.writeInt(region);
 		Building building = new Building();
 		building.read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
 		return building;

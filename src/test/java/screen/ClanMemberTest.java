@@ -25,11 +25,7 @@ class ClanMemberTest {
 			khoa.enter("khoa", "123456", "main");
 			lan.enter("lan", "123456", "main");
 			MiniGameScreen city = Game.city(server.getPort(), "hoa", "123456");
-			synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-				city.room.keyHandled = true;
-				city.handleSpecialKey(124);
-			}
-			Game.waitFor(() -> Game.current() instanceof TopUpScreen3 && ((ScrollList) FriendsTest.get(Game.current(), "menuList")).items.size() == 2, 5000);
+			Game.walkInto(city, 124, () -> Game.current() instanceof TopUpScreen3 && ((ScrollList) FriendsTest.get(Game.current(), "menuList")).items.size() == 2);
 			Game.press(-5);
 			Game.waitFor(() -> Game.current() instanceof ClanScreen && !Game.current().loading, 5000);
 			assertEquals(0, FriendsTest.get(Game.current(), "role"));

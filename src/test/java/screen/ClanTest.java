@@ -44,11 +44,7 @@ class ClanTest {
 		try {
 			khoa.enter("khoa", "123456", "main");
 			MiniGameScreen city = Game.city(server.getPort(), "minh", "123456");
-			synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-				city.room.keyHandled = true;
-				city.handleSpecialKey(124);
-			}
-			Game.waitFor(() -> Game.current() instanceof TopUpScreen3 && ((ScrollList) get(Game.current(), "menuList")).items.size() == 2, 5000);
+			Game.walkInto(city, 124, () -> Game.current() instanceof TopUpScreen3 && ((ScrollList) get(Game.current(), "menuList")).items.size() == 2);
 			assertEquals(1, GameData.clanId);
 
 			// the first clan opens with the manager's menu

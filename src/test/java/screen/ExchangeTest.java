@@ -9,21 +9,13 @@ import standin.GameServer;
 import support.Game;
 import support.ItemsSupport;
 import support.ParkSupport;
-import unnamed.GameApp;
 
 /** The beach's shop building and the fisherman's exchange (issue 9 job 6). */
 class ExchangeTest {
 
-	static void hit(MiniGameScreen place, int widget) {
-		synchronized (GameApp.launcher.getScreenManager()) {
-			place.room.keyHandled = true;
-			place.handleSpecialKey(widget);
-		}
-	}
-
 	static BeachScreen beach(MiniGameScreen city) throws Exception {
-		hit(city, 31);
-		Game.waitFor(() -> Game.current() instanceof BeachScreen && ((BeachScreen) Game.current()).curtainClosed && GameData.userKey != null, 10000);
+		Game.walkInto(city, 31, () -> Game.current() instanceof BeachScreen);
+		Game.waitFor(() -> ((BeachScreen) Game.current()).curtainClosed && GameData.userKey != null, 10000);
 		return (BeachScreen) Game.current();
 	}
 
@@ -36,8 +28,7 @@ class ExchangeTest {
 			BeachScreen beach = beach(Game.city(server.getPort(), "demo", "123456"));
 
 			// the fisherman: his rewards, the first (2 peaches and a apple) taken
-			hit(beach, 131);
-			Game.waitFor(() -> beach.itemBag != null, 5000);
+			Game.walkInto(beach, 131, () -> beach.itemBag != null);
 			assertArrayEquals(new int[] {701, 702}, (int[]) ParkSupport.field(beach.itemBag, "itemIds"));
 			Game.press(-5);
 			Game.waitFor(() -> ParkSupport.bag(server, "demo", 701) == 1, 5000);
@@ -47,8 +38,7 @@ class ExchangeTest {
 			Game.press(-7);
 
 			// a second time the fruits are short: refused, nothing taken
-			hit(beach, 131);
-			Game.waitFor(() -> beach.itemBag != null, 5000);
+			Game.walkInto(beach, 131, () -> beach.itemBag != null);
 			Game.press(-5);
 			Game.waitFor(() -> beach.dialog != null && !beach.loading, 5000);
 			assertEquals(1, ParkSupport.bag(server, "demo", 701));
@@ -56,8 +46,8 @@ class ExchangeTest {
 			Game.press(-7);
 
 			// the shop building: the beach shop (40) sells its sunglasses 4701
-			hit(beach, 120);
-			Game.waitFor(() -> Game.current() instanceof CityScreen && ((core.ScrollList) ItemsSupport.field(ItemsSupport.field(Game.current(), "subScreen"), "itemList")).items.size() > 0, 5000);
+			Game.walkInto(beach, 120, () -> Game.current() instanceof CityScreen);
+			Game.waitFor(() -> ((core.ScrollList) ItemsSupport.field(ItemsSupport.field(Game.current(), "subScreen"), "itemList")).items.size() > 0, 5000);
 			core.ScrollList items = (core.ScrollList) ItemsSupport.field(ItemsSupport.field(Game.current(), "subScreen"), "itemList");
 			assertEquals("K\u00ednh r\u00e2m", ((unnamed.ItemList) items.items.get(0)).items[0].nameText);
 		} finally {

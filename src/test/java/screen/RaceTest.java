@@ -13,7 +13,6 @@ import standin.GameServer;
 import support.Game;
 import support.ParkSupport;
 import support.Peer;
-import unnamed.GameApp;
 import unnamed.Key;
 
 /** Race betting, opened from the city's race NPC (issue 9 job 3). */
@@ -32,11 +31,7 @@ class RaceTest {
 			lan.enter("lan", "123456", "main");
 
 			MiniGameScreen city = Game.city(server.getPort(), "demo", "123456");
-			synchronized (GameApp.launcher.getScreenManager()) {
-				city.room.keyHandled = true;
-				city.handleSpecialKey(125);
-			}
-			Game.waitFor(() -> Game.current() instanceof RaceBettingScreen, 5000);
+			Game.walkInto(city, 125, () -> Game.current() instanceof RaceBettingScreen);
 			RaceBettingScreen race = (RaceBettingScreen) Game.current();
 			Game.waitFor(() -> (Boolean) ParkSupport.field(race, "canBet") && !race.loading, 5000);
 			lan.send(180, new byte[2], CHANNEL);

@@ -29,11 +29,7 @@ class RankingTest {
 		try {
 			khoa.enter("khoa", "123456", "main");
 			StadiumScreen stadium = StadiumSupport.stadium(server.getPort(), "minh");
-			synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-				stadium.room.keyHandled = true;
-				stadium.handleSpecialKey(126);
-			}
-			Game.waitFor(() -> Game.current() instanceof RankScreen, 5000);
+			Game.walkInto(stadium, 126, () -> Game.current() instanceof RankScreen);
 			RankScreen ranks = (RankScreen) Game.current();
 
 			// "Đại gia": the richest first, with their gold

@@ -8,7 +8,6 @@ import core.ObjectSerializer;
 import core.ScrollList;
 import standin.GameServer;
 import standin.Items;
-import unnamed.GameApp;
 import unnamed.GiftShop;
 import unnamed.ItemList;
 import unnamed.ItemSlot;
@@ -22,17 +21,18 @@ class ShopTest {
 	// data.txt: shop 17 (the girls' sign, first row: wings) sells 4501 "Cánh thiên thần" for 100
 	// gold (30 days, "+5 sức mạnh"), 4502 for 3 diamonds, and four more wings.
 	static GiftShop openWings(String name, GameServer server) throws Exception {
-		Game.city(server.getPort(), name, "123456");
-		CityScreen shop = Game.open(new CityScreen(0));
-		Thread.sleep(500);
+		CityScreen shop = floor(Game.city(server.getPort(), name, "123456"));
 		// walking into the sign
-		synchronized (GameApp.launcher.getScreenManager()) {
-			shop.room.keyHandled = true;
-			shop.handleSpecialKey(112);
-		}
+		Game.walkInto(shop, 112, () -> (Boolean) ItemsSupport.field(shop, "menuOpen"));
 		Game.press(-5);
 		Game.waitFor(() -> !shop.loading, 10000);
 		return (GiftShop) ItemsSupport.field(shop, "subScreen");
+	}
+
+	/** Through the city's shop door: the shop's ground floor. */
+	static CityScreen floor(core.MiniGameScreen city) throws InterruptedException {
+		Game.walkInto(city, 110, () -> Game.current() instanceof CityScreen);
+		return (CityScreen) Game.current();
 	}
 
 	private static ItemSlot item(GiftShop shop, int page, int index) throws Exception {

@@ -15,11 +15,7 @@ class StadiumRankTest {
 		GameServer server = GameServer.start(0);
 		try {
 			StadiumScreen stadium = StadiumSupport.stadium(server.getPort(), "demo");
-			synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-				stadium.room.keyHandled = true;
-				stadium.handleSpecialKey(126);
-			}
-			Game.waitFor(() -> Game.current() instanceof RankScreen, 5000);
+			Game.walkInto(stadium, 126, () -> Game.current() instanceof RankScreen);
 			Game.waitFor(() -> server.placeOf("demo") == null, 5000);
 			Game.press(-7);
 			Game.waitFor(() -> Game.current() instanceof StadiumScreen, 5000);

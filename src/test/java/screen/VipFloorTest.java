@@ -6,7 +6,6 @@ import org.junit.jupiter.api.Test;
 
 import core.ScrollList;
 import standin.GameServer;
-import unnamed.GameApp;
 import unnamed.GiftShop;
 import unnamed.ItemList;
 import support.Game;
@@ -15,24 +14,14 @@ import support.TopUpSupport;
 
 /** The shop's upper floor is for VIP accounts: others are offered the registration SMS (unpaid). */
 class VipFloorTest {
-	private static void walkInto(CityScreen shop, int door) {
-		synchronized (GameApp.launcher.getScreenManager()) {
-			shop.room.keyHandled = true;
-			shop.handleSpecialKey(door);
-		}
-	}
-
 	@Test
 	void theStairsAskForVipAndTheVipFloorSellsItsOwn() throws Exception {
 		// data.txt: the VIP floor's girls' sign (shop 117) sells 4507 "Cánh VIP".
 		GameServer server = GameServer.start(0);
 		try {
 			TopUpSupport.smsLog();
-			Game.city(server.getPort(), "shopper", "123456");
-			CityScreen floor = Game.open(new CityScreen(0));
-			Thread.sleep(500);
-			walkInto(floor, 111);
-			Game.waitFor(() -> floor.dialog != null, 5000);
+			CityScreen floor = ShopTest.floor(Game.city(server.getPort(), "shopper", "123456"));
+			Game.walkInto(floor, 111, () -> floor.dialog != null);
 			assertTrue(ItemsSupport.text(floor.dialog).startsWith("Ch\u1ec9 c\u00f3 t\u00e0i kho\u1ea3n VIP"));
 			Game.press(-7);
 			Game.waitFor(() -> TopUpSupport.smsLog().contains("[sms] to=sms://8700 text=VIP MC 0"), 10000);
@@ -45,11 +34,9 @@ class VipFloorTest {
 
 			// a VIP account (the test's own call) goes up, and the sign there asks for the VIP shop
 			GameData.userInfo.flags |= 2;
-			walkInto(floor, 111);
-			Game.waitFor(() -> Game.current() instanceof CityScreen && Game.current() != floor, 10000);
+			Game.walkInto(floor, 111, () -> Game.current() instanceof CityScreen && Game.current() != floor);
 			CityScreen vip = (CityScreen) Game.current();
-			Thread.sleep(500);
-			walkInto(vip, 112);
+			Game.walkInto(vip, 112, () -> (Boolean) ItemsSupport.field(vip, "menuOpen"));
 			Game.press(-5);
 			Game.waitFor(() -> !vip.loading, 10000);
 			GiftShop shop = (GiftShop) ItemsSupport.field(vip, "subScreen");

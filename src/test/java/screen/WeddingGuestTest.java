@@ -65,11 +65,7 @@ class WeddingGuestTest {
 			Game.waitFor(() -> ((MiniGameScreen) Game.current()).curtainClosed && GameData.userKey != null, 10000);
 			Game.hold(-3, 2500);
 			GardenScreen again = park();
-			synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-				again.room.keyHandled = true;
-				again.handleSpecialKey(130);
-			}
-			Game.waitFor(() -> again.dialog != null, 5000);
+			Game.walkInto(again, 130, () -> again.dialog != null);
 			Game.press(-5);
 			Game.waitFor(() -> Game.current() instanceof WeddingScreen, 5000);
 			Game.waitFor(() -> "demo".equals(ParkSupport.seats(server)[2]), 5000);

@@ -54,11 +54,7 @@ class WeddingTest {
 			GardenScreen park = (GardenScreen) Game.current();
 
 			// the wedding NPC asks; "Đồng ý"; the partner is asked and agrees
-			synchronized (GameApp.launcher.getScreenManager()) {
-				park.room.keyHandled = true;
-				park.handleSpecialKey(130);
-			}
-			Game.waitFor(() -> park.dialog != null, 5000);
+			Game.walkInto(park, 130, () -> park.dialog != null);
 			Game.press(-5);
 			DataInputStream ask = lan.await(44).openReader();
 			ask.readUTF();

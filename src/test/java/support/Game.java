@@ -111,6 +111,51 @@ public final class Game {
 		press(-5);
 	}
 
+	/**
+	 * Walks the player in the place into the widget of the type (a door, sign or NPC), steering
+	 * with the arrows as a player does: along the floor until under or over it, then up or down
+	 * into it, until the condition holds.
+	 */
+	public static void walkInto(core.MiniGameScreen place, int type, BooleanSupplier until) throws InterruptedException {
+		waitFor(() -> widget(place, type) != null && place.room.player != null && (place.curtainClosed || place instanceof screen.CityScreen), 10000);
+		unnamed.Widget target = widget(place, type);
+		long end = System.currentTimeMillis() + 30000;
+		while (!until.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("did not reach " + type + " from " + place.room.player.x + "," + place.room.player.y);
+			}
+			unnamed.BaseSprite me = place.room.player;
+			target.updateBounds(2);
+			// the player's middle under or over the widget's, near enough for a narrow one
+			int middle = me.x + me.width / 2;
+			int aim = (target.left + target.right) / 2;
+			int slack = Math.max((target.right - target.left) / 2 - 2, 8);
+			int key = middle < aim - slack ? -4 : middle > aim + slack ? -3 : me.y + me.height > target.bottom ? -1 : -2;
+			if (current() == place) {
+				int x = me.x;
+				int y = me.y;
+				// short steps when near, so as not to walk past it
+				boolean near = key < -2 && Math.abs(middle - aim) < slack + 40;
+				hold(key, near ? 45 : 200);
+				if (!near && me.x == x && me.y == y) {
+					// stopped against something: a step back, down (or up if going down), and on again
+					hold(key == -2 ? -1 : -2, 200);
+				}
+			} else {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static unnamed.Widget widget(core.MiniGameScreen place, int type) {
+		for (Object widget : (Object[]) ParkSupport.field(place.room, "objects")) {
+			if (widget != null && ((unnamed.Widget) widget).type == type) {
+				return (unnamed.Widget) widget;
+			}
+		}
+		return null;
+	}
+
 	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {

@@ -8,11 +8,8 @@ public final class StadiumSupport {
 	/** Logs in, goes from the city into the stadium, and waits until the player can walk there. */
 	public static StadiumScreen stadium(int port, String name) throws Exception {
 		MiniGameScreen city = Game.city(port, name, "123456");
-		synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-			city.room.keyHandled = true;
-			city.handleSpecialKey(111);
-		}
-		Game.waitFor(() -> Game.current() instanceof StadiumScreen && ((MiniGameScreen) Game.current()).curtainClosed, 10000);
+		Game.walkInto(city, 111, () -> Game.current() instanceof StadiumScreen);
+		Game.waitFor(() -> ((MiniGameScreen) Game.current()).curtainClosed, 10000);
 		return (StadiumScreen) Game.current();
 	}
 
