@@ -37,11 +37,11 @@ public abstract class LinkedWidget implements Linkable {
      * Requires setLayout to have been called first, or this throws NullPointerException.
      */
     public final int getLayoutWidth() {
-        return this.layout.getPosX();
+        return this.layout.getScrollX();
     }
 
     public final int getLayoutHeight() {
-        return this.layout.getPosY();
+        return this.layout.getScrollY();
     }
 
     public abstract void paint(Painter painter, boolean selected);

@@ -63,6 +63,12 @@ class TopUpTest {
 		assertEquals("8700", sms.hint);
 		assertEquals("viettel", ((ExchangeButton) rows.get(1)).subtitle);
 		assertEquals(9, ((ExchangeButton) rows.get(5)).getGemCost());
+		// the first row is drawn inside the list's box
+		Menu list = (Menu) TopUpSupport.field(TopUpSupport.field(Game.current(), "menu"), "list");
+		Thread.sleep(300);
+		int x = (Integer) TopUpSupport.field(sms, "drawX") - (Integer) TopUpSupport.field(list, "originX");
+		int y = (Integer) TopUpSupport.field(sms, "drawY") - (Integer) TopUpSupport.field(list, "originY");
+		assertTrue(x >= 0 && x < list.getPosX() && y >= 0 && y < list.getPosY(), x + "," + y);
 		Game.press(-7);
 		Game.waitFor(() -> Game.current() instanceof CityScreen2, 5000);
 
