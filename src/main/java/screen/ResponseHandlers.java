@@ -341,8 +341,9 @@ public final class ResponseHandlers extends TopUpReplies {
 
 	// type 301
 	public void onClearCache() throws Exception {
-		// A quest's reward was given: the list is asked for again.
+		// A quest's reward was given: a new panel asks for the list again, as opening it does.
 		current().loading = false;
+		place().questPanel = new QuestPanel();
 		GameActions.loadQuests();
 	}
 

@@ -7,8 +7,9 @@ import org.junit.jupiter.api.Test;
 import core.MiniGameScreen;
 import standin.GameServer;
 import support.Game;
+import support.ParkSupport;
 
-/** The quests: progress from the player's chat, and the reward taken once (job 12). */
+/** The quests: progress from the player's chat and friends, and each reward taken once, in any order (job 12). */
 class QuestTest {
 	@Test
 	void aFinishedQuestGivesItsRewardOnce() throws Exception {
@@ -19,15 +20,23 @@ class QuestTest {
 				Game.type(line);
 				Game.press(-5);
 			}
+			// a friend finishes the second quest, which is claimed first: the list keeps only the first
+			ParkSupport.couple(server, "demo", "lan", false);
 			Game.menu(1);
 			Game.waitFor(() -> city.questPanel != null, 5000);
 			Thread.sleep(500);
+			Game.press(-2);
 			Game.press(-5);
-			Game.waitFor(() -> server.gold("demo") == 1100, 5000);
+			Game.waitFor(() -> server.gold("demo") == 1200, 5000);
+			Game.waitFor(() -> !city.loading && city.questPanel != null && ParkSupport.field(city.questPanel, "titles") != null, 5000);
+			Thread.sleep(300);
+			assertArrayEquals(new String[] {"T\u00e1n g\u1eabu"}, (String[]) ParkSupport.field(city.questPanel, "titles"));
+			Game.press(-5);
+			Game.waitFor(() -> server.gold("demo") == 1300, 5000);
 			Game.waitFor(() -> !city.loading, 5000);
 			Game.press(-5);
 			Thread.sleep(500);
-			assertEquals(1100, server.gold("demo"));
+			assertEquals(1300, server.gold("demo"));
 		} finally {
 			server.stop();
 		}
