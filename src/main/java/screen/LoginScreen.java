@@ -243,7 +243,8 @@ public final class LoginScreen extends BaseScreen
     public final boolean handleKey(int keyCode) {
         // While the name prompt is open, key -32 clears and closes it before the base class or the
         // busy flag can take the key.
-        if (keyCode == -32 && this.nameInputActive) {
+        // A box open over the prompt (the recovery's confirmation) takes the key first.
+        if (keyCode == -32 && this.nameInputActive && this.dialog == null) {
             this.nameField.setText("");
             this.nameInputActive = false;
             return true;

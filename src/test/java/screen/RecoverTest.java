@@ -28,7 +28,8 @@ class RecoverTest {
 			Game.type("demo");
 			Game.press(-5);
 			Game.waitFor(() -> Game.current().dialog != null, 10000);
-			Game.press(-5);
+			// one press of the box's left key ("Đồng ý") sends it
+			Game.press(-6);
 			Game.waitFor(() -> log.toString().contains("[sms] to=sms://8100 text=MK demo"), 10000);
 		} finally {
 			System.setOut(console);
