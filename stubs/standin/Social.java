@@ -94,13 +94,18 @@ final class Social implements GameServer.Area {
 			session.send(135, 0, session.player.info.credentials, null, ObjectSerializer.writeObjectArray(players.toArray(new UserInfo[0])));
 			return true;
 		case 136:
-			// An invitation to play: the invited player hears who asks.
+			// An invitation to play: the invited player hears who asks, and the room and the number of
+			// the table they sit at ("" and 0 away from a table).
 			GameServer.Player invited = server.byId(request.getEndKey().getIndex());
 			if (invited == null || online(invited) == null) {
 				GameServer.dialog(session, invited == null ? "Kh\u00f4ng c\u00f3 ng\u01b0\u1eddi ch\u01a1i n\u00e0y" : invited.name + " \u0111ang offline", "");
 				return true;
 			}
-			GameServer.deliver(online(invited), 522, session.player.info.credentials, null, new byte[2]);
+			Stadium.Table table = Stadium.of(server).tableOf.get(session);
+			ByteArrayOutputStream where = new ByteArrayOutputStream();
+			where.write(GameServer.text(table == null ? "" : table.room.name));
+			where.write(GameServer.ints(table == null ? 0 : table.number));
+			GameServer.deliver(online(invited), 522, session.player.info.credentials, null, where.toByteArray());
 			return true;
 		default:
 			return clan(session, request, in);

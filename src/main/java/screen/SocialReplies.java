@@ -296,4 +296,13 @@ abstract class SocialReplies extends ItemReplies {
 			}
 		}
 	}
+
+	// type 522
+	public void onInviteReceived(Chunk chunk) throws Exception {
+		// An invitation to play, in a box on the screen the player is on: who asks (the start key),
+		// the room and the number of the table they sit at ("" away from a table).
+		DataInputStream in = chunk.openReader();
+		String room = in.readUTF();
+		show(chunk.getStartKey().getSuffix() + " m\u1eddi b\u1ea1n ch\u01a1i c\u00f9ng" + (room.length() > 0 ? " t\u1ea1i " + room + ", b\u00e0n " + in.readInt() : ""), "", "");
+	}
 }
