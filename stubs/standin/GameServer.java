@@ -41,8 +41,9 @@ public final class GameServer {
 	String recoverySyntax = "";
 	// The walkable places by name, each with its regions of players.
 	final Map<String, Place> places = new LinkedHashMap<String, Place>();
-	// The item every avatar wears as its body, by gender (the profile's rank).
+	// The item every avatar wears as its body, by gender (the profile's rank), and as its hair.
 	final int[] bodyItem = new int[2];
+	final int[] hairItem = new int[2];
 	// The quests: id, title, text, what they count ("chat" lines or "friends"), target, gold, exp.
 	final List<String[]> quests = new ArrayList<String[]>();
 	// Open rock-paper-scissors challenges by the challenged player's id: challenger, stake, hand.
@@ -119,7 +120,7 @@ public final class GameServer {
 
 	/**
 	 * Lines of data.txt: `account|name|password`, `recovery|syntax|number`,
-	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`.
+	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`, `hair|girl's item|boy's item`.
 	 */
 	void load() throws IOException {
 		InputStream in = GameServer.class.getResourceAsStream("data.txt");
@@ -137,6 +138,9 @@ public final class GameServer {
 			} else if (f[0].equals("body")) {
 				bodyItem[0] = Integer.parseInt(f[1]);
 				bodyItem[1] = Integer.parseInt(f[2]);
+			} else if (f[0].equals("hair")) {
+				hairItem[0] = Integer.parseInt(f[1]);
+				hairItem[1] = Integer.parseInt(f[2]);
 			} else if (f[0].equals("recovery")) {
 				recoverySyntax = f[1];
 				recoveryNumber = f[2];
@@ -760,13 +764,17 @@ public final class GameServer {
 		return building;
 	}
 
-	/** What the player wears: the body of their gender. */
+	/** What the player wears: the body and hair of their gender. */
 	dz outfit(Player player) {
 		dz outfit = new dz();
 		outfit.body = new ea();
 		outfit.body.kind = bodyItem[player.info.rank == 1 ? 1 : 0];
 		outfit.body.data = new byte[0];
 		outfit.body.label = "";
+		outfit.footer = new ea();
+		outfit.footer.kind = hairItem[player.info.rank == 1 ? 1 : 0];
+		outfit.footer.data = new byte[0];
+		outfit.footer.label = "";
 		((Items) areas[0]).wear(player, outfit);
 		return outfit;
 	}

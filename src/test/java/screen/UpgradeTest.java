@@ -48,6 +48,13 @@ class UpgradeTest {
 			assertSame(ItemsSupport.field(card, "failImage"), ItemsSupport.field(card, "resultImage"));
 			assertEquals(2, Items.of(server).level("shopper", 1001));
 			assertEquals(420, server.gold("shopper"));
+
+			// "Đóng" closes the card after the upgrades and the keys still work: select opens it again
+			Game.waitFor(() -> card.finished, 20000);
+			Game.press(-7);
+			assertNull(menu.subMenu.upgrader);
+			Game.press(-5);
+			assertNotNull(menu.subMenu.upgrader);
 		} finally {
 			server.stop();
 		}
