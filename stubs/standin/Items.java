@@ -205,7 +205,7 @@ public final class Items implements GameServer.Area {
 		session.send(170, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new Profile[0])));
 	}
 
-	/** The music packs for sale (category 6): the number left, and whether the player has it. */
+	/** The music packs for sale (category 6): the price the shop shows (0 when the player has it). */
 	void packs(GameServer.Session session, int category) throws IOException {
 		List<Profile> list = new ArrayList<Profile>();
 		for (String[] pack : packs.values()) {
@@ -213,8 +213,8 @@ public final class Items implements GameServer.Area {
 			profile.id = Integer.parseInt(pack[1]);
 			profile.login = pack[2];
 			profile.gold = Integer.parseInt(pack[3]);
-			profile.points = Integer.parseInt(pack[4]);
 			profile.banned = packsOf(session.player).contains(Integer.valueOf(profile.id));
+			profile.points = profile.banned ? 0 : profile.gold;
 			list.add(profile);
 		}
 		session.send(170, 0, null, null, ObjectSerializer.writeObjectArray(list.toArray(new Profile[0])));

@@ -37,23 +37,26 @@ class MusicPackTest {
 			TopUpScreen2 shop = (TopUpScreen2) Game.current();
 			assertEquals(2, list(shop).items.size());
 			MusicPackRow first = (MusicPackRow) list(shop).items.get(0);
-			assertEquals(5, first.count);
+			// the row shows the pack's price, and the price shown is what is taken
+			int shown = first.count;
 			Game.press(-5);
 			Game.waitFor(() -> shop.dialog != null, 10000);
 			assertEquals("Mua th\u00e0nh c\u00f4ng", ItemsSupport.text(shop.dialog));
 			assertTrue(Items.of(server).hasPack("shopper", 9001));
 			assertEquals(300, server.gold("shopper"));
+			assertEquals(500 - 300, shown);
 			assertEquals(0, first.count);
 			Game.press(-7);
 			Game.waitFor(() -> shop.dialog == null, 5000);
 
-			// the sold-out pack cannot be bought
+			// the sold-out pack shows its price, but the server sells none
 			Game.press(-2);
-			assertEquals(0, ((MusicPackRow) list(shop).getSelected()).count);
+			assertEquals(100, ((MusicPackRow) list(shop).getSelected()).count);
 			Game.press(-5);
-			Thread.sleep(300);
+			Game.waitFor(() -> shop.dialog != null, 10000);
 			assertFalse(shop.loading);
 			assertFalse(Items.of(server).hasPack("shopper", 9002));
+			Game.press(-7);
 
 			Game.press(-7);
 			Game.waitFor(() -> Game.current() == seat && list(seat).items.size() == 2, 10000);
