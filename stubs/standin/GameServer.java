@@ -572,6 +572,8 @@ public final class GameServer {
 				deliver(other, 264, session.player.info.credentials, null, text(session.player.name + " \u0111\u00e3 \u0111\u1ed3ng \u00fd gh\u00e9p c\u1eb7p \u0111\u00f4i"));
 			}
 		}
+		// the answer replaces the request's box of the one who accepted
+		deliver(session, 264, asker.info.credentials, null, text("B\u1ea1n \u0111\u00e3 gh\u00e9p c\u1eb7p \u0111\u00f4i v\u1edbi " + asker.name));
 	}
 
 	/**

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import core.MiniGameScreen;
 import standin.GameServer;
 import support.Game;
+import support.ItemsSupport;
 import support.Peer;
 
 /** Profile cards (job 7), friend requests (job 8), couple and brick (job 9). */
@@ -40,6 +41,8 @@ class CityPeopleTest {
 			Game.press(-5);
 			Game.waitFor(() -> "lan".equals(server.partner("demo")), 5000);
 			peer.await(264);
+			// the answer replaces the request's box, so "Đồng ý" cannot be pressed twice
+			Game.waitFor(() -> city.dialog != null && "B\u1ea1n \u0111\u00e3 gh\u00e9p c\u1eb7p \u0111\u00f4i v\u1edbi lan".equals(ItemsSupport.text(city.dialog)), 5000);
 			Game.press(-7);
 
 			Game.actionBar(5);
