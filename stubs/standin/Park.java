@@ -713,7 +713,7 @@ final class Park implements GameServer.Area {
 		GameServer.deliver(to, 265, wedding.key(), null, bytes.toByteArray());
 	}
 
-	/** A guest comes in: the first free seat; they get everyone, the others get them. */
+	/** A guest comes in: the first free seat; everyone in the hall gets who sits where. */
 	void seat(GameServer.Session session) throws IOException {
 		int seat = 2;
 		while (wedding != null && seatOf(session) < 0 && seat < 8 && wedding.seats[seat] != null) {
@@ -725,6 +725,11 @@ final class Park implements GameServer.Area {
 		}
 		server.leave(session);
 		wedding.seats[seat] = session;
+		seats();
+	}
+
+	/** Who sits where, to everyone in the hall, whenever a guest comes or goes. */
+	void seats() throws IOException {
 		List<unnamed.Building> all = new ArrayList<unnamed.Building>();
 		for (int i = 0; i < 8; i++) {
 			if (wedding.seats[i] != null) {
@@ -734,22 +739,19 @@ final class Park implements GameServer.Area {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(GameServer.ints(3, wedding.id));
 		bytes.write(ObjectSerializer.writeObjectArray(all.toArray(new unnamed.Building[0])));
-		session.send(265, 0, wedding.key(), null, bytes.toByteArray());
-		bytes.reset();
-		bytes.write(GameServer.ints(3, wedding.id));
-		bytes.write(ObjectSerializer.writeObjectArray(new unnamed.Building[] {guest(seat)}));
 		for (GameServer.Session other : wedding.seats) {
-			if (other != null && other != session) {
+			if (other != null) {
 				GameServer.deliver(other, 265, wedding.key(), null, bytes.toByteArray());
 			}
 		}
 	}
 
-	/** A guest leaves (again and again while the client goes: only the first counts). */
-	void unseat(GameServer.Session session) {
+	/** A guest leaves (again and again while the client goes: only the first counts); the others are told. */
+	void unseat(GameServer.Session session) throws IOException {
 		int seat = seatOf(session);
 		if (seat >= 2) {
 			wedding.seats[seat] = null;
+			seats();
 		}
 	}
 
@@ -770,7 +772,7 @@ final class Park implements GameServer.Area {
 	}
 
 	/** The couple going back to a place ends their wedding; a guest doing so leaves their seat. */
-	void endWeddingOf(GameServer.Session session) {
+	void endWeddingOf(GameServer.Session session) throws IOException {
 		int seat = seatOf(session);
 		if (seat == 0 || seat == 1) {
 			wedding = null;

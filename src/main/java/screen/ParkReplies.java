@@ -394,7 +394,7 @@ abstract class ParkReplies extends SocialReplies {
 	// type 265
 	public void onWeddingInvite(Chunk chunk) throws Exception {
 		// 2: an invitation (the wedding's id, the text; the wedding's key); 3: the wedding's id and
-		// seats taken (all of them for the one who came in).
+		// everyone seated (whenever a guest comes or goes, the whole hall).
 		DataInputStream in = chunk.openReader();
 		int kind = in.readInt();
 		int id = in.readInt();

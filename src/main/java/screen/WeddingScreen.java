@@ -1187,10 +1187,12 @@ public final class WeddingScreen extends BaseScreen
 
 	/**
 	 * Each Building becomes one guest TextBox, placed by its cost value (0–7) into a fixed seat.
-	 * Portrait and landscape have separate seat tables. guestCount is never reset here, so a
-	 * second call appends. More than 8 guests in total overflows the 8-slot arrays.
+	 * Portrait and landscape have separate seat tables. Each call brings the whole hall (at most 8)
+	 * and replaces the guests shown before, so a guest who left is no longer drawn.
 	 */
 	public final void setGuests(final Building[] buildings) {
+		this.guests = new TextBox[8];
+		this.guestCount = 0;
 
 		for (int i = 0; i < buildings.length; ++i)
 

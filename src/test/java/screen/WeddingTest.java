@@ -18,7 +18,7 @@ import unnamed.GameApp;
 import unnamed.Key;
 import unnamed.TextBox;
 
-/** The couple's wedding from the park's wedding NPC (issue 9 job 7), with a guest's gift (job 8's server side). */
+/** The couple's wedding from the park's wedding NPC (issue 9 job 7), with a guest's gift and leave (job 8 seen from the couple's hall). */
 class WeddingTest {
 
 	static TextBox seatOf(WeddingScreen hall, int id) {
@@ -105,6 +105,9 @@ class WeddingTest {
 			Game.waitFor(() -> server.gold("hoa") == before[0] - 500, 5000);
 			assertEquals(before[1] + 250, server.gold("demo"));
 			assertEquals(before[2] + 250, server.gold("lan"));
+			// hoa leaves: the hall no longer shows her
+			hoa.send(265, flagged(3, false), wedding);
+			Game.waitFor(() -> seatOf(hall, hoa.key.getIndex()) == null, 5000);
 
 			// the countdown, the vows, the hearts, then the city
 			for (int i = 0; i < 5000 && !(Game.current() instanceof CityScreen2); i++) {
