@@ -25,9 +25,10 @@ import unnamed.et;
 /**
  * Part of the stand-in game server: the treasure forest. Its areas (villages) and their stage
  * cells come from data.txt (`forestarea|id|name`, `forestcell|area|id|boss|hp|tag|gold|exp|attack`,
- * `forestskill|gold|diamonds` for the support skills 1..8 in order). An area is open once the last
- * cell of the area before it is cleared; a cell once the cell before it is. A battle is a 7x7
- * match-three board the stand-in keeps, refilled from its own draw.
+ * `forestskill|gold|diamonds` for the support skills 1..8 in order); an area has eight cells, as the
+ * stage map lays out eight. An area is open once the last cell of the area before it is cleared;
+ * a cell once the cell before it is. A battle is a 7x7 match-three board the stand-in keeps,
+ * refilled from its own draw.
  *
  * Types: 1090 area list, 1085 join, 1092 background, 1091 cells, 1020 battle start (payload: cell id,
  * skill; a forest cell's id tells it apart from issue 10's 1020) and its end, 1093 moves,

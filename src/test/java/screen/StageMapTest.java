@@ -18,16 +18,24 @@ class StageMapTest {
 			MissionMapScreen map = stageMap(server);
 			assertNotNull(RecordStorage.getInstance().loadImage("bjbg1"));
 			unnamed.MapCell[] cells = (unnamed.MapCell[]) value(map, "cells");
-			assertEquals(3, cells.length);
+			assertEquals(8, cells.length);
 			assertEquals("S\u00f3i x\u00e1m", cells[0].label);
 			assertTrue(cells[0].selected);
 			assertFalse(cells[1].selected);
 
-			// a locked cell does not open the VS panel
+			// a locked cell does not open the VS panel, the eighth one neither
 			Game.press(-4);
 			Game.press(-5);
 			assertEquals(2, value(map, "state"));
-			Game.press(-3);
+			for (int i = 0; i < 7; i++) {
+				Game.press(-4);
+			}
+			Game.press(-5);
+			assertEquals(7, value(map, "selectedIndex"));
+			assertEquals(2, value(map, "state"));
+			for (int i = 0; i < 7; i++) {
+				Game.press(-3);
+			}
 			Game.press(-5);
 			assertEquals(3, value(map, "state"));
 			Game.press(-5);
