@@ -241,7 +241,10 @@ public final class Stadium implements GameServer.Area {
 				stakes(session);
 			} else {
 				table.stake = in.readInt();
-				session.send(230, 0, null, null, ObjectSerializer.writeObject(stake(table.stake)));
+				// everyone seated sees the stake, as they do the song
+				for (GameServer.Session seated : table.seated) {
+					GameServer.deliver(seated, 230, null, null, ObjectSerializer.writeObject(stake(table.stake)));
+				}
 			}
 			return true;
 		case 45:

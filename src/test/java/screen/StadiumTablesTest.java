@@ -56,6 +56,9 @@ class StadiumTablesTest {
 			Game.waitFor(() -> Game.current() instanceof TableRoomScreen && ((TableRoomScreen) Game.current()).board.getRows().length == 2, 5000);
 			assertTrue(stadium.tableOf("demo").startsWith("2|"));
 			assertEquals("lan", ((TableRoomScreen) Game.current()).board.getRows()[0].user.name);
+			// lan chooses the stake (its second level, 100 gold): this seat shows it too
+			peer.send(230, Peer.ints(1), null);
+			Game.waitFor(() -> "100".equals(((TableRoomScreen) Game.current()).betText), 5000);
 
 			// back to the room, then a free table found by the server
 			Game.press(-7);
