@@ -41,8 +41,9 @@ public final class GameServer {
 	String recoverySyntax = "";
 	// The walkable places by name, each with its regions of players.
 	final Map<String, Place> places = new LinkedHashMap<String, Place>();
-	// The item every avatar wears as its body, by gender (the profile's rank).
+	// The item every avatar wears as its body, by gender (the profile's rank), and as its hair.
 	final int[] bodyItem = new int[2];
+	final int[] hairItem = new int[2];
 	// The quests: id, title, text, what they count ("chat" lines or "friends"), target, gold, exp.
 	final List<String[]> quests = new ArrayList<String[]>();
 	// Open rock-paper-scissors challenges by the challenged player's id: challenger, stake, hand.
@@ -121,7 +122,7 @@ public final class GameServer {
 
 	/**
 	 * Lines of data.txt: `account|name|password`, `recovery|syntax|number`,
-	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`,
+	 * `place|name|regions|capacity|spawn x|spawn y`, `body|girl's item|boy's item`, `hair|girl's item|boy's item`,
 	 * `npc|place|page number (its id, and the door 110 + page)|name|x|y`.
 	 */
 	void load() throws IOException {
@@ -142,6 +143,9 @@ public final class GameServer {
 			} else if (f[0].equals("body")) {
 				bodyItem[0] = Integer.parseInt(f[1]);
 				bodyItem[1] = Integer.parseInt(f[2]);
+			} else if (f[0].equals("hair")) {
+				hairItem[0] = Integer.parseInt(f[1]);
+				hairItem[1] = Integer.parseInt(f[2]);
 			} else if (f[0].equals("recovery")) {
 				recoverySyntax = f[1];
 				recoveryNumber = f[2];
@@ -573,6 +577,8 @@ public final class GameServer {
 				deliver(other, 264, session.player.info.credentials, null, text(session.player.name + " \u0111\u00e3 \u0111\u1ed3ng \u00fd gh\u00e9p c\u1eb7p \u0111\u00f4i"));
 			}
 		}
+		// the answer replaces the request's box of the one who accepted
+		deliver(session, 264, asker.info.credentials, null, text("B\u1ea1n \u0111\u00e3 gh\u00e9p c\u1eb7p \u0111\u00f4i v\u1edbi " + asker.name));
 	}
 
 	/**
@@ -775,13 +781,17 @@ public final class GameServer {
 		return building;
 	}
 
-	/** What the player wears: the body of their gender. */
+	/** What the player wears: the body and hair of their gender. */
 	dz outfit(Player player) {
 		dz outfit = new dz();
 		outfit.body = new ea();
 		outfit.body.kind = bodyItem[player.info.rank == 1 ? 1 : 0];
 		outfit.body.data = new byte[0];
 		outfit.body.label = "";
+		outfit.footer = new ea();
+		outfit.footer.kind = hairItem[player.info.rank == 1 ? 1 : 0];
+		outfit.footer.data = new byte[0];
+		outfit.footer.label = "";
 		((Items) areas[0]).wear(player, outfit);
 		return outfit;
 	}
