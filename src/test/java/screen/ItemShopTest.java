@@ -8,7 +8,6 @@ import core.MiniGameScreen;
 import core.ScrollList;
 import standin.GameServer;
 import standin.Items;
-import unnamed.GameApp;
 import unnamed.GiftShop;
 import support.Game;
 import support.ItemsSupport;
@@ -20,12 +19,8 @@ class ItemShopTest {
 		GameServer server = GameServer.start(0);
 		try {
 			MiniGameScreen city = Game.city(server.getPort(), "shopper", "123456");
-			// walking into the item shop's door
-			synchronized (GameApp.launcher.getScreenManager()) {
-				city.room.keyHandled = true;
-				city.handleSpecialKey(128);
-			}
-			Game.waitFor(() -> Game.current() instanceof CityScreen, 10000);
+			// walking into the item seller
+			Game.walkInto(city, 128, () -> Game.current() instanceof CityScreen);
 			CityScreen shop = (CityScreen) Game.current();
 			GiftShop items = (GiftShop) ItemsSupport.field(shop, "subScreen");
 			Game.waitFor(() -> ((ScrollList) ItemsSupport.field(items, "itemList")).items.size() == 1, 10000);

@@ -55,11 +55,7 @@ class ParkTest {
 			beach.await(180);
 			Game.waitFor(() -> ((MiniGameScreen) Game.current()).curtainClosed, 10000);
 			MiniGameScreen city = (MiniGameScreen) Game.current();
-			synchronized (GameApp.launcher.getScreenManager()) {
-				city.room.keyHandled = true;
-				city.handleSpecialKey(31);
-			}
-			Game.waitFor(() -> Game.current() instanceof BeachScreen && "beach".equals(server.placeOf("demo")), 5000);
+			Game.walkInto(city, 31, () -> Game.current() instanceof BeachScreen && "beach".equals(server.placeOf("demo")));
 			walkWithPeerAndLeave(server, beach, 7);
 		} finally {
 			park.close();

@@ -12,7 +12,6 @@ import standin.GameServer;
 import support.Game;
 import support.ParkSupport;
 import support.Peer;
-import unnamed.GameApp;
 import unnamed.Key;
 import unnamed.RoomEntry;
 import unnamed.RoomList;
@@ -46,11 +45,7 @@ class StallTest {
 			lan.await(505);
 
 			MiniGameScreen city = Game.city(server.getPort(), "demo", "123456");
-			synchronized (GameApp.launcher.getScreenManager()) {
-				city.room.keyHandled = true;
-				city.handleSpecialKey(31);
-			}
-			Game.waitFor(() -> Game.current() instanceof BeachScreen && ((BeachScreen) Game.current()).curtainClosed && GameData.userKey != null, 10000);
+			Game.walkInto(city, 31, () -> Game.current() instanceof BeachScreen && ((BeachScreen) Game.current()).curtainClosed && GameData.userKey != null);
 			BeachScreen beach = (BeachScreen) Game.current();
 
 			// job 5: "DS cửa hàng", lan's stall, buy 2 (5 is more than it holds)

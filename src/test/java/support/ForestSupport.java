@@ -11,11 +11,7 @@ public final class ForestSupport {
 	/** From the city's treasure door into the forest, ready to walk. */
 	public static MapScreen2 forest(GameServer server) throws Exception {
 		MiniGameScreen city = Game.city(server.getPort(), "demo", "123456");
-		synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-			city.room.keyHandled = true;
-			city.handleSpecialKey(113);
-		}
-		Game.waitFor(() -> Game.current() instanceof MapScreen2 && ((MiniGameScreen) Game.current()).room.active && ((MiniGameScreen) Game.current()).room.keyPressed, 5000);
+		Game.walkInto(city, 113, () -> Game.current() instanceof MapScreen2 && ((MiniGameScreen) Game.current()).room.active && ((MiniGameScreen) Game.current()).room.keyPressed);
 		return (MapScreen2) Game.current();
 	}
 

@@ -15,11 +15,11 @@ public final class StadiumSupport {
 
 	/** At a door of the stadium (110 4k, 111 beatup, 112 tcan, 113 tour): the room list comes from the server. */
 	public static StadiumScreen door(StadiumScreen stadium, int door) throws Exception {
-		synchronized (unnamed.GameApp.launcher.getScreenManager()) {
-			stadium.room.keyHandled = true;
-			stadium.handleSpecialKey(door);
+		if (stadium.room.player.y > 150) {
+			// from the entrance: up first, clear of the region sign below the doors
+			Game.hold(-1, 600);
 		}
-		Game.waitFor(() -> (Boolean) field(stadium, "roomListOpen"), 5000);
+		Game.walkInto(stadium, door, () -> (Boolean) field(stadium, "roomListOpen"));
 		return stadium;
 	}
 
