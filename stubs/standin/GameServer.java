@@ -783,17 +783,21 @@ public final class GameServer {
 
 	/** What the player wears: the body and hair of their gender. */
 	dz outfit(Player player) {
+		int gender = player.info.rank == 1 ? 1 : 0;
 		dz outfit = new dz();
-		outfit.body = new ea();
-		outfit.body.kind = bodyItem[player.info.rank == 1 ? 1 : 0];
-		outfit.body.data = new byte[0];
-		outfit.body.label = "";
-		outfit.footer = new ea();
-		outfit.footer.kind = hairItem[player.info.rank == 1 ? 1 : 0];
-		outfit.footer.data = new byte[0];
-		outfit.footer.label = "";
+		outfit.body = part(bodyItem[gender]);
+		outfit.footer = part(hairItem[gender]);
 		((Items) areas[0]).wear(player, outfit);
 		return outfit;
+	}
+
+	/** A part every avatar wears until an item of the player's replaces it. */
+	static ea part(int item) {
+		ea part = new ea();
+		part.kind = item;
+		part.data = new byte[0];
+		part.label = "";
+		return part;
 	}
 
 	/** The regions of a place with their players and capacity. */
