@@ -30,6 +30,7 @@ class TourTest {
 			Game.press(-6);
 			Game.waitFor(() -> Game.current() instanceof GenderSelectScreen, 10000);
 			Game.press(-5);
+			Game.waitFor(() -> !(Game.current() instanceof GenderSelectScreen), 10000);
 
 			List<Class<?>> seen = new ArrayList<Class<?>>();
 			long end = System.currentTimeMillis() + 60000;

@@ -147,7 +147,7 @@ public final class Game {
 		}
 	}
 
-	private static unnamed.Widget widget(core.MiniGameScreen place, int type) {
+	static unnamed.Widget widget(core.MiniGameScreen place, int type) {
 		for (Object widget : (Object[]) ParkSupport.field(place.room, "objects")) {
 			if (widget != null && ((unnamed.Widget) widget).type == type) {
 				return (unnamed.Widget) widget;

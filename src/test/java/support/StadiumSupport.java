@@ -15,12 +15,28 @@ public final class StadiumSupport {
 
 	/** At a door of the stadium (110 4k, 111 beatup, 112 tcan, 113 tour): the room list comes from the server. */
 	public static StadiumScreen door(StadiumScreen stadium, int door) throws Exception {
-		if (stadium.room.player.y > 150) {
-			// from the entrance: up first, clear of the region sign below the doors
-			Game.hold(-1, 600);
+		// first onto the free row between the doors' NPCs and the region sign, then along it
+		for (int i = 0; i < 40; i++) {
+			if ((Boolean) field(stadium, "loadingRoom")) {
+				// the step off the last door walked into it again: its list is closed, as a player would
+				Game.waitFor(() -> (Boolean) field(stadium, "roomListOpen"), 5000);
+				Game.press(-7);
+				Game.waitFor(() -> !(Boolean) field(stadium, "roomListOpen"), 3000);
+			} else if (below(stadium, door) > 65 || below(stadium, door) < 40) {
+				Game.hold(below(stadium, door) > 65 ? -1 : -2, 45);
+			} else {
+				break;
+			}
 		}
 		Game.walkInto(stadium, door, () -> (Boolean) field(stadium, "roomListOpen"));
 		return stadium;
+	}
+
+	/** How far the player's feet are below the door's foot. */
+	private static int below(StadiumScreen stadium, int door) {
+		unnamed.Widget widget = Game.widget(stadium, door);
+		widget.updateBounds(2);
+		return stadium.room.player.y + stadium.room.player.height - widget.bottom;
 	}
 
 	/** Chooses the first room in the door's list: the room's tables come from the server. */
