@@ -45,8 +45,7 @@ class StallTest {
 			lan.await(505);
 
 			MiniGameScreen city = Game.city(server.getPort(), "demo", "123456");
-			Game.walkInto(city, 31, () -> Game.current() instanceof BeachScreen && ((BeachScreen) Game.current()).curtainClosed && GameData.userKey != null);
-			BeachScreen beach = (BeachScreen) Game.current();
+			BeachScreen beach = ExchangeTest.beach(city);
 
 			// job 5: "DS cửa hàng", lan's stall, buy 2 (5 is more than it holds)
 			int[] gold = {server.gold("demo"), server.gold("lan")};

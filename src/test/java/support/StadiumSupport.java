@@ -17,13 +17,14 @@ public final class StadiumSupport {
 	public static StadiumScreen door(StadiumScreen stadium, int door) throws Exception {
 		// first onto the free row between the doors' NPCs and the region sign, then along it
 		for (int i = 0; i < 40; i++) {
+			int below = below(stadium, door);
 			if ((Boolean) field(stadium, "loadingRoom")) {
 				// the step off the last door walked into it again: its list is closed, as a player would
 				Game.waitFor(() -> (Boolean) field(stadium, "roomListOpen"), 5000);
 				Game.press(-7);
 				Game.waitFor(() -> !(Boolean) field(stadium, "roomListOpen"), 3000);
-			} else if (below(stadium, door) > 65 || below(stadium, door) < 40) {
-				Game.hold(below(stadium, door) > 65 ? -1 : -2, 45);
+			} else if (below > 65 || below < 40) {
+				Game.hold(below > 65 ? -1 : -2, 45);
 			} else {
 				break;
 			}
