@@ -103,10 +103,11 @@ public final class GameServer {
 		int exp;
 		int health = 100;
 		final java.util.Set<Integer> friends = new java.util.TreeSet<Integer>();
-		// Who asked this player to be friends, or to be a couple; the couple's other half.
+		// Who asked this player to be friends, or to be a couple; the couple's other half and score.
 		final java.util.Set<Integer> friendRequests = new java.util.HashSet<Integer>();
 		Player coupleRequest;
 		Player partner;
+		int coupleScore;
 		// The place chat lines said, and the quests whose reward was taken.
 		int chatLines;
 		final java.util.Set<Integer> questsDone = new java.util.HashSet<Integer>();
@@ -572,6 +573,7 @@ public final class GameServer {
 		}
 		asker.partner = session.player;
 		session.player.partner = asker;
+		asker.coupleScore = session.player.coupleScore = 0;
 		for (Session other : new ArrayList<Session>(sessions)) {
 			if (other.player == asker) {
 				deliver(other, 264, session.player.info.credentials, null, text(session.player.name + " \u0111\u00e3 \u0111\u1ed3ng \u00fd gh\u00e9p c\u1eb7p \u0111\u00f4i"));

@@ -28,9 +28,8 @@ final class Social implements GameServer.Area {
 	// Each account's mailbox, oldest first.
 	private final Map<GameServer.Player, List<Record>> mail = new HashMap<GameServer.Player, List<Record>>();
 	private int lastMailId;
-	// Event and music points by account; the couples with their score.
+	// Event and music points by account.
 	private final Map<GameServer.Player, int[]> points = new HashMap<GameServer.Player, int[]>();
-	private final List<Object[]> couples = new ArrayList<Object[]>();
 
 	private final Map<Integer, Clan> clans = new java.util.LinkedHashMap<Integer, Clan>();
 
@@ -214,6 +213,7 @@ final class Social implements GameServer.Area {
 				return true;
 			}
 			mine.members.remove(kicked);
+			kicked.info.title = "";
 			post(kicked, "H\u1ec7 th\u1ed1ng", "B\u1ea1n \u0111\u00e3 b\u1ecb khai tr\u1eeb kh\u1ecfi nh\u00f3m " + mine.name);
 			session.send(197, 0, null, null, new byte[0]);
 			return true;
@@ -226,6 +226,7 @@ final class Social implements GameServer.Area {
 				return true;
 			}
 			mine.members.remove(player);
+			player.info.title = "";
 			session.send(202, 0, null, null, new byte[0]);
 			return true;
 		case 200:
@@ -247,6 +248,7 @@ final class Social implements GameServer.Area {
 			boolean yes = request.getType() == 195;
 			if (yes && clanOf(asker) == null && mine.members.size() < mine.limit) {
 				mine.members.put(asker, new int[3]);
+				asker.info.title = mine.name;
 				post(asker, "H\u1ec7 th\u1ed1ng", "B\u1ea1n \u0111\u00e3 \u0111\u01b0\u1ee3c nh\u1eadn v\u00e0o nh\u00f3m " + mine.name);
 			} else {
 				post(asker, "H\u1ec7 th\u1ed1ng", "\u0110\u01a1n xin v\u00e0o nh\u00f3m " + mine.name + " kh\u00f4ng \u0111\u01b0\u1ee3c duy\u1ec7t");
@@ -353,13 +355,20 @@ final class Social implements GameServer.Area {
 			clan.note = f[7];
 			clan.reward = Integer.parseInt(f[8]);
 			clan.members.put(clan.manager, new int[] {1, 0, 0});
+			clan.manager.info.title = clan.name;
 			clans.put(Integer.valueOf(clan.id), clan);
 		} else if (f[0].equals("member")) {
-			clans.get(Integer.valueOf(f[1])).members.put(server.accounts.get(f[2]), new int[] {Integer.parseInt(f[3]), Integer.parseInt(f[4]), 0});
+			Clan clan = clans.get(Integer.valueOf(f[1]));
+			clan.members.put(server.accounts.get(f[2]), new int[] {Integer.parseInt(f[3]), Integer.parseInt(f[4]), 0});
+			server.accounts.get(f[2]).info.title = clan.name;
 		} else if (f[0].equals("request")) {
 			clans.get(Integer.valueOf(f[1])).requests.add(server.accounts.get(f[2]));
 		} else if (f[0].equals("couple")) {
-			couples.add(new Object[] {server.accounts.get(f[1]), server.accounts.get(f[2]), Integer.valueOf(f[3])});
+			GameServer.Player a = server.accounts.get(f[1]);
+			GameServer.Player b = server.accounts.get(f[2]);
+			a.partner = b;
+			b.partner = a;
+			a.coupleScore = b.coupleScore = Integer.parseInt(f[3]);
 		}
 	}
 
@@ -445,17 +454,23 @@ final class Social implements GameServer.Area {
 			return false;
 		}
 		if (kind == 8) {
-			couples.sort(Comparator.comparing(c -> -((Integer) c[2]).intValue()));
+			// each couple once, by the half with the lower id
+			List<GameServer.Player> couples = new ArrayList<GameServer.Player>();
+			for (GameServer.Player a : server.accounts.values()) {
+				if (a.partner != null && a.partner.partner == a && a.info.userId < a.partner.info.userId) {
+					couples.add(a);
+				}
+			}
+			couples.sort(Comparator.comparing(a -> -a.coupleScore));
 			List<ServerInfo> list = new ArrayList<ServerInfo>();
-			for (Object[] c : couples.subList(0, Math.min(10, couples.size()))) {
-				GameServer.Player a = (GameServer.Player) c[0];
-				GameServer.Player b = (GameServer.Player) c[1];
+			for (GameServer.Player a : couples.subList(0, Math.min(10, couples.size()))) {
+				GameServer.Player b = a.partner;
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
 				out.writeInt(b.info.userId);
 				out.writeInt(2);
 				out.writeInt(Math.max(a.info.losses, b.info.losses));
-				out.writeInt(((Integer) c[2]).intValue());
+				out.writeInt(a.coupleScore);
 				out.writeUTF("");
 				out.writeUTF(a.info.guild);
 				out.writeUTF(a.name + " - " + b.name);

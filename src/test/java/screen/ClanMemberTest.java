@@ -30,11 +30,13 @@ class ClanMemberTest {
 			Game.waitFor(() -> Game.current() instanceof ClanScreen && !Game.current().loading, 5000);
 			assertEquals(0, FriendsTest.get(Game.current(), "role"));
 
-			// "Rời nhóm": back to the clan list, out of the clan
+			// "Rời nhóm": back to the clan list, out of the clan, whose name the card no longer shows
+			assertEquals("Hoa H\u1ed3ng", server.profile("hoa").title);
 			Game.menu(1);
 			Game.waitFor(() -> Game.current().dialog != null, 5000);
 			Game.press(-5);
 			Game.waitFor(() -> Game.current() instanceof TopUpScreen3 && GameData.clanId == 0, 5000);
+			assertEquals("", server.profile("hoa").title);
 			khoa.send(191, Peer.ints(0), ClanTest.CLAN);
 			for (Streamable member : ObjectSerializer.readObjectArray(khoa.await(191).openReader(), Binding.class)) {
 				assertNotEquals("hoa", ((Binding) member).key.getSuffix());

@@ -31,6 +31,9 @@ class QuestTest {
 			Game.waitFor(() -> !city.loading && city.questPanel != null && ParkSupport.field(city.questPanel, "titles") != null, 5000);
 			Thread.sleep(300);
 			assertArrayEquals(new String[] {"T\u00e1n g\u1eabu"}, (String[]) ParkSupport.field(city.questPanel, "titles"));
+			// the quest left is selected: its reward shows without a key
+			assertEquals(100, ParkSupport.field(city.questPanel, "goldReward"));
+			assertEquals(20, ParkSupport.field(city.questPanel, "expReward"));
 			Game.press(-5);
 			Game.waitFor(() -> server.gold("demo") == 1300, 5000);
 			Game.waitFor(() -> !city.loading, 5000);

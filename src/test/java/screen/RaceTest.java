@@ -70,7 +70,14 @@ class RaceTest {
 
 			// the race runs from the server's steps; the winner's guessers are paid
 			Game.waitFor(() -> (Boolean) ParkSupport.field(race, "raceStarted"), 10000);
+			// lan comes again during the race: no end for a race it did not see, the next betting instead
+			lan.send(181, new byte[2], CHANNEL);
+			lan.send(180, new byte[2], CHANNEL);
+			assertEquals(1, lan.await(180).openReader().readInt());
 			Game.waitFor(() -> (Boolean) ParkSupport.field(race, "finished") && race.dialog != null, 15000);
+			unnamed.Chunk state = lan.await(180, 1074);
+			assertEquals(180, state.getType());
+			assertEquals(0, state.openReader().readInt());
 			int winner = (Integer) ParkSupport.field(park, "lastWinner");
 			assertEquals(gold - 100 + (winner == 1 ? 500 : 0), server.gold("demo"));
 

@@ -26,6 +26,8 @@ class RankingTest {
 	void rankingsComeFromTheAccounts() throws Exception {
 		GameServer server = GameServer.start(0);
 		Peer khoa = new Peer(server.getPort());
+		Peer lan = new Peer(server.getPort());
+		Peer demo = new Peer(server.getPort());
 		try {
 			khoa.enter("khoa", "123456", "main");
 			StadiumScreen stadium = StadiumSupport.stadium(server.getPort(), "minh");
@@ -50,6 +52,7 @@ class RankingTest {
 			Game.press(-5);
 			Game.waitFor(() -> "T\u00e0i kho\u1ea3n : khoa".equals(FriendsTest.get(top, "accountText")), 5000);
 			assertEquals("Level : 3", FriendsTest.get(top, "levelText"));
+			assertEquals("Nh\u00f3m : Hoa H\u1ed3ng", FriendsTest.get(top, "groupText"));
 			Game.waitFor(() -> ((unnamed.Avatar) FriendsTest.get(top, "card")).icon != null, 5000);
 			Game.press(-7);
 			Game.press(-2);
@@ -67,7 +70,14 @@ class RankingTest {
 			assertEquals("hoa", ((ListRow) list(levels, "menuList").getItem(0)).entry.getSuffix());
 			assertEquals("Level 9", right(levels, 0));
 
-			// the couples
+			// the couples: data.txt's, who are partners, then one made in play
+			assertEquals("khoa", server.partner("hoa"));
+			lan.enter("lan", "123456", "main");
+			demo.enter("demo", "123456", "main");
+			lan.send(261, new byte[2], demo.key);
+			demo.await(261);
+			demo.send(264, new byte[] {1}, lan.key);
+			lan.await(264);
 			Game.press(-7);
 			Game.waitFor(() -> Game.current() == ranks, 5000);
 			Game.press(-1);
@@ -75,8 +85,9 @@ class RankingTest {
 			Game.press(-5);
 			Game.waitFor(() -> Game.current() instanceof InfoMenuScreen && !Game.current().loading, 5000);
 			ScrollList couples = list(Game.current(), "list");
-			assertEquals(1, couples.items.size());
+			assertEquals(2, couples.items.size());
 			assertEquals("hoa - khoa", FriendsTest.get(couples.getItem(0), "name"));
+			assertEquals("demo - lan", FriendsTest.get(couples.getItem(1), "name"));
 			assertEquals(khoa.key.getIndex(), ((unnamed.FriendRow) couples.getItem(0)).count);
 			// "Xem thông tin": the profile slides in over the list, Back closes it
 			BaseScreen couplesScreen = Game.current();
@@ -88,6 +99,8 @@ class RankingTest {
 			Game.waitFor(() -> couplesScreen.couplePanel == null, 5000);
 		} finally {
 			khoa.close();
+			lan.close();
+			demo.close();
 			server.stop();
 		}
 	}

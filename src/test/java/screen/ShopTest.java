@@ -19,11 +19,15 @@ import support.Peer;
 
 class ShopTest {
 	// data.txt: shop 17 (the girls' sign, first row: wings) sells 4501 "Cánh thiên thần" for 100
-	// gold (30 days, "+5 sức mạnh"), 4502 for 3 diamonds, and four more wings.
+	// gold (30 days, "+5 sức mạnh"), 4502 for 3 diamonds, and four more wings; shop 16 (the boys'
+	// sign's wings) sells 4511 "Cánh đại bàng" and two more.
 	static GiftShop openWings(String name, GameServer server) throws Exception {
-		CityScreen shop = floor(Game.city(server.getPort(), name, "123456"));
-		// walking into the sign
-		Game.walkInto(shop, 112, () -> (Boolean) ItemsSupport.field(shop, "menuOpen"));
+		return sign(floor(Game.city(server.getPort(), name, "123456")), 112);
+	}
+
+	/** Walking into a sign (112 the girls', 113 the boys') and choosing its first row, the wings. */
+	static GiftShop sign(CityScreen shop, int type) throws Exception {
+		Game.walkInto(shop, type, () -> (Boolean) ItemsSupport.field(shop, "menuOpen"));
 		Game.press(-5);
 		Game.waitFor(() -> !shop.loading, 10000);
 		return (GiftShop) ItemsSupport.field(shop, "subScreen");
@@ -44,8 +48,13 @@ class ShopTest {
 		GameServer server = GameServer.start(0);
 		Peer box = new Peer(server.getPort());
 		try {
-			GiftShop shop = openWings("shopper", server);
-			CityScreen city = (CityScreen) Game.current();
+			CityScreen city = floor(Game.city(server.getPort(), "shopper", "123456"));
+			// the boys' sign has wings of its own (shop 16)
+			assertEquals("C\u00e1nh \u0111\u1ea1i b\u00e0ng", item(sign(city, 113), 0, 0).nameText);
+			Game.press(-7);
+			Game.press(-7);
+			Game.waitFor(() -> !(Boolean) ItemsSupport.field(city, "menuOpen"), 5000);
+			GiftShop shop = sign(city, 112);
 			assertEquals(2, ((ScrollList) ItemsSupport.field(shop, "itemList")).items.size());
 			ItemSlot first = item(shop, 0, 0);
 			assertEquals("C\u00e1nh thi\u00ean th\u1ea7n", first.nameText);

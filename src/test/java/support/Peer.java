@@ -78,16 +78,18 @@ public final class Peer {
 		out.flush();
 	}
 
-	/** The next packet of the type, skipping others; fails after ten seconds. */
-	public Chunk await(int type) throws InterruptedException {
+	/** The next packet of one of the types, skipping others; fails after ten seconds. */
+	public Chunk await(int... types) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		for (Chunk chunk; System.currentTimeMillis() < end;) {
 			chunk = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			if (chunk != null && chunk.getType() == type) {
-				return chunk;
+			for (int type : types) {
+				if (chunk != null && chunk.getType() == type) {
+					return chunk;
+				}
 			}
 		}
-		throw new AssertionError("no packet of type " + type);
+		throw new AssertionError("no packet of type " + java.util.Arrays.toString(types));
 	}
 
 	/** Logs in with the stand-in's account and walks into the place's region. */
