@@ -30,13 +30,14 @@ public final class NetworkClient {
       this.output = this.connection.openDataOutputStream();
       this.writer = new PacketWriter(this.output);
       GameData.disconnected = false;
-      new PacketReader(this.input, handler).start();
    }
 
    /** With reconnect, or before the first connection, opens a new connection. */
    public static NetworkClient getInstance(boolean reconnect) throws IOException {
       if (current == null || reconnect) {
          current = new NetworkClient();
+         // Read only once it is current: the server's first packet (32) is answered through it.
+         new PacketReader(current.input, handler).start();
       }
       return current;
    }
