@@ -278,10 +278,10 @@ public final class QuestPanel {
         this.quests = quests;
         // An empty array leaves hasQuests false, so navigation and claiming stay off.
         if(quests.length > 0) hasQuests = true;
-        // The selected quest's reward and progress are shown at once, as Up and Down show them.
+        // The selected quest's reward shows at once, as Up and Down show it (its progress line is
+        // built on the panel's first paint).
         if (hasQuests) {
             loadRewards(this.quests[this.currentIndex].payload);
-            this.progressText = new StringBuffer("Tiến độ :   ").append(this.quests[this.currentIndex].startY).append(" / ").append(this.quests[this.currentIndex].count).toString();
         }
 
         this.titles = new String[this.quests.length];
