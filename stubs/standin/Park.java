@@ -508,9 +508,9 @@ final class Park implements GameServer.Area {
 	/**
 	 * The rounds, one after another: the betting time, the start (1073), the steps of each runner
 	 * (1075, from the stand-in's own draw), the end (1074). The runner furthest ahead wins (the
-	 * first of them on a tie, as the client reckons it); each guess on it is paid. The end goes to
-	 * those who got the start, who join again for the next round; those who came during the race
-	 * are told that its betting is open.
+	 * first of them on a tie, as the client reckons it); each guess on it is paid. The start and
+	 * the steps go to those who got the start; the end goes to everyone in the channel, who join
+	 * again for the next round.
 	 */
 	void runRaces() {
 		try {
@@ -550,17 +550,14 @@ final class Park implements GameServer.Area {
 						}
 					}
 					lastWinner = winner;
-					for (GameServer.Session watcher : started) {
+					for (GameServer.Session watcher : watchers) {
 						GameServer.deliver(watcher, 1074, null, null, new byte[0]);
 					}
 					bets.clear();
-					watchers.removeAll(started);
+					watchers.clear();
 					started.clear();
 					phase = 0;
 					phaseEnd = System.currentTimeMillis() + betSeconds * 1000L;
-					for (GameServer.Session watcher : watchers) {
-						GameServer.deliver(watcher, 180, null, null, raceState());
-					}
 				}
 			}
 		} catch (InterruptedException stopped) {

@@ -335,6 +335,7 @@ public final class ResponseHandlers extends TopUpReplies {
 					place.questPanel = new QuestPanel();
 				}
 				place.questPanel.setQuests(quests);
+				place.loading = false;
 			}
 		}
 	}

@@ -40,6 +40,16 @@ class QuestTest {
 			Game.press(-5);
 			Thread.sleep(500);
 			assertEquals(1300, server.gold("demo"));
+			// the stadium's menu opens the list too, and its key closes it
+			Game.press(-7);
+			Game.waitFor(() -> city.questPanel == null, 3000);
+			Game.walkInto(city, 111, () -> Game.current() instanceof StadiumScreen);
+			StadiumScreen stadium = (StadiumScreen) Game.current();
+			Game.waitFor(() -> stadium.curtainClosed, 10000);
+			Game.menu(1);
+			Game.waitFor(() -> stadium.questPanel != null && ParkSupport.field(stadium.questPanel, "quests") != null, 5000);
+			Game.press(-7);
+			Game.waitFor(() -> stadium.questPanel == null, 3000);
 		} finally {
 			server.stop();
 		}

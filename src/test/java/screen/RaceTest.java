@@ -70,14 +70,12 @@ class RaceTest {
 
 			// the race runs from the server's steps; the winner's guessers are paid
 			Game.waitFor(() -> (Boolean) ParkSupport.field(race, "raceStarted"), 10000);
-			// lan comes again during the race: no end for a race it did not see, the next betting instead
+			// lan comes again during the race: it gets the end, as every screen in the channel does
 			lan.send(181, new byte[2], CHANNEL);
 			lan.send(180, new byte[2], CHANNEL);
 			assertEquals(1, lan.await(180).openReader().readInt());
 			Game.waitFor(() -> (Boolean) ParkSupport.field(race, "finished") && race.dialog != null, 15000);
-			unnamed.Chunk state = lan.await(180, 1074);
-			assertEquals(180, state.getType());
-			assertEquals(0, state.openReader().readInt());
+			assertEquals(1074, lan.await(180, 1074).getType());
 			int winner = (Integer) ParkSupport.field(park, "lastWinner");
 			assertEquals(gold - 100 + (winner == 1 ? 500 : 0), server.gold("demo"));
 
@@ -89,6 +87,8 @@ class RaceTest {
 			Game.press(-7);
 			Game.waitFor(() -> Game.current() instanceof CityScreen2, 5000);
 			Game.waitFor(() -> "main".equals(server.placeOf("demo")), 10000);
+			// lan has left with the end: nothing of the next round comes until it joins again
+			assertThrows(AssertionError.class, () -> lan.await(1073));
 		} finally {
 			lan.close();
 			server.stop();
