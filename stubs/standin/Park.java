@@ -433,7 +433,14 @@ final class Park implements GameServer.Area {
 			}
 			watchers.remove(session);
 			watchers.add(session);
-			session.send(180, 0, request.getEndKey(), null, raceState());
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(phase);
+			out.writeInt(fee);
+			out.writeInt(0);
+			out.writeInt((int) Math.max(0, (phaseEnd - System.currentTimeMillis()) / 1000));
+			out.writeFloat(multiplier);
+			session.send(180, 0, request.getEndKey(), null, bytes.toByteArray());
 		} else if (type == 181) {
 			watchers.remove(session);
 			started.remove(session);
@@ -493,24 +500,11 @@ final class Park implements GameServer.Area {
 		}
 	}
 
-	/** The race's phase (0 betting, 1 running), the fee, an unused int, the seconds left and the payout per G of fee. */
-	byte[] raceState() throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(phase);
-		out.writeInt(fee);
-		out.writeInt(0);
-		out.writeInt((int) Math.max(0, (phaseEnd - System.currentTimeMillis()) / 1000));
-		out.writeFloat(multiplier);
-		return bytes.toByteArray();
-	}
-
 	/**
 	 * The rounds, one after another: the betting time, the start (1073), the steps of each runner
 	 * (1075, from the stand-in's own draw), the end (1074). The runner furthest ahead wins (the
-	 * first of them on a tie, as the client reckons it); each guess on it is paid. The start and
-	 * the steps go to those who got the start; the end goes to everyone in the channel, who join
-	 * again for the next round.
+	 * first of them on a tie, as the client reckons it); each guess on it is paid. Those in the
+	 * channel join again for the next round.
 	 */
 	void runRaces() {
 		try {

@@ -359,8 +359,9 @@ final class Social implements GameServer.Area {
 			clans.put(Integer.valueOf(clan.id), clan);
 		} else if (f[0].equals("member")) {
 			Clan clan = clans.get(Integer.valueOf(f[1]));
-			clan.members.put(server.accounts.get(f[2]), new int[] {Integer.parseInt(f[3]), Integer.parseInt(f[4]), 0});
-			server.accounts.get(f[2]).info.title = clan.name;
+			GameServer.Player member = server.accounts.get(f[2]);
+			clan.members.put(member, new int[] {Integer.parseInt(f[3]), Integer.parseInt(f[4]), 0});
+			member.info.title = clan.name;
 		} else if (f[0].equals("request")) {
 			clans.get(Integer.valueOf(f[1])).requests.add(server.accounts.get(f[2]));
 		} else if (f[0].equals("couple")) {

@@ -8,6 +8,7 @@ import core.MiniGameScreen;
 import standin.GameServer;
 import support.Game;
 import support.ParkSupport;
+import support.StadiumSupport;
 
 /** The quests: progress from the player's chat and friends, and each reward taken once, in any order (job 12). */
 class QuestTest {
@@ -43,9 +44,7 @@ class QuestTest {
 			// the stadium's menu opens the list too, and its key closes it
 			Game.press(-7);
 			Game.waitFor(() -> city.questPanel == null, 3000);
-			Game.walkInto(city, 111, () -> Game.current() instanceof StadiumScreen);
-			StadiumScreen stadium = (StadiumScreen) Game.current();
-			Game.waitFor(() -> stadium.curtainClosed, 10000);
+			StadiumScreen stadium = StadiumSupport.stadium(city);
 			Game.menu(1);
 			Game.waitFor(() -> stadium.questPanel != null && ParkSupport.field(stadium.questPanel, "quests") != null, 5000);
 			Game.press(-7);

@@ -7,7 +7,11 @@ import screen.StadiumScreen;
 public final class StadiumSupport {
 	/** Logs in, goes from the city into the stadium, and waits until the player can walk there. */
 	public static StadiumScreen stadium(int port, String name) throws Exception {
-		MiniGameScreen city = Game.city(port, name, "123456");
+		return stadium(Game.city(port, name, "123456"));
+	}
+
+	/** From the city into the stadium, until the player can walk there. */
+	public static StadiumScreen stadium(MiniGameScreen city) throws Exception {
 		Game.walkInto(city, 111, () -> Game.current() instanceof StadiumScreen);
 		Game.waitFor(() -> ((MiniGameScreen) Game.current()).curtainClosed, 10000);
 		return (StadiumScreen) Game.current();
