@@ -1458,7 +1458,7 @@ public abstract class MiniGameScreen extends BaseScreen {
 				}
 
 				if (this.betPending) {
-					GameActions.placeBet(this.opponent, this.timer,
+					GameActions.placeBet(this.opponent, this.betAmount,
 							this.betLevel);
 					this.betPending = false;
 				}
