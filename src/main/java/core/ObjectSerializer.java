@@ -97,8 +97,10 @@ public class ObjectSerializer {
 	 */
 	public static Streamable[] readObjectArray(DataInput stream, Class type) {
 		try {
+			byte marker = stream.readByte();
+			if(marker == (byte)']') return null;
 			Streamable[] arr = null;
-			if(stream.readByte() == (byte)'}') {
+			if(marker == (byte)'}') {
 				int l = stream.readInt();
 				// A declared count is never allocated all at once. Capacity starts at most 1024
 				// and doubles as elements arrive, so a corrupt count fails on reading rather than
@@ -199,7 +201,9 @@ public class ObjectSerializer {
 	 */
 	public static CustomHashMap readStringMap(DataInput stream) throws IOException {
 		CustomHashMap data = null;
-		if(stream.readByte() == (byte)'}') {
+		byte marker = stream.readByte();
+		if(marker == (byte)']') return null;
+		if(marker == (byte)'}') {
 			int l = stream.readInt();
 			// 按大小创建map
 			if(l > 0) data = new CustomHashMap(initialCapacity(l));
