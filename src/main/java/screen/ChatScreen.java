@@ -594,6 +594,9 @@ public final class ChatScreen {
                 selectedIndex--;
 
             }
+            if (selectedIndex >= conversations.size()) {
+                selectedIndex = conversations.size() - 1;
+            }
             // Once no conversations are left, the selection returns to -1.
             if (conversations.size() == 0) {
                 selectedIndex = -1;
