@@ -289,8 +289,8 @@ public final class CityScreen extends MiniGameScreen {
         int i;
         // Floor tiles step by width - 27, so neighbouring tiles overlap by 27 px. For example,
         // with a 60-px tile and scrollX -100, the step is 33 and the loop runs i from 3 to (354 +
-        // 100) / 60 = 7.
-        for(i = -this.scrollX / (this.floorImage.getWidth() - 27); i <= (354 - this.scrollX) / this.floorImage.getWidth(); ++i) {
+        // 100) / 33 = 13.
+        for(i = -this.scrollX / (this.floorImage.getWidth() - 27); i <= (354 - this.scrollX) / (this.floorImage.getWidth() - 27); ++i) {
             painter.drawImage(this.floorImage, i * (this.floorImage.getWidth() - 27) + this.scrollX, 100 + this.scrollY + this.roomTop, 0);
         }
 
@@ -451,7 +451,8 @@ public final class CityScreen extends MiniGameScreen {
         } else if ((this.dialogOpen || this.dialog != null) && super.handleKeyPress(key)) {
             return true;
         } else if (this.chatOpen) {
-            // Key -32 closes chat. Every other key is absorbed here.
+            // Keys go to the chat screen, and key -32 also closes chat.
+            GameData.chatScreen.keyPressed(key);
             if (key == -32) {
                 this.chatOpen = false;
             }
@@ -925,7 +926,7 @@ public final class CityScreen extends MiniGameScreen {
             this.pendingHat = null;
         } else if (this.pendingShirt != null) {
             if (this.pendingShirt.id == state.gold) {
-                GameData.myAvatar.upkeep.body.flags = state.level;
+                GameData.myAvatar.upkeep.footer.flags = state.level;
             }
 
             GameData.myAvatar.upkeep.footer.kind = this.pendingShirt.id;

@@ -65,6 +65,16 @@ class CityChatTest {
 			said = peer.await(0).openReader();
 			assertEquals(2, said.readInt());
 			assertEquals("hi", said.readUTF());
+
+			// on a shop's floor the chat opened from its menu takes the keys too
+			Game.press(-6);
+			ShopTest.floor(city);
+			Game.menu(1);
+			Game.type("yo");
+			Game.press(-5);
+			said = peer.await(0).openReader();
+			said.readInt();
+			assertEquals("yo", said.readUTF());
 		} finally {
 			peer.close();
 			server.stop();
