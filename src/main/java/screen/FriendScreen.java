@@ -395,6 +395,9 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void showProfile(UserInfo userInfo) {
+        if (profile == null) {
+            return;
+        }
         String levelString;
         int level;
         if ((level = userInfo.losses) < 10) {
@@ -420,6 +423,9 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void setProfileInfo(String s1, String s2) {
+        if (profile == null) {
+            return;
+        }
         // This positions the profile for a 240-wide, 160-high panel centred on the screen.
         profile.x2 = (Display.width - 240) / 2 + 40;
         profile.y2 = ((Display.height - 160) / 2) + 60;
@@ -436,7 +442,7 @@ public final class FriendScreen extends BaseScreen {
     public final void setProfileImage(Image image, int userId) {
         // An image for any other user is ignored, so a late reply for a profile that has since
         // been replaced does not overwrite the current one.
-        if (userId == profile.source.getId() && image != null) {
+        if (profile != null && userId == profile.source.getId() && image != null) {
             profile.icon = image;
         }
     }
