@@ -243,9 +243,10 @@ public final class GameImages
             }
             if (input != null) {
                 final byte[] buffer = new byte[2048];
+                int count;
                 // each block read is decoded with the image id's key before being collected
-                while (input.read(buffer) != -1) {
-                    output.write(KeyTable.apply(id, buffer));
+                while ((count = input.read(buffer)) != -1) {
+                    output.write(KeyTable.apply(id, buffer), 0, count);
                 }
                 // The image is built only after the whole stream has been decoded, because
                 // decoding works on the raw bytes, not on image data.
