@@ -378,6 +378,7 @@ public class GameScreen
             if (this.inputActive) {
                 if (keyCode == -64) {
                     this.inputEditor.handleKey(-128);
+                    return true;
                 } else {
                     if (keyCode == -32) {
                         this.inputActive = false;
