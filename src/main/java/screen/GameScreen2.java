@@ -259,9 +259,9 @@ public final class GameScreen2 extends BaseScreen {
 	// Sends the collected timings on the last note and after every eleventh note.
 	private void advanceNote() {
 		noteIndex++;
-		// scoreTracker holds one slot per playable note, so reaching its last index sends the
-		// final batch.
-		if(noteIndex == scoreTracker.data.length - 1) {
+		// scoreTracker holds one slot per playable note; from its last index on every note sends
+		// the batch, so the last timing goes too.
+		if(noteIndex >= scoreTracker.data.length - 1) {
 			GameActions.sendScores(scoreTracker, getContext());
 		} else if(noteIndex < scoreTracker.data.length - 1)
 			if(hitCounter < 10) {
