@@ -206,7 +206,7 @@ public final class MapScreen {
     long millis = System.currentTimeMillis();      
     
     for (int i = 0; i < this.objectCount; ++i) {
-      if (this.objects[i] != null) {
+      if (this.objects[i] != null && this.objects[i].type != -2) {
         
         int obj_bottom =  this.objects[i].y + this.objects[i].height;
         
@@ -237,7 +237,7 @@ public final class MapScreen {
           itemDrawMillis+=System.currentTimeMillis() - millis;
           millis = java.lang.System.currentTimeMillis();
           
-          ++nextItemIndex;
+          nextItemIndex = j + 1;
           
         }
         
