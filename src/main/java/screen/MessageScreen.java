@@ -185,7 +185,9 @@ public final class MessageScreen extends BaseScreen
                 GameActions.deleteMail(this.selectedMailId);
                 return;
             }
-            GameActions.deleteMail(((ItemRow)this.mailList.getSelected()).getId());
+            if (this.mailList.getSelected() != null) {
+                GameActions.deleteMail(((ItemRow)this.mailList.getSelected()).getId());
+            }
         }
     }
     
@@ -250,9 +252,8 @@ public final class MessageScreen extends BaseScreen
                 // Images are taken in order, one per "[IMG]" line.
                 final TextNode listRow2 = new TextNode(true, "", array[n]);
                 ++n;
-                // The tail starts 4 characters after the marker's index and drops the line's last
-                // character; for "ab[IMG]cd" it gives "]c".
-                final TextNode listRow3 = new TextNode(false, string.substring(string.indexOf("[IMG]") + 4, string.length() - 1), null);
+                // The tail is the rest of the line after the marker; for "ab[IMG]cd" it gives "cd".
+                final TextNode listRow3 = new TextNode(false, string.substring(string.indexOf("[IMG]") + 5, string.length()), null);
                 this.messageList.addItem(listRow);
                 this.messageList.addItem(listRow2);
                 this.messageList.addItem(listRow3);

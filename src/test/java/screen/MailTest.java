@@ -44,6 +44,18 @@ class MailTest {
 			assertEquals(1, held.length);
 			assertEquals("lan", ((Record) held[0]).sender);
 			assertEquals(1, ((Record) held[0]).status);
+
+			// the last one is deleted too, and deleting from the empty inbox does nothing
+			Game.menu(0);
+			Game.waitFor(() -> mail.dialog != null, 5000);
+			Game.press(-5);
+			Game.waitFor(() -> rows.items.size() == 0, 5000);
+			Game.menu(0);
+			Game.waitFor(() -> mail.dialog != null, 5000);
+			Game.press(-5);
+			assertNull(mail.dialog);
+			Game.menu(0);
+			Game.waitFor(() -> mail.dialog != null, 5000);
 		} finally {
 			box.close();
 			server.stop();
