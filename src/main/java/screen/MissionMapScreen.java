@@ -166,12 +166,9 @@ public final class MissionMapScreen extends BaseScreen
         }
         if(state == 2)
         {
-            // The caps of 7 and 0 fit the eight fixed positions, not cells.length.
-            if(button == -8)
-                if(selectedIndex == 7)
-                    selectedIndex = 7;
-                else
-                    selectedIndex++;
+            // The right cap is the last loaded cell, within the eight fixed positions; the left cap is 0.
+            if(button == -8 && selectedIndex < 7 && (cells == null || selectedIndex < cells.length - 1))
+                selectedIndex++;
             if(button == -4)
                 if(selectedIndex == 0)
                     selectedIndex = 0;
