@@ -340,10 +340,10 @@ public final class MusicGameScreen extends GameScreen
 			}
 			this.resultState -= baseInterval << 1;
 			if (this.elapsed >= 37 && this.soundEnabled) {
-				// Unlike the three branches above, this one subtracts the leftover minus twice the
+				// Like the three branches above, this one subtracts the leftover and twice the
 				// interval. Any change here must keep the four startTime formulas in step with
 				// each other.
-				this.startTime = System.currentTimeMillis() - (this.resultState - (this.baseInterval << 1));
+				this.startTime = System.currentTimeMillis() - this.resultState - (this.baseInterval << 1);
 				this.soundEnabled = false;
 			}
 		}
