@@ -170,7 +170,7 @@ public final class RoomScreen2 extends core.BaseScreen
      * past the last slot and is ignored.
      */
     private void submitAnswer(final int n) {
-        if (this.round == 5) {
+        if (this.round == 5 || this.ended) {
             return;
         }
         this.selected = n;
