@@ -512,6 +512,10 @@ public final class StadiumScreen extends MiniGameScreen {
                         super.handleKeyPress(keyCode);
                         softMenuOpen = false;
                     } else if (this.roomListOpen) {
+                        if (this.roomList.getSelected() == null) {
+                            return true;
+                        }
+
                         GameActions.leaveCity();
                         GameData.roomName = ((RoomListItem) this.roomList.getSelected()).getName();
                         GameData.roomId = ((RoomListItem) this.roomList.getSelected()).getId();
