@@ -158,6 +158,12 @@ public final class TopUpScreen extends SlidePanel {
           } catch (IOException err) {
             err.printStackTrace();
           }
+          step = 0;
+          inputMode = false;
+          selectedIndex = -1;
+          h.priceLabel = "Bảng giá";
+          h.selectLabel = "Chọn";
+          h.backLabel = "Quay về";
         
         
       }

@@ -86,6 +86,10 @@ class GoldTest {
 		int theirs = server.gold("lan");
 		transfer("1000", "lan");
 		answered("B\u1ea1n \u0111\u00e3 chuy\u1ec3n 1000 Gold cho lan");
+		// select again starts a new transfer rather than sending this one twice
+		Game.press(-5);
+		Thread.sleep(1000);
+		assertEquals("", TopUpSupport.dialogText());
 		assertEquals(gold - 1000, server.gold("demo"));
 		assertEquals(theirs + 1000, server.gold("lan"));
 		assertEquals(9, topUp.gems("demo"));
