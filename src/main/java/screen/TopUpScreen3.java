@@ -93,6 +93,9 @@ public final class TopUpScreen3 extends BaseScreen {
 			// id - 1, so a link id of 0 or less is out of range.
 			IconLabel2 item = (IconLabel2) menuList
 					.getSelected();
+			if (item == null) {
+				return true;
+			}
 			ClanScreen clanScreen = new ClanScreen();
 			clanScreen.setBackScreen(this);
 			clanScreen.setClanInfo(item.extra,
