@@ -306,8 +306,10 @@ public final class WardrobeScreen extends core.BaseScreen {
 	public final void showAvatarRemoved() {
 		this.dialog = Display.createDialog("Bỏ thành công", this, "", "",
 				"Đóng", "changeok");
-		// Assumes an editor is open; with none this call throws.
-		this.editor.clearSlot();
+		// Clears the slot only while an editor is open.
+		if (this.editor != null) {
+			this.editor.clearSlot();
+		}
 	}
 
 	private static void showMessage(String msg) {
