@@ -37,11 +37,11 @@ public final class AnimatedSprite {
     }
 
     /**
-     * frameCount comes from images.length, but only count images are copied. If count is smaller,
-     * the frame index can walk past the array's end.
+     * frameCount comes from count, the number of images copied, so the frame index stays within
+     * the array.
      */
     public final void setFrames(final Image[] images, final int count) {
-        this.frameCount = images.length;
+        this.frameCount = count;
         this.frames = new Image[count];
         for (int i = 0; i < count; ++i) {
             this.frames[i] = images[i];
@@ -94,7 +94,7 @@ public final class AnimatedSprite {
             // updates.
             if (this.tick % 2 == 0) {
                 ++this.frameIndex;
-                if (this.frameIndex == this.frameCount) {
+                if (this.frameIndex >= this.frameCount) {
                     this.frameIndex = 0;
                 }
             }
