@@ -92,9 +92,10 @@ public final class AudioPlayer {
 			this.player.start();
 			// Short wait after start before the volume is applied.
 			try { Thread.sleep(50L); } catch (final Exception err) {}
-			this.volumeControl.setLevel(this.volume);
+			if (this.volumeControl != null) this.volumeControl.setLevel(this.volume);
 		} catch (final Exception err) {
 			System.err.println(new StringBuffer("Exception on play ").append(err.getMessage()).toString());
+			if (this.player != null) this.player.close();
 			this.player = null;
 			this.volumeControl = null;
 		}

@@ -33,9 +33,12 @@ class QuizTest {
 				final int index = round;
 				Game.waitFor(() -> quiz.round == index && !(Boolean) StadiumSupport.field(quiz, "answered"), 15000);
 				int right = quiz.questions[round].getCorrectIndex();
+				int before = stadium.score("demo");
 				Game.press(keys[round == 1 ? (right + 1) % 4 : right]);
 				Game.waitFor(() -> quiz.results.slots[index] != -1, 2000);
 				assertEquals(round == 1 ? 1 : 0, quiz.results.slots[round]);
+				// a right answer scores on the server before the scores are compared
+				Game.waitFor(() -> index == 1 || stadium.score("demo") > before, 5000);
 				Game.waitFor(() -> quiz.results.level == stadium.score("demo"), 5000);
 			}
 			int score = quiz.results.level;
