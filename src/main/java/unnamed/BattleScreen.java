@@ -146,7 +146,7 @@ public final class BattleScreen {
       // useAltSprite only affects the next screen that is built, so it is cleared as soon as it
       // has been read.
       useAltSprite = false;
-      this.firstLoad = true;
+      this.firstLoad = flag;
 
       try {
          this.selectedImg = Image.createImage("/kc/selected.png");
@@ -271,9 +271,8 @@ public final class BattleScreen {
             if (this.leftBadgeOn && this.attackPhase == 1) {
                this.attackPhase = 2;
                this.finishTurn();
-            }
 
-            if (this.leftResultKind == 2) {
+            } else if (this.leftResultKind == 2) {
                this.finishTurn();
             }
 
