@@ -80,7 +80,7 @@ public final class CardPanel {
 		switch (((MenuItem) event.getItem()).getId()) {
 			case 0:
 				if (currentItem.imageId != 0)
-					GameActions.sell(currentItem.imageId);
+					GameActions.sell(currentItem.itemId);
 				else
 					GameApp.launcher.getDisplay().getCurrent().dialog = Display.showDialog("V\u1eadt ph\u1ea9m \u0111ang s\u1eed d\u1ee5ng kh\u00f4ng \u0111\u01b0\u1ee3c b\u00e1n", GameApp.launcher.getDisplay().getCurrent(), "", "", "\u0110\u00f3ng", "close");
 				break;
@@ -401,6 +401,7 @@ public final class CardPanel {
 									GameActions.unequip(selected.itemId);
 									selectedEquipped = false;
 									tryOn = false;
+									equippedId = -1;
 								} else if (!consumableMode) {
 									GameActions.equip(selected.itemId);
 									equipSelected();

@@ -60,6 +60,13 @@ class WardrobeTest {
 			assertEquals("B\u1ecf th\u00e0nh c\u00f4ng", answer(wardrobe));
 			assertEquals(0, items.wears("shopper", 45));
 			assertNull(GameData.myAvatar.upkeep.right);
+			// it goes back on (the first select readies it) and off again
+			Game.press(-5);
+			Game.press(-5);
+			assertEquals("\u0110\u1ed5i avatar th\u00e0nh c\u00f4ng", answer(wardrobe));
+			assertEquals(4503, items.wears("shopper", 45));
+			Game.press(-5);
+			assertEquals("B\u1ecf th\u00e0nh c\u00f4ng", answer(wardrobe));
 
 			Game.press(-4);
 			Game.press(-6);
