@@ -29,6 +29,8 @@ public final class CardTile extends LinkedWidget {
 
 	public CardTile(final int seriesIndex, final int gap_x, final int gap_y) {
 		super();
+		this.gapX = gap_x;
+		this.gapY = gap_y;
 		try {
 			this.blockImage = Image.createImage("/card/block.png");
 			Image.createImage("/card/block_sl.png");
@@ -41,19 +43,17 @@ public final class CardTile extends LinkedWidget {
 				GameActions.loadCard(seriesIndex, 100, 100);
 			} else {
 				Image image = GameImages.loadImage(seriesIndex);
-				// Wider images are scaled to 38 pixels wide, with the height computed from the
-				// expression below.
+				// Wider images are scaled to 38 pixels wide, keeping their proportions.
 				if (image.getWidth() > 38) {
 					final int w0 = 38;
-					final int h0 = image.getHeight() * w0 * image.getHeight() / image.getWidth();
+					final int h0 = image.getHeight() * w0 / image.getWidth();
 					image = GameImages.resizeImage(image, w0, h0);
 				}
-				// A second pass scales images taller than 34 pixels; note the argument order
-				// passed to resizeImage.
+				// A second pass scales images taller than 34 pixels.
 				if (image.getHeight() > 34) {
 					final int h0 = 38;
-					final int w0 = image.getWidth() * h0 * image.getWidth() / image.getHeight();
-					image = GameImages.resizeImage(image, h0, w0);
+					final int w0 = image.getWidth() * h0 / image.getHeight();
+					image = GameImages.resizeImage(image, w0, h0);
 				}
 				cardImage = image;
 			}
@@ -66,7 +66,7 @@ public final class CardTile extends LinkedWidget {
 		// Screen position is the base offset plus the column cell times step; y2b holds the x
 		// coordinate.
 		this.y2b = this.width + getLayoutWidth() + (this.x * this.column) + (this.gapX * (this.x + 1));
-		this.y2 = this.height + getLayoutHeight() + (this.y * this.row) + (0 * (this.y + 1));
+		this.y2 = this.height + getLayoutHeight() + (this.y * this.row) + (this.gapY * (this.y + 1));
 		if (!arg) painter.drawImage(this.blockImage, this.y2b, this.y2, 3);
 		
 		// Limits drawing to a 38 by 34 box around the card centre, and the full-screen clip is
