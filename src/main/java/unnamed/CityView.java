@@ -154,18 +154,18 @@ public final class CityView extends BaseSprite {
             overY = this.topSprite.image.getHeight() + this.topSprite.y - 48 > 0 ? this.topSprite.image.getHeight() + this.topSprite.y - 48 : 0;
         }
 
-        if (this.topSprite != null) {
-            if (this.topSprite.x < minX) {
-                minX = this.topSprite.x;
-                this.topSprite.image.getWidth();
+        if (this.bodySprite != null) {
+            if (this.bodySprite.x < minX) {
+                minX = this.bodySprite.x;
+                this.bodySprite.image.getWidth();
             }
 
-            if (this.topSprite.y < minY) {
-                minY = this.topSprite.y;
+            if (this.bodySprite.y < minY) {
+                minY = this.bodySprite.y;
             }
 
-            overX = this.topSprite.image.getWidth() + this.topSprite.x - 29 > overX ? this.topSprite.image.getWidth() + this.topSprite.x - 29 : overX;
-            overY = this.topSprite.image.getHeight() + this.topSprite.y - 48 > overY ? this.topSprite.image.getHeight() + this.topSprite.y - 48 : overY;
+            overX = this.bodySprite.image.getWidth() + this.bodySprite.x - 29 > overX ? this.bodySprite.image.getWidth() + this.bodySprite.x - 29 : overX;
+            overY = this.bodySprite.image.getHeight() + this.bodySprite.y - 48 > overY ? this.bodySprite.image.getHeight() + this.bodySprite.y - 48 : overY;
         }
 
         if (this.leftSprite != null) {
