@@ -409,10 +409,10 @@ public class GameActions {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(ba);
             out.writeInt(x);
-            out.writeInt(100);
-            out.writeInt(100);
-            out.writeInt(1);
-            out.writeInt(1);
+            out.writeInt(y);
+            out.writeInt(w);
+            out.writeInt(h);
+            out.writeInt(flag);
             NetworkClient.getInstance(false).send(97, ba.toByteArray(), screen.GameData.ownCredentials, null);
         } catch (IOException ex) {
             ex.printStackTrace();
