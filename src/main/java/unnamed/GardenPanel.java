@@ -513,14 +513,24 @@ public final class GardenPanel {
 			this.itemIcons[this.imageCache.size() - 1] = (Image) this.imageCache.get(Integer.toString(id));
 		}
 		// all item images arrived: build the small icons and start the game
-		if (this.imageCache.size() == this.baseCounts.length) {
+		if (allImagesCached()) {
 			for (int i = 0; i < this.baseCounts.length; i++) {
-				this.itemIcons[this.baseCounts.length + i] = GameImages.resizeImage(this.itemIcons[i], 20, 16);
+				this.itemIcons[this.baseCounts.length + i] = GameImages.resizeImage((Image) this.imageCache.get(Integer.toString(this.itemIds[i])), 20, 16);
 			}
 			GameApp.launcher.getDisplay().getCurrentScreen().loading = false;
 			this.ready = true;
 			return;
 		}
+	}
+	
+	private boolean allImagesCached()
+	{
+		for (int i = 0; i < this.itemIds.length; i++)
+		{
+			if (!this.imageCache.containsKey(Integer.toString(this.itemIds[i])))
+				return false;
+		}
+		return true;
 	}
 	
 	public final void setup(int[] itemList, RoomEntry[] entries, int count, int speed1)
