@@ -631,7 +631,8 @@ public final class GiftShop {
 			ItemSlot mItem = ((ItemList) this.itemList.getSelected()).getSelectedItem();
 			String uName = this.nameInput.getText();
 			int id = mItem.itemId;
-			Key userTarget = this.selectedFriend;
+			Key userTarget = (this.selectedFriend != null && uName.equals(this.selectedFriend.getSuffix()))
+					? this.selectedFriend : null;
 			String userName = uName;
 			int itemTarget = id;
 
