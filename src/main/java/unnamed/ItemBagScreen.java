@@ -96,9 +96,9 @@ public final class ItemBagScreen
                 Resources.whiteFont.drawString(painter, "Túi quả", this.left + 113, this.top + 3, 3);
                 if (this.itemImages.length > 0) {
                     // imageIndex advances through the images across rows and columns and wraps to
-                    // 0 after the last one, breaking out of the row. The loop runs rowCount + 1
-                    // times so that a final partial row is still drawn.
-                    for (int j = 0; j <= this.rowCount; ++j) {
+                    // 0 after the last one, breaking out of the row. The loop runs up to rowCount + 1
+                    // times so that a final partial row is still drawn, and stops once it wraps.
+                    for (int j = 0; j <= this.rowCount && (j == 0 || this.imageIndex != 0); ++j) {
                         for (int k = 0; k < this.columns; ++k) {
                             painter.drawImage(this.blockImage, this.left + 5 + 20 + k * 42, this.top + 5 + 35 + j * 42, 3);
                             if (this.itemImages[this.imageIndex] != null) {
