@@ -26,8 +26,8 @@ public final class LabelButton extends SceneNode {
     this.font = font;
     this.normalImage = normalImage;
     this.hoverImage = hoverImage;
-    // The icon argument is dropped, so the enabled render path draws a null icon.
-    this.icon = null;
+    // The icon argument is kept for the enabled render path.
+    this.icon = icon;
     this.text = text;
     this.x3 = x;
     this.y3 = y;
