@@ -306,7 +306,7 @@ public class Menu {
 				this.movingDown = true;
 				this.movingUp = false;
 				// Moves the selection to the same column of row 0.
-				this.selected -= (this.rows - 1) * this.perRow;
+				this.selected -= this.row * this.perRow;
 				if (this.row >= this.visibleRows) {
 					this.targetY = (this.row + 1 - this.visibleRows) * this.pitchY;
 				}
@@ -336,7 +336,7 @@ public class Menu {
 				this.selected -= this.row * this.perRow;
 				this.targetY = (this.row - this.visibleRows + 1) * this.pitchY;
 				this.speedY = 50;
-				if (this.row > this.visibleRows) {
+				if (this.row >= this.visibleRows) {
 					this.moving = true;
 				}
 				this.rowPartialPending = true;
