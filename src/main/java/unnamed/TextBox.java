@@ -245,7 +245,7 @@ public final class TextBox {
 			this.lines[i] = "";
 		}
 		this.lineCount = 0;
-		while(startIndex < inputText.length()) {
+		while(startIndex < inputText.length() && this.lineCount < this.lines.length) {
 			// A tail of 11 characters or fewer goes on the line as it is.
 			if(inputText.length() - 11 <= startIndex) {
 				this.lines[this.lineCount] = inputText.substring(startIndex, inputText.length());
