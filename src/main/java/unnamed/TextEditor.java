@@ -161,6 +161,7 @@ public final class TextEditor extends SceneNode {
             case -128:
                 if (this.cursor > 0) {
                     this.deleteChar();
+                    this.newCharPending = true;
                 }
                 break;
             case -32:
@@ -179,6 +180,7 @@ public final class TextEditor extends SceneNode {
                 }
                 if (this.cursor < this.previousText.length()) {
                     ++this.cursor;
+                    this.newCharPending = true;
                     allow=false;
                 }
                 break;
@@ -189,6 +191,7 @@ public final class TextEditor extends SceneNode {
                 }
                 if (this.cursor > 0) {
                     --this.cursor;
+                    this.newCharPending = true;
                     allow=false;
                 }
                 break;
@@ -415,12 +418,11 @@ public final class TextEditor extends SceneNode {
                 for (k = 0; k < beforeCursor.length() - 1; k++) {
                     display = new StringBuffer(String.valueOf(display)).append(".").toString();
                 }
-                textWidth = textFont.a(new StringBuffer(String.valueOf(display)).append(text.charAt(text.length() - 1)).toString());
+                textWidth = textFont.a(new StringBuffer(String.valueOf(display)).append(beforeCursor.charAt(beforeCursor.length() - 1)).toString());
                 display = "";
-                for (k = 0; k < text.length() - 1; k++) {
-                    display = new StringBuffer(String.valueOf(display)).append(".").toString();
+                for (k = 0; k < text.length(); k++) {
+                    display = new StringBuffer(String.valueOf(display)).append(k == pos - 1 ? text.charAt(k) : '.').toString();
                 }
-                display = new StringBuffer(String.valueOf(display)).append(text.charAt(text.length() - 1)).toString();
             }
         } else {
             textWidth = textFont.a(beforeCursor);
