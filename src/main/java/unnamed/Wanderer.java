@@ -93,8 +93,8 @@ public final class Wanderer {
     if(endX == this.startX) {
       endX++;
     }
-    // Integer slope. For a rise of 10 over a run of 20 it truncates to 0, so curY stays at the
-    // intercept along the walk.
+    // Integer slope. For a rise of 10 over a run of 20 it truncates to 0; update places the
+    // sprite by interpolating between start and target.
     this.slope = (int) ((float) (y - this.startY) / (endX - this.startX));
     this.intercept = this.startY - this.slope * this.startX;
     // A zero-length move stops at once, so update picks a new target on its next call.
@@ -156,7 +156,7 @@ public final class Wanderer {
             ++this.curX;
           }
 
-          this.curY = this.slope * this.curX + this.intercept;
+          this.curY = this.startY + (this.fromY - this.startY) * (this.curX - this.startX) / (this.fromX - this.startX);
         } else {
           if(this.reverse) {
             --this.curY;
@@ -164,8 +164,8 @@ public final class Wanderer {
             ++this.curY;
           }
 
-          // Divides by slope. A slope of 0 here throws ArithmeticException.
-          this.curX = (this.curY - this.intercept) / this.slope;
+          // Interpolates along the line; the vertical distance is non-zero on this axis.
+          this.curX = this.startX + (this.fromX - this.startX) * (this.curY - this.startY) / (this.fromY - this.startY);
         }
 
         if(this.curX > this.startX) {
