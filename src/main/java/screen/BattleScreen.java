@@ -374,7 +374,7 @@ public final class BattleScreen extends GameScreen {
 			resultState -= baseInterval << 1;
 			if (elapsed >= 37 && soundEnabled)
 			{
-				startTime = System.currentTimeMillis() - (resultState - (baseInterval << 1));
+				startTime = System.currentTimeMillis() - resultState - (baseInterval << 1);
 				soundEnabled = false;
 			}
 		}

@@ -378,7 +378,7 @@ public final class ClanScreen extends core.BaseScreen {
 										.getSelected()).value,
 								null);
 					}
-				} else if (!memberInfoOpen) {
+				} else if (!memberInfoOpen && list.getSelected() != null) {
 					Binding data = ((BindingRow) list
 							.getSelected()).binding;
 					member[0] = data.key

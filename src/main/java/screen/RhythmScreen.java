@@ -591,9 +591,8 @@ public final class RhythmScreen extends GameScreen {
                 resultState -= 2.0f * baseInterval;
 
                 if (elapsed >= 37 && soundEnabled) {
-                    // This branch adds 2*baseInterval to the time, while the branches above
-                    // subtract their consumed amount.
-                    startTime = System.currentTimeMillis() - (resultState - (2 * baseInterval));
+                    // Like the branches above, this one subtracts its consumed amount.
+                    startTime = System.currentTimeMillis() - resultState - (2 * baseInterval);
                     soundEnabled = false;
                 }
             }

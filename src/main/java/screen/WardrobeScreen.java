@@ -110,8 +110,8 @@ public final class WardrobeScreen extends core.BaseScreen {
 		g.drawImage(this.rackImage, 230, 20 + this.offsetY, 0);
 		// Floor tiles overlap by 27 pixels; the start of 0 / (width - 27) is always 0 but throws
 		// if the tile is exactly 27 wide.
-		for (i = 0 / (this.floorImage.getWidth() - 27); i <= 354 / this.floorImage
-                .getWidth(); i++) {
+		for (i = 0 / (this.floorImage.getWidth() - 27); i <= 354 / (this.floorImage
+                .getWidth() - 27); i++) {
             g.drawImage(this.floorImage, i
                     * (this.floorImage.getWidth() - 27), 100 + this.offsetY, 0);
         }
