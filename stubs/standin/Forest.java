@@ -19,7 +19,7 @@ import unnamed.Key;
 import unnamed.MatchInfo;
 import unnamed.RecordData;
 import unnamed.Setting;
-import unnamed.dm;
+import unnamed.StatChange;
 import unnamed.et;
 
 /**
@@ -353,7 +353,7 @@ public final class Forest implements GameServer.Area {
 					battle.bossLost = Math.min(battle.bossHp, battle.bossLost + (10 + battle.atk) * gone.length);
 					step.write(ObjectSerializer.writeIntArray(gone));
 					step.write(ObjectSerializer.writeIntArray(fall(battle)));
-					dm stats = new dm();
+					StatChange stats = new StatChange();
 					stats.pow = 1;
 					step.write(ObjectSerializer.writeObject(stats));
 					steps++;
@@ -395,7 +395,7 @@ public final class Forest implements GameServer.Area {
 	void skill(GameServer.Session session, Battle battle) throws IOException {
 		battle.power = 0;
 		int strength = battle.skill > 4 ? 2 : 1;
-		dm stats = new dm();
+		StatChange stats = new StatChange();
 		switch (battle.skill % 4) {
 		case 1:
 			stats.hp = Math.min(battle.playerLost, 20 * strength);

@@ -12,7 +12,7 @@ import unnamed.GameApp;
 import unnamed.MatchInfo;
 import unnamed.Setting;
 import unnamed.Streamable;
-import unnamed.dm;
+import unnamed.StatChange;
 
 /**
  * The answers to the server's packets about the treasure forest: its area list (1090), the join
@@ -111,7 +111,7 @@ abstract class ForestReplies extends StadiumReplies {
 		}
 		DataInputStream in = chunk.openReader();
 		int skill = in.readInt();
-		dm stats = (dm) ObjectSerializer.readObjectChecked(in, dm.class);
+		StatChange stats = (StatChange) ObjectSerializer.readObjectChecked(in, StatChange.class);
 		synchronized (GameApp.launcher.getScreenManager()) {
 			((EndScreen) current()).board.receiveItem(chunk.getStartKey(), skill, stats);
 		}

@@ -84,7 +84,7 @@ public final class BattleScreen {
    private IconAnimator effects = new IconAnimator();
    private Board2 battleData;
    private DataInputStream input;
-   private dm pendingDm;
+   private StatChange pendingDm;
    private Key remoteSide;
    private int playerHpBarW;
    private int enemyHpBarW;
@@ -121,7 +121,7 @@ public final class BattleScreen {
    private int rightPanelX = 8;
    private int panelTick = 0;
    private Image hpBarImg;
-   private dm pendingDm2;
+   private StatChange pendingDm2;
    private Image leftPanelImg;
    private Image rightPanelImg;
    private Image powImg;
@@ -855,7 +855,7 @@ public final class BattleScreen {
     * Player id 0 is treated as the opponent side here. While a remote result is still animating,
     * incoming skills are stored and replayed by finishTurn.
     */
-   public final void receiveItem(Key side, int skill, dm stats) {
+   public final void receiveItem(Key side, int skill, StatChange stats) {
       if (side.getPlayerId() == 0) {
          if (!this.waitingRemote) {
             this.setEnemyBarTarget(0);
@@ -1126,7 +1126,7 @@ public final class BattleScreen {
          }
 
          --this.pendingSteps;
-         dm stats = (dm)ObjectSerializer.readObjectChecked(this.input, dm.class);
+         StatChange stats = (StatChange)ObjectSerializer.readObjectChecked(this.input, StatChange.class);
          // Stats are shown on the side whose move produced this step.
          if (!this.firstLoad && this.turnFlag) {
             this.showStats(0, stats);
@@ -1292,7 +1292,7 @@ public final class BattleScreen {
 
    }
 
-   private void showStats(int side, dm stats) {
+   private void showStats(int side, StatChange stats) {
       if (side == 1) {
          // Each point of pow moves the power bar 20 px. The value is stored and applied once the
          // panel slide has finished.

@@ -16,7 +16,7 @@ import support.Game;
 import unnamed.BattleScreen;
 import unnamed.Board2;
 import unnamed.Key;
-import unnamed.dm;
+import unnamed.StatChange;
 
 /** The battle board's own rules: a swap without a line swaps back, and cascades fall and refill (issue 11 job 6). */
 class CascadeTest {
@@ -124,7 +124,7 @@ class CascadeTest {
 			for (int i = 0; i < 2; i++) {
 				steps.write(ObjectSerializer.writeIntArray(cleared[i]));
 				steps.write(ObjectSerializer.writeIntArray(clear(expected, cleared[i], 5 + i)));
-				steps.write(ObjectSerializer.writeObject(new dm()));
+				steps.write(ObjectSerializer.writeObject(new StatChange()));
 			}
 			steps.writeInt(30);
 			steps.writeInt(0);

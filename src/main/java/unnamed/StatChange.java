@@ -8,7 +8,7 @@ import java.io.IOException;
  * Stat changes of one side after a step of the match-3 battle: attack, defence, health, power,
  * speed and critical. A value of 0 means no change.
  */
-public class dm
+public class StatChange
   implements Streamable
 {
   public int atk;
