@@ -11,7 +11,7 @@ import java.io.IOException;
 public class Board implements Streamable {
   private dw header;
   private UserRecord[] rows;
-  private dq[] flags;
+  private UserState[] flags;
   private Key owner;
   private int count;
   private static Class headerClass;
@@ -21,7 +21,7 @@ public class Board implements Streamable {
 
   /**
    * Deserializes board fields with the streaming object deserializer.
-   * Order: header (dw), count, owner (Key), rows (dk[]), flags (dq[]).
+   * Order: header (dw), count, owner (Key), rows (dk[]), flags (UserState[]).
    */
   public final void read(DataInput dataInput) {
     try {
@@ -70,18 +70,18 @@ public class Board implements Streamable {
 
       if ((cls = flagClass) == null) {
         try {
-          cls = flagClass = Class.forName("unnamed.dq");
+          cls = flagClass = Class.forName("unnamed.UserState");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       candidates = ObjectSerializer.readObjectArray(dataInput, cls);
-      // Each element is cast to dq, whose equality depends only on its code.
-      this.flags = new dq[candidates.length];
+      // Each element is cast to UserState, whose equality depends only on its code.
+      this.flags = new UserState[candidates.length];
 
       for (int i = 0; i < candidates.length; i++) {
         if (candidates[i] != null) {
-          flags[i] = (dq) candidates[i];
+          flags[i] = (UserState) candidates[i];
         }
       }
     } catch (Throwable th) {
@@ -114,7 +114,7 @@ public class Board implements Streamable {
   /**
    * Returns the user state array.
    */
-  public final dq[] getFlags() {
+  public final UserState[] getFlags() {
     return this.flags;
   }
 

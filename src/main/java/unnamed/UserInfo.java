@@ -35,7 +35,7 @@ public class UserInfo implements Streamable {
       this.sessionToken = "";
       this.flags = 0;
       // Only reads the value; it is not kept.
-      dq state = dq.ELIMINATED;
+      UserState state = UserState.ELIMINATED;
       this.note = "";
       this.kind = 0;
 

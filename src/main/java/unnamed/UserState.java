@@ -8,35 +8,35 @@ import java.io.IOException;
  * Equality and hashing depend only on code. Instances built from the same code are equal to the
  * constants here.
  */
-public class dq implements Streamable {
-  public static final dq ACTIVE;
-  public static final dq ELIMINATED;
+public class UserState implements Streamable {
+  public static final UserState ACTIVE;
+  public static final UserState ELIMINATED;
 
   static {
     // The unnamed instances are created and dropped at once. Only ACTIVE (3) and ELIMINATED (31)
     // stay reachable.
-    new dq(-2);
-    new dq(-1);
-    new dq(0);
-    new dq(1);
-    new dq(2);
-    ACTIVE = new dq(3);
-    new dq(4);
-    new dq(5);
-    new dq(6);
-    new dq(7);
-    new dq(8);
-    new dq(9);
-    ELIMINATED = new dq(31);
+    new UserState(-2);
+    new UserState(-1);
+    new UserState(0);
+    new UserState(1);
+    new UserState(2);
+    ACTIVE = new UserState(3);
+    new UserState(4);
+    new UserState(5);
+    new UserState(6);
+    new UserState(7);
+    new UserState(8);
+    new UserState(9);
+    ELIMINATED = new UserState(31);
   }
 
   /**
    * This no-arg constructor leaves code at 0 until read fills it in.
    */
-  public dq() {
+  public UserState() {
   }
 
-  private dq(int state) {
+  private UserState(int state) {
     this.code = state;
   }
 
@@ -55,10 +55,10 @@ public class dq implements Streamable {
   public boolean equals(Object o) {
     if (this == o) {
       return true;
-    } else if (!(o instanceof dq)) {
+    } else if (!(o instanceof UserState)) {
       return false;
     } else {
-      dq other = (dq) o;
+      UserState other = (UserState) o;
       if (this.code == other.code) {
         return true;
       } else {
