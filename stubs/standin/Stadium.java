@@ -718,7 +718,7 @@ public final class Stadium implements GameServer.Area {
 		}
 	}
 
-	/** The tables of a room as RoomScreen reads them (dw). */
+	/** The tables of a room as RoomScreen reads them (TableInfo). */
 	byte[] tables(Room room) throws IOException {
 		Streamable[] list = new Streamable[room.tables.size()];
 		for (int i = 0; i < list.length; i++) {
@@ -727,7 +727,7 @@ public final class Stadium implements GameServer.Area {
 		return ObjectSerializer.writeObjectArray(list);
 	}
 
-	/** A table's header (dw): its key, the bet, the host's name, who sits, the seats, the phase. */
+	/** A table's header (TableInfo): its key, the bet, the host's name, who sits, the seats, the phase. */
 	Record header(Table table) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);

@@ -20,7 +20,7 @@ import unnamed.Key;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.NetworkClient;
-import unnamed.dw;
+import unnamed.TableInfo;
 import unnamed.SlidePanel;
 import unnamed.Streamable;
 import unnamed.TableRow;
@@ -370,7 +370,7 @@ public final class RoomScreen extends BaseScreen {
         boolean[] vips = new boolean[seatArray.length];
         dx[] players = new dx[seatArray.length];
         for(int i = 0; i < seatArray.length; i++) {
-            dw info = (dw)seatArray[i];
+            TableInfo info = (TableInfo)seatArray[i];
             names[i] = info.getTitle();
             keys[i] = info.getOwner();
             tableNums[i] = info.level;
@@ -542,7 +542,7 @@ public final class RoomScreen extends BaseScreen {
     /**
      * A seat update whose index is not in the list is ignored.
      */
-    public final void updateSeat(dw info) {
+    public final void updateSeat(TableInfo info) {
         Key key = info.getOwner();
         int index = key.getIndex();
 

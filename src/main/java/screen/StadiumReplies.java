@@ -22,7 +22,7 @@ import unnamed.Monster;
 import unnamed.NamedChunk;
 import unnamed.RecordData;
 import unnamed.Streamable;
-import unnamed.dw;
+import unnamed.TableInfo;
 import unnamed.ex;
 
 /**
@@ -80,7 +80,7 @@ abstract class StadiumReplies extends ParkReplies {
 		if ("tour".equals(GameData.gameType)) {
 			GameData.tourKey = GameData.roomKey;
 		}
-		Streamable[] tables = ObjectSerializer.readObjectArray(chunk.openReader(), dw.class);
+		Streamable[] tables = ObjectSerializer.readObjectArray(chunk.openReader(), TableInfo.class);
 		synchronized (GameApp.launcher.getScreenManager()) {
 			BaseScreen screen = current();
 			if (screen instanceof RoomScreen) {
@@ -92,7 +92,7 @@ abstract class StadiumReplies extends ParkReplies {
 	// type 148
 	public void onTableUpdate(Chunk chunk) throws Exception {
 		// One table of the room changed.
-		dw table = (dw) ObjectSerializer.readObjectChecked(chunk.openReader(), dw.class);
+		TableInfo table = (TableInfo) ObjectSerializer.readObjectChecked(chunk.openReader(), TableInfo.class);
 		synchronized (GameApp.launcher.getScreenManager()) {
 			BaseScreen screen = current();
 			if (screen instanceof RoomScreen) {

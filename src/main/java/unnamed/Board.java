@@ -9,7 +9,7 @@ import java.io.IOException;
  * The wire order is header, count, owner, rows, flags. write emits the same order.
  */
 public class Board implements Streamable {
-  private dw header;
+  private TableInfo header;
   private UserRecord[] rows;
   private UserState[] flags;
   private Key owner;
@@ -21,19 +21,19 @@ public class Board implements Streamable {
 
   /**
    * Deserializes board fields with the streaming object deserializer.
-   * Order: header (dw), count, owner (Key), rows (dk[]), flags (UserState[]).
+   * Order: header (TableInfo), count, owner (Key), rows (dk[]), flags (UserState[]).
    */
   public final void read(DataInput dataInput) {
     try {
       Class cls;
       if ((cls = headerClass) == null) {
         try {
-          cls = headerClass = Class.forName("unnamed.dw");
+          cls = headerClass = Class.forName("unnamed.TableInfo");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.header = (dw) ObjectSerializer
+      this.header = (TableInfo) ObjectSerializer
           .readObjectChecked(dataInput, cls);
       this.count = dataInput.readInt();
 
@@ -92,7 +92,7 @@ public class Board implements Streamable {
   /**
    * Returns the board header.
    */
-  public final dw getHeader() {
+  public final TableInfo getHeader() {
     return this.header;
   }
 

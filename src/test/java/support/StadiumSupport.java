@@ -86,9 +86,9 @@ public final class StadiumSupport {
 
 	/** The key of a table of a room, from the room's list of tables (a 113 or 115 answer). */
 	public static unnamed.Key table(unnamed.Chunk tables, int number) {
-		for (unnamed.Streamable table : core.ObjectSerializer.readObjectArrayFromBytes(tables.getPayload(), unnamed.dw.class)) {
-			if (((unnamed.dw) table).getOwner().getIndex() == number) {
-				return ((unnamed.dw) table).getOwner();
+		for (unnamed.Streamable table : core.ObjectSerializer.readObjectArrayFromBytes(tables.getPayload(), unnamed.TableInfo.class)) {
+			if (((unnamed.TableInfo) table).getOwner().getIndex() == number) {
+				return ((unnamed.TableInfo) table).getOwner();
 			}
 		}
 		return null;

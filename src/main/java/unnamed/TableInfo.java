@@ -11,7 +11,7 @@ import java.io.IOException;
  * The wire order is owner, target, level, title, description, count, size, phase, attributes,
  * ready.
  */
-public class dw extends Item {
+public class TableInfo extends Item {
   public Key target;
   public int level;
   public dx phase;
@@ -24,7 +24,7 @@ public class dw extends Item {
    * Default constructor; sets {@code phase} to WAITING and initializes
    * the attribute map.
    */
-  public dw() {
+  public TableInfo() {
     // phase starts as dx.WAITING (code 0) and attributes as an empty map, so getAttribute works
     // before any read.
     this.ready = false;
