@@ -11,7 +11,7 @@ import core.BaseScreen;
 import core.InputEvent;
 import core.MessageDialog;
 import core.Painter;
-import unnamed.dx;
+import unnamed.TableState;
 import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.Display;
@@ -345,7 +345,7 @@ public final class RoomScreen extends BaseScreen {
      * Writes new values into the rows already built; index i must match a row, so the reply must
      * not list more tables than the first one did.
      */
-    private void updateSeats(int[] tableNums, int[] areas, String[] names, dx[] players, int[] playerCounts, boolean[] vips) {
+    private void updateSeats(int[] tableNums, int[] areas, String[] names, TableState[] players, int[] playerCounts, boolean[] vips) {
         for(int i = 0; i < tableNums.length; i++) {
             ((TableRow)this.tableList.items.elementAt(i)).setSeatCount(tableNums[i]);
             ((TableRow)this.tableList.items.elementAt(i)).setStatus(players[i]);
@@ -368,7 +368,7 @@ public final class RoomScreen extends BaseScreen {
         int[] playerCounts = new int[seatArray.length];
         String[] qpNames = new String[seatArray.length];
         boolean[] vips = new boolean[seatArray.length];
-        dx[] players = new dx[seatArray.length];
+        TableState[] players = new TableState[seatArray.length];
         for(int i = 0; i < seatArray.length; i++) {
             TableInfo info = (TableInfo)seatArray[i];
             names[i] = info.getTitle();
@@ -390,7 +390,7 @@ public final class RoomScreen extends BaseScreen {
             boolean[] vipsCopy = vips;
             String[] qpNamesCopy = qpNames;
             int[] pcCopy = playerCounts;
-            dx[] playersCopy = players;
+            TableState[] playersCopy = players;
             int[] areasCopy = areas;
             int[] tNumCopy = tableNums;
             Key[] keysCopy = keys;

@@ -22,7 +22,7 @@ public class Board2
   
   public Board2()
   {
-    dx ad = dx.WAITING;
+    TableState ad = TableState.WAITING;
     // The grid size is never read from the stream; both sides must agree on 7 by 7, which is 49
     // ints.
     this.rows = 7;

@@ -14,7 +14,7 @@ import java.io.IOException;
 public class TableInfo extends Item {
   public Key target;
   public int level;
-  public dx phase;
+  public TableState phase;
   public boolean ready;
   private CustomHashMap attributes;
   private static Class ownerClass;
@@ -25,11 +25,11 @@ public class TableInfo extends Item {
    * the attribute map.
    */
   public TableInfo() {
-    // phase starts as dx.WAITING (code 0) and attributes as an empty map, so getAttribute works
+    // phase starts as TableState.WAITING (code 0) and attributes as an empty map, so getAttribute works
     // before any read.
     this.ready = false;
     this.attributes = new CustomHashMap(5);
-    this.phase = dx.WAITING;
+    this.phase = TableState.WAITING;
   }
 
   /**
@@ -66,12 +66,12 @@ public class TableInfo extends Item {
 
       if ((cls = phaseClass) == null) {
         try {
-          cls = phaseClass = Class.forName("unnamed.dx");
+          cls = phaseClass = Class.forName("unnamed.TableState");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.phase = (dx) ObjectSerializer
+      this.phase = (TableState) ObjectSerializer
           .readObjectChecked(dataInput, cls);
       // The map is read by ObjectSerializer.readStringMap, but write encodes it by hand. The byte
       // layout below must match what readStringMap expects.

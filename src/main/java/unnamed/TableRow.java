@@ -15,7 +15,7 @@ public final class TableRow extends LinkedWidget {
     private int drawY;
     private int offsetX;
     private int offsetY;
-    private dx status;
+    private TableState status;
     private String ownerName;
     private Key owner;
     private String infoText;
@@ -27,7 +27,7 @@ public final class TableRow extends LinkedWidget {
      * Parameters are wired crosswise: the maxPlayers argument becomes the seat text, and seatCount
      * becomes the player limit. rowWidth is the cell width; posX, posY and boxHeight are ignored.
      */
-    public TableRow(int tableNumber, int rowWidth, int posX, int posY, int boxHeight, String ownerName, int maxPlayers, Key owner, dx status, int seatCount) {
+    public TableRow(int tableNumber, int rowWidth, int posX, int posY, int boxHeight, String ownerName, int maxPlayers, Key owner, TableState status, int seatCount) {
         this.maxPlayers = 2;
         this.infoText = "";
         this.seatText = "";
@@ -59,7 +59,7 @@ public final class TableRow extends LinkedWidget {
         }
     }
 
-    public final void setStatus(dx status) {
+    public final void setStatus(TableState status) {
         this.status = status;
     }
 
@@ -78,7 +78,7 @@ public final class TableRow extends LinkedWidget {
         painter.fillRect(this.drawX, this.drawY + 39, this.width3, 1);
         Resources.boldFont.drawString(painter, this.seatText, this.drawX + this.width3 - 22 - Resources.whiteFont.stringWidth(this.seatText), this.drawY + 10);
         // The key icon is placed from the screen's right edge, not from the row's x.
-        if (this.status.getCode() == dx.ACTIVE.getCode()) {
+        if (this.status.getCode() == TableState.ACTIVE.getCode()) {
             painter.drawImage(GameImages.keyIcon, Display.width - 15, this.drawY + 23, 24);
         }
         Resources.yellowFont.drawString(painter, "G", this.drawX + this.width3 - 20, this.drawY + 10);

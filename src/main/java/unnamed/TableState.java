@@ -7,23 +7,23 @@ import java.io.IOException;
 /**
  * Only WAITING (0) and ACTIVE (1) are kept. The instances for 2 to 4 are created and discarded.
  */
-public class dx implements Streamable {
-  public static final dx WAITING = new dx(0);
-  public static final dx ACTIVE = new dx(1);
+public class TableState implements Streamable {
+  public static final TableState WAITING = new TableState(0);
+  public static final TableState ACTIVE = new TableState(1);
 
   static {
-    new dx(2);
-    new dx(3);
-    new dx(4);
+    new TableState(2);
+    new TableState(3);
+    new TableState(4);
   }
 
   /**
    * The no-arg constructor gives code 0, which equals WAITING until read sets it.
    */
-  public dx() {
+  public TableState() {
   }
 
-  private dx(int state) {
+  private TableState(int state) {
     this.code = state;
   }
 
@@ -42,10 +42,10 @@ public class dx implements Streamable {
   public boolean equals(Object object) {
     if (this == object) {
       return true;
-    } else if (!(object instanceof dx)) {
+    } else if (!(object instanceof TableState)) {
       return false;
     } else {
-      dx other = (dx) object;
+      TableState other = (TableState) object;
       // Equality compares codes, so read-back instances equal the constants with matching codes.
       if (this.code == other.code) {
         return true;
