@@ -21,7 +21,7 @@ import unnamed.Account;
 import unnamed.Building;
 import unnamed.Chunk;
 import unnamed.Monster;
-import unnamed.dz;
+import unnamed.Outfit;
 import unnamed.ea;
 import unnamed.Key;
 import unnamed.Streamable;
@@ -764,7 +764,7 @@ public final class GameServer {
 	}
 
 	/** A record as the places read it: id, position, outfit, flags (4 an NPC), health, name, page and region. */
-	static Building building(int id, int x, int y, dz outfit, int power, int health, String name, int page, int region) throws IOException {
+	static Building building(int id, int x, int y, Outfit outfit, int power, int health, String name, int page, int region) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(id);
@@ -784,9 +784,9 @@ public final class GameServer {
 	}
 
 	/** What the player wears: the body and hair of their gender. */
-	dz outfit(Player player) {
+	Outfit outfit(Player player) {
 		int gender = player.info.rank == 1 ? 1 : 0;
-		dz outfit = new dz();
+		Outfit outfit = new Outfit();
 		outfit.body = part(bodyItem[gender]);
 		outfit.footer = part(hairItem[gender]);
 		((Items) areas[0]).wear(player, outfit);

@@ -15,7 +15,7 @@ import core.ObjectSerializer;
 import unnamed.Chunk;
 import unnamed.Profile;
 import unnamed.SaveState;
-import unnamed.dz;
+import unnamed.Outfit;
 import unnamed.ea;
 
 /**
@@ -345,7 +345,7 @@ public final class Items implements GameServer.Area {
 	}
 
 	/** What the player wears, in the parts of the avatar the client draws. */
-	void wear(GameServer.Player player, dz outfit) {
+	void wear(GameServer.Player player, Outfit outfit) {
 		for (Entry entry : worn(player).values()) {
 			ea part = part(entry);
 			switch (entry.slot()) {

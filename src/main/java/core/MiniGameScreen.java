@@ -11,7 +11,7 @@ import screen.GameImages;
 import screen.MapScreen;
 import screen.Resources;
 
-import unnamed.dz;
+import unnamed.Outfit;
 import unnamed.BetResult;
 import unnamed.Building;
 import unnamed.CachedImage;
@@ -206,7 +206,7 @@ public abstract class MiniGameScreen extends BaseScreen {
             player.speechText = data.label.toUpperCase();
             player.iconIndex = data.range;
 
-            dz ad = data.upkeep;
+            Outfit ad = data.upkeep;
 
             if ((data.power & 4) == 4) {
                 player.npcMode = true;
@@ -1732,7 +1732,7 @@ public abstract class MiniGameScreen extends BaseScreen {
 		this.loading = false;
 	}
 
-	public void onAvatarUpdate(dz data) {
+	public void onAvatarUpdate(Outfit data) {
 		if (this.listener != null) {
 			this.listener.setSaveItem(data);
 		}

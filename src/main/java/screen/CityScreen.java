@@ -29,7 +29,7 @@ import unnamed.Sprite;
 import unnamed.StoryDialog;
 import unnamed.Streamable;
 import unnamed.Widget;
-import unnamed.dz;
+import unnamed.Outfit;
 
 /**
  * Room screen for the clothing-shop cities. cityType 0 and 1 pick the sign images, colours and
@@ -841,7 +841,7 @@ public final class CityScreen extends MiniGameScreen {
      * Avatar part data is used only while a shop is open. A null update or null parts are skipped,
      * and any exception is printed and ignored so a bad part does not stop the rest.
      */
-    public final void onAvatarUpdate(dz update) {
+    public final void onAvatarUpdate(Outfit update) {
         try {
             if (this.subScreen == null) {
                 return;

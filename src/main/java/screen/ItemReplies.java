@@ -65,7 +65,7 @@ abstract class ItemReplies extends Replies {
 			super.onFriendInfo(chunk);
 			return;
 		}
-		unnamed.dz outfit = (unnamed.dz) ObjectSerializer.readObjectChecked(chunk.openReader(), unnamed.dz.class);
+		unnamed.Outfit outfit = (unnamed.Outfit) ObjectSerializer.readObjectChecked(chunk.openReader(), unnamed.Outfit.class);
 		synchronized (GameApp.launcher.getScreenManager()) {
 			((WardrobeScreen) screen).onPacket(outfit);
 		}

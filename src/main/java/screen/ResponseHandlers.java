@@ -26,7 +26,7 @@ import unnamed.GameApp;
 import unnamed.Key;
 import unnamed.NetworkClient;
 import unnamed.UserInfo;
-import unnamed.dz;
+import unnamed.Outfit;
 
 /**
  * The program's answers to the server's packets: each callback of GameActions.dispatch reads its
@@ -102,7 +102,7 @@ public final class ResponseHandlers extends TopUpReplies {
 	// type 21
 	public void onFriendInfo(Chunk chunk) throws Exception {
 		// What the player wears, for the open inventory.
-		dz outfit = (dz) ObjectSerializer.readObjectChecked(chunk.openReader(), dz.class);
+		Outfit outfit = (Outfit) ObjectSerializer.readObjectChecked(chunk.openReader(), Outfit.class);
 		synchronized (GameApp.launcher.getScreenManager()) {
 			MiniGameScreen place = place();
 			if (place != null) {
@@ -150,7 +150,7 @@ public final class ResponseHandlers extends TopUpReplies {
 			}
 			CardPickDialog card = place.cardDialog;
 			if (chunk.getType() == 34) {
-				card.loadCards((dz) ObjectSerializer.readObjectChecked(chunk.openReader(), dz.class));
+				card.loadCards((Outfit) ObjectSerializer.readObjectChecked(chunk.openReader(), Outfit.class));
 				return;
 			}
 			UserInfo info = (UserInfo) ObjectSerializer.readObjectChecked(chunk.openReader(), UserInfo.class);

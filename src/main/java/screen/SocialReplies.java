@@ -67,7 +67,7 @@ abstract class SocialReplies extends ItemReplies {
 				unnamed.SlidePanel.visible = true;
 				screen.couplePanel = card;
 			} else if (chunk.getType() == 34 && (screen instanceof FriendScreen || screen instanceof MainMenuScreen || screen instanceof LobbyScreen)) {
-				ObjectSerializer.readObjectChecked(in, unnamed.dz.class);
+				ObjectSerializer.readObjectChecked(in, unnamed.Outfit.class);
 				String first = in.readUTF();
 				String second = in.readUTF();
 				if (screen instanceof FriendScreen) {

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.dz;
+import unnamed.Outfit;
 import unnamed.CardPanel;
 import unnamed.Display;
 import unnamed.GameActions;
@@ -281,7 +281,7 @@ public final class WardrobeScreen extends core.BaseScreen {
 		}
 	}
 
-	public final void onPacket(final dz data) {
+	public final void onPacket(final Outfit data) {
 		if (this.editor != null) {
 			this.editor.setSaveItem(data);
 		}

@@ -14,7 +14,7 @@ public class Building implements Streamable {
   public int level;
   public int cost;
   public int slots;
-  public dz upkeep;
+  public Outfit upkeep;
   public int power;
   public int range;
   public int health;
@@ -36,13 +36,13 @@ public class Building implements Streamable {
       Class cls;
       if ((cls = upkeepClass) == null) {
         try {
-          cls = upkeepClass = Class.forName("unnamed.dz");
+          cls = upkeepClass = Class.forName("unnamed.Outfit");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // upkeep sits between slots and power, and write emits it in the same place.
-      this.upkeep = (dz) ObjectSerializer
+      this.upkeep = (Outfit) ObjectSerializer
           .readObjectChecked(dataInput, cls);
 
       this.power = dataInput.readInt();

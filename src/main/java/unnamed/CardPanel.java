@@ -847,7 +847,7 @@ public final class CardPanel {
 		}
 	}
 
-	public final void setSaveItem(final dz appearance) {
+	public final void setSaveItem(final Outfit appearance) {
 		try {
 			// Rebuilds the preview sprites from saved slots by image id, with no image yet. Images
 			// arrive later through setItemImage. equippedId becomes -1 when the current slot holds

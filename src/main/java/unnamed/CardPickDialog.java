@@ -216,7 +216,7 @@ public final class CardPickDialog
      * column, and the focus jumps in onKeyPressed count on that order. A null argument still marks
      * the dialog as revealed, with an empty list.
      */
-    public final void loadCards(final dz avatarData2) {
+    public final void loadCards(final Outfit avatarData2) {
         try {
             if (avatarData2 != null) {
                 if (avatarData2.body != null) {

@@ -136,7 +136,7 @@ public final class TextBox {
 	 * the widest piece seen so far. Any exception is printed and swallowed, and pieces built
 	 * before the failure stay in place.
 	 */
-	public final void loadFromData(dz data) {
+	public final void loadFromData(Outfit data) {
 		try {
 			if(data == null) {
 				return;

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Record of a version value and twelve {@link ea} references.
  */
-public class dz implements Streamable {
+public class Outfit implements Streamable {
   /**
    * The wire format is version, then the twelve ea fields in declaration order. write emits the
    * same sequence.
