@@ -22,7 +22,7 @@ import unnamed.Building;
 import unnamed.Chunk;
 import unnamed.Monster;
 import unnamed.Outfit;
-import unnamed.ea;
+import unnamed.OutfitPart;
 import unnamed.Key;
 import unnamed.Streamable;
 import unnamed.UserInfo;
@@ -794,8 +794,8 @@ public final class GameServer {
 	}
 
 	/** A part every avatar wears until an item of the player's replaces it. */
-	static ea part(int item) {
-		ea part = new ea();
+	static OutfitPart part(int item) {
+		OutfitPart part = new OutfitPart();
 		part.kind = item;
 		part.data = new byte[0];
 		part.label = "";

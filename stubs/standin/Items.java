@@ -16,7 +16,7 @@ import unnamed.Chunk;
 import unnamed.Profile;
 import unnamed.SaveState;
 import unnamed.Outfit;
-import unnamed.ea;
+import unnamed.OutfitPart;
 
 /**
  * Part of the stand-in game server: shops, wardrobe, inventory and upgrades.
@@ -347,7 +347,7 @@ public final class Items implements GameServer.Area {
 	/** What the player wears, in the parts of the avatar the client draws. */
 	void wear(GameServer.Player player, Outfit outfit) {
 		for (Entry entry : worn(player).values()) {
-			ea part = part(entry);
+			OutfitPart part = part(entry);
 			switch (entry.slot()) {
 			case 1:
 				outfit.header = part;
@@ -382,8 +382,8 @@ public final class Items implements GameServer.Area {
 		}
 	}
 
-	static ea part(Entry entry) {
-		ea part = new ea();
+	static OutfitPart part(Entry entry) {
+		OutfitPart part = new OutfitPart();
 		part.kind = entry.itemId();
 		part.offset = Integer.parseInt(entry.item[9]);
 		part.stride = Integer.parseInt(entry.item[10]);

@@ -21,7 +21,7 @@ import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.GiftShop;
 import unnamed.ItemMenu;
-import unnamed.ea;
+import unnamed.OutfitPart;
 import unnamed.MenuItem;
 import unnamed.Profile;
 import unnamed.SaveState;
@@ -937,7 +937,7 @@ public final class CityScreen extends MiniGameScreen {
 
         if (this.pendingHandItem != null) {
             if (GameData.myAvatar.upkeep.extra == null) {
-                GameData.myAvatar.upkeep.extra = new ea();
+                GameData.myAvatar.upkeep.extra = new OutfitPart();
             }
 
             if (this.pendingHandItem.id == state.gold) {
@@ -954,14 +954,14 @@ public final class CityScreen extends MiniGameScreen {
 
         if (this.pendingTop != null) {
             if (GameData.myAvatar.upkeep.tail == null) {
-                GameData.myAvatar.upkeep.tail = new ea();
+                GameData.myAvatar.upkeep.tail = new OutfitPart();
             }
 
             // A matching top also sets the bottom's level, creating the bottom if needed.
             if (this.pendingTop.id == state.gold) {
                 GameData.myAvatar.upkeep.tail.flags = state.level;
                 if (GameData.myAvatar.upkeep.bottom == null) {
-                    GameData.myAvatar.upkeep.bottom = new ea();
+                    GameData.myAvatar.upkeep.bottom = new OutfitPart();
                 }
 
                 GameData.myAvatar.upkeep.bottom.flags = state.level;
@@ -977,7 +977,7 @@ public final class CityScreen extends MiniGameScreen {
 
         if (this.pendingBottom != null) {
             if (GameData.myAvatar.upkeep.bottom == null) {
-                GameData.myAvatar.upkeep.bottom = new ea();
+                GameData.myAvatar.upkeep.bottom = new OutfitPart();
             }
 
             // This assumes outfit.top is already set whenever a matching bottom is committed.
@@ -994,7 +994,7 @@ public final class CityScreen extends MiniGameScreen {
 
         if (this.pendingShoes != null) {
             if (GameData.myAvatar.upkeep.right == null) {
-                GameData.myAvatar.upkeep.right = new ea();
+                GameData.myAvatar.upkeep.right = new OutfitPart();
             }
 
             if (this.pendingShoes.id == state.gold) {
@@ -1009,7 +1009,7 @@ public final class CityScreen extends MiniGameScreen {
 
         if (this.pendingAccessory != null) {
             if (GameData.myAvatar.upkeep.top == null) {
-                GameData.myAvatar.upkeep.top = new ea();
+                GameData.myAvatar.upkeep.top = new OutfitPart();
             }
 
             if (this.pendingAccessory.id == state.gold) {
@@ -1026,8 +1026,8 @@ public final class CityScreen extends MiniGameScreen {
         // existing after a background commit.
         if (this.pendingBackground != null) {
             if (GameData.myAvatar.upkeep.header == null) {
-                GameData.myAvatar.upkeep.header = new ea();
-                GameData.myAvatar.upkeep.front = new ea();
+                GameData.myAvatar.upkeep.header = new OutfitPart();
+                GameData.myAvatar.upkeep.front = new OutfitPart();
             }
 
             GameData.myAvatar.upkeep.header.kind = this.pendingBackground.id;
@@ -1056,8 +1056,8 @@ public final class CityScreen extends MiniGameScreen {
         // Pet and misc are created as a pair, and the misc step below relies on this.
         if (this.pendingPet != null) {
             if (GameData.myAvatar.upkeep.left == null) {
-                GameData.myAvatar.upkeep.left = new ea();
-                GameData.myAvatar.upkeep.back = new ea();
+                GameData.myAvatar.upkeep.left = new OutfitPart();
+                GameData.myAvatar.upkeep.back = new OutfitPart();
             }
 
             GameData.myAvatar.upkeep.left.kind = this.pendingPet.id;

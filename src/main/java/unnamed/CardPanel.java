@@ -530,7 +530,7 @@ public final class CardPanel {
 
 				shirtSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
 				if (GameData.myAvatar.upkeep.extra == null) {
-					GameData.myAvatar.upkeep.extra = new ea();
+					GameData.myAvatar.upkeep.extra = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.extra.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.extra.offset = currentSlot.cellX;
@@ -554,12 +554,12 @@ public final class CardPanel {
 						img = GameImages.resizeImage(img, 35, (int) ((float) img.getHeight() / d));
 					}
 					pantsSprite = new Sprite(img, g.x, g.y, -1);
-					GameData.myAvatar.upkeep.tail = new ea();
+					GameData.myAvatar.upkeep.tail = new OutfitPart();
 					GameData.myAvatar.upkeep.tail.kind = g.id;
 					GameData.myAvatar.upkeep.tail.offset = g.x;
 					GameData.myAvatar.upkeep.tail.stride = g.y;
 					GameData.myAvatar.upkeep.tail.checksum = -1;
-					GameData.myAvatar.upkeep.bottom = new ea();
+					GameData.myAvatar.upkeep.bottom = new OutfitPart();
 					GameData.myAvatar.upkeep.bottom.kind = g.id;
 					GameData.myAvatar.upkeep.bottom.offset = g.x;
 					GameData.myAvatar.upkeep.bottom.stride = g.y;
@@ -569,10 +569,10 @@ public final class CardPanel {
 			if (slotIndex == 3) {
 				pantsSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
 				if (GameData.myAvatar.upkeep.tail == null) {
-					GameData.myAvatar.upkeep.tail = new ea();
+					GameData.myAvatar.upkeep.tail = new OutfitPart();
 				}
 				if (GameData.myAvatar.upkeep.bottom == null) {
-					GameData.myAvatar.upkeep.bottom = new ea();
+					GameData.myAvatar.upkeep.bottom = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.tail.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.tail.offset = currentSlot.cellX;
@@ -589,14 +589,14 @@ public final class CardPanel {
 					GameData.myAvatar.upkeep.front = null;
 					CachedImage g;
 					if (GameData.side == 0) {
-						GameData.myAvatar.upkeep.extra = new ea();
+						GameData.myAvatar.upkeep.extra = new OutfitPart();
 						GameData.myAvatar.upkeep.extra.offset = GameData.defaultShirtFemale.x;
 						GameData.myAvatar.upkeep.extra.stride = GameData.defaultShirtFemale.y;
 						GameData.myAvatar.upkeep.extra.kind = GameData.defaultShirtFemale.id;
 						GameData.myAvatar.upkeep.extra.checksum = -1;
 						g = GameData.defaultShirtFemale;
 					} else {
-						GameData.myAvatar.upkeep.extra = new ea();
+						GameData.myAvatar.upkeep.extra = new OutfitPart();
 						GameData.myAvatar.upkeep.extra.offset = GameData.defaultShirtMale.x;
 						GameData.myAvatar.upkeep.extra.stride = GameData.defaultShirtMale.y;
 						GameData.myAvatar.upkeep.extra.kind = GameData.defaultShirtMale.id;
@@ -614,7 +614,7 @@ public final class CardPanel {
 			if (slotIndex == 4) {
 				wingSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
 				if (GameData.myAvatar.upkeep.right == null) {
-					GameData.myAvatar.upkeep.right = new ea();
+					GameData.myAvatar.upkeep.right = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.right.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.right.offset = currentSlot.cellX;
@@ -624,7 +624,7 @@ public final class CardPanel {
 			if (slotIndex == 5) {
 				handSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
 				if (GameData.myAvatar.upkeep.top == null) {
-					GameData.myAvatar.upkeep.top = new ea();
+					GameData.myAvatar.upkeep.top = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.top.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.top.offset = currentSlot.cellX;
@@ -636,14 +636,14 @@ public final class CardPanel {
 			if (slotIndex == 6) {
 				outfitSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
 				if (GameData.myAvatar.upkeep.header == null) {
-					GameData.myAvatar.upkeep.header = new ea();
+					GameData.myAvatar.upkeep.header = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.header.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.header.offset = currentSlot.cellX;
 				GameData.myAvatar.upkeep.header.stride = currentSlot.cellY;
 				GameData.myAvatar.upkeep.header.checksum = currentSlot.itemId;
 				if (GameData.myAvatar.upkeep.front == null) {
-					GameData.myAvatar.upkeep.front = new ea();
+					GameData.myAvatar.upkeep.front = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.front.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.front.offset = currentSlot.cellX;
@@ -658,14 +658,14 @@ public final class CardPanel {
 			if (slotIndex == 7) {
 				bagSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
 				if (GameData.myAvatar.upkeep.left == null) {
-					GameData.myAvatar.upkeep.left = new ea();
+					GameData.myAvatar.upkeep.left = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.left.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.left.offset = currentSlot.cellX;
 				GameData.myAvatar.upkeep.left.stride = currentSlot.cellY;
 				GameData.myAvatar.upkeep.left.checksum = currentSlot.itemId;
 				if (GameData.myAvatar.upkeep.back == null) {
-					GameData.myAvatar.upkeep.back = new ea();
+					GameData.myAvatar.upkeep.back = new OutfitPart();
 				}
 				GameData.myAvatar.upkeep.back.kind = currentSlot.imageId;
 				GameData.myAvatar.upkeep.back.offset = currentSlot.cellX;

@@ -6,29 +6,29 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Record of a version value and twelve {@link ea} references.
+ * Record of a version value and twelve {@link OutfitPart} references.
  */
 public class Outfit implements Streamable {
   /**
-   * The wire format is version, then the twelve ea fields in declaration order. write emits the
+   * The wire format is version, then the twelve OutfitPart fields in declaration order. write emits the
    * same sequence.
    */
   public int version;
-  public ea header;
-  public ea body;
-  public ea footer;
-  public ea extra;
-  public ea tail;
-  private ea spare;
+  public OutfitPart header;
+  public OutfitPart body;
+  public OutfitPart footer;
+  public OutfitPart extra;
+  public OutfitPart tail;
+  private OutfitPart spare;
   /**
    * These six default to null until read fills them in.
    */
-  public ea left = null;
-  public ea right = null;
-  public ea top = null;
-  public ea bottom = null;
-  public ea front = null;
-  public ea back = null;
+  public OutfitPart left = null;
+  public OutfitPart right = null;
+  public OutfitPart top = null;
+  public OutfitPart bottom = null;
+  public OutfitPart front = null;
+  public OutfitPart back = null;
   private static Class eaClass;
 
   /**
@@ -40,121 +40,121 @@ public class Outfit implements Streamable {
       // version is the only plain int and is read before any reference.
       this.version = dataInput.readInt();
       Class cls;
-      // Every lookup uses the same cached ea Class. Only the first one can fail, and that failure
+      // Every lookup uses the same cached OutfitPart Class. Only the first one can fail, and that failure
       // surfaces as NoClassDefFoundError.
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // Each readObjectChecked call consumes exactly what the matching writeObject produced.
       // Skipping or reordering one misaligns the rest.
-      this.header = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.header = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.body = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.body = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.footer = (ea) ObjectSerializer
+      this.footer = (OutfitPart) ObjectSerializer
           .readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.extra = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.extra = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.tail = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.tail = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // spare is private but still travels in sixth position. Removing it breaks the layout.
-      this.spare = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.spare = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.left = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.left = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.right = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.right = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.top = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.top = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.bottom = (ea) ObjectSerializer
+      this.bottom = (OutfitPart) ObjectSerializer
           .readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      this.front = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.front = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
 
       if ((cls = eaClass) == null) {
         try {
-          cls = eaClass = Class.forName("unnamed.ea");
+          cls = eaClass = Class.forName("unnamed.OutfitPart");
         } catch (ClassNotFoundException cnfe) {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
       // back is the last field read, and nothing follows it in the stream.
-      this.back = (ea) ObjectSerializer.readObjectChecked(dataInput, cls);
+      this.back = (OutfitPart) ObjectSerializer.readObjectChecked(dataInput, cls);
     } catch (Throwable th) {
       // Any failure in the chain is rethrown unchanged. Fields already assigned keep their new
       // values.

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Record of int fields, a length-prefixed byte array and a label.
  */
-public class ea implements Streamable {
+public class OutfitPart implements Streamable {
   /**
    * data is written with a length prefix. A null data field is sent as one zero byte, not as null.
    */
