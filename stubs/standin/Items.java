@@ -485,7 +485,7 @@ public final class Items implements GameServer.Area {
 		out.writeInt(index);
 		out.writeInt(reward);
 		if (item != null) {
-			unnamed.ed prize = new unnamed.ed();
+			unnamed.WheelPrize prize = new unnamed.WheelPrize();
 			prize.profile = new Profile();
 			prize.profile.id = Integer.parseInt(item[2]);
 			prize.profile.login = item[3];

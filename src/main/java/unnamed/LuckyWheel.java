@@ -568,7 +568,7 @@ public final class LuckyWheel
 			if (slots[resultIndex].type != 3)
 				return;
 
-			ed arrHangduong = (ed) ObjectSerializer.readObjectChecked(dis, ed.class);
+			WheelPrize arrHangduong = (WheelPrize) ObjectSerializer.readObjectChecked(dis, WheelPrize.class);
 			
 			itemText = "Ha\u0323n du\u0300ng " + arrHangduong.tag;
 			itemName = arrHangduong.profile.login;

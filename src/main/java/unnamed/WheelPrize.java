@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * The item a lucky-wheel spin won: the shop item and its validity ("Hạn dùng" text).
  */
-public class ed
+public class WheelPrize
   implements Streamable
 {
   public Profile profile;
