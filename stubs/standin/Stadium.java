@@ -16,7 +16,7 @@ import unnamed.Chunk;
 import unnamed.FloatArray;
 import unnamed.Key;
 import unnamed.Streamable;
-import unnamed.ep;
+import unnamed.BeatSong;
 import unnamed.ex;
 
 /**
@@ -401,9 +401,9 @@ public final class Stadium implements GameServer.Area {
 		return record;
 	}
 
-	/** A song of the other games (ep): id, half its tempo, title, its id again as the list's rank, seconds. */
-	static ep beat(String[] song) {
-		ep record = new ep();
+	/** A song of the other games (BeatSong): id, half its tempo, title, its id again as the list's rank, seconds. */
+	static BeatSong beat(String[] song) {
+		BeatSong record = new BeatSong();
 		record.id = Integer.parseInt(song[2]);
 		record.color = Integer.parseInt(song[4]) / 2;
 		record.title = song[3];
@@ -844,7 +844,7 @@ public final class Stadium implements GameServer.Area {
 		}
 	}
 
-	/** The songs of the table's game type: 1084 for the arrow dance (ex), 1053 for the others (ep). */
+	/** The songs of the table's game type: 1084 for the arrow dance (ex), 1053 for the others (BeatSong). */
 	void songs(GameServer.Session session, Table table, int type) throws IOException {
 		String game = table == null ? "" : table.room.type;
 		List<Streamable> list = new ArrayList<Streamable>();

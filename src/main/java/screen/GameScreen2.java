@@ -19,7 +19,7 @@ import unnamed.FloatArray;
 import unnamed.GameActions;
 import unnamed.er;
 import unnamed.MatchInfo;
-import unnamed.ep;
+import unnamed.BeatSong;
 import unnamed.Avatar;
 import unnamed.ResultPanel;
 import unnamed.ScoreRow;
@@ -549,7 +549,7 @@ public final class GameScreen2 extends BaseScreen {
 
 	public final void loadNotes(DataInputStream slots, boolean keepStream) {
 		try {
-			ep metrics = (ep) ObjectSerializer.readObjectChecked(slots, ep.class);
+			BeatSong metrics = (BeatSong) ObjectSerializer.readObjectChecked(slots, BeatSong.class);
 			// Song info from loadSongInfo wins; the header in the stream is used only if bpm is
 			// still unset.
 			if(bpm == 0.0F) {

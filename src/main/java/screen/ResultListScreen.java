@@ -16,7 +16,7 @@ import unnamed.Key;
 import unnamed.LevelRow;
 import unnamed.NetworkClient;
 import unnamed.Streamable;
-import unnamed.ep;
+import unnamed.BeatSong;
 
 /**
  * Lists level rows for a table room; the list shows a loading indicator until either setItems or
@@ -128,9 +128,9 @@ public final class ResultListScreen extends BaseScreen {
 		try {
 			this.list.clear();
 			Streamable[] array = ObjectSerializer
-					.readObjectArrayFromBytes(dataBlock.getPayload(), ep.class);
+					.readObjectArrayFromBytes(dataBlock.getPayload(), BeatSong.class);
 			for (int i = 0; i < array.length; ++i) {
-				final ep track = (ep) array[i];
+				final BeatSong track = (BeatSong) array[i];
 				final StringBuffer buffer = new StringBuffer();
 				// track.limit fills the rank slot and track.total the last argument, so selecting
 				// one of these rows sends the limit as the rank.

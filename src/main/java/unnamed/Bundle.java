@@ -6,7 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * An Key key, a count, an ep record and an er array, each embedded through ObjectSerializer.
+ * An Key key, a count, an BeatSong record and an er array, each embedded through ObjectSerializer.
  */
 public class Bundle
   implements Streamable
@@ -14,7 +14,7 @@ public class Bundle
   private Key key;
   private int count;
   public er[] items;
-  public ep metrics;
+  public BeatSong metrics;
   private static Class keyClass;
   private static Class metricsClass;
   private static Class itemClass;
@@ -44,7 +44,7 @@ public class Bundle
       {
         try
         {
-          cls = Class.forName("unnamed.ep");
+          cls = Class.forName("unnamed.BeatSong");
         }
         catch (ClassNotFoundException ex)
         {
@@ -52,7 +52,7 @@ public class Bundle
         }
         Bundle.metricsClass = cls;
       }
-      this.metrics = ((ep)ObjectSerializer.readObjectChecked(input, cls));
+      this.metrics = ((BeatSong)ObjectSerializer.readObjectChecked(input, cls));
       if ((cls = Bundle.itemClass) == null)
       {
         try

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Fixed record of id, a float, two strings and four ints.
  */
-public class ep
+public class BeatSong
   implements Streamable
 {
   public int id;
