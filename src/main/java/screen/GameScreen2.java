@@ -17,7 +17,7 @@ import unnamed.Display;
 import unnamed.DirectionArrow;
 import unnamed.FloatArray;
 import unnamed.GameActions;
-import unnamed.er;
+import unnamed.PlayerScore;
 import unnamed.MatchInfo;
 import unnamed.BeatSong;
 import unnamed.Avatar;
@@ -624,7 +624,7 @@ public final class GameScreen2 extends BaseScreen {
 			isWin = true;
 		else
 			isWin = false;
-		er resultScores[] = b.items;
+		PlayerScore resultScores[] = b.items;
 		for(int j = 0; j < resultScores.length; j++)
 			if(resultScores[j] != null) {
 				String playerName = "";

@@ -6,14 +6,14 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * An Key key, a count, an BeatSong record and an er array, each embedded through ObjectSerializer.
+ * An Key key, a count, an BeatSong record and an PlayerScore array, each embedded through ObjectSerializer.
  */
 public class Bundle
   implements Streamable
 {
   private Key key;
   private int count;
-  public er[] items;
+  public PlayerScore[] items;
   public BeatSong metrics;
   private static Class keyClass;
   private static Class metricsClass;
@@ -57,7 +57,7 @@ public class Bundle
       {
         try
         {
-          cls = Class.forName("unnamed.er");
+          cls = Class.forName("unnamed.PlayerScore");
         }
         catch (ClassNotFoundException ex)
         {
@@ -69,9 +69,9 @@ public class Bundle
       // A null array from the serializer leaves items at its previous value, not at null.
       if ((arr = ObjectSerializer.readObjectArray(input, cls)) != null)
       {
-        this.items = new er[arr.length];
+        this.items = new PlayerScore[arr.length];
         for (int i = 0; i < arr.length; i++) {
-          this.items[i] = ((er)arr[i]);
+          this.items[i] = ((PlayerScore)arr[i]);
         }
       }
     }

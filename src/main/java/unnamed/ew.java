@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Same eight-int layout as er, inherited unchanged.
+ * Same eight-int layout as PlayerScore, inherited unchanged.
  */
 public class ew
-  extends er
+  extends PlayerScore
 {}

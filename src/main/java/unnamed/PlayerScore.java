@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Eight int fields written in declaration order; subclass ew uses the same layout.
  */
-public class er
+public class PlayerScore
   implements Streamable
 {
   public int id;
