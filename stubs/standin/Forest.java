@@ -20,7 +20,7 @@ import unnamed.MatchInfo;
 import unnamed.RecordData;
 import unnamed.Setting;
 import unnamed.StatChange;
-import unnamed.et;
+import unnamed.BattleSide;
 
 /**
  * Part of the stand-in game server: the treasure forest. Its areas (villages) and their stage
@@ -284,7 +284,7 @@ public final class Forest implements GameServer.Area {
 		out.writeInt(0);
 		out.writeInt(turnOwner);
 		out.writeInt(turnOwner);
-		et[] sides = {side(battle.skill > 0 ? 1 : 0), side(0)};
+		BattleSide[] sides = {side(battle.skill > 0 ? 1 : 0), side(0)};
 		out.write(ObjectSerializer.writeObjectArray(sides));
 		for (int c = 0; c < 7; c++) {
 			for (int r = 0; r < 7; r++) {
@@ -296,8 +296,8 @@ public final class Forest implements GameServer.Area {
 		return board;
 	}
 
-	static et side(int skills) throws IOException {
-		et side = new et();
+	static BattleSide side(int skills) throws IOException {
+		BattleSide side = new BattleSide();
 		side.read(new DataInputStream(new java.io.ByteArrayInputStream(GameServer.ints(0, 0, 0, 0, 0, 0, 0, 0, 0, skills))));
 		return side;
 	}

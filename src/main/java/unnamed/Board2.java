@@ -6,7 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Board of three ints, an et array and a fixed 7 by 7 int grid.
+ * Board of three ints, an BattleSide array and a fixed 7 by 7 int grid.
  */
 public class Board2
   extends BaseRecord
@@ -14,7 +14,7 @@ public class Board2
   private int state;
   private int turn;
   public int score;
-  public et[] cells;
+  public BattleSide[] cells;
   public int[][] grid;
   private int rows;
   private int columns;
@@ -28,7 +28,7 @@ public class Board2
     this.rows = 7;
     this.columns = 7;
     this.grid = new int[this.rows][this.columns];
-    this.cells = new et[2];
+    this.cells = new BattleSide[2];
   }
   
   public final void read(DataInput input)
@@ -43,7 +43,7 @@ public class Board2
       {
         try
         {
-          cls = Class.forName("unnamed.et");
+          cls = Class.forName("unnamed.BattleSide");
         }
         catch (ClassNotFoundException ex)
         {
@@ -53,9 +53,9 @@ public class Board2
       }
       final Streamable[] i;
       // Throws if the serializer returns a null array, unlike Bundle and Group.
-      et[] vars = new et[(i = ObjectSerializer.readObjectArray(input, cls)).length];
+      BattleSide[] vars = new BattleSide[(i = ObjectSerializer.readObjectArray(input, cls)).length];
       for (int j = 0; j < i.length; j++) {
-        vars[j] = ((et)i[j]);
+        vars[j] = ((BattleSide)i[j]);
       }
       this.cells = vars;
       // The grid is reallocated on each read so values from earlier reads never remain.

@@ -93,7 +93,7 @@ class CascadeTest {
 			out.writeInt(0);
 			out.writeInt(7);
 			out.writeInt(7);
-			out.write(ObjectSerializer.writeObjectArray(new unnamed.et[] {new unnamed.et(), new unnamed.et()}));
+			out.write(ObjectSerializer.writeObjectArray(new unnamed.BattleSide[] {new unnamed.BattleSide(), new unnamed.BattleSide()}));
 			int[][] dealt = new int[7][7];
 			for (int c = 0; c < 7; c++) {
 				for (int r = 0; r < 7; r++) {

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Ten int fields written in declaration order.
  */
-public class et
+public class BattleSide
   extends BaseEntry
 {
   private int id;
