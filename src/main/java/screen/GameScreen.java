@@ -14,7 +14,7 @@ import core.ScrollList;
 import unnamed.AudioPlayer;
 import unnamed.Avatar;
 import unnamed.Display;
-import unnamed.ew;
+import unnamed.DanceScore;
 import unnamed.GameActions;
 import unnamed.Group;
 import unnamed.Key;
@@ -716,7 +716,7 @@ public class GameScreen
             // n is the winner's id (0 for a draw): the win picture shows when it is the own one.
             this.isFinalRound = n == GameData.ownCredentials.getIndex();
         }
-        ew[] entries = group.items;
+        DanceScore[] entries = group.items;
         int n2 = entries.length;
         for (int i = 0; i < n2; i++) {
             if (entries[i] != null) {

@@ -6,14 +6,14 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Same wire shape as Bundle but with ex info and ew items.
+ * Same wire shape as Bundle but with ex info and DanceScore items.
  */
 public class Group
   extends BaseRecord
 {
   private Key key;
   private int count;
-  public ew[] items;
+  public DanceScore[] items;
   public ex info;
   private static Class keyClass;
   private static Class infoClass;
@@ -57,7 +57,7 @@ public class Group
       {
         try
         {
-          cls = Class.forName("unnamed.ew");
+          cls = Class.forName("unnamed.DanceScore");
         }
         catch (ClassNotFoundException ex)
         {
@@ -69,9 +69,9 @@ public class Group
       // A null array keeps the previous items value rather than clearing it.
       if ((arr = ObjectSerializer.readObjectArray(input, cls)) != null)
       {
-        this.items = new ew[arr.length];
+        this.items = new DanceScore[arr.length];
         for (int i = 0; i < arr.length; i++) {
-          this.items[i] = ((ew)arr[i]);
+          this.items[i] = ((DanceScore)arr[i]);
         }
       }
     }

@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Eight int fields written in declaration order; subclass ew uses the same layout.
+ * Eight int fields written in declaration order; subclass DanceScore uses the same layout.
  */
 public class PlayerScore
   implements Streamable

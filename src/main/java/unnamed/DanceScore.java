@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Same eight-int layout as PlayerScore, inherited unchanged.
  */
-public class ew
+public class DanceScore
   extends PlayerScore
 {}
