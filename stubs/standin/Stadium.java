@@ -17,7 +17,7 @@ import unnamed.FloatArray;
 import unnamed.Key;
 import unnamed.Streamable;
 import unnamed.BeatSong;
-import unnamed.ex;
+import unnamed.DanceSong;
 
 /**
  * Part of the stand-in game server: the stadium and its music games. Its lines of data.txt:
@@ -390,9 +390,9 @@ public final class Stadium implements GameServer.Area {
 		changed(table);
 	}
 
-	/** A song of the arrow dance (ex): id, tempo, title, its rows of arrows, seconds. */
-	static ex dance(String[] song) {
-		ex record = new ex();
+	/** A song of the arrow dance (DanceSong): id, tempo, title, its rows of arrows, seconds. */
+	static DanceSong dance(String[] song) {
+		DanceSong record = new DanceSong();
 		record.id = Integer.parseInt(song[2]);
 		record.rating = Integer.parseInt(song[4]);
 		record.title = song[3];
@@ -844,7 +844,7 @@ public final class Stadium implements GameServer.Area {
 		}
 	}
 
-	/** The songs of the table's game type: 1084 for the arrow dance (ex), 1053 for the others (BeatSong). */
+	/** The songs of the table's game type: 1084 for the arrow dance (DanceSong), 1053 for the others (BeatSong). */
 	void songs(GameServer.Session session, Table table, int type) throws IOException {
 		String game = table == null ? "" : table.room.type;
 		List<Streamable> list = new ArrayList<Streamable>();

@@ -11,7 +11,7 @@ import unnamed.Chunk;
 import unnamed.Display;
 import unnamed.GameActions;
 import unnamed.GameApp;
-import unnamed.ex;
+import unnamed.DanceSong;
 import unnamed.Key;
 import unnamed.LevelRow;
 import unnamed.NetworkClient;
@@ -76,11 +76,11 @@ public final class ResultListScreen extends BaseScreen {
 		}
 	}
 
-	public void setItems(final ex[] array) {
+	public void setItems(final DanceSong[] array) {
 		// Clears old rows first so a second call replaces the list rather than appending to it.
 		this.list.clear();
 		for (int i = 0; i < array.length; ++i) {
-			final ex info = array[i];
+			final DanceSong info = array[i];
 			// The row's third argument is the array position, so the rank later read back on
 			// selection is the position in array.
 			final LevelRow levelRow = new LevelRow(GameImages.headphone, info.id, i,

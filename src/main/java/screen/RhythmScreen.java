@@ -12,7 +12,7 @@ import unnamed.BitmapFont;
 import unnamed.GameActions;
 import unnamed.GameApp;
 import unnamed.Display;
-import unnamed.ex;
+import unnamed.DanceSong;
 import unnamed.StoryDialog;
 import unnamed.TextEditor;
 
@@ -690,7 +690,7 @@ public final class RhythmScreen extends GameScreen {
 
         // Every row is sized to exactly 7 ints. score is a shared running counter that wraps to 0
         // at 7, so each row starts at column 0 only when the previous row filled all 7.
-        Vector columns = GameScreen.splitString(pattern, ex.SEPARATOR.charAt(0));
+        Vector columns = GameScreen.splitString(pattern, DanceSong.SEPARATOR.charAt(0));
         rhythm.pixelTable = new int[columns.size()][7];
 
         for (int j = 0; j < columns.size(); j++) {

@@ -23,7 +23,7 @@ import unnamed.NamedChunk;
 import unnamed.RecordData;
 import unnamed.Streamable;
 import unnamed.TableInfo;
-import unnamed.ex;
+import unnamed.DanceSong;
 
 /**
  * The answers to the server's packets about the stadium and its music games.
@@ -151,8 +151,8 @@ abstract class StadiumReplies extends ParkReplies {
 	// type 1084
 	public void onExList(Chunk chunk) throws Exception {
 		// The songs of the arrow dance.
-		Streamable[] list = ObjectSerializer.readObjectArray(chunk.openReader(), ex.class);
-		ex[] songs = new ex[list.length];
+		Streamable[] list = ObjectSerializer.readObjectArray(chunk.openReader(), DanceSong.class);
+		DanceSong[] songs = new DanceSong[list.length];
 		System.arraycopy(list, 0, songs, 0, list.length);
 		synchronized (GameApp.launcher.getScreenManager()) {
 			BaseScreen screen = current();
@@ -248,7 +248,7 @@ abstract class StadiumReplies extends ParkReplies {
 				GameApp.launcher.getScreenManager().setScreen(notes);
 				return;
 			}
-			ex song = (ex) ObjectSerializer.readObjectChecked(in, ex.class);
+			DanceSong song = (DanceSong) ObjectSerializer.readObjectChecked(in, DanceSong.class);
 			GameScreen game = mode == 0 ? (GameScreen) new MusicGameScreen() : new BattleScreen();
 			// Four lanes in the free-for-all; in the team battle the player has the fifth, the others the first four.
 			game.cells = new Avatar[mode == 0 ? 4 : 5];
@@ -263,7 +263,7 @@ abstract class StadiumReplies extends ParkReplies {
 				game.cells[lane].loading = own;
 			}
 			// One row of arrows between separators, one digit an arrow, at most 7 a row.
-			Vector rows = GameScreen.splitString(song.description, ex.SEPARATOR.charAt(0));
+			Vector rows = GameScreen.splitString(song.description, DanceSong.SEPARATOR.charAt(0));
 			game.pixelTable = new int[rows.size()][7];
 			for (int i = 0; i < rows.size(); i++) {
 				String row = (String) rows.elementAt(i);

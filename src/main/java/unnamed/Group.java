@@ -6,7 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Same wire shape as Bundle but with ex info and DanceScore items.
+ * Same wire shape as Bundle but with DanceSong info and DanceScore items.
  */
 public class Group
   extends BaseRecord
@@ -14,7 +14,7 @@ public class Group
   private Key key;
   private int count;
   public DanceScore[] items;
-  public ex info;
+  public DanceSong info;
   private static Class keyClass;
   private static Class infoClass;
   private static Class itemClass;
@@ -44,7 +44,7 @@ public class Group
       {
         try
         {
-          cls = Class.forName("unnamed.ex");
+          cls = Class.forName("unnamed.DanceSong");
         }
         catch (ClassNotFoundException ex)
         {
@@ -52,7 +52,7 @@ public class Group
         }
         Group.infoClass = cls;
       }
-      this.info = ((ex)ObjectSerializer.readObjectChecked(input, cls));
+      this.info = ((DanceSong)ObjectSerializer.readObjectChecked(input, cls));
       if ((cls = Group.itemClass) == null)
       {
         try

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Record of id, a float, two strings and four ints; SEPARATOR is not part of the wire form.
  */
-public class ex
+public class DanceSong
   implements Streamable
 {
   public static String SEPARATOR = "-";
