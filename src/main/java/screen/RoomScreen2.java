@@ -24,7 +24,7 @@ import unnamed.ResultPanel;
 import unnamed.Room;
 import unnamed.SlidePanel;
 import unnamed.StatRow;
-import unnamed.fb;
+import unnamed.QuizAnswer;
 
 /**
  * Quiz room screen: five timed rounds of four options each, with per-round result slots, a combo
@@ -182,7 +182,7 @@ public final class RoomScreen2 extends core.BaseScreen
         final float elapsed = Float.parseFloat(timeText);
         final Key key = this.getRoomKey();
         try {
-            final fb answer = new fb(GameData.ownCredentials.getIndex(), this.selected, elapsed);
+            final QuizAnswer answer = new QuizAnswer(GameData.ownCredentials.getIndex(), this.selected, elapsed);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // The payload is the round number followed by the serialised answer, sent as command
@@ -554,7 +554,7 @@ public final class RoomScreen2 extends core.BaseScreen
             Class payloadClass = RoomScreen2.answerClass;
             if (payloadClass == null) {
                 try {
-                    payloadClass = Class.forName("unnamed.fb");
+                    payloadClass = Class.forName("unnamed.QuizAnswer");
                 }
                 catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());

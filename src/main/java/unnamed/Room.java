@@ -15,7 +15,7 @@ public class Room
 {
   private int ownerId;
   private int bonusExp;
-  private fb[] slots = new fb[0];
+  private QuizAnswer[] slots = new QuizAnswer[0];
   private int[] results = new int[0];
   private int[] values = new int[0];
 
@@ -29,7 +29,7 @@ public class Room
     return this.bonusExp;
   }
 
-  public final fb[] getSlots()
+  public final QuizAnswer[] getSlots()
   {
     return this.slots;
   }
@@ -49,10 +49,10 @@ public class Room
   {
     this.ownerId = input.readInt();
     this.bonusExp = input.readInt();
-    Streamable[] read = ObjectSerializer.readObjectArray(input, fb.class);
-    this.slots = new fb[read.length];
+    Streamable[] read = ObjectSerializer.readObjectArray(input, QuizAnswer.class);
+    this.slots = new QuizAnswer[read.length];
     for (int i = 0; i < read.length; i++) {
-      this.slots[i] = (fb) read[i];
+      this.slots[i] = (QuizAnswer) read[i];
     }
     this.results = ObjectSerializer.readIntArray(input);
     this.values = ObjectSerializer.readIntArray(input);

@@ -10,7 +10,7 @@ public final class StatRow extends LinkedWidget {
     public String title;
     private Room data;
     private Image icon;
-    private fb[] slots;
+    private QuizAnswer[] slots;
     private int drawX;
     private int drawY;
     private int gapX;

@@ -8,18 +8,18 @@ import java.io.IOException;
  * One answer of the music quiz: the player's index, the option chosen and the seconds it took
  * (tenths, at most 7.0). The result rows show the seconds as the slot score.
  */
-public class fb
+public class QuizAnswer
   implements Streamable
 {
   private int userIndex;
   private int option;
   private float elapsed;
 
-  public fb()
+  public QuizAnswer()
   {
   }
 
-  public fb(int userIndex, int option, float elapsed)
+  public QuizAnswer(int userIndex, int option, float elapsed)
   {
     this.userIndex = userIndex;
     this.option = option;
