@@ -21,7 +21,7 @@ public class Board implements Streamable {
 
   /**
    * Deserializes board fields with the streaming object deserializer.
-   * Order: header (TableInfo), count, owner (Key), rows (dk[]), flags (UserState[]).
+   * Order: header (TableInfo), count, owner (Key), rows (UserRecord[]), flags (UserState[]).
    */
   public final void read(DataInput dataInput) {
     try {
@@ -62,7 +62,7 @@ public class Board implements Streamable {
       this.rows = new UserRecord[candidates.length];
 
       for (int i = 0; i < candidates.length; i++) {
-        // Only non-null elements are cast, so a null element never reaches the dk cast.
+        // Only non-null elements are cast, so a null element never reaches the UserRecord cast.
         if (candidates[i] != null) {
           rows[i] = (UserRecord) candidates[i];
         }
