@@ -145,8 +145,8 @@ public final class LoginScreen extends BaseScreen
     public final void onShow() {
         // The edit fields follow the current slide offset, the same formula update uses while the
         // form moves.
-        this.idField.setX(this.yOffset + Display.height - 135);
-        this.passwordField.setX(this.yOffset + Display.height - 110);
+        this.idField.setTop(this.yOffset + Display.height - 135);
+        this.passwordField.setTop(this.yOffset + Display.height - 110);
     }
     
     public final void paint(final Painter painter, final boolean b) {
@@ -384,13 +384,13 @@ public final class LoginScreen extends BaseScreen
             else {
                 this.scrollTimer -= 30;
                 this.yOffset -= 5;
-                this.idField.setX(this.yOffset + Display.height - 135);
-                this.passwordField.setX(this.yOffset + Display.height - 110);
+                this.idField.setTop(this.yOffset + Display.height - 135);
+                this.passwordField.setTop(this.yOffset + Display.height - 110);
                 // The clamp to 0 keeps later updates from moving the form once it has arrived.
                 if (this.yOffset <= 0) {
                     this.yOffset = 0;
-                    this.idField.setX(this.yOffset + Display.height - 135);
-                    this.passwordField.setX(this.yOffset + Display.height - 110);
+                    this.idField.setTop(this.yOffset + Display.height - 135);
+                    this.passwordField.setTop(this.yOffset + Display.height - 110);
                 }
             }
         }

@@ -71,8 +71,8 @@ public final class LoginScreen2 extends BaseScreen {
         menu.addItem(new MenuItem(1212, "Trợ giúp"));
         menu.addItem(new MenuItem(0, "Thoát"));
         this.setMenu(menu);
-        // Field x is later overwritten in show and update with a value built from vertical
-        // offsets; the y here includes a third of the top inset.
+        // The fields' tops are set again in show and update from the slide offset; the y here
+        // includes a third of the top inset.
         this.nameField = new TextEditor(Display.width / 2 - 40 + 5, 112 + this.top / 3, 120, Resources.whiteFont);
         this.passwordField = new TextEditor(Display.width / 2 - 40 + 5, 137 + this.top / 3, 120, Resources.whiteFont);
         this.confirmField = new TextEditor(Display.width / 2 - 40 + 5, 162 + this.top / 3, 120, Resources.whiteFont);
@@ -194,9 +194,9 @@ public final class LoginScreen2 extends BaseScreen {
     }
 
     public final void show() {
-        this.nameField.setX(this.offsetY + Display.height - 135);
-        this.passwordField.setX(this.offsetY + Display.height - 110);
-        this.confirmField.setX(this.offsetY + Display.height - 85);
+        this.nameField.setTop(this.offsetY + Display.height - 135);
+        this.passwordField.setTop(this.offsetY + Display.height - 110);
+        this.confirmField.setTop(this.offsetY + Display.height - 85);
     }
 
     public final boolean handleKey(int keyCode) {
@@ -291,15 +291,15 @@ public final class LoginScreen2 extends BaseScreen {
             } else {
                 this.moveTimer -= 30;
                 this.offsetY -= 5;
-                this.nameField.setX(this.offsetY + Display.height - 135);
-                this.passwordField.setX(this.offsetY + Display.height - 110);
-                this.confirmField.setX(this.offsetY + Display.height - 85);
+                this.nameField.setTop(this.offsetY + Display.height - 135);
+                this.passwordField.setTop(this.offsetY + Display.height - 110);
+                this.confirmField.setTop(this.offsetY + Display.height - 85);
                 // Clamp at 0 and reposition so the final step does not overshoot.
                 if (this.offsetY <= 0) {
                     this.offsetY = 0;
-                    this.nameField.setX(this.offsetY + Display.height - 135);
-                    this.passwordField.setX(this.offsetY + Display.height - 110);
-                    this.confirmField.setX(this.offsetY + Display.height - 85);
+                    this.nameField.setTop(this.offsetY + Display.height - 135);
+                    this.passwordField.setTop(this.offsetY + Display.height - 110);
+                    this.confirmField.setTop(this.offsetY + Display.height - 85);
                 }
             }
         }

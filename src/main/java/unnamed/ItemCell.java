@@ -26,14 +26,14 @@ public final class ItemCell extends ItemSlot {
 	/**
 	 * Returns the x position from the last paintCell call, or 0 if it has never been painted.
 	 */
-	public final int getWeight() {
+	public final int getDrawX() {
 		return drawX;
 	}
 
 	/**
 	 * Returns the y position from the last paintCell call.
 	 */
-	public final int getX() {
+	public final int getDrawY() {
 		return drawY;
 	}
 

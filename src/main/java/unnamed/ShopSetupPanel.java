@@ -174,8 +174,8 @@ public final class ShopSetupPanel
                         }
                         // The box is anchored at the selected slot's position. paint adds fixed
                         // offsets to these values.
-                        this.infoX = slot.getWeight();
-                        this.infoY = slot.getX();
+                        this.infoX = slot.getDrawX();
+                        this.infoY = slot.getDrawY();
                     }
                 }
             }

@@ -26,17 +26,13 @@ public final class TextEditor extends SceneNode {
             this.inputMode = 1;
         }
     }
-    /**
-     * Accessor names are crossed over: getX returns y5, setX writes y5, and getWeight returns x5;
-     * callers rely on these pairings as they stand.
-     */
-    public final int getX() {
+    public final int getTop() {
         return y5;
     }
-    public final void setX(int value) {
+    public final void setTop(int value) {
         y5 = value;
     }
-    public final int getWeight() {
+    public final int getLeft() {
         return x5;
     }
     /**
