@@ -101,7 +101,6 @@ public class BaseScreen implements Listener, MenuListener, CommandListener, Inpu
 		return backScreen != null ? backScreen.getKey() : null;
 	}
 
-	public final Key k() { return getKey(); }
 	public final Key getRoomKey() { return getKey(); }
 	public final Key getContext() { return getKey(); }
 	public final Key getLevel() { return getKey(); }

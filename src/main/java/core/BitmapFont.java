@@ -77,20 +77,12 @@ public abstract class BitmapFont {
 		drawString(painter, String.valueOf(value), x, y);
 	}
 
-	public final int a() {
-		return getHeight();
-	}
-
 	public final int lineHeight() {
 		return getHeight();
 	}
 
-	public final int a(char c) {
+	public final int charWidth(char c) {
 		return stringWidth(String.valueOf(c));
-	}
-
-	public final int a(String s) {
-		return stringWidth(s);
 	}
 
 	public final int measure(String s) {
@@ -113,20 +105,12 @@ public abstract class BitmapFont {
 		return stringWidth(s);
 	}
 
-	public final void a(Painter painter, String s, int x, int y) {
-		drawString(painter, s, x, y);
-	}
-
 	public final void draw(Painter painter, String s, int x, int y) {
 		drawString(painter, s, x, y);
 	}
 
 	public final void drawText(Painter painter, String s, int x, int y) {
 		drawString(painter, s, x, y);
-	}
-
-	public final void a(Painter painter, String s, int x, int y, int anchor) {
-		drawString(painter, s, x, y, anchor);
 	}
 
 	public final void draw(Painter painter, String s, int x, int y, int anchor) {
@@ -149,15 +133,7 @@ public abstract class BitmapFont {
 		drawString(painter, s, x, y, anchor);
 	}
 
-	public final Vector a(String text, int maxWidth) {
-		return wrap(text, maxWidth);
-	}
-
 	public final Vector wrapText(String text, int maxWidth) {
 		return wrap(text, maxWidth);
-	}
-
-	public final void a(Painter painter, Vector lines, int x, int y, int lineHeight) {
-		drawLines(painter, lines, x, y, lineHeight);
 	}
 }

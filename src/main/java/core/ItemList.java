@@ -20,10 +20,6 @@ public final class ItemList {
         count++;
     }
 
-    public final void a(Linkable node) {
-        add(node);
-    }
-
     /** Unlinks a node of this list. */
     public final void remove(Linkable node) {
         Linkable prev = node.getPrev();
@@ -47,10 +43,6 @@ public final class ItemList {
         return head;
     }
 
-    public final Linkable c() {
-        return first();
-    }
-
     /** The node at the index counted from the head, or null past either end. */
     public final Linkable get(int index) {
         if (index < 0) {
@@ -63,15 +55,7 @@ public final class ItemList {
         return node;
     }
 
-    public final Linkable b(int index) {
-        return get(index);
-    }
-
     public final int size() {
         return count;
-    }
-
-    public final int e() {
-        return size();
     }
 }

@@ -100,24 +100,4 @@ public final class Painter {
     public final void setGraphics(Graphics graphics) {
         this.graphics = graphics;
     }
-
-    public final void a(int color) {
-        setColor(color);
-    }
-
-    public final void a(Image image, int x, int y, int anchor) {
-        drawImage(image, x, y, anchor);
-    }
-
-    public final void b(int x1, int y1, int x2, int y2) {
-        drawLine(x1, y1, x2, y2);
-    }
-
-    public final void d(int x, int y, int width, int height) {
-        fillRect(x, y, width, height);
-    }
-
-    public final void e(int x, int y, int width, int height) {
-        setClip(x, y, width, height);
-    }
 }

@@ -56,10 +56,10 @@ public final class ResultListScreen extends BaseScreen {
 		// Mode "4k" sends request 1084 with a key from k(); every other mode sends 1053 with no
 		// key.
 		if ("4k".equals(GameData.gameType)) {
-			Key game_room_info = k();
+			Key game_room_info = getKey();
 			try {
-				NetworkClient.a(false)
-						.a(1084, new byte[2], GameData.ownCredentials, game_room_info);
+				NetworkClient.getInstance(false)
+						.send(1084, new byte[2], GameData.ownCredentials, game_room_info);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -67,8 +67,8 @@ public final class ResultListScreen extends BaseScreen {
 		}
 		else {
 			try {
-				NetworkClient.a(false)
-						.a(1053, new byte[2], GameData.ownCredentials, null);
+				NetworkClient.getInstance(false)
+						.send(1053, new byte[2], GameData.ownCredentials, null);
 			}
 			catch (IOException e) {
 			}
@@ -112,7 +112,7 @@ public final class ResultListScreen extends BaseScreen {
 			final String title = levelRow.title;
 			// Integer.parseInt throws if betText is not a plain integer, and nothing here catches
 			// it.
-			GameActions.a(rank, Integer.parseInt(prevc.betText), prevc.tableTitle, prevc.k());
+			GameActions.sendNamedPair122(rank, Integer.parseInt(prevc.betText), prevc.tableTitle, prevc.getKey());
 		}
 		// Every key is also passed to the list, so keys that act above still move the list and the
 		// method always reports the key as handled.

@@ -51,7 +51,7 @@ abstract class StadiumReplies extends ParkReplies {
 				((GameScreen) screen).onMessage(chunk.getStartKey(), ((NamedChunk) chunk).getLabel(), ((NamedChunk) chunk).getSlot());
 			} else if (table != null) {
 				// the table's conversation in the chat overlay ("Phòng chơi"), the speaker before the line
-				GameData.chatScreen.addMessage(table.k(), chunk.getStartKey().getSuffix() + ": " + ((NamedChunk) chunk).getLabel(), "", false);
+				GameData.chatScreen.addMessage(table.getKey(), chunk.getStartKey().getSuffix() + ": " + ((NamedChunk) chunk).getLabel(), "", false);
 			} else {
 				super.onNotice(chunk);
 			}

@@ -66,7 +66,7 @@ public class TableRoomScreen extends BaseScreen {
 			picker.setBackScreen(this);
 			GameApp.launcher.getNavigator().push(picker);
 		} else if (code == -32) {
-			GameData.chatScreen.open(this.k(), "", "", true);
+			GameData.chatScreen.open(this.getKey(), "", "", true);
 			this.chatOpen = true;
 		} else if (code == -16) {
 			GameActions.sendGold45();
@@ -88,19 +88,19 @@ public class TableRoomScreen extends BaseScreen {
 
 	/** Leaves the table for its room. */
 	public void leaveRoom() {
-		GameActions.leaveRoom(GameData.roomKey, this.k());
+		GameActions.leaveRoom(GameData.roomKey, this.getKey());
 	}
 
 	/** Sends a chat line to the table shown now. */
 	public static void sendChat(String text) {
-		GameActions.sendChat(GameApp.launcher.getRoot().getCurrentScreen().k(), text);
+		GameActions.sendChat(GameApp.launcher.getRoot().getCurrentScreen().getKey(), text);
 	}
 
 	private void sendInt(int type, int value) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			new DataOutputStream(bytes).writeInt(value);
-			NetworkClient.getInstance(false).send(type, bytes.toByteArray(), GameData.ownCredentials, this.k());
+			NetworkClient.getInstance(false).send(type, bytes.toByteArray(), GameData.ownCredentials, this.getKey());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

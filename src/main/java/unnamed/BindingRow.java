@@ -24,12 +24,12 @@ public final class BindingRow extends SceneNode {
 		this.left = left;
 		// Prefix is the binding's offsetY followed by a dot.
 		this.prefix = new StringBuffer(String.valueOf(binding.state)).append(".").toString();
-		this.name = binding.key.c();
+		this.name = binding.key.getSuffix();
 		// Names over 12 characters are cut to 11 plus "..", giving 13 characters.
 		if (this.name.length() > 12) {
 			this.name = new StringBuffer(String.valueOf(this.name.substring(0, 11))).append("..").toString();
 		}
-		this.prefixWidth = Resources.titleFont.a(this.prefix);
+		this.prefixWidth = Resources.titleFont.stringWidth(this.prefix);
 	}
 
 	public final void update() {
@@ -42,8 +42,8 @@ public final class BindingRow extends SceneNode {
 	public final void render(final Painter painter, final boolean selected) {
 		// Here x is the vertical position and left the horizontal one.
 		painter.drawImage(this.image, this.left, this.x, 0);
-		Resources.titleFont.a(painter, this.prefix, this.left + 2, this.x + 1);
-		Resources.titleFont.a(painter, this.name, this.left + this.prefixWidth + 5, this.x + 1, 0);
+		Resources.titleFont.drawString(painter, this.prefix, this.left + 2, this.x + 1);
+		Resources.titleFont.drawString(painter, this.name, this.left + this.prefixWidth + 5, this.x + 1, 0);
 		if (selected) {
 			painter.setColor(16777215);
 			painter.drawRect(this.left, this.x, this.image.getWidth() - 1, this.image.getHeight() - 1);

@@ -19,16 +19,16 @@ public final class ButtonItem extends SceneNode{
     }
     public final void render(Painter g, boolean isSelected)
     {
-        g.a(0);
+        g.setColor(0);
         // The 80 by 20 box starts 40 pixels right of centre; the selected fill is inset one pixel
         // on each side.
-        g.d(Display.width/2+40,x,80,20);
+        g.fillRect(Display.width/2+40,x,80,20);
         if(isSelected)
         {
-            g.a(0xFFD200);
-            g.d(Display.width/2+41,x+1,78,18);
+            g.setColor(0xFFD200);
+            g.fillRect(Display.width/2+41,x+1,78,18);
         }
-        Resources.whiteFont.a(g,target.getSuffix(),Display.width/2+80,x+10,3);
+        Resources.whiteFont.drawString(g,target.getSuffix(),Display.width/2+80,x+10,3);
     }
     public Key target;
 }

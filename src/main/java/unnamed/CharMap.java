@@ -8,7 +8,7 @@ public final class CharMap {
 	private static final String[] LETTERS = {" ", ".,?!'\"-@/:", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
 
 	/** On a full keyboard the key code is the character typed. */
-	public static char a(int keyCode) {
+	public static char typedChar(int keyCode) {
 		return (char) keyCode;
 	}
 
@@ -16,7 +16,7 @@ public final class CharMap {
 	 * The choices of a digit key in the case mode, the digit itself only in digit mode unless
 	 * withDigit adds it after the letters; null for a key that is no digit.
 	 */
-	public static char[] a(int keyCode, int caseMode, boolean withDigit) {
+	public static char[] keyChoices(int keyCode, int caseMode, boolean withDigit) {
 		if (keyCode < '0' || keyCode > '9') {
 			return null;
 		}

@@ -877,7 +877,6 @@ public class GameActions {
     // the name is a one-line delegate to it; the senders after these are the ones no sender
     // above covered.
 
-    public static void a(int rank, int bet, String title, Key target) { sendNamedPair122(rank, bet, title, target); }
 
     public static void buyItem(int itemId) { sendCounter(itemId); }
 

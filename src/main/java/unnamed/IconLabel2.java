@@ -35,12 +35,12 @@ public final class IconLabel2 extends SceneNode {
             this.drawFrame(g, this.y);
         }
         if (this.icon != null) {
-            g.a(this.icon, 8, this.x + 12, 3);
+            g.drawImage(this.icon, 8, this.x + 12, 3);
             if (this.label != null) {
-                Resources.whiteFont.a(g, this.label, 20, this.x + 6);
+                Resources.whiteFont.drawString(g, this.label, 20, this.x + 6);
             }
         } else if (this.label != null) {
-            Resources.whiteFont.a(g, this.label, 5, this.x + 6);
+            Resources.whiteFont.drawString(g, this.label, 5, this.x + 6);
         }
     }
 }

@@ -49,9 +49,9 @@ public final class ItemRow extends SceneNode {
 	public final void update() {
 		// The subtitle sits one line plus two spacings below the title; the row is two lines plus
 		// four spacings high.
-		this.subtitleOffset = this.subtitleFont.a() + (Resources.spacing << 1);
-		this.y = (this.subtitleFont.a() << 1) + (Resources.spacing << 2);
-		this.textWidth = this.titleFont.a(this.title);
+		this.subtitleOffset = this.subtitleFont.getHeight() + (Resources.spacing << 1);
+		this.y = (this.subtitleFont.getHeight() << 1) + (Resources.spacing << 2);
+		this.textWidth = this.titleFont.stringWidth(this.title);
 		// overflowing is only ever set to true here, so a row that once overflowed keeps scrolling
 		// even after its title becomes shorter.
 		if (this.textWidth > Display.width - Resources.margin.left - (this.icon == null ? 0 : this.icon.getWidth()) - (Resources.margin.right << 1)) {
@@ -74,27 +74,27 @@ public final class ItemRow extends SceneNode {
 				// restored before the subtitle is drawn.
 				painter.clipRect(0 + this.icon.getWidth() + Resources.margin.right, this.x, Display.width, 45);
 				this.titleFont
-						.a(painter, this.title, this.marqueeOffset + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top, 0);
+						.drawString(painter, this.title, this.marqueeOffset + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top, 0);
 				painter.setClip(clipX, clipY, clipWidth, clipHeight);
 				this.subtitleFont
-						.a(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top + this.subtitleOffset - 5, 0);
+						.drawString(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top + this.subtitleOffset - 5, 0);
 			}
 			else {
-				this.titleFont.a(painter, this.title, this.marqueeOffset + Resources.margin.left, this.x + Resources.margin.top, 0);
-				this.subtitleFont.a(painter, this.subtitle, Resources.margin.left, this.x + Resources.margin.top + this.subtitleOffset - 3, 0);
+				this.titleFont.drawString(painter, this.title, this.marqueeOffset + Resources.margin.left, this.x + Resources.margin.top, 0);
+				this.subtitleFont.drawString(painter, this.subtitle, Resources.margin.left, this.x + Resources.margin.top + this.subtitleOffset - 3, 0);
 			}
 		}
 		else {
 			painter.setColor(0);
 			if (this.icon != null) {
 				painter.drawImage(this.icon, 0, this.x + (this.y - this.icon.getHeight()) / 2, 20);
-				this.titleFont.a(painter, this.title, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top, 0);
+				this.titleFont.drawString(painter, this.title, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top, 0);
 				this.subtitleFont
-						.a(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top + this.subtitleOffset - 5, 0);
+						.drawString(painter, this.subtitle, 0 + this.icon.getWidth() + Resources.margin.right, this.x + Resources.margin.top + this.subtitleOffset - 5, 0);
 			}
 			else {
-				this.titleFont.a(painter, this.title, Resources.margin.left, this.x + Resources.margin.top, 0);
-				this.subtitleFont.a(painter, this.subtitle, Resources.margin.left, this.x + Resources.margin.top + this.subtitleOffset - 3, 0);
+				this.titleFont.drawString(painter, this.title, Resources.margin.left, this.x + Resources.margin.top, 0);
+				this.subtitleFont.drawString(painter, this.subtitle, Resources.margin.left, this.x + Resources.margin.top + this.subtitleOffset - 3, 0);
 			}
 		}
 		painter.setColor(16777215);

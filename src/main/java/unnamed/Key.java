@@ -84,7 +84,6 @@ public class Key
   public final String getValue() { return getName(); }
   
   // BindingRow's name for getSuffix.
-  public final String c() { return getSuffix(); }
   
   public int hashCode()
   {

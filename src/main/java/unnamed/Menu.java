@@ -124,9 +124,9 @@ public class Menu {
 	public void addItem(final LinkedWidget linkedWidget) {
 		// The new widget's slot comes from the count before it is added; with perRow 4, the
 		// seventh item (count 6) lands at row 1, column 2.
-		final int row = this.list.e() / this.perRow;
-		final int col = this.list.e() - row * this.perRow;
-		this.list.a(linkedWidget);
+		final int row = this.list.size() / this.perRow;
+		final int col = this.list.size() - row * this.perRow;
+		this.list.add(linkedWidget);
 		this.items.addElement(linkedWidget);
 		linkedWidget.setX(col);
 		linkedWidget.setY(row);
@@ -175,7 +175,7 @@ public class Menu {
 		}
 		int index = 0;
 		this.paintSelection(painter, false);
-		LinkedWidget linkedWidget = (LinkedWidget) this.list.c();
+		LinkedWidget linkedWidget = (LinkedWidget) this.list.first();
 		if (linkedWidget != null) {
 			while (linkedWidget != null) {
 				// selected counts positions in list order, matching the row-major order set by
@@ -212,11 +212,11 @@ public class Menu {
 	}
 
 	public LinkedWidget getSelected() {
-		return (LinkedWidget) this.list.b(this.selected);
+		return (LinkedWidget) this.list.get(this.selected);
 	}
 
 	public LinkedWidget getFocused() {
-		return (LinkedWidget) this.list.b(this.selected);
+		return (LinkedWidget) this.list.get(this.selected);
 	}
 
 	public boolean keyPressed(final int keyCode) {
@@ -459,12 +459,12 @@ public class Menu {
 		}
 		// Every widget is repositioned from the origin each frame, so setOriginX takes effect on
 		// the next update.
-		for (int i = 0; i < this.list.e(); ++i) {
-			if ((LinkedWidget) this.list.b(i) != null) {
-				this.list.b(i);
-				((LinkedWidget) this.list.b(i)).setWidth(this.originX);
-				((LinkedWidget) this.list.b(i)).setHeight(this.originY);
-				this.list.b(i);
+		for (int i = 0; i < this.list.size(); ++i) {
+			if ((LinkedWidget) this.list.get(i) != null) {
+				this.list.get(i);
+				((LinkedWidget) this.list.get(i)).setWidth(this.originX);
+				((LinkedWidget) this.list.get(i)).setHeight(this.originY);
+				this.list.get(i);
 			}
 		}
 		// Keeps the frame counter in range; speed-ups happen on multiples of 10, so wrapping at

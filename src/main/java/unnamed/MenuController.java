@@ -33,7 +33,7 @@ public final class MenuController {
 				int bottom = Display.height - 24 - 2;
 				ItemMenu parent = this.menu;
 				// Each entry takes one font line plus 2 pixels.
-				final int lineHeight = Display.getFont().a() + 2;
+				final int lineHeight = Display.getFont().getHeight() + 2;
 				// draws each open menu level, submenus cascading to the right
 				while (parent != null) {
 					painter.setColor(2236962);
@@ -41,15 +41,15 @@ public final class MenuController {
 					painter.fillRect(left, bottom - parent.getItems().size() * lineHeight - 2 - 6, parent.getWidth(), parent.getItems().size() * lineHeight + 2 + 6);
 					painter.setColor(16763904);
 					final int highlightY;
-					painter.fillRect(left + 3, highlightY = bottom - (parent.getItems().size() - parent.getIndex()) * lineHeight - 2 - 3, parent.getWidth() - 6, Display.getFont().a() + 2);
+					painter.fillRect(left + 3, highlightY = bottom - (parent.getItems().size() - parent.getIndex()) * lineHeight - 2 - 3, parent.getWidth() - 6, Display.getFont().getHeight() + 2);
 					painter.setColor(0);
-					painter.drawRect(left + 3, highlightY, parent.getWidth() - 6, Display.getFont().a() + 2);
+					painter.drawRect(left + 3, highlightY, parent.getWidth() - 6, Display.getFont().getHeight() + 2);
 					for (int i = 0; i < parent.getItems().size(); ++i) {
 						final int itemY = bottom - (parent.getItems().size() - i) * lineHeight - 2 - 3 + lineHeight / 2;
 						parent.getIndex();
-						Display.getFont().a(painter, parent.getItems().elementAt(i).toString(), left + 3 + 3, itemY, 6);
+						Display.getFont().drawString(painter, parent.getItems().elementAt(i).toString(), left + 3 + 3, itemY, 6);
 						if (((MenuItem) parent.getItems().elementAt(i)).getSubmenu() != null) {
-							Display.getFont().a(painter, ">", left + parent.getWidth() - 9, itemY, 10);
+							Display.getFont().drawString(painter, ">", left + parent.getWidth() - 9, itemY, 10);
 						}
 					}
 					if (parent.getSelected().getSubmenu() == null || !parent.getSelected().isExpanded()) {

@@ -33,11 +33,11 @@ public final class MenuItem4 extends SceneNode{
         
         if(selected)
         {
-            g.a(GameImages.buttonSelected, posX, posY, 3);
+            g.drawImage(GameImages.buttonSelected, posX, posY, 3);
         } else {
-            g.a(GameImages.button, posX, posY, 3);
+            g.drawImage(GameImages.button, posX, posY, 3);
         }
-        Resources.titleFont.a(g, caption, posX, posY, 3);
+        Resources.titleFont.drawString(g, caption, posX, posY, 3);
     }
     private String caption;
     public String value;

@@ -58,10 +58,6 @@ public final class NetworkClient {
       return getInstance(reconnect);
    }
 
-   public static NetworkClient a(boolean reconnect) throws IOException {
-      return getInstance(reconnect);
-   }
-
    /** Sends a plain frame: type, sender key, target key and payload. */
    public void send(int type, byte[] payload, Key startKey, Key endKey) throws IOException {
       Chunk chunk = new Chunk(type, 0, startKey, endKey);
@@ -78,10 +74,6 @@ public final class NetworkClient {
    }
 
    public void sendRequest(int type, byte[] payload, Key startKey, Key endKey) throws IOException {
-      this.send(type, payload, startKey, endKey);
-   }
-
-   public void a(int type, byte[] payload, Key startKey, Key endKey) throws IOException {
       this.send(type, payload, startKey, endKey);
    }
 

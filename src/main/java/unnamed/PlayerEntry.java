@@ -16,13 +16,13 @@ public final class PlayerEntry extends SceneNode{
         this.owner=player;
         // These measurement calls discard their results; only the final one stored in nameWidth is
         // used.
-        Resources.whiteFont.a(player.getSuffix());
+        Resources.whiteFont.stringWidth(player.getSuffix());
         // offline is always false, so only the full row layout is ever drawn.
         offline=false;
         this.tableName=tableName;
-        Resources.whiteFont.a(tableName);
+        Resources.whiteFont.stringWidth(tableName);
         this.mode=duties;
-        nameWidth = Resources.whiteFont.a(player.getSuffix());
+        nameWidth = Resources.whiteFont.stringWidth(player.getSuffix());
     }
     public final void render(Painter g,boolean selected)
     {
@@ -35,32 +35,32 @@ public final class PlayerEntry extends SceneNode{
         {
             if (state == 1) {
                 if (mode == 0) {
-                    g.a(GameImages.online2, 2, this.x + 9, 0);
+                    g.drawImage(GameImages.online2, 2, this.x + 9, 0);
                 } else {
-                    g.a(GameImages.online, 2, this.x + 9, 0);
+                    g.drawImage(GameImages.online, 2, this.x + 9, 0);
                 }
             } else {
                 if (mode == 0) {
-                    g.a(GameImages.offline2, 2, this.x + 9, 0);
+                    g.drawImage(GameImages.offline2, 2, this.x + 9, 0);
                 } else {
-                    g.a(GameImages.offline, 2, this.x + 9, 0);
+                    g.drawImage(GameImages.offline, 2, this.x + 9, 0);
                 }
             }
-            Resources.boldFont.a(g, owner.getSuffix(), 15, this.x, 0);
+            Resources.boldFont.drawString(g, owner.getSuffix(), 15, this.x, 0);
 
             // The status text starts four pixels after the name, using the width measured at
             // construction.
-            Resources.yellowFont.a(g, statusText, 15 + nameWidth + 4, this.x, 0);
+            Resources.yellowFont.drawString(g, statusText, 15 + nameWidth + 4, this.x, 0);
 
-            Resources.whiteFont.a(g,messageText,50,this.x+15,0);
-            Resources.whiteFont.a(g,tableName,28,this.x+15,0);
-            g.a(GameImages.level, 15, this.x+18, 0);
+            Resources.whiteFont.drawString(g,messageText,50,this.x+15,0);
+            Resources.whiteFont.drawString(g,tableName,28,this.x+15,0);
+            g.drawImage(GameImages.level, 15, this.x+18, 0);
         }else{
-            Resources.boldFont.a(g,statusText,2,this.x+15,0);
+            Resources.boldFont.drawString(g,statusText,2,this.x+15,0);
         }
-        g.a(0xFFFFFF);
+        g.setColor(0xFFFFFF);
         // The divider sits at the bottom edge of the row, x plus the row height.
-        g.b(0,this.x+y,Display.width,this.x+y);
+        g.drawLine(0,this.x+y,Display.width,this.x+y);
     }
     public final void update()
     {

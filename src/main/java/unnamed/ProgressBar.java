@@ -34,16 +34,16 @@ public final class ProgressBar extends SceneNode {
 
     public final void render(Painter g, boolean selected) {
         if (selected) {
-            g.a(0xDDFFCC);
+            g.setColor(0xDDFFCC);
         } else {
-            g.a(0xFFFFCC);
+            g.setColor(0xFFFFCC);
         }
-        g.d(0, this.x, Display.width, 21);
-        Resources.boldFont.a(g, title, 3, this.x + 3);
-        g.a(0x797676);
+        g.fillRect(0, this.x, Display.width, 21);
+        Resources.boldFont.drawString(g, title, 3, this.x + 3);
+        g.setColor(0x797676);
         // The track is 60 pixels wide and ends 10 pixels from the right edge; the fill is scaled
         // to progress over maxProgress.
-        g.d(Display.width - 70, this.x + 7, 60, 6);
+        g.fillRect(Display.width - 70, this.x + 7, 60, 6);
         switch (level) {
             case 1:
                 barColor = 0x9BE281;
@@ -55,8 +55,8 @@ public final class ProgressBar extends SceneNode {
                 barColor = 0xFF0000;
                 break;
         }
-        g.a(barColor);
-        g.d(Display.width - 70, this.x + 7, 60 * progress / maxProgress, 6);
+        g.setColor(barColor);
+        g.fillRect(Display.width - 70, this.x + 7, 60 * progress / maxProgress, 6);
     }
     private String title;
     public Key owner;

@@ -16,11 +16,11 @@ public final class TextEditor extends SceneNode {
         this.width = weight;
         // The field is six pixels taller than the font line height to leave room for the frame and
         // padding.
-        this.height = font.a() + 6;
+        this.height = font.getHeight() + 6;
         this.font = font;
         // Input mode 2 is multi-tap digit entry and mode 1 maps each key straight to one
         // character; the choice is fixed at construction from DeviceInfo.
-        if (!DeviceInfo.a()) {
+        if (!DeviceInfo.hasFullKeyboard()) {
             this.inputMode = 2;
         } else {
             this.inputMode = 1;
@@ -227,7 +227,7 @@ public final class TextEditor extends SceneNode {
                                 if (charKey != target.lastKey) {
                                     target.lastKey = charKey;
                                 }
-                                ch = CharMap.a(charKey);
+                                ch = CharMap.typedChar(charKey);
                                 String current;
                                 if (!(current = target.textBuffer.toString()).endsWith(" ") && ch != 32) {
                                     current.equals("");
@@ -297,7 +297,7 @@ public final class TextEditor extends SceneNode {
                                     target.repeatCount = 0;
                                 }
                                 char[] chars;
-                                if ((chars = CharMap.a(digitKey, target.caseMode, false)) != null) {
+                                if ((chars = CharMap.keyChoices(digitKey, target.caseMode, false)) != null) {
                                     // A single subtraction wraps the index, which is enough
                                     // because repeatCount grows by one per press; with three
                                     // choices, a fourth press moves index 3 back to 0.
@@ -369,17 +369,17 @@ public final class TextEditor extends SceneNode {
         int available = fieldWidth - 9;
         left += 3;
         left += 2;
-        if (!DeviceInfo.a()) {
+        if (!DeviceInfo.hasFullKeyboard()) {
             if (this.caseMode != CaseMode.b) {
                 int mode = this.caseMode;
                 int modeA = CaseMode.a;
             }
             // Without the device flag, room for one 'A' plus six pixels is reserved, so text
             // scrolls sooner.
-            available -= textFont.a('A') + 6;
-            painter.a(0);
+            available -= textFont.charWidth('A') + 6;
+            painter.setColor(0);
         } else {
-            painter.e(left - 1, top + 2, fieldWidth - 4, fieldHeight - 4);
+            painter.setClip(left - 1, top + 2, fieldWidth - 4, fieldHeight - 4);
         }
 
         left += 2;
@@ -402,7 +402,7 @@ public final class TextEditor extends SceneNode {
                 for (k = 0; k < beforeCursor.length(); k++) {
                     display = new StringBuffer(String.valueOf(display)).append(".").toString();
                 }
-                textWidth = textFont.a(display);
+                textWidth = textFont.stringWidth(display);
                 display = "";
                 for (k = 0; k < text.length(); k++) {
                     display = new StringBuffer(String.valueOf(display)).append(".").toString();
@@ -414,14 +414,14 @@ public final class TextEditor extends SceneNode {
                 for (k = 0; k < beforeCursor.length() - 1; k++) {
                     display = new StringBuffer(String.valueOf(display)).append(".").toString();
                 }
-                textWidth = textFont.a(new StringBuffer(String.valueOf(display)).append(beforeCursor.charAt(beforeCursor.length() - 1)).toString());
+                textWidth = textFont.stringWidth(new StringBuffer(String.valueOf(display)).append(beforeCursor.charAt(beforeCursor.length() - 1)).toString());
                 display = "";
                 for (k = 0; k < text.length(); k++) {
                     display = new StringBuffer(String.valueOf(display)).append(k == pos - 1 ? text.charAt(k) : '.').toString();
                 }
             }
         } else {
-            textWidth = textFont.a(beforeCursor);
+            textWidth = textFont.stringWidth(beforeCursor);
         }
         pos = textWidth;
         // Scrolls by the overflow: with 100 pixels free and 130 before the cursor, the text starts
@@ -434,12 +434,12 @@ public final class TextEditor extends SceneNode {
 
         if (text.length() > 0) {
             if (!masked) {
-                textFont.a(painter, text, left, top);
+                textFont.drawString(painter, text, left, top);
             } else {
                 // With masking on, each draw writes the plain text into the public hint field.
                 this.hint = text;
                 
-                textFont.a(painter, display, left, top);
+                textFont.drawString(painter, display, left, top);
                 
             }
 
@@ -449,9 +449,9 @@ public final class TextEditor extends SceneNode {
                 if (blinkCounter < 20) {
                     if (blinkCounter > 0) {
                         if (!masked) {
-                            textFont.a(painter, "_", left + textFont.a(text), top);
+                            textFont.drawString(painter, "_", left + textFont.stringWidth(text), top);
                         } else {
-                            textFont.a(painter, "_", left + textFont.a(display), top);
+                            textFont.drawString(painter, "_", left + textFont.stringWidth(display), top);
                         }
                     }
                     ++blinkCounter;
@@ -462,7 +462,7 @@ public final class TextEditor extends SceneNode {
         } else if (allowEdit) {
             if (blinkCounter < 20) {
                 if (blinkCounter > 0) {
-                    textFont.a(painter, "_", left, top);
+                    textFont.drawString(painter, "_", left, top);
                 }
                 ++blinkCounter;
             } else {
@@ -473,18 +473,18 @@ public final class TextEditor extends SceneNode {
         int caretX = left + pos;
         // drawCaret is never changed from 0, so this vertical caret line is never drawn.
         if (drawCaret != 0) {
-            painter.a(0);
-            int lineHeight = textFont.a();
+            painter.setColor(0);
+            int lineHeight = textFont.getHeight();
             caretTop = top;
             pos = caretX;
             Painter target = painter;
             TextEditor self3 = this;
             if (self3.cursorVisible) {
-                target.b(pos, caretTop, pos, caretTop + lineHeight - 1);
+                target.drawLine(pos, caretTop, pos, caretTop + lineHeight - 1);
             }
         }
 
         // Resets the clip to the full screen so later drawing is not limited to this field.
-        painter.e(0, 0, Display.width, Display.height);
+        painter.setClip(0, 0, Display.width, Display.height);
     }
 }

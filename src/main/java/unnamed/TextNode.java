@@ -25,7 +25,7 @@ public final class TextNode extends SceneNode {
 			this.image = image;
 		}
 		// Text is always wrapped to the screen width, even when only the image will be shown.
-		this.lines = Resources.boldFont.a(text, Display.width);
+		this.lines = Resources.boldFont.wrap(text, Display.width);
 	}
 
 	public final void update() {
@@ -34,7 +34,7 @@ public final class TextNode extends SceneNode {
 			this.y = this.image.getHeight();
 		}
 		else {
-			this.y = Resources.boldFont.a();
+			this.y = Resources.boldFont.getHeight();
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class TextNode extends SceneNode {
 			painter.drawImage(this.image, Display.width / 2, this.x + this.y / 2, 3);
 		}
 		else {
-			Resources.boldFont.a(painter, this.lines, 3, this.x, 17);
+			Resources.boldFont.drawLines(painter, this.lines, 3, this.x, 17);
 		}
 	}
 }
