@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The letter case of multi-tap entry; '#' cycles lower (c), upper (b) and digits (a).
+ * The letter case of multi-tap entry; '#' cycles lower, upper and digits.
  */
 public final class CaseMode {
-	public static final int a = 0;
-	public static final int b = 1;
-	public static final int c = 2;
+	public static final int DIGITS = 0;
+	public static final int UPPER = 1;
+	public static final int LOWER = 2;
 }

@@ -21,11 +21,11 @@ public final class CharMap {
 			return null;
 		}
 		String digit = String.valueOf((char) keyCode);
-		if (caseMode == CaseMode.a) {
+		if (caseMode == CaseMode.DIGITS) {
 			return digit.toCharArray();
 		}
 		String letters = LETTERS[keyCode - '0'];
-		if (caseMode == CaseMode.b) {
+		if (caseMode == CaseMode.UPPER) {
 			letters = letters.toUpperCase();
 		}
 		return (withDigit ? letters + digit : letters).toCharArray();

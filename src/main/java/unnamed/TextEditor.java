@@ -68,7 +68,7 @@ public final class TextEditor extends SceneNode {
     private int y5;
     private int width;
     private int height;
-    private int caseMode = CaseMode.c;
+    private int caseMode = CaseMode.LOWER;
     private BitmapFont font;
     private boolean closed = false;
     public boolean allowEdit = false;
@@ -273,12 +273,12 @@ public final class TextEditor extends SceneNode {
                                         break;
                                     }
                                     if (code == 35) {
-                                        if (editor.caseMode == CaseMode.c) {
-                                            editor.caseMode = CaseMode.b;
-                                        } else if (editor.caseMode == CaseMode.b) {
-                                            editor.caseMode = CaseMode.a;
-                                        } else if (editor.caseMode == CaseMode.a) {
-                                            editor.caseMode = CaseMode.c;
+                                        if (editor.caseMode == CaseMode.LOWER) {
+                                            editor.caseMode = CaseMode.UPPER;
+                                        } else if (editor.caseMode == CaseMode.UPPER) {
+                                            editor.caseMode = CaseMode.DIGITS;
+                                        } else if (editor.caseMode == CaseMode.DIGITS) {
+                                            editor.caseMode = CaseMode.LOWER;
                                         }
                                     }
                                     break;
@@ -370,9 +370,9 @@ public final class TextEditor extends SceneNode {
         left += 3;
         left += 2;
         if (!DeviceInfo.hasFullKeyboard()) {
-            if (this.caseMode != CaseMode.b) {
+            if (this.caseMode != CaseMode.UPPER) {
                 int mode = this.caseMode;
-                int modeA = CaseMode.a;
+                int modeA = CaseMode.DIGITS;
             }
             // Without the device flag, room for one 'A' plus six pixels is reserved, so text
             // scrolls sooner.
