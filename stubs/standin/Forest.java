@@ -31,7 +31,7 @@ import unnamed.BattleSide;
  * refilled from its own draw.
  *
  * Types: 1090 area list, 1085 join, 1092 background, 1091 cells, 1020 battle start (payload: cell id,
- * skill; a forest cell's id tells it apart from issue 10's 1020) and its end, 1093 moves,
+ * skill; a forest cell's id tells it apart from the 1020 that saves the equipment) and its end, 1093 moves,
  * 1096 skills.
  */
 public final class Forest implements GameServer.Area {

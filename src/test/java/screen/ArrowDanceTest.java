@@ -16,7 +16,7 @@ import support.Peer;
 import support.StadiumSupport;
 import unnamed.Key;
 
-/** The arrow dance, free for all: rows typed and jumped on the beat, scores, the Del mode, results and rewards (job 4). */
+/** The arrow dance, free for all: rows typed and jumped on the beat, scores, the Del mode, results and rewards. */
 class ArrowDanceTest {
 	@Test
 	void theBetterDancerWinsTheStake() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** The battle's end: the rewards panel, the account paid, and the next cell open (issue 11 job 5). */
+/** The battle's end: the rewards panel, the account paid, and the next cell open. */
 class BattleEndTest {
 	@Test
 	void beatingTheBossPaysTheCellsRewardsAndOpensTheNextCell() throws Exception {

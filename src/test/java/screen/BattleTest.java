@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** The forest's match-three battle against the stand-in (issue 11 job 4). */
+/** The forest's match-three battle against the stand-in. */
 class BattleTest {
 	@Test
 	void aGoodSwapClearsAndRefillsAsTheServerDoesAndTheBossStrikesBack() throws Exception {

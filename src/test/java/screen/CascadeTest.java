@@ -18,7 +18,7 @@ import unnamed.Board2;
 import unnamed.Key;
 import unnamed.StatChange;
 
-/** The battle board's own rules: a swap without a line swaps back, and cascades fall and refill (issue 11 job 6). */
+/** The battle board's own rules: a swap without a line swaps back, and cascades fall and refill. */
 class CascadeTest {
 	static int[][] grid(BattleScreen board) {
 		unnamed.CellGrid cells = (unnamed.CellGrid) value(board, "board");

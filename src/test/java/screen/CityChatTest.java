@@ -18,7 +18,7 @@ import unnamed.CityView;
 import unnamed.ListNode;
 import unnamed.MenuItem2;
 
-/** Area chat with the laugh emote (job 5) and private chat (job 6). */
+/** Area chat with the laugh emote and private chat. */
 class CityChatTest {
 	private static byte[] say(int slot, String text) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -13,7 +13,7 @@ import support.Game;
 import support.ItemsSupport;
 import support.Peer;
 
-/** Profile cards (job 7), friend requests (job 8), couple and brick (job 9). */
+/** Profile cards, friend requests, couple and brick. */
 class CityPeopleTest {
 	@Test
 	void cardsFriendsCouplesAndBricksBetweenTwoPlayers() throws Exception {

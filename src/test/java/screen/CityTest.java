@@ -12,7 +12,7 @@ import support.Game;
 import support.Peer;
 import unnamed.BaseSprite;
 
-/** Entering the city with another player there (job 1), walking and leaving (job 2). */
+/** Entering the city with another player there, walking and leaving. */
 class CityTest {
 	private static BaseSprite item(MiniGameScreen place, int id) {
 		for (BaseSprite item : place.room.items) {

@@ -14,7 +14,7 @@ import unnamed.Binding;
 import unnamed.Key;
 import unnamed.Streamable;
 
-/** Clans (job 9), as hoa, a plain member of "Hoa Hồng": leaving it, then asking to join "Bầu Trời" (lan's). */
+/** Clans, as hoa, a plain member of "Hoa Hồng": leaving it, then asking to join "Bầu Trời" (lan's). */
 class ClanMemberTest {
 	@Test
 	void aMemberLeavesAndAsksToJoinAnother() throws Exception {

@@ -19,7 +19,7 @@ import unnamed.Chunk;
 import unnamed.Key;
 import unnamed.Streamable;
 
-/** Clans (job 9), as minh, the manager of "Hoa Hồng" (hoa, khoa; demo asks to join). */
+/** Clans, as minh, the manager of "Hoa Hồng" (hoa, khoa; demo asks to join). */
 class ClanTest {
 	static final Key CLAN = new Key(1, "Hoa H\u1ed3ng", "grp");
 

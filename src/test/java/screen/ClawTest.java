@@ -13,7 +13,7 @@ import unnamed.GameApp;
 import unnamed.GardenPanel;
 import unnamed.Projectile;
 
-/** The park's claw game "Gắp quả" (issue 9 job 2). */
+/** The park's claw game "Gắp quả". */
 class ClawTest {
 	@Test
 	void theClawGameCatchesFruitIntoTheBagAndClosesBackToThePark() throws Exception {

@@ -8,7 +8,7 @@ import standin.GameServer;
 import support.Game;
 import unnamed.StoryDialog;
 
-/** The dance tutorial at the end of the first-run tour: its lines, practice rows, the Del mode, and into the city (job 8). */
+/** The dance tutorial at the end of the first-run tour: its lines, practice rows, the Del mode, and into the city. */
 class DanceTutorialTest {
 	@Test
 	void theTutorialIsPlayedThroughIntoTheCity() throws Exception {

@@ -10,7 +10,7 @@ import support.Game;
 import support.ItemsSupport;
 import support.ParkSupport;
 
-/** The beach's shop building and the fisherman's exchange (issue 9 job 6). */
+/** The beach's shop building and the fisherman's exchange. */
 class ExchangeTest {
 
 	static BeachScreen beach(MiniGameScreen city) throws Exception {

@@ -9,7 +9,7 @@ import standin.Stadium;
 import support.Game;
 import support.StadiumSupport;
 
-/** The falling notes: notes hit in time, the score from the server, the results and back to the table (job 6). */
+/** The falling notes: notes hit in time, the score from the server, the results and back to the table. */
 class FallingNotesTest {
 	@Test
 	void notesHitOnTheBeatScore() throws Exception {

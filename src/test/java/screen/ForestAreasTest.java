@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** The forest's area list: the story, a locked area, an open one joined (issue 11 job 2). */
+/** The forest's area list: the story, a locked area, an open one joined. */
 class ForestAreasTest {
 	@Test
 	void theGoStripListsTheAreasAndOnlyAnOpenOneIsJoined() throws Exception {

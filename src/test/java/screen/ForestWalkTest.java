@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** Into the forest, to its upgrade NPC and back to the city (issue 11 job 1). */
+/** Into the forest, to its upgrade NPC and back to the city. */
 class ForestWalkTest {
 	@Test
 	void theNpcOpensTheUpgradeMenuAndQuayVeGoesBackToTheCity() throws Exception {

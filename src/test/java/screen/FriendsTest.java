@@ -17,7 +17,7 @@ import unnamed.PlayerEntry;
 import unnamed.Streamable;
 import unnamed.UserRecord;
 
-/** The friend list (job 1), the own status (2), a friend's card (3), chat (4), an invitation (5) and removing a friend (6). */
+/** The friend list, the own status, a friend's card, chat, an invitation and removing a friend. */
 class FriendsTest {
 	static ScrollList list(FriendScreen screen) throws Exception {
 		return (ScrollList) get(screen, "friendList");
@@ -60,7 +60,7 @@ class FriendsTest {
 			assertEquals("hoa", row(friends, 1).owner.getSuffix());
 			hoa.close();
 
-			// job 2: the new status reaches the server and the friends' lists
+			// the new status reaches the server and the friends' lists
 			Game.menu(0);
 			Game.type("vui qua");
 			Game.press(-5);
@@ -68,7 +68,7 @@ class FriendsTest {
 			lan.send(62, new byte[2], null);
 			assertEquals("vui qua", guildOf(ObjectSerializer.readObjectArray(lan.await(62).openReader(), UserRecord.class), "minh"));
 
-			// job 3: lan's card from the two replies
+			// lan's card from the two replies
 			Game.press(-5);
 			Game.press(-5);
 			Game.waitFor(() -> ((String) get(friends, "goldText")).length() > 0, 5000);
@@ -78,7 +78,7 @@ class FriendsTest {
 			Game.press(-7);
 			assertFalse((Boolean) get(friends, "profileOpen"));
 
-			// job 4: a line to lan through the chat overlay
+			// a line to lan through the chat overlay
 			Game.press(-5);
 			Game.press(-2);
 			Game.press(-5);
@@ -90,14 +90,14 @@ class FriendsTest {
 			assertEquals("chao", said.readUTF());
 			Game.press(-6);
 
-			// job 5: an invitation to play reaches lan
+			// an invitation to play reaches lan
 			Game.press(-5);
 			Game.press(-2);
 			Game.press(-2);
 			Game.press(-5);
 			assertEquals(server.profile("minh").credentials, lan.await(522).getStartKey());
 
-			// job 6: removed from both lists
+			// removed from both lists
 			Game.press(-5);
 			for (int i = 0; i < 3; i++) {
 				Game.press(-2);

@@ -12,7 +12,7 @@ import support.Peer;
 import support.StadiumSupport;
 import unnamed.NewItemRow;
 
-/** Inviting from the table room (job 5): the players online, and the invitation to the one chosen, which the invited sees. */
+/** Inviting from the table room: the players online, and the invitation to the one chosen, which the invited sees. */
 class InviteTest {
 	@Test
 	void theTableInvitesAPlayerOnline() throws Exception {

@@ -12,7 +12,7 @@ import support.Peer;
 import unnamed.Record;
 import unnamed.Streamable;
 
-/** The mailbox (job 7): the list, one mail read, another deleted. */
+/** The mailbox: the list, one mail read, another deleted. */
 class MailTest {
 	@Test
 	void mailIsListedReadAndDeleted() throws Exception {

@@ -11,7 +11,7 @@ import support.Peer;
 import unnamed.BaseSprite;
 import unnamed.GameApp;
 
-/** The park and the beach from the city, with the other players there (issue 9 job 1). */
+/** The park and the beach from the city, with the other players there. */
 class ParkTest {
 
 	static BaseSprite sprite(MiniGameScreen place, int id) {

@@ -8,7 +8,7 @@ import core.MiniGameScreen;
 import standin.GameServer;
 import support.Game;
 
-/** The doors and exits of the city (job 3) and changing region through the sign (job 4). */
+/** The doors and exits of the city and changing region through the sign. */
 class PlacesTest {
 	@Test
 	void theExitsAndDoorsOpenTheirPlacesAndTheSignChangesRegion() throws Exception {

@@ -10,7 +10,7 @@ import support.Game;
 import support.ParkSupport;
 import support.StadiumSupport;
 
-/** The quests: progress from the player's chat and friends, and each reward taken once, in any order (job 12). */
+/** The quests: progress from the player's chat and friends, and each reward taken once, in any order. */
 class QuestTest {
 	@Test
 	void aFinishedQuestGivesItsRewardOnce() throws Exception {

@@ -9,7 +9,7 @@ import standin.Stadium;
 import support.Game;
 import support.StadiumSupport;
 
-/** The music quiz: five rounds answered in time, the results sliding in, the next quiz, and the kick for not answering (job 7). */
+/** The music quiz: five rounds answered in time, the results sliding in, the next quiz, and the kick for not answering. */
 class QuizTest {
 	@Test
 	void fiveAnswersScoreAndSilenceIsKicked() throws Exception {

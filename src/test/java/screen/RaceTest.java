@@ -15,7 +15,7 @@ import support.ParkSupport;
 import support.Peer;
 import unnamed.Key;
 
-/** Race betting, opened from the city's race NPC (issue 9 job 3). */
+/** Race betting, opened from the city's race NPC. */
 class RaceTest {
 	static final Key CHANNEL = new Key(0, "T$F$", "r1#z1#race");
 

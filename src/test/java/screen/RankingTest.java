@@ -12,7 +12,7 @@ import support.Peer;
 import support.StadiumSupport;
 import unnamed.ListRow;
 
-/** Rankings (job 8), from the stadium's rankings keeper. */
+/** Rankings, from the stadium's rankings keeper. */
 class RankingTest {
 	static ScrollList list(Object screen, String name) {
 		return (ScrollList) FriendsTest.get(screen, name);

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** Registering (job 3) and the new account's first login with its gender choice (job 4). */
+/** Registering and the new account's first login with its gender choice. */
 class RegisterTest {
 	private static void fill(String name, String password, String confirm) throws Exception {
 		Game.type(name);

@@ -11,7 +11,7 @@ import standin.GameServer;
 import support.Game;
 import support.Peer;
 
-/** Rock-paper-scissors for a stake (job 10). */
+/** Rock-paper-scissors for a stake. */
 class RpsTest {
 	@Test
 	void paperBeatsRockAndTheStakeChangesHands() throws Exception {

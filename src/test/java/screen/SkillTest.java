@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** A bought support skill fires when the power bar is full (issue 11 jobs 3-4). */
+/** A bought support skill fires when the power bar is full. */
 class SkillTest {
 	@Test
 	void theHeartBoughtForGoldHealsWhenThePowerBarFills() throws Exception {

@@ -8,7 +8,7 @@ import standin.GameServer;
 import support.Game;
 import support.StadiumSupport;
 
-/** The stadium's rankings keeper opens the rankings, and back leads to the stadium (job 9). */
+/** The stadium's rankings keeper opens the rankings, and back leads to the stadium. */
 class StadiumRankTest {
 	@Test
 	void theRankingsKeeperOpensTheRankings() throws Exception {

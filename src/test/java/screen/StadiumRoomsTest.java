@@ -11,7 +11,7 @@ import support.StadiumSupport;
 import unnamed.Menu;
 import unnamed.RoomListItem;
 
-/** The stadium's doors: a game type's rooms from the server, with who is in them (job 1). */
+/** The stadium's doors: a game type's rooms from the server, with who is in them. */
 class StadiumRoomsTest {
 	@Test
 	void theArrowDanceDoorListsItsRoomsAndTheirPlayers() throws Exception {

@@ -13,7 +13,7 @@ import unnamed.Key;
 import unnamed.Menu;
 import unnamed.TableRow;
 
-/** A room's tables: join the selected one, one by its number, a free one; leave them and the room (job 2). */
+/** A room's tables: join the selected one, one by its number, a free one; leave them and the room. */
 class StadiumTablesTest {
 	@Test
 	void theRoomShowsItsTablesAndThePlayerSitsAndLeaves() throws Exception {

@@ -9,7 +9,7 @@ import core.RecordStorage;
 import standin.GameServer;
 import support.Game;
 
-/** The stage map: its kept background, its cells, the VS panel, the paid skill, the rules (issue 11 job 3). */
+/** The stage map: its kept background, its cells, the VS panel, the paid skill, the rules. */
 class StageMapTest {
 	@Test
 	void theStageMapKeepsItsBackgroundOpensTheVsPanelAndPaysTheSkill() throws Exception {

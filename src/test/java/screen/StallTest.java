@@ -16,7 +16,7 @@ import unnamed.Key;
 import unnamed.RoomEntry;
 import unnamed.RoomList;
 
-/** The beach's stalls: browsing and buying from another's (issue 9 job 5), opening and cancelling one's own (job 4). */
+/** The beach's stalls: browsing and buying from another's, opening and cancelling one's own. */
 class StallTest {
 	static final String REFUSAL = "B\u1ea1n ph\u1ea3i t\u1eaft c\u1eeda h\u00e0ng m\u1edbi s\u1eed d\u1ee5ng \u0111\u01b0\u1ee3c ch\u1ee9c n\u0103ng n\u00e0y";
 
@@ -47,7 +47,7 @@ class StallTest {
 			MiniGameScreen city = Game.city(server.getPort(), "demo", "123456");
 			BeachScreen beach = ExchangeTest.beach(city);
 
-			// job 5: "DS cửa hàng", lan's stall, buy 2 (5 is more than it holds)
+			// "DS cửa hàng", lan's stall, buy 2 (5 is more than it holds)
 			int[] gold = {server.gold("demo"), server.gold("lan")};
 			Game.menu(1);
 			Game.waitFor(() -> ParkSupport.field(beach, "popupMenu2") != null, 5000);
@@ -70,7 +70,7 @@ class StallTest {
 			Game.press(-7);
 			Game.waitFor(() -> beach.shopWindow == null, 5000);
 
-			// job 4: "Mở cửa hàng": no priced line is refused; 9 of 5 is refused; 3 at 50 G named "Demo"
+			// "Mở cửa hàng": no priced line is refused; 9 of 5 is refused; 3 at 50 G named "Demo"
 			Game.menu(3);
 			Game.waitFor(() -> beach.shopWindow != null, 5000);
 			Game.press(-5);

@@ -13,7 +13,7 @@ import support.Peer;
 import support.StadiumSupport;
 import unnamed.Key;
 
-/** The table room: its seats, the song and the stake chosen, another player sitting down, the chat, leaving (job 3). */
+/** The table room: its seats, the song and the stake chosen, another player sitting down, the chat, leaving. */
 class TableRoomTest {
 	@Test
 	void theTableTakesASongAndAStakeAndShowsWhoSits() throws Exception {

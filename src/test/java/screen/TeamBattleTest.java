@@ -15,7 +15,7 @@ import support.Peer;
 import support.StadiumSupport;
 import unnamed.Key;
 
-/** The arrow dance's team battle: the player against the others' summed score, and the tug bar (job 5). */
+/** The arrow dance's team battle: the player against the others' summed score, and the tug bar. */
 class TeamBattleTest {
 	@Test
 	void theTugBarFollowsThePlayerAgainstTheTeam() throws Exception {

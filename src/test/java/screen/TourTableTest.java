@@ -9,7 +9,7 @@ import standin.Stadium;
 import support.Game;
 import support.StadiumSupport;
 
-/** The tournament door: its room seats the player at a table and its quiz starts at once (job 7). */
+/** The tournament door: its room seats the player at a table and its quiz starts at once. */
 class TourTableTest {
 	@Test
 	void theTournamentSeatsThePlayerAndStartsTheQuiz() throws Exception {

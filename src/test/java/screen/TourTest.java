@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameServer;
 import support.Game;
 
-/** The first-run tour of a new account through the places (job 11). */
+/** The first-run tour of a new account through the places. */
 class TourTest {
 	@Test
 	void theStoryLeadsANewPlayerThroughThePlaces() throws Exception {

@@ -11,7 +11,7 @@ import support.ParkSupport;
 import support.Peer;
 import unnamed.Key;
 
-/** A guest's visit to a wedding: the invitation in the park, the gift, leaving (issue 9 job 8). */
+/** A guest's visit to a wedding: the invitation in the park, the gift, leaving. */
 class WeddingGuestTest {
 
 	static GardenScreen park() throws Exception {

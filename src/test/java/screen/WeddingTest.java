@@ -18,7 +18,7 @@ import unnamed.GameApp;
 import unnamed.Key;
 import unnamed.TextBox;
 
-/** The couple's wedding from the park's wedding NPC (issue 9 job 7), with a guest's gift and leave (job 8 seen from the couple's hall). */
+/** The couple's wedding from the park's wedding NPC, with a guest's gift and leave (seen from the couple's hall). */
 class WeddingTest {
 
 	static TextBox seatOf(WeddingScreen hall, int id) {

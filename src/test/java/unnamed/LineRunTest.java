@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** The battle's line detection along one line of the board (issue 11 job 6). */
+/** The battle's line detection along one line of the board. */
 class LineRunTest {
 	static Line line(int... states) {
 		Line line = new Line(states.length, 0);
