@@ -206,7 +206,7 @@ public abstract class MiniGameScreen extends BaseScreen {
             player.speechText = data.label.toUpperCase();
             player.iconIndex = data.range;
 
-            Outfit ad = data.upkeep;
+            Outfit ad = data.outfit;
 
             if ((data.power & 4) == 4) {
                 player.npcMode = true;

@@ -917,161 +917,161 @@ public final class CityScreen extends MiniGameScreen {
         // in this call.
         if (this.pendingHat != null) {
             if (this.pendingHat.id == state.gold) {
-                GameData.myAvatar.upkeep.body.flags = state.level;
+                GameData.myAvatar.outfit.body.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.body.kind = this.pendingHat.id;
-            GameData.myAvatar.upkeep.body.offset = this.pendingHat.x;
-            GameData.myAvatar.upkeep.body.stride = this.pendingHat.y;
+            GameData.myAvatar.outfit.body.kind = this.pendingHat.id;
+            GameData.myAvatar.outfit.body.offset = this.pendingHat.x;
+            GameData.myAvatar.outfit.body.stride = this.pendingHat.y;
             this.pendingHat = null;
         } else if (this.pendingShirt != null) {
             if (this.pendingShirt.id == state.gold) {
-                GameData.myAvatar.upkeep.footer.flags = state.level;
+                GameData.myAvatar.outfit.footer.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.footer.kind = this.pendingShirt.id;
-            GameData.myAvatar.upkeep.footer.offset = this.pendingShirt.x;
-            GameData.myAvatar.upkeep.footer.stride = this.pendingShirt.y;
+            GameData.myAvatar.outfit.footer.kind = this.pendingShirt.id;
+            GameData.myAvatar.outfit.footer.offset = this.pendingShirt.x;
+            GameData.myAvatar.outfit.footer.stride = this.pendingShirt.y;
             this.pendingShirt = null;
         }
 
         if (this.pendingHandItem != null) {
-            if (GameData.myAvatar.upkeep.extra == null) {
-                GameData.myAvatar.upkeep.extra = new OutfitPart();
+            if (GameData.myAvatar.outfit.extra == null) {
+                GameData.myAvatar.outfit.extra = new OutfitPart();
             }
 
             if (this.pendingHandItem.id == state.gold) {
-                GameData.myAvatar.upkeep.extra.flags = state.level;
+                GameData.myAvatar.outfit.extra.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.extra.kind = this.pendingHandItem.id;
-            GameData.myAvatar.upkeep.extra.offset = this.pendingHandItem.x;
-            GameData.myAvatar.upkeep.extra.stride = this.pendingHandItem.y;
-            GameData.myAvatar.upkeep.header = null;
-            GameData.myAvatar.upkeep.front = null;
+            GameData.myAvatar.outfit.extra.kind = this.pendingHandItem.id;
+            GameData.myAvatar.outfit.extra.offset = this.pendingHandItem.x;
+            GameData.myAvatar.outfit.extra.stride = this.pendingHandItem.y;
+            GameData.myAvatar.outfit.header = null;
+            GameData.myAvatar.outfit.front = null;
             this.pendingHandItem = null;
         }
 
         if (this.pendingTop != null) {
-            if (GameData.myAvatar.upkeep.tail == null) {
-                GameData.myAvatar.upkeep.tail = new OutfitPart();
+            if (GameData.myAvatar.outfit.tail == null) {
+                GameData.myAvatar.outfit.tail = new OutfitPart();
             }
 
             // A matching top also sets the bottom's level, creating the bottom if needed.
             if (this.pendingTop.id == state.gold) {
-                GameData.myAvatar.upkeep.tail.flags = state.level;
-                if (GameData.myAvatar.upkeep.bottom == null) {
-                    GameData.myAvatar.upkeep.bottom = new OutfitPart();
+                GameData.myAvatar.outfit.tail.flags = state.level;
+                if (GameData.myAvatar.outfit.bottom == null) {
+                    GameData.myAvatar.outfit.bottom = new OutfitPart();
                 }
 
-                GameData.myAvatar.upkeep.bottom.flags = state.level;
+                GameData.myAvatar.outfit.bottom.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.tail.kind = this.pendingTop.id;
-            GameData.myAvatar.upkeep.tail.offset = this.pendingTop.x;
-            GameData.myAvatar.upkeep.tail.stride = this.pendingTop.y;
-            GameData.myAvatar.upkeep.header = null;
-            GameData.myAvatar.upkeep.front = null;
+            GameData.myAvatar.outfit.tail.kind = this.pendingTop.id;
+            GameData.myAvatar.outfit.tail.offset = this.pendingTop.x;
+            GameData.myAvatar.outfit.tail.stride = this.pendingTop.y;
+            GameData.myAvatar.outfit.header = null;
+            GameData.myAvatar.outfit.front = null;
             this.pendingTop = null;
         }
 
         if (this.pendingBottom != null) {
-            if (GameData.myAvatar.upkeep.bottom == null) {
-                GameData.myAvatar.upkeep.bottom = new OutfitPart();
+            if (GameData.myAvatar.outfit.bottom == null) {
+                GameData.myAvatar.outfit.bottom = new OutfitPart();
             }
 
             // This assumes outfit.top is already set whenever a matching bottom is committed.
             if (this.pendingBottom.id == state.gold) {
-                GameData.myAvatar.upkeep.tail.flags = state.level;
-                GameData.myAvatar.upkeep.bottom.flags = state.level;
+                GameData.myAvatar.outfit.tail.flags = state.level;
+                GameData.myAvatar.outfit.bottom.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.bottom.kind = this.pendingBottom.id;
-            GameData.myAvatar.upkeep.bottom.offset = this.pendingBottom.x;
-            GameData.myAvatar.upkeep.bottom.stride = this.pendingBottom.y;
+            GameData.myAvatar.outfit.bottom.kind = this.pendingBottom.id;
+            GameData.myAvatar.outfit.bottom.offset = this.pendingBottom.x;
+            GameData.myAvatar.outfit.bottom.stride = this.pendingBottom.y;
             this.pendingBottom = null;
         }
 
         if (this.pendingShoes != null) {
-            if (GameData.myAvatar.upkeep.right == null) {
-                GameData.myAvatar.upkeep.right = new OutfitPart();
+            if (GameData.myAvatar.outfit.right == null) {
+                GameData.myAvatar.outfit.right = new OutfitPart();
             }
 
             if (this.pendingShoes.id == state.gold) {
-                GameData.myAvatar.upkeep.right.flags = state.level;
+                GameData.myAvatar.outfit.right.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.right.kind = this.pendingShoes.id;
-            GameData.myAvatar.upkeep.right.offset = this.pendingShoes.x;
-            GameData.myAvatar.upkeep.right.stride = this.pendingShoes.y;
+            GameData.myAvatar.outfit.right.kind = this.pendingShoes.id;
+            GameData.myAvatar.outfit.right.offset = this.pendingShoes.x;
+            GameData.myAvatar.outfit.right.stride = this.pendingShoes.y;
             this.pendingShoes = null;
         }
 
         if (this.pendingAccessory != null) {
-            if (GameData.myAvatar.upkeep.top == null) {
-                GameData.myAvatar.upkeep.top = new OutfitPart();
+            if (GameData.myAvatar.outfit.top == null) {
+                GameData.myAvatar.outfit.top = new OutfitPart();
             }
 
             if (this.pendingAccessory.id == state.gold) {
-                GameData.myAvatar.upkeep.top.flags = state.level;
+                GameData.myAvatar.outfit.top.flags = state.level;
             }
 
-            GameData.myAvatar.upkeep.top.kind = this.pendingAccessory.id;
-            GameData.myAvatar.upkeep.top.offset = this.pendingAccessory.x;
-            GameData.myAvatar.upkeep.top.stride = this.pendingAccessory.y;
+            GameData.myAvatar.outfit.top.kind = this.pendingAccessory.id;
+            GameData.myAvatar.outfit.top.offset = this.pendingAccessory.x;
+            GameData.myAvatar.outfit.top.stride = this.pendingAccessory.y;
             this.pendingAccessory = null;
         }
 
         // Background and hair are created together, so the hair step below can rely on hair
         // existing after a background commit.
         if (this.pendingBackground != null) {
-            if (GameData.myAvatar.upkeep.header == null) {
-                GameData.myAvatar.upkeep.header = new OutfitPart();
-                GameData.myAvatar.upkeep.front = new OutfitPart();
+            if (GameData.myAvatar.outfit.header == null) {
+                GameData.myAvatar.outfit.header = new OutfitPart();
+                GameData.myAvatar.outfit.front = new OutfitPart();
             }
 
-            GameData.myAvatar.upkeep.header.kind = this.pendingBackground.id;
-            GameData.myAvatar.upkeep.header.offset = this.pendingBackground.x;
-            GameData.myAvatar.upkeep.header.stride = this.pendingBackground.y;
-            GameData.myAvatar.upkeep.header.flags = state.level;
-            GameData.myAvatar.upkeep.front.flags = state.level;
-            GameData.myAvatar.upkeep.tail = null;
-            GameData.myAvatar.upkeep.bottom = null;
-            GameData.myAvatar.upkeep.extra = null;
+            GameData.myAvatar.outfit.header.kind = this.pendingBackground.id;
+            GameData.myAvatar.outfit.header.offset = this.pendingBackground.x;
+            GameData.myAvatar.outfit.header.stride = this.pendingBackground.y;
+            GameData.myAvatar.outfit.header.flags = state.level;
+            GameData.myAvatar.outfit.front.flags = state.level;
+            GameData.myAvatar.outfit.tail = null;
+            GameData.myAvatar.outfit.bottom = null;
+            GameData.myAvatar.outfit.extra = null;
             this.pendingBackground = null;
         }
 
         // Needs outfit.hair to be non-null, which the background step or an earlier outfit
         // provides.
         if (this.pendingHair != null) {
-            GameData.myAvatar.upkeep.front.kind = this.pendingHair.id;
-            GameData.myAvatar.upkeep.front.offset = this.pendingHair.x;
-            GameData.myAvatar.upkeep.front.stride = this.pendingHair.y;
-            GameData.myAvatar.upkeep.tail = null;
-            GameData.myAvatar.upkeep.bottom = null;
-            GameData.myAvatar.upkeep.extra = null;
+            GameData.myAvatar.outfit.front.kind = this.pendingHair.id;
+            GameData.myAvatar.outfit.front.offset = this.pendingHair.x;
+            GameData.myAvatar.outfit.front.stride = this.pendingHair.y;
+            GameData.myAvatar.outfit.tail = null;
+            GameData.myAvatar.outfit.bottom = null;
+            GameData.myAvatar.outfit.extra = null;
             this.pendingHair = null;
         }
 
         // Pet and misc are created as a pair, and the misc step below relies on this.
         if (this.pendingPet != null) {
-            if (GameData.myAvatar.upkeep.left == null) {
-                GameData.myAvatar.upkeep.left = new OutfitPart();
-                GameData.myAvatar.upkeep.back = new OutfitPart();
+            if (GameData.myAvatar.outfit.left == null) {
+                GameData.myAvatar.outfit.left = new OutfitPart();
+                GameData.myAvatar.outfit.back = new OutfitPart();
             }
 
-            GameData.myAvatar.upkeep.left.kind = this.pendingPet.id;
-            GameData.myAvatar.upkeep.left.offset = this.pendingPet.x;
-            GameData.myAvatar.upkeep.left.stride = this.pendingPet.y;
-            GameData.myAvatar.upkeep.left.flags = state.level;
-            GameData.myAvatar.upkeep.back.flags = state.level;
+            GameData.myAvatar.outfit.left.kind = this.pendingPet.id;
+            GameData.myAvatar.outfit.left.offset = this.pendingPet.x;
+            GameData.myAvatar.outfit.left.stride = this.pendingPet.y;
+            GameData.myAvatar.outfit.left.flags = state.level;
+            GameData.myAvatar.outfit.back.flags = state.level;
             this.pendingPet = null;
         }
 
         if (this.pendingMisc != null) {
-            GameData.myAvatar.upkeep.back.kind = this.pendingMisc.id;
-            GameData.myAvatar.upkeep.back.offset = this.pendingMisc.x;
-            GameData.myAvatar.upkeep.back.stride = this.pendingMisc.y;
+            GameData.myAvatar.outfit.back.kind = this.pendingMisc.id;
+            GameData.myAvatar.outfit.back.offset = this.pendingMisc.x;
+            GameData.myAvatar.outfit.back.stride = this.pendingMisc.y;
             this.pendingMisc = null;
         }
 

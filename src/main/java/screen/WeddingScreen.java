@@ -1206,7 +1206,7 @@ public final class WeddingScreen extends BaseScreen
 
 			slot.text = building.label;
 
-			slot.loadFromData(building.upkeep);
+			slot.loadFromData(building.outfit);
 
 			// Centring shift for portraits wider than 44 px. For example, maxWidth 60 gives cursor
 			// (60−44)/2 = 8; widths up to 44 give 0.

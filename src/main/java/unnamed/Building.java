@@ -14,7 +14,7 @@ public class Building implements Streamable {
   public int level;
   public int cost;
   public int slots;
-  public Outfit upkeep;
+  public Outfit outfit;
   public int power;
   public int range;
   public int health;
@@ -24,7 +24,7 @@ public class Building implements Streamable {
 
   /**
    * Deserializes building fields. Order: kind, level, cost, slots,
-   * upkeep, power, range, health, label, speed, capacity.
+   * outfit, power, range, health, label, speed, capacity.
    */
   public final void read(DataInput dataInput) {
     try {
@@ -41,8 +41,8 @@ public class Building implements Streamable {
           throw new NoClassDefFoundError(cnfe.getMessage());
         }
       }
-      // upkeep sits between slots and power, and write emits it in the same place.
-      this.upkeep = (Outfit) ObjectSerializer
+      // outfit sits between slots and power, and write emits it in the same place.
+      this.outfit = (Outfit) ObjectSerializer
           .readObjectChecked(dataInput, cls);
 
       this.power = dataInput.readInt();
@@ -64,7 +64,7 @@ public class Building implements Streamable {
     dataOutput.writeInt(this.level);
     dataOutput.writeInt(this.cost);
     dataOutput.writeInt(this.slots);
-    dataOutput.write(ObjectSerializer.writeObject(this.upkeep));
+    dataOutput.write(ObjectSerializer.writeObject(this.outfit));
     dataOutput.writeInt(this.power);
     dataOutput.writeInt(this.range);
     dataOutput.writeInt(this.health);

@@ -302,64 +302,64 @@ public final class CardPanel {
 				if (card.iconReady) {
 					card.listener.replaceItemDef(card.baseCard.level, card.cardCol, card.icon, card.baseCard);
 
-					if (card.cardRow == GameData.myAvatar.upkeep.body.checksum) {
-						GameData.myAvatar.upkeep.body.kind = card.cardType;
-						GameData.myAvatar.upkeep.body.offset = card.startX;
-						GameData.myAvatar.upkeep.body.stride = card.startY;
+					if (card.cardRow == GameData.myAvatar.outfit.body.checksum) {
+						GameData.myAvatar.outfit.body.kind = card.cardType;
+						GameData.myAvatar.outfit.body.offset = card.startX;
+						GameData.myAvatar.outfit.body.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (card.cardRow == GameData.myAvatar.upkeep.footer.checksum) {
-						GameData.myAvatar.upkeep.footer.kind = card.cardType;
-						GameData.myAvatar.upkeep.footer.offset = card.startX;
-						GameData.myAvatar.upkeep.footer.stride = card.startY;
+					if (card.cardRow == GameData.myAvatar.outfit.footer.checksum) {
+						GameData.myAvatar.outfit.footer.kind = card.cardType;
+						GameData.myAvatar.outfit.footer.offset = card.startX;
+						GameData.myAvatar.outfit.footer.stride = card.startY;
 						GameData.dirty = true;
 					}
 					// From the shirt onward these slots can be null, because an outfit clears the
 					// shirt and pants and the optional slots may be empty. The face and hair slots
 					// are not null checked.
-					if (GameData.myAvatar.upkeep.extra != null && card.cardRow == GameData.myAvatar.upkeep.extra.checksum) {
-						GameData.myAvatar.upkeep.extra.kind = card.cardType;
-						GameData.myAvatar.upkeep.extra.offset = card.startX;
-						GameData.myAvatar.upkeep.extra.stride = card.startY;
+					if (GameData.myAvatar.outfit.extra != null && card.cardRow == GameData.myAvatar.outfit.extra.checksum) {
+						GameData.myAvatar.outfit.extra.kind = card.cardType;
+						GameData.myAvatar.outfit.extra.offset = card.startX;
+						GameData.myAvatar.outfit.extra.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (GameData.myAvatar.upkeep.tail != null && card.cardRow == GameData.myAvatar.upkeep.tail.checksum) {
-						GameData.myAvatar.upkeep.tail.kind = card.cardType;
-						GameData.myAvatar.upkeep.tail.offset = card.startX;
-						GameData.myAvatar.upkeep.tail.stride = card.startY;
-						GameData.myAvatar.upkeep.bottom.offset = card.startX;
-						GameData.myAvatar.upkeep.bottom.stride = card.startY;
-						GameData.myAvatar.upkeep.bottom.kind = card.cardType;
+					if (GameData.myAvatar.outfit.tail != null && card.cardRow == GameData.myAvatar.outfit.tail.checksum) {
+						GameData.myAvatar.outfit.tail.kind = card.cardType;
+						GameData.myAvatar.outfit.tail.offset = card.startX;
+						GameData.myAvatar.outfit.tail.stride = card.startY;
+						GameData.myAvatar.outfit.bottom.offset = card.startX;
+						GameData.myAvatar.outfit.bottom.stride = card.startY;
+						GameData.myAvatar.outfit.bottom.kind = card.cardType;
 						GameData.dirty = true;
 					}
-					if (GameData.myAvatar.upkeep.right != null && card.cardRow == GameData.myAvatar.upkeep.right.checksum) {
-						GameData.myAvatar.upkeep.right.kind = card.cardType;
-						GameData.myAvatar.upkeep.right.offset = card.startX;
-						GameData.myAvatar.upkeep.right.stride = card.startY;
+					if (GameData.myAvatar.outfit.right != null && card.cardRow == GameData.myAvatar.outfit.right.checksum) {
+						GameData.myAvatar.outfit.right.kind = card.cardType;
+						GameData.myAvatar.outfit.right.offset = card.startX;
+						GameData.myAvatar.outfit.right.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (GameData.myAvatar.upkeep.top != null && card.cardRow == GameData.myAvatar.upkeep.top.checksum) {
-						GameData.myAvatar.upkeep.top.kind = card.cardType;
-						GameData.myAvatar.upkeep.top.offset = card.startX;
-						GameData.myAvatar.upkeep.top.stride = card.startY;
+					if (GameData.myAvatar.outfit.top != null && card.cardRow == GameData.myAvatar.outfit.top.checksum) {
+						GameData.myAvatar.outfit.top.kind = card.cardType;
+						GameData.myAvatar.outfit.top.offset = card.startX;
+						GameData.myAvatar.outfit.top.stride = card.startY;
 						GameData.dirty = true;
 					}
-					if (GameData.myAvatar.upkeep.header != null && card.cardRow == GameData.myAvatar.upkeep.header.checksum) {
-						GameData.myAvatar.upkeep.header.kind = card.cardType;
-						GameData.myAvatar.upkeep.header.offset = card.startX;
-						GameData.myAvatar.upkeep.header.stride = card.startY;
-						GameData.myAvatar.upkeep.front.offset = card.startX;
-						GameData.myAvatar.upkeep.front.stride = card.startY;
-						GameData.myAvatar.upkeep.front.kind = card.cardType;
+					if (GameData.myAvatar.outfit.header != null && card.cardRow == GameData.myAvatar.outfit.header.checksum) {
+						GameData.myAvatar.outfit.header.kind = card.cardType;
+						GameData.myAvatar.outfit.header.offset = card.startX;
+						GameData.myAvatar.outfit.header.stride = card.startY;
+						GameData.myAvatar.outfit.front.offset = card.startX;
+						GameData.myAvatar.outfit.front.stride = card.startY;
+						GameData.myAvatar.outfit.front.kind = card.cardType;
 						GameData.dirty = true;
 					}
-					if (GameData.myAvatar.upkeep.left != null && card.cardRow == GameData.myAvatar.upkeep.left.checksum) {
-						GameData.myAvatar.upkeep.left.kind = card.cardType;
-						GameData.myAvatar.upkeep.left.offset = card.startX;
-						GameData.myAvatar.upkeep.left.stride = card.startY;
-						GameData.myAvatar.upkeep.back.offset = card.startX;
-						GameData.myAvatar.upkeep.back.stride = card.startY;
-						GameData.myAvatar.upkeep.back.kind = card.cardType;
+					if (GameData.myAvatar.outfit.left != null && card.cardRow == GameData.myAvatar.outfit.left.checksum) {
+						GameData.myAvatar.outfit.left.kind = card.cardType;
+						GameData.myAvatar.outfit.left.offset = card.startX;
+						GameData.myAvatar.outfit.left.stride = card.startY;
+						GameData.myAvatar.outfit.back.offset = card.startX;
+						GameData.myAvatar.outfit.back.stride = card.startY;
+						GameData.myAvatar.outfit.back.kind = card.cardType;
 						GameData.dirty = true;
 					}
 				}
@@ -513,33 +513,33 @@ public final class CardPanel {
 			if (slotIndex == 0) {
 
 				faceSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				GameData.myAvatar.upkeep.body.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.body.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.body.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.body.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.body.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.body.stride = currentSlot.cellY;
 
 			}
 			if (slotIndex == 1) {
 
 				hairSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				GameData.myAvatar.upkeep.footer.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.footer.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.footer.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.footer.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.footer.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.footer.stride = currentSlot.cellY;
 
 			}
 			if (slotIndex == 2) {
 
 				shirtSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				if (GameData.myAvatar.upkeep.extra == null) {
-					GameData.myAvatar.upkeep.extra = new OutfitPart();
+				if (GameData.myAvatar.outfit.extra == null) {
+					GameData.myAvatar.outfit.extra = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.extra.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.extra.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.extra.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.extra.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.extra.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.extra.stride = currentSlot.cellY;
 				// a shirt replaces a full outfit, so the default pants come back
 				if (outfitSprite != null) {
 					outfitSprite = null;
-					GameData.myAvatar.upkeep.header = null;
-					GameData.myAvatar.upkeep.front = null;
+					GameData.myAvatar.outfit.header = null;
+					GameData.myAvatar.outfit.front = null;
 					CachedImage g;
 					if (GameData.side == 0) {
 						g = GameData.defaultPantsFemale;
@@ -554,53 +554,53 @@ public final class CardPanel {
 						img = GameImages.resizeImage(img, 35, (int) ((float) img.getHeight() / d));
 					}
 					pantsSprite = new Sprite(img, g.x, g.y, -1);
-					GameData.myAvatar.upkeep.tail = new OutfitPart();
-					GameData.myAvatar.upkeep.tail.kind = g.id;
-					GameData.myAvatar.upkeep.tail.offset = g.x;
-					GameData.myAvatar.upkeep.tail.stride = g.y;
-					GameData.myAvatar.upkeep.tail.checksum = -1;
-					GameData.myAvatar.upkeep.bottom = new OutfitPart();
-					GameData.myAvatar.upkeep.bottom.kind = g.id;
-					GameData.myAvatar.upkeep.bottom.offset = g.x;
-					GameData.myAvatar.upkeep.bottom.stride = g.y;
-					GameData.myAvatar.upkeep.bottom.checksum = -1;
+					GameData.myAvatar.outfit.tail = new OutfitPart();
+					GameData.myAvatar.outfit.tail.kind = g.id;
+					GameData.myAvatar.outfit.tail.offset = g.x;
+					GameData.myAvatar.outfit.tail.stride = g.y;
+					GameData.myAvatar.outfit.tail.checksum = -1;
+					GameData.myAvatar.outfit.bottom = new OutfitPart();
+					GameData.myAvatar.outfit.bottom.kind = g.id;
+					GameData.myAvatar.outfit.bottom.offset = g.x;
+					GameData.myAvatar.outfit.bottom.stride = g.y;
+					GameData.myAvatar.outfit.bottom.checksum = -1;
 				}
 			}
 			if (slotIndex == 3) {
 				pantsSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				if (GameData.myAvatar.upkeep.tail == null) {
-					GameData.myAvatar.upkeep.tail = new OutfitPart();
+				if (GameData.myAvatar.outfit.tail == null) {
+					GameData.myAvatar.outfit.tail = new OutfitPart();
 				}
-				if (GameData.myAvatar.upkeep.bottom == null) {
-					GameData.myAvatar.upkeep.bottom = new OutfitPart();
+				if (GameData.myAvatar.outfit.bottom == null) {
+					GameData.myAvatar.outfit.bottom = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.tail.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.tail.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.tail.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.tail.checksum = currentSlot.itemId;
-				GameData.myAvatar.upkeep.bottom.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.bottom.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.bottom.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.bottom.checksum = currentSlot.itemId;
+				GameData.myAvatar.outfit.tail.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.tail.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.tail.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.tail.checksum = currentSlot.itemId;
+				GameData.myAvatar.outfit.bottom.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.bottom.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.bottom.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.bottom.checksum = currentSlot.itemId;
 				// pants replace a full outfit, so the default shirt comes back
 				if (outfitSprite != null) {
 					outfitSprite = null;
-					GameData.myAvatar.upkeep.header = null;
-					GameData.myAvatar.upkeep.front = null;
+					GameData.myAvatar.outfit.header = null;
+					GameData.myAvatar.outfit.front = null;
 					CachedImage g;
 					if (GameData.side == 0) {
-						GameData.myAvatar.upkeep.extra = new OutfitPart();
-						GameData.myAvatar.upkeep.extra.offset = GameData.defaultShirtFemale.x;
-						GameData.myAvatar.upkeep.extra.stride = GameData.defaultShirtFemale.y;
-						GameData.myAvatar.upkeep.extra.kind = GameData.defaultShirtFemale.id;
-						GameData.myAvatar.upkeep.extra.checksum = -1;
+						GameData.myAvatar.outfit.extra = new OutfitPart();
+						GameData.myAvatar.outfit.extra.offset = GameData.defaultShirtFemale.x;
+						GameData.myAvatar.outfit.extra.stride = GameData.defaultShirtFemale.y;
+						GameData.myAvatar.outfit.extra.kind = GameData.defaultShirtFemale.id;
+						GameData.myAvatar.outfit.extra.checksum = -1;
 						g = GameData.defaultShirtFemale;
 					} else {
-						GameData.myAvatar.upkeep.extra = new OutfitPart();
-						GameData.myAvatar.upkeep.extra.offset = GameData.defaultShirtMale.x;
-						GameData.myAvatar.upkeep.extra.stride = GameData.defaultShirtMale.y;
-						GameData.myAvatar.upkeep.extra.kind = GameData.defaultShirtMale.id;
-						GameData.myAvatar.upkeep.extra.checksum = -1;
+						GameData.myAvatar.outfit.extra = new OutfitPart();
+						GameData.myAvatar.outfit.extra.offset = GameData.defaultShirtMale.x;
+						GameData.myAvatar.outfit.extra.stride = GameData.defaultShirtMale.y;
+						GameData.myAvatar.outfit.extra.kind = GameData.defaultShirtMale.id;
+						GameData.myAvatar.outfit.extra.checksum = -1;
 						g = GameData.defaultShirtMale;
 					}
 					Image img;
@@ -613,64 +613,64 @@ public final class CardPanel {
 			}
 			if (slotIndex == 4) {
 				wingSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				if (GameData.myAvatar.upkeep.right == null) {
-					GameData.myAvatar.upkeep.right = new OutfitPart();
+				if (GameData.myAvatar.outfit.right == null) {
+					GameData.myAvatar.outfit.right = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.right.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.right.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.right.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.right.checksum = currentSlot.itemId;
+				GameData.myAvatar.outfit.right.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.right.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.right.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.right.checksum = currentSlot.itemId;
 			}
 			if (slotIndex == 5) {
 				handSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				if (GameData.myAvatar.upkeep.top == null) {
-					GameData.myAvatar.upkeep.top = new OutfitPart();
+				if (GameData.myAvatar.outfit.top == null) {
+					GameData.myAvatar.outfit.top = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.top.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.top.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.top.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.top.checksum = currentSlot.itemId;
+				GameData.myAvatar.outfit.top.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.top.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.top.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.top.checksum = currentSlot.itemId;
 			}
 			// An outfit replaces the shirt and pants, so both sprites and their appearance entries
 			// are cleared. Other code treats a null shirt or pants slot as covered by the outfit.
 			if (slotIndex == 6) {
 				outfitSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				if (GameData.myAvatar.upkeep.header == null) {
-					GameData.myAvatar.upkeep.header = new OutfitPart();
+				if (GameData.myAvatar.outfit.header == null) {
+					GameData.myAvatar.outfit.header = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.header.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.header.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.header.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.header.checksum = currentSlot.itemId;
-				if (GameData.myAvatar.upkeep.front == null) {
-					GameData.myAvatar.upkeep.front = new OutfitPart();
+				GameData.myAvatar.outfit.header.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.header.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.header.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.header.checksum = currentSlot.itemId;
+				if (GameData.myAvatar.outfit.front == null) {
+					GameData.myAvatar.outfit.front = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.front.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.front.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.front.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.front.checksum = currentSlot.itemId;
+				GameData.myAvatar.outfit.front.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.front.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.front.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.front.checksum = currentSlot.itemId;
 				shirtSprite = null;
 				pantsSprite = null;
-				GameData.myAvatar.upkeep.tail = null;
-				GameData.myAvatar.upkeep.bottom = null;
-				GameData.myAvatar.upkeep.extra = null;
+				GameData.myAvatar.outfit.tail = null;
+				GameData.myAvatar.outfit.bottom = null;
+				GameData.myAvatar.outfit.extra = null;
 			}
 			if (slotIndex == 7) {
 				bagSprite = new Sprite(currentSlot.image, currentSlot.cellX, currentSlot.cellY, currentSlot.imageId);
-				if (GameData.myAvatar.upkeep.left == null) {
-					GameData.myAvatar.upkeep.left = new OutfitPart();
+				if (GameData.myAvatar.outfit.left == null) {
+					GameData.myAvatar.outfit.left = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.left.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.left.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.left.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.left.checksum = currentSlot.itemId;
-				if (GameData.myAvatar.upkeep.back == null) {
-					GameData.myAvatar.upkeep.back = new OutfitPart();
+				GameData.myAvatar.outfit.left.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.left.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.left.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.left.checksum = currentSlot.itemId;
+				if (GameData.myAvatar.outfit.back == null) {
+					GameData.myAvatar.outfit.back = new OutfitPart();
 				}
-				GameData.myAvatar.upkeep.back.kind = currentSlot.imageId;
-				GameData.myAvatar.upkeep.back.offset = currentSlot.cellX;
-				GameData.myAvatar.upkeep.back.stride = currentSlot.cellY;
-				GameData.myAvatar.upkeep.back.checksum = currentSlot.itemId;
+				GameData.myAvatar.outfit.back.kind = currentSlot.imageId;
+				GameData.myAvatar.outfit.back.offset = currentSlot.cellX;
+				GameData.myAvatar.outfit.back.stride = currentSlot.cellY;
+				GameData.myAvatar.outfit.back.checksum = currentSlot.itemId;
 			}
 
 		}
@@ -1152,20 +1152,20 @@ public final class CardPanel {
 				break;
 			case 4:
 				if (wingSprite != null) {
-					GameData.myAvatar.upkeep.right = null;
+					GameData.myAvatar.outfit.right = null;
 					wingSprite = null;
 				}
 				break;
 			case 5:
 				if (handSprite != null) {
-					GameData.myAvatar.upkeep.top = null;
+					GameData.myAvatar.outfit.top = null;
 					handSprite = null;
 				}
 				break;
 			case 7:
 				if (bagSprite != null) {
-					GameData.myAvatar.upkeep.left = null;
-					GameData.myAvatar.upkeep.back = null;
+					GameData.myAvatar.outfit.left = null;
+					GameData.myAvatar.outfit.back = null;
 					bagSprite = null;
 				}
 				break;

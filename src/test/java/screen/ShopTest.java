@@ -79,7 +79,7 @@ class ShopTest {
 			assertEquals(400, server.gold("shopper"));
 			assertEquals(1, Items.of(server).owns("shopper", 4501));
 			assertEquals(4501, Items.of(server).wears("shopper", 45));
-			assertEquals(4501, GameData.myAvatar.upkeep.right.kind);
+			assertEquals(4501, GameData.myAvatar.outfit.right.kind);
 			// the wings beside the avatar, their picture from the server
 			Game.waitFor(() -> ((javax.microedition.lcdui.Image[]) ItemsSupport.field(((unnamed.CityView) city.room.player).effect, "frames"))[1] != null, 5000);
 			Game.press(-7);

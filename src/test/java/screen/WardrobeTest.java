@@ -50,7 +50,7 @@ class WardrobeTest {
 			Game.press(-5);
 			assertEquals("\u0110\u1ed5i avatar th\u00e0nh c\u00f4ng", answer(wardrobe));
 			assertEquals(4503, items.wears("shopper", 45));
-			assertEquals(4503, GameData.myAvatar.upkeep.right.kind);
+			assertEquals(4503, GameData.myAvatar.outfit.right.kind);
 
 			Game.press(-6);
 			assertEquals("V\u1eadt ph\u1ea9m \u0111ang s\u1eed d\u1ee5ng kh\u00f4ng \u0111\u01b0\u1ee3c b\u00e1n", answer(wardrobe));
@@ -59,7 +59,7 @@ class WardrobeTest {
 			Game.press(-5);
 			assertEquals("B\u1ecf th\u00e0nh c\u00f4ng", answer(wardrobe));
 			assertEquals(0, items.wears("shopper", 45));
-			assertNull(GameData.myAvatar.upkeep.right);
+			assertNull(GameData.myAvatar.outfit.right);
 			// it goes back on (the first select readies it) and off again
 			Game.press(-5);
 			Game.press(-5);
@@ -87,11 +87,11 @@ class WardrobeTest {
 			Game.press(-7);
 			// (the first time shopper came into the city, no wings)
 			Building seen = null;
-			while (seen == null || !"shopper".equals(seen.label) || seen.upkeep.right == null) {
+			while (seen == null || !"shopper".equals(seen.label) || seen.outfit.right == null) {
 				Streamable[] list = ObjectSerializer.readObjectArray(other.await(180).openReader(), Building.class);
 				seen = (Building) list[0];
 			}
-			assertEquals(4601, seen.upkeep.right.kind);
+			assertEquals(4601, seen.outfit.right.kind);
 		} finally {
 			other.close();
 			server.stop();
