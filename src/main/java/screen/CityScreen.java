@@ -475,13 +475,6 @@ public final class CityScreen extends MiniGameScreen {
             }
 
             return true;
-        } else if (this.chatOpen) {
-            GameData.chatScreen.keyPressed(key);
-            if (key == -32) {
-                this.chatOpen = false;
-            }
-
-            return true;
         } else if (!this.softMenuOpen && !this.chatOpen) {
             // The popup opens only when no wardrobe menu or shop is up.
             if (key == -32 && !this.softMenuOpen && !this.menuOpen && this.subScreen == null) {

@@ -35,8 +35,6 @@ public final class Wanderer {
   private boolean wander = true;
   private int maxX;
   private int maxY;
-  private int slope;
-  private int intercept;
   private int elapsed = 0;
   private int animTime = 0;
   private int frameDelay = 400;
@@ -88,15 +86,6 @@ public final class Wanderer {
     this.elapsed = 0;
     this.deltaX = Math.abs(x - this.startX);
     this.deltaY = Math.abs(y - this.startY);
-    // integer line through start and target; a vertical line is shifted by one pixel
-    int endX = x;
-    if(endX == this.startX) {
-      endX++;
-    }
-    // Integer slope. For a rise of 10 over a run of 20 it truncates to 0; update places the
-    // sprite by interpolating between start and target.
-    this.slope = (int) ((float) (y - this.startY) / (endX - this.startX));
-    this.intercept = this.startY - this.slope * this.startX;
     // A zero-length move stops at once, so update picks a new target on its next call.
     if(this.deltaX == 0 && this.deltaY == 0) {
       this.stepCount = 0;
