@@ -402,10 +402,6 @@ public final class RoomScreen2 extends core.BaseScreen
         painter.setClip(0, 0, Display.width, Display.height);
         if (!this.ended) {
             this.menu.draw(painter);
-            // Shows the correct option number only to a few user indexes.
-            if (GameData.ownCredentials.getIndex() < 4 || GameData.ownCredentials.getIndex() == 37) {
-                Resources.boldFont.drawText(painter, "C" + (this.correctIndex + 1), 3, 67);
-            }
             for (int n2 = 0; n2 < this.results.slots.length; ++n2) {
                 if (this.results.slots[n2] == -1) {
                     if (this.round == n2) {
