@@ -335,6 +335,7 @@ public final class GiftShop {
 						this.suitSlot = null;
 						CachedImage cache; Image newImage;
 						((CityScreen) this.gameCanvas).pendingBackground = null;
+						((CityScreen) this.gameCanvas).pendingHair = null;
 						if (this.isFemale) {
 							// Default images wider than 35 px are scaled to 35 px wide with the
 							// aspect ratio kept. Example: 70x100 gives a ratio of 2.0, so the
